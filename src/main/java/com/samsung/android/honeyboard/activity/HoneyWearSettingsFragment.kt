@@ -1,0 +1,386 @@
+package com.samsung.android.honeyboard.activity
+
+import analytics.Analytics
+import analytics.AnalyticsEvent
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.SwitchPreferenceCompat
+import com.samsung.android.honeyboard.language.LanguagesActivity
+import consumers.SettingsConsumer
+import dialogs.DialogShowListener
+import disposables.ReceiverNotifier
+import inputmethod.InputMethodUtils
+import inputtype.InputTypeResolver
+import koincomponent.KoinComponent
+import koincore.Koin
+import koinglobal.GlobalKoin
+import languagemanager.LanguageManagerImpl
+import languagepack.LanguagePackManager
+import languagepack.LanguagePackManagerImpl
+import logging.Logger
+import logtag.LogTag
+import notifiers.NotifyRunnable
+import observers.ObserverDefaults
+import platform.PlatformSupportFeaturesImpl
+import prediction.PredictionManagerImpl
+import providers.ComponentProvider
+import schedulers.UiSchedulers
+import settingshandlers.DialogButtonHandler
+import settingshandlers.PreferenceHandler
+import settingshandlers.SyncEventConsumer
+import settingshandlers.UpdateEventConsumer
+import settingsnotify.SettingsChangeNotifier
+import settingsvalues.SettingsValues
+import systemsettings.ShortcutAvailability
+import kotlin.LazyThreadSafetyMode
+
+/**
+ * Settings screen whose summaries and enabled states are all rebuilt from stored preferences; any
+ * shared-preference change runs a full refresh.
+ */
+class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener, KoinComponent {
+    val logger: Logger = LogTag.getLogger(HoneyWearSettingsFragment::class.java)
+    var switchAutoCapitalize: SwitchPreferenceCompat? = null
+    var switchAutoPunctuate: SwitchPreferenceCompat? = null
+    var switchAutoReplace: Preference? = null
+    var switchAutoSpacing: Preference? = null
+    var switchContinuousInput: Preference? = null
+    var switchKeyTouch: Preference? = null
+    var switchPredictiveText: SwitchPreferenceCompat? = null
+    var switchResetKeyboardSettings: Preference? = null
+    var switchErasePredictions: Preference? = null
+    var switchTextShortcuts: Preference? = null
+    val settingsNotifier = ReceiverNotifier(1)
+    val languagesManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ComponentProvider(this, 8))
+    val predictionManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ComponentProvider(this, 9))
+    val settingsState by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ComponentProvider(this, 10))
+
+    /**
+     * Ignores which key changed, so one edit re-runs every row update in invalidateAllPrefs.
+     */
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
+        invalidateAllPrefs()
+    }
+
+    /**
+     * Each row is looked up by its preference key; a key absent from the screen leaves its field
+     * null, and every later ?. step skips that row.
+     */
+    override fun Y() {
+        W(2132017161)
+        switchPredictiveText = b("SETTINGS_PREDICTIVE_TEXT")
+        switchAutoCapitalize = b("SETTINGS_AUTO_CAPITALIZE")
+        switchAutoPunctuate = b("SETTINGS_AUTO_PUNCTUATE")
+        switchAutoReplace = b("SETTINGS_AUTO_REPLACE")
+        switchAutoSpacing = b("SETTINGS_AUTO_SPACING")
+        switchContinuousInput = b("SETTINGS_CONTINUOUS_INPUT")
+        switchKeyTouch = b("settings_key_tap_feedback")
+        switchTextShortcuts = b("SETTINGS_TEXT_SHORTCUTS")
+        switchResetKeyboardSettings = b("SETTINGS_RESET_KEYBOARD_SETTINGS")
+        switchErasePredictions = b("SETTINGS_ERASE_PERSONALIZED_PREDICTIONS")
+        (predictionManager as PredictionManagerImpl).importDataForErase(15)
+        switchPredictiveText?.g = PreferenceHandler(3, this)
+
+        switchAutoCapitalize?.g = PreferenceHandler(4, this)
+
+        switchAutoPunctuate?.g = PreferenceHandler(5, this)
+
+        switchContinuousInput?.let {
+            attachActivityIntent(it, requireContext(), ContinuousInputSettingsActivity::class.java)
+        }
+
+        switchKeyTouch?.let {
+            attachActivityIntent(it, requireContext(), KeyTouchSettingsActivity::class.java)
+        }
+
+        switchResetKeyboardSettings?.h = PreferenceHandler(6, this)
+
+        switchErasePredictions?.h = PreferenceHandler(7, this)
+
+        // Every stream is observed on the main thread because its consumer updates preference
+        // rows; each disposable goes into settingsNotifier so A() can dispose them all at once.
+        val settingsObservable = InputMethodUtils.keyboardSettingsUpdates.observeOn(UiSchedulers.mainThread())
+        val settingsConsumer = SyncEventConsumer(0, this)
+        val onError = ObserverDefaults.errorConsumer
+        val settingsDisposable = settingsObservable.subscribe(settingsConsumer, onError)
+        val notifier = settingsNotifier
+        notifier.add(settingsDisposable)
+        notifier.add(InputMethodUtils.keyboardLayoutUpdates.observeOn(UiSchedulers.mainThread()).subscribe(UpdateEventConsumer(0, this), onError))
+        notifier.add((getLanguagePackManager() as LanguagePackManagerImpl).languageChanges.observeOn(UiSchedulers.mainThread()).subscribe(NotifyRunnable(this, 16), onError))
+        notifier.add(InputMethodUtils.predictionUpdates.observeOn(UiSchedulers.mainThread()).subscribe(SettingsConsumer(this, 17), onError))
+        notifier.add(InputMethodUtils.autoReplaceUpdates.observeOn(UiSchedulers.mainThread()).subscribe(SyncEventConsumer(1, this), onError))
+        notifier.add(InputMethodUtils.autoSpacingUpdates.observeOn(UiSchedulers.mainThread()).subscribe(UpdateEventConsumer(1, this), onError))
+    }
+
+    /**
+     * Type 0 selects one message and also sets a title; any other type gets the other message and
+     * no title. Returns null when i() is null, so callers must handle a missing dialog.
+     */
+    fun createConfirmDialog(type: Int): AlertDialog? {
+        val dialogText = if (type == 0) {
+            o().getString(2131821811)
+        } else {
+            o().getString(2131821808)
+        }
+
+        val context = i()
+        var dialog: AlertDialog? = null
+        if (context != null) {
+            val builder = AlertDialog.Builder(context, 2131886450)
+            builder.b(null, DialogButtonHandler(type, this))
+            val icon = context.getDrawable(2131230912)
+            val params = builder.a
+            params.h = icon
+            params.k = context.getDrawable(2131230911)
+            params.f = dialogText
+            dialog = builder.a()
+        }
+        if (dialog != null) {
+            dialog.setOnShowListener(DialogShowListener(dialog, this, 2))
+            if (type == 0) {
+                dialog.setTitle(2131821810)
+            }
+        }
+        return dialog
+    }
+
+    fun getLanguagePackManager(): LanguagePackManager = languagesManager as LanguagePackManager
+
+    fun updateAutoSpacingPref() {
+        switchAutoSpacing?.let {
+            it.z(requireContext().getColor(2131099971))
+            // Auto spacing stays enabled if predictive text or continuous input is on; with no
+            // preference store, predictive text counts as on.
+            it.A((b0.b()?.getBoolean("SETTINGS_PREDICTIVE_TEXT", true) ?: true) || isContinuousInputEnabled())
+
+            val spacingEnabled = it.k()
+            val enabledLanguages = ArrayList<String>()
+            for (language in ((getLanguagePackManager() as LanguagePackManagerImpl).languageManager as LanguageManagerImpl).getSelectedLanguages()) {
+                if (language.checkActiveOption().hasAutoSpacing()) {
+                    enabledLanguages.add(language.name)
+                }
+            }
+
+            // The disabled text takes priority over the empty-list text; otherwise the names are
+            // joined, e.g. "English, French".
+            val autoSpacingText = when {
+                !spacingEnabled -> requireContext().getString(2131821862)
+                enabledLanguages.isEmpty() -> requireContext().getString(2131821904)
+                else -> enabledLanguages.joinToString(", ")
+            }
+
+            it.E(autoSpacingText)
+            attachActivityIntent(it, requireContext(), AutoSpacingSettingsActivity::class.java)
+            it.h = PreferenceHandler(0, this)
+        }
+    }
+
+    fun updateKeyboardLanguagePref() {
+        val text = ((getLanguagePackManager() as LanguagePackManagerImpl).languageManager as LanguageManagerImpl).getSelectedLanguages().joinToString(", ") { it.name }
+        val keyboardLanguage: Preference? = b("SETTINGS_KEYBOARD_LANGUAGE")
+
+        keyboardLanguage?.let {
+            it.E(text)
+            it.z(requireContext().getColor(2131099971))
+            attachActivityIntent(it, requireContext(), LanguagesActivity::class.java)
+            it.h = PreferenceHandler(2, this)
+        }
+    }
+
+    fun isContinuousInputEnabled(): Boolean {
+        return b0.b()?.getBoolean("SETTINGS_CONTINUOUS_INPUT", SettingsValues.continuousInputDefault) ?: SettingsValues.continuousInputDefault
+    }
+
+    fun updateAutoReplacePref() {
+        switchAutoReplace?.let {
+            it.z(requireContext().getColor(2131099971))
+            // Unlike auto spacing, auto replace follows only predictive text.
+            it.A(b0.b()?.getBoolean("SETTINGS_PREDICTIVE_TEXT", true) ?: true)
+
+            val replacementEnabled = it.k()
+            val enabledLanguages = ArrayList<String>()
+            for (language in ((getLanguagePackManager() as LanguagePackManagerImpl).languageManager as LanguageManagerImpl).getSelectedLanguages()) {
+                // A language is listed only when its active option has auto replace and its
+                // resolved input type also supports it.
+                if (language.checkActiveOption().hasAutoReplace()) {
+                    val id = language.id
+                    if (InputTypeResolver.resolve(language.inputType, id, false).keyboardInputType.supportsAutoReplace()) {
+                        enabledLanguages.add(language.name)
+                    }
+                }
+            }
+
+            // The disabled text is shown only when no selected language supports standalone auto
+            // replace; if one does, a disabled row still shows the list or the empty text.
+            val autoReplaceText = when {
+                !replacementEnabled && ((getLanguagePackManager() as LanguagePackManagerImpl).languageManager as LanguageManagerImpl).getSelectedLanguages()
+                    .none { language -> language.checkLanguage().supportsStandaloneAutoReplace() } -> requireContext().getString(2131821862)
+                enabledLanguages.isEmpty() -> requireContext().getString(2131821904)
+                else -> enabledLanguages.joinToString(", ")
+            }
+
+            it.E(autoReplaceText)
+            attachActivityIntent(it, requireContext(), AutoReplaceSettingsActivity::class.java)
+            it.h = PreferenceHandler(1, this)
+        }
+    }
+
+    /**
+     * Refreshes before registering again, so changes made while the listener was removed in E()
+     * still show up.
+     */
+    override fun F() {
+        super.F()
+        invalidateAllPrefs()
+        logger.debug("registerPrefChangeListener", *arrayOfNulls<Any>(0))
+        b0.b()?.registerOnSharedPreferenceChangeListener(this)
+        switchPredictiveText?.let { predictive ->
+            switchAutoSpacing?.A(predictive.Z || isContinuousInputEnabled())
+        }
+
+        c0?.requestFocus()
+    }
+
+    /**
+     * Pairs with the registration in F(); after this, preference edits no longer refresh this
+     * screen.
+     */
+    override fun E() {
+        super.E()
+        logger.debug("unregisterPrefChangeListener", *arrayOfNulls<Any>(0))
+        b0.b()?.unregisterOnSharedPreferenceChangeListener(this)
+    }
+
+    /**
+     * Disposes the subscriptions made in Y() before the superclass call, so no further updates
+     * reach the rows.
+     */
+    override fun A() {
+        settingsNotifier.dispose()
+        super.A()
+    }
+
+    /**
+     * Summaries and enabled states are set first, and refreshSwitchPrefs runs last, so the checked
+     * states always end on the stored values.
+     */
+    fun invalidateAllPrefs() {
+        val log = logger
+        log.debug("invalidate all prefs", *arrayOfNulls<Any>(0))
+        updateKeyboardLanguagePref()
+        updateAutoReplacePref()
+        updateAutoSpacingPref()
+        switchPredictiveText?.let { predPreference ->
+            val hasPredictionLanguage = ((getLanguagePackManager() as LanguagePackManagerImpl).languageManager as LanguageManagerImpl).getSelectedLanguages().any {
+                !it.checkLanguage().isPredictionUnsupported()
+            }
+            predPreference.A(hasPredictionLanguage)
+        }
+
+        switchContinuousInput?.let { cPreference ->
+            val platformFeatures = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ComponentProvider(this, 11))
+            val restricted = (platformFeatures.value as PlatformSupportFeaturesImpl).isRestrictedMode()
+            val context = cPreference.c
+            val offSummary = 2131821829
+            if (!restricted && !(platformFeatures.value as PlatformSupportFeaturesImpl).isLimitedMode() && InputMethodUtils.continuousInputSupport.isAvailable()) {
+                cPreference.A(true)
+                cPreference.E(context.getString(if (isContinuousInputEnabled()) 2131821908 else offSummary))
+                cPreference.z(requireContext().getColor(2131099971))
+            } else {
+                cPreference.A(false)
+                cPreference.E(context.getString(2131821829))
+            }
+        }
+
+        switchTextShortcuts?.let { textShortcuts ->
+            val key = textShortcuts.key
+            SettingsChangeNotifier.notifyKey(key)
+            val isSupported = b0.b()?.getBoolean("shortcuts_supported", false) ?: false
+            // The shortcut row is configured only when "shortcuts_supported" is true and the
+            // context is not restricted; otherwise it is only logged.
+            if (isSupported) {
+                if (!ShortcutAvailability.isRestricted(requireContext())) {
+                    // Update shortcuts visibility
+                    b0.b()?.edit()?.putBoolean("shortcuts_visiblity", true)?.apply()
+
+                    // Show the preference and have its adapter resync the list
+                    if (!textShortcuts.z) {
+                        // Only on the first change of z: any pending sync runnable is removed
+                        // before reposting, so a single resync is queued.
+                        textShortcuts.z = true
+                        val adapter = textShortcuts.L
+                        if (adapter != null) {
+                            val handler = adapter.handler
+                            val syncRunnable = adapter.syncRunnable
+                            handler.removeCallbacks(syncRunnable)
+                            handler.post(syncRunnable)
+                        }
+                    }
+
+                    textShortcuts.z(requireContext().getColor(2131099971))
+                    val shortcutPrefs = textShortcuts.i()
+                    // With no stored value, shortcuts count as on.
+                    val shortcutsOn: Boolean? = shortcutPrefs?.getBoolean("SETTINGS_TEXT_SHORTCUTS", true)
+                    val shortcutsText = if (shortcutsOn!!) {
+                        k()?.getString(2131821754)
+                    } else {
+                        k()?.getString(2131821753)
+                    }
+                    textShortcuts.E(shortcutsText)
+                    attachActivityIntent(textShortcuts, requireContext(), TextShortcutSettingsActivity::class.java)
+                } else {
+                    log.debug("TextShortcut Supported: false")
+                }
+            } else {
+                log.debug("TextShortcut Supported: false")
+            }
+        }
+        refreshSwitchPrefs()
+    }
+
+    // Sets every switch on the screen to its stored value, falling back to the default value.
+    fun refreshSwitchPrefs() {
+        // Walks every preference in b0.g and skips entries that are not switches.
+        val count = b0.g.b0.size
+        for (index in 0 until count) {
+            val preference = b0.g.getPreference(index)
+            if (preference is SwitchPreferenceCompat) {
+                // Every switch must have a key, or this throws.
+                val prefName = preference.key!!
+                val defaults = SettingsValues.defaultValues
+                val stored = if (defaults.containsKey(prefName)) defaults[prefName] else null
+                // A default that is missing or not a Boolean becomes false; a stored value
+                // overrides it only when b0.b() is non-null.
+                var prefValue = stored as? Boolean ?: false
+                val prefs = b0.b()
+                if (prefs != null) {
+                    prefValue = prefs.getBoolean(prefName, prefValue)
+                }
+                preference.J(prefValue)
+            }
+        }
+    }
+
+    override fun getKoin(): Koin = GlobalKoin.getKoin()
+    companion object {
+        @JvmStatic
+        fun HoneyWearSettingsFragment.logSwitchEvent(event: AnalyticsEvent, isOn: Boolean) {
+            val details = HashMap<String, String>()
+            details["Switch"] = if (isOn) "On" else "Off"
+            Analytics.logEvent(event, details)
+        }
+
+        @JvmStatic
+        fun attachActivityIntent(preference: Preference?, context: Context, activity: Class<*>) {
+            if (preference != null) {
+                val prefIntent = Intent().setClass(context, activity)
+                prefIntent.flags = 872415232
+                preference.o = prefIntent
+            }
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.samsung.android.honeyboard.activity
+
+import analytics.Analytics
+import analytics.AnalyticsEvent
+import android.content.SharedPreferences
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.SwitchPreferenceCompat
+import configobserver.ConfigChangeObservable
+import koincomponent.KoinComponent
+import koincore.Koin
+import koinglobal.GlobalKoin
+import koinlookup.KoinLookup
+import logging.Logger
+import logtag.LogTag
+import platform.PlatformSupportFeatures
+import platform.PlatformSupportFeaturesImpl
+import platform.SystemConfigChangeListener
+import providers.ComponentProvider
+import settingshandlers.FeedbackSwitchListener
+import settingsvalues.SettingsStore
+import systemsettings.HapticSoundFeedback
+import kotlin.LazyThreadSafetyMode
+
+class KeyTouchSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener, SystemConfigChangeListener, KoinComponent {
+    val logger: Logger = LogTag.getLogger(KeyTouchSettingsFragment::class.java)
+    val settingsStore: SettingsStore = KoinLookup.get(SettingsStore::class.java)
+    var switchKeySound: SwitchPreferenceCompat? = null
+    var switchKeyVibration: SwitchPreferenceCompat? = null
+    val systemEventReceivers by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ComponentProvider(this, 12))
+
+    /**
+     * The checked states are set before the switch listeners are attached; the preference listener
+     * and config listeners are removed again in A().
+     */
+    override fun Y() {
+        W(2132017164)
+        logger.debug("registerPrefChangeListener", *arrayOfNulls<Any>(0))
+        b0.b()?.registerOnSharedPreferenceChangeListener(this)
+        switchKeySound = b("SETTINGS_SOUND")
+        switchKeyVibration = b("SETTINGS_VIBRATION")
+        updateTouchFeedbackPrefs()
+        switchKeySound?.g = soundSwitchListener
+        switchKeyVibration?.g = vibrationSwitchListener
+        // Listens on two config channels; a change on either one re-reads both switches.
+        val configSource: ConfigChangeObservable = systemEventReceivers as PlatformSupportFeatures
+        configSource.addListener(20, this)
+        configSource.addListener(19, this)
+    }
+
+    fun updateTouchFeedbackPrefs() {
+        logger.debug("update all TouchFeedback prefs", *arrayOfNulls<Any>(0))
+        // Without a preference store nothing is updated; otherwise both values come from the
+        // system feedback state, not from stored preferences.
+        b0.b() ?: return
+        switchKeySound?.let {
+            val keySound = HapticSoundFeedback.isSoundEnabled(requireContext())
+            it.J(keySound)
+        }
+
+        switchKeyVibration?.let {
+            it.J(HapticSoundFeedback.isVibrationEnabled(requireContext()))
+        }
+    }
+
+    override fun F() {
+        super.F()
+        c0.requestFocus()
+    }
+
+    /**
+     * Removes both listeners added in Y().
+     */
+    override fun A() {
+        super.A()
+        logger.debug("unregisterPrefChangeListener", *arrayOfNulls<Any>(0))
+        b0.b()?.unregisterOnSharedPreferenceChangeListener(this)
+        ConfigChangeObservable.removeListener(systemEventReceivers as PlatformSupportFeatures, this)
+    }
+
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
+        updateTouchFeedbackPrefs()
+    }
+
+    /**
+     * Property initializers run at construction, so both listeners already exist when Y() attaches
+     * them.
+     */
+    val soundSwitchListener = FeedbackSwitchListener(this, 0)
+
+    val vibrationSwitchListener = FeedbackSwitchListener(this, 1)
+
+    override fun getKoin(): Koin = GlobalKoin.getKoin()
+
+    companion object {
+        @JvmStatic
+        fun KeyTouchSettingsFragment.logSwitchEvent(event: AnalyticsEvent, isOn: Boolean) {
+            val details = HashMap<String, String>()
+            details["Switch"] = if (isOn) "On" else "Off"
+            Analytics.logEvent(event, details)
+        }
+    }
+
+    /**
+     * Ignores oldValue and which channel fired; both switches are reset from the current system
+     * state.
+     */
+    override fun onSystemConfigChanged(sender: PlatformSupportFeaturesImpl, oldValue: Any, newValue: Any) {
+        val log = logger
+        switchKeyVibration?.let {
+            log.debug("System Config for Vibration $newValue")
+            it.J(HapticSoundFeedback.isVibrationEnabled(requireContext()))
+        }
+
+        switchKeySound?.let {
+            log.debug("System Config for Sound $newValue")
+            it.J(HapticSoundFeedback.isSoundEnabled(requireContext()))
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.samsung.android.honeyboard.backupandrestore.dlm
+
+import java.util.UUID
+import kotlin.text.K
+import logging.LogUtil
+
+object KeyHolder {
+    private var storedKey : String = ""
+    private val log = LogUtil.getLogger(KeyHolder::class.java)
+    private const val maxLen = 100
+
+    fun getKey() : String {
+        // Every call replaces the stored key. It is kept in memory only, so a process restart
+        // loses it.
+        storedKey = K(UUID.randomUUID().toString())
+        return storedKey
+    }
+
+    fun getStoredKey() : String {
+        log.debug("storedKey : $storedKey")
+        return storedKey
+    }
+}

@@ -1,0 +1,50 @@
+package com.samsung.android.honeyboard.developeroptions
+
+import X2.LogUtil
+import D9.CheckBoxHelper
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import jc.KoinComponent
+
+/**
+ * Developer options screen.
+ */
+class DevOptActivity : Activity(), KoinComponent {
+    private val log = LogUtil.getLogger(DevOptActivity::class.java)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.develop_options_layout)
+
+        findViewById<Button>(R.id.checkDataItemBtn).setOnClickListener { v: View? -> }
+
+        // Opens the keyboard layout test screen.
+        findViewById<Button>(R.id.layoutEventTestBtn).setOnClickListener { onTestBtnClicked(it)    }
+
+        findViewById<Button>(R.id.dlmBtn).setOnClickListener { }
+
+        findViewById<Button>(R.id.resetTransBtn).setOnClickListener { }
+
+        findViewById<Button>(R.id.languagePackReqBtn).setOnClickListener { onReqLangPackBtnClicked(it) }
+
+        val cbVisibleKeyInfo = findViewById<CheckBox>(R.id.visibleKeyInfo)
+
+        CheckBoxHelper(cbVisibleKeyInfo)
+
+    }
+
+    private fun onTestBtnClicked(v: View?) {
+        startActivity(Intent(this, KeyboardLayoutTestActivity::class.java))
+    }
+
+    /**
+     * This handler only logs the request.
+     */
+    private fun onReqLangPackBtnClicked(v: View?) {
+        log.info("Request Language pack install")
+    }
+}

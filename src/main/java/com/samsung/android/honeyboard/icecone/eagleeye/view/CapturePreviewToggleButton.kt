@@ -1,0 +1,33 @@
+package com.samsung.android.honeyboard.icecone.eagleeye.view
+
+import android.content.Context
+import android.util.AttributeSet
+import com.airbnb.lottie.LottieAnimationView
+import res.AnimationRes
+import logging.Logger2
+
+class CapturePreviewToggleButton(context: Context, attrs: AttributeSet?) : LottieAnimationView(context, attrs) {
+    private val logger = Logger2.get(CapturePreviewToggleButton::class.java)
+
+    fun initDefault() {
+        logger.d("init")
+        setAnimation(AnimationRes.intro)
+        // Shows the intro's last frame without playing it.
+        progress = 1.0f
+    }
+
+    /**
+     * Unlike initDefault, this does not set progress.
+     */
+    fun initWithType(type: AnimationType) {
+        logger.d("init : type=$type")
+        setAnimation(type.animationResId)
+        s()
+    }
+
+    enum class AnimationType(val animationResId: Int) {
+        INTRO(AnimationRes.intro),
+        PREVIEW_TO_CAPTURE(AnimationRes.previewToCapture),
+        CAPTURE_TO_PREVIEW(AnimationRes.captureToPreview)
+    }
+}

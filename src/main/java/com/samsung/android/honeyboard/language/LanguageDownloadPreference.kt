@@ -1,0 +1,67 @@
+package com.samsung.android.honeyboard.language
+
+import android.content.Context
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.preference.Preference
+import androidx.preference.PreferenceViewHolder
+import androidx.progressbar.widget.SeslwProgressBar
+import com.samsung.android.honeyboard.R
+import com.samsung.android.honeyboard.base.language.Language
+import koin.KoinComponent
+import koin.inject
+import languagemanager.LanguageManager
+import languagemanager.LanguageManagerImpl
+import languagepack.LanguagePackManager
+import languagepack.LanguagePackManagerHolder
+import languagestore.LanguageStore
+import languageui.DownloadProgressListener
+import log.LogUtil
+import subject.EventSubject
+
+class LanguageDownloadPreference(context: Context, languageId: Int) : Preference(context), KoinComponent {
+
+    private val logger = LogUtil.getLogger(LanguageDownloadPreference::class.java)
+    private val languages: LanguageManager by inject()
+    private val settings: LanguagePackManagerHolder by inject()
+    val progressSubject: EventSubject = EventSubject.create()
+    /**
+     * Stays null when the supportedLanguages lookup for languageId yields null. The row then has
+     * no click action and gets no progress listener.
+     */
+    var language: Language? = null
+
+    init {
+        layoutResource = R.layout.language_download_item
+        ((settings as LanguagePackManager).store as LanguageStore).supportedLanguages[languageId]?.apply {
+            this@LanguageDownloadPreference.language = this
+        }
+    }
+
+    /**
+     * Every bind registers the click action and the download listener again, with the views bound
+     * this time, so progress goes to the current row.
+     */
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
+
+        holder.itemView.apply {
+            val name: TextView = this.findViewById(R.id.download_name)
+            val progressBar: SeslwProgressBar = this.findViewById(R.id.download_progress_bar)
+            val progressTextView: ProgressBar = this.findViewById(R.id.download_progress)
+            val downloadButton: Button = this.findViewById(R.id.button_download_more)
+
+            language?.let { lang ->
+                downloadButton.setOnClickListener { (languages as LanguageManagerImpl).startDownload(lang) }
+            }
+            language?.let {
+                (languages as LanguageManagerImpl).setDownloadListener(
+                    it,
+                    DownloadProgressListener(progressBar, progressTextView, this@LanguageDownloadPreference, it, name)
+                )
+            }
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.samsung.android.honeyboard.language
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import com.samsung.android.honeyboard.base.language.Language
+import json.JsonConverter
+
+class LanguageInputTypeActivity : FragmentActivity() {
+
+    var language: Language? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        supportFragmentManager.beginTransaction().apply {
+            h(android.R.id.content, LanguageInputTypeFragment())
+            d()
+        }
+
+        // The fragment reads this field when building its preferences, so it has to be set by
+        // then.
+        language = JsonConverter().parse(Language::class.java, intent?.getStringExtra("language"))
+    }
+}

@@ -1,0 +1,81 @@
+package com.samsung.android.honeyboard.language
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatRadioButton
+import androidx.preference.Preference
+import androidx.preference.PreferenceViewHolder
+import com.samsung.android.honeyboard.R
+import com.samsung.android.honeyboard.base.language.Language
+import inputtypes.InputTypeUtils
+import koin.KoinComponent
+import koin.inject
+import languagemanager.LanguageManager
+import languagepack.LanguagePackManagerHolder
+
+class LanguageInputTypePreference(
+    context: Context,
+    private val inputType: String,
+    private val langInputType: String,
+    private val language: Language,
+    private val languageInputTypeFragment: LanguageInputTypeFragment
+) : Preference(context), KoinComponent {
+
+    private var radioButton: AppCompatRadioButton? = null
+    private val languages: LanguageManager by inject()
+    private val settings: LanguagePackManagerHolder by inject()
+
+    init {
+        layoutResource = R.layout.custom_preference_layout
+        widgetLayoutResource = R.layout.radiobutton_layout
+    }
+
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
+        holder.itemView.apply {
+            this.findViewById<TextView>(R.id.title).text = InputTypeUtils.getLanguageInputType(inputType, language.id, false)
+                .getInputTypeText(this@LanguageInputTypePreference.context, language)
+            this.findViewById<TextView>(R.id.summary).visibility = View.GONE
+            this@LanguageInputTypePreference.radioButton = this.findViewById(android.R.id.checkbox)
+            radioButton?.apply {
+                // A row starts checked only when it is the language's current input type and also
+                // one of the five listed types. Any other current type shows no check.
+                isChecked = (inputType == langInputType) && (when(inputType) {
+                    "turkmen_qwerty" -> {
+                        true
+                    }
+                    "azerty" -> {
+                        true
+                    }
+                    "phonepad" -> {
+                        true
+                    }
+                    "qwerty" -> {
+                        true
+                    }
+                    "qwertz" -> {
+                        true
+                    }
+                    else -> {
+                        false
+                    }
+                })
+            }
+            // Clicking the row checks its button, which fires the listener below unless it was
+            // already checked.
+            setOnClickListener {
+                radioButton?.isChecked = true
+            }
+            // Every checked-state change seen here opens the layout screen for this row's input
+            // type. Re-checking a checked button fires no change, so clicking the current row
+            // opens nothing.
+            radioButton?.setOnCheckedChangeListener { _, _ ->
+                languageInputTypeFragment.activity?.startActivity(
+                    LanguageKeyboardLayoutActivity.create(language.id, inputType),
+                    null
+                )
+            }
+        }
+    }
+}

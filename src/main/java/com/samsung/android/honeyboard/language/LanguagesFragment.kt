@@ -1,0 +1,108 @@
+package com.samsung.android.honeyboard.language
+
+import androidx.preference.Preference
+import androidx.preference.PreferenceCategory
+import androidx.preference.PreferenceFragmentCompat
+import com.samsung.android.honeyboard.R
+import di.GlobalKoin
+import holder.LanguagePackManagerHolder
+import inputtype.InputTypeResolver
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import languagepack.LanguagePackManager
+import languagepack.LanguagePackManagerImpl
+import notifier.ReceiverNotifier
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+/**
+ * Read-only list of the pack manager's languages; rows consume their clicks and nothing is toggled
+ * here.
+ */
+class LanguagesFragment : PreferenceFragmentCompat(), KoinComponent {
+
+    val languageStore: Lazy<LanguagePackManager> = inject()
+    val settingsProvider: Lazy<LanguagePackManagerHolder> = inject()
+
+    val disposables = CompositeDisposable()
+
+    /**
+     * The list is filled once before subscribing, so the first render waits for no event; each
+     * stream below then rebuilds it on the main thread.
+     */
+    override fun Y() {
+        addPreferencesFromResource(R.xml.language_choose_preferences)
+
+        populateLanguages()
+
+        subscribeHolderChanges()
+        subscribeDownloadFinish()
+        subscribeLanguagesChanged()
+    }
+
+    override fun F() {
+        super.F()
+        c0.requestFocus()
+    }
+
+    fun populateLanguages() {
+        // When this lookup yields null, no rows are rebuilt.
+        val languageSettings = b0.g.K("lang_prefs") as PreferenceCategory?
+
+        if (languageSettings != null) {
+            languageSettings.N()
+
+            val languages = ((languageStore.value as LanguagePackManagerImpl).languages as ReceiverNotifier).list()
+            val context = requireContext()
+
+            for (language in languages) {
+                val languagePreference = Preference(context, null).apply {
+                    title = language.name
+
+                    val inputTypeInfo = InputTypeResolver.resolve(language.inputType, language.id, false)
+                    summary = inputTypeInfo.getInputTypeText(context, language)
+
+                    val titleColor = context.getColor(R.color.language_layout_title)
+                    z(titleColor)
+
+                    // Returning true marks the click as handled, so tapping a row has no further
+                    // effect.
+                    onPreferenceClickListener = Preference.OnPreferenceClickListener {
+                        true
+                    }
+                }
+                languageSettings.J(languagePreference)
+            }
+        }
+    }
+
+    private fun subscribeHolderChanges() {
+        disposables.add(settingsProvider.value.changes
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { populateLanguages() })
+    }
+
+    private fun subscribeDownloadFinish() {
+        disposables.add((languageStore.value as LanguagePackManagerImpl).downloadFinished
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { populateLanguages() })
+    }
+
+    private fun subscribeLanguagesChanged() {
+        disposables.add((languageStore.value as LanguagePackManagerImpl).languagesChanged
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { populateLanguages() })
+    }
+
+    /**
+     * Subscriptions are disposed before the superclass call, so no later event calls
+     * populateLanguages.
+     */
+    override fun A() {
+        disposables.dispose()
+        super.A()
+    }
+
+    override fun getKoin(): Koin = GlobalKoin.getKoin()
+}

@@ -1,0 +1,27 @@
+package com.samsung.android.honeyboard.predictionengine.core.aiwriter
+
+import android.content.Context
+import aiwriter.AiWriterResult
+import com.samsung.android.honeyboard.common.aiwriter.data.PromptParam
+
+class SocialPostToneCoroutine(
+    private val impl: AiWriterManagerImpl,
+    private val text: String,
+    private val language: String,
+    private val style: String,
+    private val extraInstructions: String?,
+    private val context: Context
+) {
+    /**
+     * If the AI writer is disabled, returns an empty AiWriterResult and never calls the
+     * repository.
+     */
+    suspend fun tone(): AiWriterResult =
+        if (impl.isAiWriterEnabled) {
+            // "Social post" includes a space and must match the promptProvider key below.
+            val params = PromptParam(text, language, style, tone = "Social post", extraInstructions = extraInstructions)
+            impl.repository.request(context, impl.promptProvider.get("Social post").invoke(params), params)
+        } else {
+            AiWriterResult()
+        }
+}

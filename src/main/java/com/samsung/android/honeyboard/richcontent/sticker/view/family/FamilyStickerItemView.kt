@@ -1,0 +1,14 @@
+package com.samsung.android.honeyboard.richcontent.sticker.view.family
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import androidx.constraintlayout.widget.ConstraintLayout
+
+class FamilyStickerItemView(context: Context, attr: AttributeSet?) : ConstraintLayout(context, attr) {
+    init {
+        // With attachToRoot set to true, the inflated hierarchy becomes children of this view
+        // rather than a separate returned root.
+        LayoutInflater.from(context).inflate(R.layout.sticker_layout_item_family_sticker, this, true)
+    }
+}

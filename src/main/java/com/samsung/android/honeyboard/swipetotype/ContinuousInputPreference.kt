@@ -1,0 +1,93 @@
+package com.samsung.android.honeyboard.swipetotype
+
+import log.AppLogger
+import logging.LoggerProvider
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.view.View
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatRadioButton
+import androidx.preference.Preference
+import androidx.preference.PreferenceViewHolder
+
+import com.samsung.android.honeyboard.R
+import com.samsung.android.honeyboard.activity.ContinuousInputSettingsFragment
+
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+import settings.SettingsDefaults
+
+// Preference row with a radio button for the "Continuous input" screen:
+// mode DEFAULT turns continuous input off, any other mode turns it on.
+class ContinuousInputPreference constructor(
+    context: Context,
+    private val mode: Int,
+    private val settingsFragment: ContinuousInputSettingsFragment
+) : Preference(context, null), KoinComponent {
+
+    init {
+        super.setLayoutResource(2131558572)
+        super.setWidgetLayoutResource(2131558571)
+    }
+
+    private val preferences: SharedPreferences by inject()
+
+    private val logger: AppLogger = LoggerProvider.createLogger(ContinuousInputPreference::class.java)
+
+    private var radioButton: AppCompatRadioButton? = null
+
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
+        val root = holder.itemView
+
+        val title = root.findViewById<TextView>(R.id.title)
+        val summary = root.findViewById<TextView>(R.id.summary)
+
+        radioButton = root.findViewById(android.R.id.checkbox)
+
+        // Read on every bind and captured by the click listener, so each click flips this copy
+        // rather than re-reading the stored value.
+        var radioState = preferences.getBoolean(
+            "SETTINGS_CONTINUOUS_INPUT",
+            SettingsDefaults.CONTINUOUS_INPUT
+        )
+
+        when (mode) {
+            DEFAULT -> {
+                title.text = context.getString(2131821829)
+                // This row is checked when the setting is off, so the two rows show opposite
+                // states of the same key.
+                radioButton?.isChecked = !radioState
+                summary.visibility = View.GONE
+            }
+            else -> {
+                title.text = context.getString(2131821908)
+                val description = root.findViewById<TextView>(R.id.summary)
+                description.text = description.context.getString(2131820700)
+                description.visibility = View.GONE
+                radioButton?.isChecked = radioState
+            }
+        }
+
+        // Tapping toggles instead of setting, so tapping the row that is already checked flips the
+        // stored value too.
+        root.setOnClickListener {
+            radioState = !radioState
+            preferences.edit().putBoolean(
+                "SETTINGS_CONTINUOUS_INPUT",
+                radioState
+            ).apply()
+            radioButton?.isChecked = radioState
+            // The fragment is told after the write, and apply() updates the in-memory preferences
+            // at once, so child preferences see the new value.
+            settingsFragment.updateChildPreferences(radioState)
+        }
+    }
+
+    companion object {
+        const val DEFAULT = 0
+    }
+}

@@ -1,0 +1,124 @@
+package com.samsung.phoebus.event;
+
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.samsung.phoebus.utils.PhLog;
+
+/**
+ * Listens for call state on a dedicated thread with its own Looper, because an
+ * android.telephony.PhoneStateListener delivers callbacks on the Looper of the thread that created
+ * it.
+ */
+public class PhoneStateListener {
+
+    private static final String TAG = "PhoneStateListener";
+    /**
+     * Static, so it is shared by all instances. Stopping any runner unregisters it.
+     */
+    private static android.telephony.PhoneStateListener phoneStateListener;
+
+    private TelephonyManager telephonyManager;
+    private ListeningRunner mListeningRunner;
+
+    public PhoneStateListener(Context context) {
+        PhLog.d(TAG, "PhoneStateListener");
+        telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    public void startPhoneStateListening() {
+        PhLog.d(TAG, "startPhoneStateListening()");
+        // Each call starts a new thread. stopPhoneStateListening reaches only the most recently
+        // started runner.
+        mListeningRunner = new ListeningRunner();
+        mListeningRunner.start();
+    }
+
+    public synchronized void stopPhoneStateListening() {
+        PhLog.d(TAG, "stopPhoneStateListening()");
+        if (mListeningRunner != null) {
+            mListeningRunner.stop();
+            mListeningRunner = null;
+        }
+    }
+
+    public static class LocalPhoneStateListener extends android.telephony.PhoneStateListener {
+
+        private LocalPhoneStateListener() {
+        }
+
+        @Override
+        public void onCallStateChanged(int state, String incomingNumber) {
+            PhLog.d(TAG, "onCallStateChanged state=" + state + " incomingNumber=" + incomingNumber);
+            switch (state) {
+                case TelephonyManager.CALL_STATE_OFFHOOK:
+                    EventMonitor.sendEvent(5, 6);
+                    break;
+                case TelephonyManager.CALL_STATE_RINGING:
+                    EventMonitor.sendEvent(5, 7);
+                    break;
+                case TelephonyManager.CALL_STATE_IDLE:
+                    EventMonitor.sendEvent(5, 5);
+                    break;
+                default:
+                    // Any other call state is ignored.
+                    break;
+            }
+        }
+
+    }
+
+    public class ListeningRunner implements Runnable {
+
+        private Looper mLooper;
+        private final Thread mThread = new Thread(this, "Thread-PhoneStateListeningRunner");
+
+        private ListeningRunner() {
+        }
+
+        @Override
+        public void run() {
+            // The looper is prepared before the listener is created so callbacks arrive on this
+            // thread.
+            Looper.prepare();
+            mLooper = Looper.myLooper();
+            phoneStateListener = new LocalPhoneStateListener();
+            if (telephonyManager != null) {
+                PhLog.d(TAG, "ListeningRunner: start listen");
+                telephonyManager.listen(phoneStateListener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
+            }
+            // Blocks until stop() calls quitSafely.
+            Looper.loop();
+        }
+
+        public void start() {
+            mThread.start();
+        }
+
+        public void stop() {
+            // The listener is unregistered before the loop is quit, so no callback arrives after
+            // stop.
+            if (telephonyManager != null && phoneStateListener != null) {
+                PhLog.d(TAG, "ListeningRunner: stop listen");
+                telephonyManager.listen(phoneStateListener, android.telephony.PhoneStateListener.LISTEN_NONE);
+                phoneStateListener = null;
+            }
+            // If run() has not yet set mLooper, stop returns without quitting the loop or joining
+            // the thread.
+            if (mLooper == null) {
+                return;
+            }
+            mLooper.quitSafely();
+            try {
+                mThread.join();
+            } catch (InterruptedException e) {
+                // An interrupt is only printed, and mLooper is cleared regardless.
+                e.printStackTrace();
+            }
+            mLooper = null;
+        }
+
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.samsung.vsf.adapter;
+
+import android.webkit.WebView;
+
+import androidx.databinding.BindingAdapter;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
+
+/**
+ * Binding adapters that map each listed layout attribute onto the matching WebView settings call,
+ * so the attributes can be set from data binding.
+ */
+public class CustomBindingAdapter {
+    @BindingAdapter("android:useWideViewPort")
+    public static void setUseWideViewPort(WebView webView, boolean b){
+        webView.getSettings().setUseWideViewPort(b);
+    }
+
+    /**
+     * The int is passed through unchecked, so it must be one of the WebSettings LOAD_* cache-mode
+     * constants.
+     */
+    @BindingAdapter("android:cacheMode")
+    public static void setCacheMode(WebView webView, int i){
+        webView.getSettings().setCacheMode(i);
+    }
+
+    @BindingAdapter("android:domStorageEnabled")
+    public static void setDomStorageEnabled(WebView webView, boolean b){
+        webView.getSettings().setDomStorageEnabled(b);
+    }
+
+    @BindingAdapter("android:javaScriptEnabled")
+    public static void setJavaScriptEnabled(WebView webView, boolean b){
+        webView.getSettings().setJavaScriptEnabled(b);
+    }
+
+    @BindingAdapter("android:loadsImagesAutomatically")
+    public static void setLoadsImagesAutomatically(WebView webView, boolean b){
+        webView.getSettings().setLoadsImagesAutomatically(b);
+    }
+
+    @BindingAdapter("android:builtInZoomControls")
+    public static void setBuiltInZoomControls(WebView webView, boolean b){
+        webView.getSettings().setBuiltInZoomControls(b);
+    }
+
+    @BindingAdapter("android:displayZoomControls")
+    public static void setDisplayZoomControls(WebView webView, boolean b){
+        webView.getSettings().setDisplayZoomControls(b);
+    }
+
+    @BindingAdapter("android:defaultFontSize")
+    public static void setDefaultFontSize(WebView webView, int i){
+        webView.getSettings().setDefaultFontSize(i);
+    }
+
+    @BindingAdapter("android:supportZoom")
+    public static void setSupportZoom(WebView webView, boolean b){
+        webView.getSettings().setSupportZoom(b);
+    }
+
+    /**
+     * This only ever turns force-dark on. Passing false leaves whatever mode the WebView already
+     * had.
+     */
+    @BindingAdapter("android:allowDark")
+    public static void setTheme(WebView webView, boolean isDarkTheme){
+        // The feature check keeps the call off WebView builds that lack force-dark support. On
+        // those builds the attribute does nothing.
+        if(WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK) && isDarkTheme){
+            WebSettingsCompat.setForceDark(webView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
+        }
+    }
+
+    @BindingAdapter("android:databaseEnabled")
+    public static void setDatabaseEnabled(WebView webView, boolean b){
+        webView.getSettings().setDatabaseEnabled(b);
+    }
+}

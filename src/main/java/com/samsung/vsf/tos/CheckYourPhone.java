@@ -1,0 +1,237 @@
+package com.samsung.vsf.tos;
+
+import android.animation.ObjectAnimator;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.PathInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.samsung.phoebus.utils.PhLog;
+import com.samsung.vsf.asrsdk.R;
+
+/**
+ * Shows a short notice for 3 seconds, then finishes itself with no exit transition. It shows the
+ * failure icon and text only when the intent carries url_success=false.
+ */
+public class CheckYourPhone extends AppCompatActivity {
+    private static final String TAG = CheckYourPhone.class.getCanonicalName();
+    private AlphaAnimation alphaAnimation;
+    private AlphaAnimation alphaAnimation1;
+    private AlphaAnimation alphaAnimation2;
+    private AlphaAnimation alphaAnimation3;
+
+    private CountDownTimer finishToastTimer;
+
+    ObjectAnimator objectAnimation;
+
+
+    private ScaleAnimation scaleAnimation1;
+    private AnimationSet set;
+    private AnimationSet set1;
+    private AnimationSet set2;
+    private AnimationSet set3;
+    ImageView toastIcon;
+    LinearLayout toastLayout;
+    TextView toastText;
+
+    private void clearAnimations() {
+        this.toastIcon.clearAnimation();
+        this.toastLayout.clearAnimation();
+        this.toastText.clearAnimation();
+        this.objectAnimation.cancel();
+    }
+
+    /**
+     * The null check ensures only one timer runs. onFinish resets the field to null.
+     */
+    private void finishToastTimer() {
+        if (this.finishToastTimer == null) {
+            PhLog.d(TAG, "startTapToSpeakTimer called");
+            // Runs 3000 ms with 500 ms ticks. The tick with at most 500 ms left starts the 400 ms
+            // fade-out, so the fade ends before onFinish closes the activity.
+            CountDownTimer countDownTimer = new CountDownTimer(3000, 500) {
+                @Override // android.os.CountDownTimer
+                public void onFinish() {
+                    CheckYourPhone.this.clearAnimations();
+                    CheckYourPhone.this.finishToastTimer.cancel();
+                    CheckYourPhone.this.finishToastTimer = null;
+                    CheckYourPhone.this.finish();
+                    // Passing 0 and 0 suppresses the exit animation, so the activity disappears
+                    // right after its own fade-out.
+                    CheckYourPhone.this.overridePendingTransition(0, 0);
+                }
+
+                @Override // android.os.CountDownTimer
+                public void onTick(long j) {
+                    if (j <= 500) {
+                        CheckYourPhone.this.clearAnimations();
+                        CheckYourPhone.this.toastIcon.setVisibility(View.INVISIBLE);
+                        CheckYourPhone.this.toastText.setVisibility(View.INVISIBLE);
+                        CheckYourPhone.this.toastLayout.startAnimation(CheckYourPhone.this.set3);
+                        CheckYourPhone.this.toastLayout.setVisibility(View.INVISIBLE);
+                    }
+                }
+            };
+            this.finishToastTimer = countDownTimer;
+            countDownTimer.start();
+        }
+    }
+
+    /**
+     * Timeline from start: the background fades to 0.95 over 0–400 ms. The icon fades in over
+     * 0–400 ms and scales 0.8→1 over 400–550 ms. The text fades in and moves up 10 px over 400–550
+     * ms.
+     */
+    private void prepareAnimations() {
+        PhLog.d(TAG, "prepareAnimations()");
+        AlphaAnimation alphaAnimation4 = new AlphaAnimation(0.0f, 0.95f);
+        this.alphaAnimation = alphaAnimation4;
+        alphaAnimation4.setDuration(400);
+        // Fill-after holds the final 0.95 alpha. Without it the layout would snap back to full
+        // opacity when the fade ends.
+        alphaAnimation.setFillAfter(true);
+        alphaAnimation.setInterpolator(new SineOut60());
+        AnimationSet animationSet = new AnimationSet(false);
+        this.set = animationSet;
+        animationSet.addAnimation(alphaAnimation);
+        this.set.setAnimationListener(new Animation.AnimationListener() {
+            @Override // android.view.animation.Animation.AnimationListener
+            public void onAnimationEnd(Animation animation) {
+            }
+
+            @Override // android.view.animation.Animation.AnimationListener
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override // android.view.animation.Animation.AnimationListener
+            public void onAnimationStart(Animation animation) {
+            }
+        });
+        this.alphaAnimation1 = new AlphaAnimation(0.0f, 1.0f);
+        // No pivot is given, so the icon scales about its top-left corner.
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f);
+        this.scaleAnimation1 = scaleAnimation;
+        scaleAnimation.setDuration(150);
+        alphaAnimation1.setDuration(400);
+        scaleAnimation1.setFillAfter(true);
+        alphaAnimation1.setFillAfter(true);
+        scaleAnimation1.setInterpolator(new SineOut60());
+        scaleAnimation1.setStartOffset(400);
+        alphaAnimation1.setInterpolator(new SineOut60());
+        AnimationSet animationSet2 = new AnimationSet(false);
+        this.set1 = animationSet2;
+        animationSet2.addAnimation(alphaAnimation1);
+        set1.addAnimation(scaleAnimation1);
+        this.set1.setAnimationListener(new Animation.AnimationListener() {
+            @Override // android.view.animation.Animation.AnimationListener
+            public void onAnimationEnd(Animation animation) {
+            }
+
+            @Override // android.view.animation.Animation.AnimationListener
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override // android.view.animation.Animation.AnimationListener
+            public void onAnimationStart(Animation animation) {
+            }
+        });
+        this.alphaAnimation2 = new AlphaAnimation(0.0f, 1.0f);
+        alphaAnimation2.setDuration(150);
+        alphaAnimation2.setStartOffset(400);
+        alphaAnimation2.setFillAfter(true);
+        alphaAnimation2.setInterpolator(new SineOut60());
+        AnimationSet animationSet3 = new AnimationSet(false);
+        this.set2 = animationSet3;
+        animationSet3.addAnimation(alphaAnimation2);
+        this.set2.setAnimationListener(new Animation.AnimationListener() {
+            @Override // android.view.animation.Animation.AnimationListener
+            public void onAnimationEnd(Animation animation) {
+            }
+
+            @Override // android.view.animation.Animation.AnimationListener
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override // android.view.animation.Animation.AnimationListener
+            public void onAnimationStart(Animation animation) {
+            }
+        });
+        // This targets toastText, so onCreate must look up the views before calling
+        // prepareAnimations.
+        this.objectAnimation = ObjectAnimator.ofFloat(this.toastText, "translationY", -10.0f);
+        this.objectAnimation.setDuration(150);
+        this.objectAnimation.setStartDelay(400);
+        this.objectAnimation.setInterpolator(new SineOut60());
+        this.alphaAnimation3 = new AlphaAnimation(0.95f, 0.0f);
+        this.alphaAnimation3.setDuration(400);
+        this.alphaAnimation3.setFillAfter(true);
+        this.alphaAnimation3.setInterpolator(new SineOut60());
+        AnimationSet animationSet4 = new AnimationSet(false);
+        this.set3 = animationSet4;
+        animationSet4.addAnimation(alphaAnimation3);
+        this.set3.setAnimationListener(new Animation.AnimationListener() {
+            @Override // android.view.animation.Animation.AnimationListener
+            public void onAnimationEnd(Animation animation) {
+            }
+
+            @Override // android.view.animation.Animation.AnimationListener
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override // android.view.animation.Animation.AnimationListener
+            public void onAnimationStart(Animation animation) {
+            }
+        });
+    }
+
+    private void startAnimations() {
+        this.toastLayout.setVisibility(View.VISIBLE);
+        this.toastLayout.startAnimation(this.set);
+        this.toastIcon.setVisibility(View.VISIBLE);
+        this.toastIcon.startAnimation(this.set1);
+        this.toastText.setVisibility(View.VISIBLE);
+        this.toastText.startAnimation(this.set2);
+        this.objectAnimation.start();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.check_your_phone);
+        this.toastIcon = (ImageView) findViewById(R.id.arrow);
+        this.toastText = (TextView) findViewById(R.id.toast_text);
+        this.toastLayout = (LinearLayout) findViewById(R.id.toast_layout);
+        Intent intent = getIntent();
+        // A missing extra counts as failure. Only a null intent, or url_success=true, keeps the
+        // layout's default icon and text.
+        if (!(intent == null || intent.getBooleanExtra("url_success", false))) {
+            this.toastIcon.setImageResource(R.drawable.ic_popup_mobile_device_fail);
+            this.toastText.setText(getResources().getString(R.string.couldnt_open_app_on_phone));
+        }
+        // The order is required: startAnimations uses the sets built here, and the timer's
+        // clearAnimations needs objectAnimation to be non-null.
+        prepareAnimations();
+        startAnimations();
+        finishToastTimer();
+    }
+
+    /**
+     * A cubic Bézier with control points (0.17, 0.17) and (0.4, 1.0). Its slope at the end is
+     * zero, so motion decelerates into its final value.
+     */
+    public static class SineOut60 extends PathInterpolator {
+        public SineOut60() {
+            super(0.17f, 0.17f, 0.4f, 1.0f);
+        }
+    }
+}

@@ -1,0 +1,239 @@
+package com.samsung.vsf.tos;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.p_2;
+import androidx.webkit.WebViewClientCompat;
+
+import com.samsung.vsf.Log;
+import com.samsung.vsf.asrsdk.R;
+import com.samsung.vsf.asrsdk.databinding.SettingsAboutImeTermDetailBinding;
+import com.samsung.vsf.bo.Term;
+import com.samsung.vsf.bo.TosResponse;
+import com.samsung.vsf.network.ApiResponse;
+import com.samsung.vsf.network.ApiSuccessResponse;
+import com.samsung.vsf.ui.CustomAlertDialogBuilder;
+import com.samsung.vsf.util.Injector;
+import com.samsung.vsf.util.SDKUtils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Optional;
+
+import lifecycle.ViewModelResolver;
+import strings.StringConcat;
+
+/**
+ * Shows a term either as the bundled License asset text or as a web page whose URL comes from the
+ * TOS API.
+ */
+public class TermDetailActivity extends AppCompatActivity {
+    private static final String NOTICE_FILE = "License";
+    private boolean isPrivacyContent;
+    private SettingsAboutImeTermDetailBinding binding;
+    private String TAG = TermDetailActivity.class.getSimpleName();
+    private TosViewModel mViewModel;
+
+    private void configureWebView(WebView webView) {
+        webView.setWebViewClient(new WebViewClientCompat() {
+            public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
+                super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
+                Log.i(TAG, "onReceivedHttpError, " + webResourceResponse.getStatusCode());
+            }
+        });
+        // Sends links the WebView cannot display to DownloadManager. Visibility 1 keeps the
+        // notification up after completion. A null system service, or a URI that
+        // DownloadManager.Request rejects as non-HTTP(S), is only logged.
+        webView.setDownloadListener((str, str2, str3, str4, j) -> {
+            Log.d(TAG, StringConcat.concat("Download URL: ", str), new Object[0]);
+            try {
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(str));
+                request.allowScanningByMediaScanner();
+                request.setNotificationVisibility(1);
+                ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+            } catch (NullPointerException e) {
+                Log.e(TAG, "onDownloadStart, " + e.getMessage());
+            } catch (IllegalArgumentException e2) {
+                Log.e(TAG, "onDownloadStart, " + e2.getMessage());
+            }
+        });
+    }
+
+    public static void dismissDialog(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+
+    /**
+     * This is the fallback when the intent has no extras, so such a launch opens the bundled
+     * license.
+     */
+    public static Bundle createTermBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putString("EXTRA_TERM_URL", "file:///android_asset/License");
+        return bundle;
+    }
+
+    /**
+     * Only a success whose resultCode is 0 loads a page. It takes terms[1] for privacy content and
+     * terms[0] otherwise, so privacy requires at least two terms. Every other case shows the error
+     * dialog. For a non-zero code the progress bar is already hidden at that point.
+     */
+    public static void handleTosResponse(TermDetailActivity termDetailActivity, ApiResponse apiResponse) {
+        Log.d(termDetailActivity.TAG, "Got tosApiResponse", new Object[0]);
+        if (apiResponse instanceof ApiSuccessResponse) {
+            termDetailActivity.binding.progressBar.setVisibility(View.GONE);
+            termDetailActivity.binding.webView.setVisibility(View.VISIBLE);
+            TosResponse tosResponse = (TosResponse) ((ApiSuccessResponse) apiResponse).getBody();
+            if (tosResponse.getResultCode() == 0) {
+                // onCreate assigns isPrivacyContent after setUrl. This still works because
+                // LiveData first delivers only once the activity is started.
+                Term term = tosResponse.getTerms().get(termDetailActivity.isPrivacyContent ? 1 : 0);
+                termDetailActivity.loadUrl(term.getUrl());
+                return;
+            }
+        }
+        Log.d(termDetailActivity.TAG, "Error while loading Tos data : ", new Object[0]);
+        termDetailActivity.showErrorDialog(termDetailActivity);
+    }
+
+    /**
+     * Maps an empty or null URL to null. Any other URL is returned unchanged.
+     */
+    private String getSignedUrl(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        return str;
+    }
+
+    private void loadUrl(String str) {
+        this.binding.webView.loadUrl(str);
+    }
+
+    /**
+     * Each line is prefixed with '\n', so the text starts with a newline. On IOException, whatever
+     * was read so far is returned, possibly "".
+     */
+    private String readTextFromNoticeFile() {
+        StringBuilder sb = new StringBuilder();
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getApplicationContext().getAssets().open(NOTICE_FILE), "UTF-8"));
+            try {
+                String readLine = bufferedReader.readLine();
+                while (readLine != null) {
+                    sb.append('\n');
+                    sb.append(readLine);
+                    readLine = bufferedReader.readLine();
+                }
+                bufferedReader.close();
+            } catch (Throwable th) {
+                try {
+                    bufferedReader.close();
+                } catch (Throwable th2) {
+                    th.addSuppressed(th2);
+                }
+                throw th;
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "readTextFromNoticeFile" + e.getMessage());
+        }
+        return sb.toString();
+    }
+
+    private void setOpenSourceLicense() {
+        ((ViewGroup) findViewById(R.id.open_source_licenses_layout)).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.text_open_source_licenses)).setText(readTextFromNoticeFile());
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        // This runs only for configuration changes the activity handles itself. It then closes
+        // this activity and those below it in the task with the same affinity.
+        finishAffinity();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        boolean z;
+        super.onCreate(bundle);
+        this.binding = (SettingsAboutImeTermDetailBinding) DataBindingUtil.setContentView(this, R.layout.settings_about_ime_term_detail);
+        // isSystemConfig forces the system night mode and ignores isDarkTheme. Otherwise
+        // isDarkTheme decides, with the system mode as its default.
+        if (getIntent().getBooleanExtra("isSystemConfig", false)) {
+            z = SDKUtils.isNightMode(this);
+        } else {
+            z = getIntent().getBooleanExtra("isDarkTheme", SDKUtils.isNightMode(this));
+        }
+        if (z) {
+            getDelegate().m();
+        }
+        Log.d(this.TAG, p_2.p("isDarkTheme: ", z), new Object[0]);
+        this.binding.setIsDarkTheme(z);
+        Bundle bundle2 = (Bundle) Optional.ofNullable(getIntent().getExtras()).orElseGet(TermDetailActivity::createTermBundle);
+        this.mViewModel = (TosViewModel) new ViewModelResolver(this, new TosViewModelFactory(Injector.provideApiService())).get(TosViewModel.class);
+        String signedUrl = getSignedUrl(bundle2.getString("EXTRA_TERM_URL"));
+        // Any value other than the exact License asset URL takes the network path, including a
+        // missing or empty one. There, the page URL comes from the API response, not from this
+        // extra.
+        if (signedUrl == null || !signedUrl.equals("file:///android_asset/License")) {
+            configureWebView(this.binding.webView);
+            String stringExtra = getIntent().getStringExtra("locale");
+            setUrl(stringExtra);
+        } else {
+            this.binding.progressBar.setVisibility(View.GONE);
+            setOpenSourceLicense();
+        }
+        setSupportActionBar(this.binding.toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().m(true);
+            getSupportActionBar().o(bundle2.getCharSequence("EXTRA_TERM_TITLE"));
+            this.isPrivacyContent = bundle2.getBoolean("IS_PRIVACY_CONTENT");
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Home finishes the activity but still falls through to super.
+        if (menuItem.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    public void setUrl(String locale) {
+        TosConfig tosConfig = new TosConfig(locale);
+        mViewModel.getTosLiveData(tosConfig).observe(this, response -> handleTosResponse(this, (ApiResponse) response));
+    }
+
+    public void showErrorDialog(Context context) {
+        CustomAlertDialogBuilder builder = new CustomAlertDialogBuilder(context);
+        builder.setTitle(context.getResources().getString(R.string.web_tos_no_network_connection_title));
+        builder.setMessage(context.getResources().getString(R.string.web_tos_no_network_connection_content));
+        builder.setPositiveButton(R.string.ok, TermDetailActivity::dismissDialog);
+        Dialog dialog = builder.create();
+        // Showing a dialog on a finishing or non-activity context can fail with a window token
+        // error, so it is shown only on a live activity.
+        if ((context instanceof Activity) && !((Activity) context).isFinishing()) {
+            dialog.show();
+        }
+    }
+}

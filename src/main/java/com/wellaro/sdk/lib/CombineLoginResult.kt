@@ -1,0 +1,10 @@
+package com.wellaro.sdk.lib
+
+import com.wellaro.sdk.auth.manager.AuthError
+import com.wellaro.sdk.auth.user.UserInfo
+
+/**
+ * Orders user first and error second, as LoginResultFilterCollector destructures them.
+ */
+private fun combineLoginResult(userInfo: UserInfo?, authError: AuthError?) =
+    userInfo to authError
