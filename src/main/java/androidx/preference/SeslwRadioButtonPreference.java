@@ -10,7 +10,6 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
 
-import prefs.PreferenceStyleables;
 import prefs.PreferenceViewHolder;
 import prefs.RadioCheckedListener;
 
@@ -27,7 +26,7 @@ public class SeslwRadioButtonPreference extends TwoStatePreference {
         TypedArray obtainStyledAttributes =
                 context.obtainStyledAttributes(
                         attrs,
-                        PreferenceStyleables.radioButtonAttrs,
+                        R.styleable.radioButtonAttrs,
                         2130969157,
                         0);
         a0 = AttributeUtils.getTypedValue(obtainStyledAttributes, 5, 0);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.picker.widget.d_2;
 
-import prefs.PreferenceStyleables;
 import prefs.PreferenceViewHolder;
 
 public class SeslwSwitchPreferenceScreen extends SwitchPreferenceCompat {
@@ -21,7 +20,7 @@ public class SeslwSwitchPreferenceScreen extends SwitchPreferenceCompat {
         super(context, attributeSet, 2130969274);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(
             attributeSet,
-            PreferenceStyleables.switchScreenAttrs,
+            R.styleable.switchScreenAttrs,
             2130969274,
             0);
         final String string = obtainStyledAttributes.getString(13);

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 
 import listener.SeslwProgressBarChangeListener;
-import styleable.ProgressBarStyleable;
+import androidx.progressbar.R;
 
 /**
  * A circular progress indicator: a background arc with a progress arc drawn over it, both inside
@@ -63,7 +63,7 @@ public class SeslwProgressBar extends View {
         arcWidth = getResources().getDimensionPixelSize(2131165907);
         if (attributeSet != null) {
             final TypedArray obtainStyledAttributes
-                    = context.obtainStyledAttributes(attributeSet, ProgressBarStyleable.attrs, 0, 0);
+                    = context.obtainStyledAttributes(attributeSet, R.styleable.attrs, 0, 0);
             max = obtainStyledAttributes.getInteger(5, max);
             min = obtainStyledAttributes.getInteger(6, min);
             progress = obtainStyledAttributes.getInteger(0, progress);

@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import android.os.IBinder
 import android.os.Process
 import com.samsung.android.directwriting.device.DeviceCapability
-import com.samsung.android.directwriting.log.Logger
+import com.samsung.android.honeyboard.common.logging.Logger
 import com.samsung.android.directwriting.sdk.SdkLoader
 import com.samsung.android.directwriting.sdk.SdkLoaderHelper
 import com.samsung.android.directwriting.setting.AutoStartMonitor
@@ -224,7 +224,7 @@ class DirectWritingService : Service() {
 
     override fun onBind(intent: Intent): IBinder? {
         if (shouldRejectBind(intent)) {
-            logger.warn("[DWL]", "onBind failed")
+            logger.warning("[DWL]", "onBind failed")
             super.onUnbind(intent)
             // Returning null gives the client no binder, so the rejected bind gets no service
             // interface.
@@ -253,7 +253,7 @@ class DirectWritingService : Service() {
         // service without a stub or view controller.
         if (isServiceNotUsable()) {
             super.onDestroy()
-            logger.warn("[DWL]", "onCreate failed")
+            logger.warning("[DWL]", "onCreate failed")
             Process.killProcess(Process.myPid())
             return
         } else {
@@ -284,7 +284,7 @@ class DirectWritingService : Service() {
 
     override fun onDestroy() {
         if (isServiceNotUsable()) {
-            logger.warn("[DWL]", "onDestroy failed")
+            logger.warning("[DWL]", "onDestroy failed")
             return
         }
         logger.debug("[DWL]", "onDestroy")
@@ -309,7 +309,7 @@ class DirectWritingService : Service() {
         // When the service is unusable, onUnbind returns false without touching the view
         // controller.
         if (isServiceNotUsable()) {
-            logger.warn("[DWL]", "onUnbind failed")
+            logger.warning("[DWL]", "onUnbind failed")
             return false
         } else {
             logger.debug("[DWL]", "onUnbind  intent=$intent")

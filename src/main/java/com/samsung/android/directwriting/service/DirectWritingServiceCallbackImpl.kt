@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.RemoteException
 import android.view.MotionEvent
 import directwriting.aidl.callback.RemoteDwServiceCallback
-import com.samsung.android.directwriting.logging.Logger
+import com.samsung.android.honeyboard.common.logging.Logger
 import com.samsung.android.directwriting.utils.annotations.SinceVersion
 import kotlin.reflect.KFunction
 
@@ -22,7 +22,7 @@ class DirectWritingServiceCallbackImpl(
         var isBrowserCallback: Boolean = false
 ) : DirectWritingServiceCallback {
 
-    private val log = Logger.getLogger(DirectWritingServiceCallbackImpl::class.java)
+    private val log = Logger.create(DirectWritingServiceCallbackImpl::class.java)
 
     override fun bindEditIn(me: MotionEvent) {
         try {
@@ -479,7 +479,7 @@ class DirectWritingServiceCallbackImpl(
         if (service != null) {
             service.setBoundedEditTextRect(rect)
         } else {
-            log.warn("DirectWritingService is null ")
+            log.warning("DirectWritingService is null ")
         }
     }
 
@@ -508,7 +508,7 @@ class DirectWritingServiceCallbackImpl(
                 log.error(e, "failed to updateBoundedEditTextRect API Version=" + dwServiceCallback.getVersion())
             }
         } else {
-            log.warn("API version is low to request update BoundedEdtText Rect. api_ver=${dwServiceCallback.getVersion()} func_version=$funVersion")
+            log.warning("API version is low to request update BoundedEdtText Rect. api_ver=${dwServiceCallback.getVersion()} func_version=$funVersion")
         }
     }
 

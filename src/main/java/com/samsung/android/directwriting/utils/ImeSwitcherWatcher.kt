@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import com.samsung.android.directwriting.log.Logger
+import com.samsung.android.honeyboard.common.logging.Logger
 
 class ImeSwitcherWatcher(private val context: Context) {
     private val logger: Logger = Logger.create(ImeSwitcherWatcher::class.java)

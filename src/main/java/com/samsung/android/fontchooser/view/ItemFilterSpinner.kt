@@ -8,9 +8,7 @@ import android.widget.ArrayAdapter
 
 import androidx.appcompat.widget.AppCompatSpinner
 
-import resources.Dimens
-import resources.Layouts
-import resources.Strings
+import com.samsung.android.fontchooser.R
 
 class ItemFilterSpinner(
     context: Context,
@@ -71,15 +69,15 @@ class ItemFilterSpinner(
         populateItems()
         val spinnerAdapter = ArrayAdapter(
             context,
-            Layouts.filter_spinner_item,
+            R.layout.filter_spinner_item,
             items,
         )
-        spinnerAdapter.setDropDownViewResource(Layouts.filter_spinner_dropdown_item)
+        spinnerAdapter.setDropDownViewResource(R.layout.filter_spinner_dropdown_item)
         adapter = spinnerAdapter
         restoreSelection()
         isLongClickable = false
         setDropDownHorizontalOffset(
-            resources.getDimensionPixelSize(Dimens.filter_spinner_dropdown_horizontal_offset),
+            resources.getDimensionPixelSize(R.dimen.filter_spinner_dropdown_horizontal_offset),
         )
         onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -95,25 +93,25 @@ class ItemFilterSpinner(
     fun populateItems() {
         items.add(
             FilterItem(
-                context.getString(Strings.font_filter_language_all),
+                context.getString(R.string.font_filter_language_all),
                 Language.ALL,
             ),
         )
         items.add(
             FilterItem(
-                context.getString(Strings.font_filter_language_ko),
+                context.getString(R.string.font_filter_language_ko),
                 Language.KOREAN,
             ),
         )
         items.add(
             FilterItem(
-                context.getString(Strings.font_filter_language_ch),
+                context.getString(R.string.font_filter_language_ch),
                 Language.CHINESE,
             ),
         )
         items.add(
             FilterItem(
-                context.getString(Strings.font_filter_language_ja),
+                context.getString(R.string.font_filter_language_ja),
                 Language.JAPAN,
             ),
         )

@@ -1,29 +1,30 @@
 package com.samsung.android.honeyboard.activity
 
-import logger.Logger2
-import logutil.LogUtil
-import di.GlobalKoin
+import com.samsung.android.honeyboard.common.logging.Logger
 import prediction.PredictionSettings
 import wearsettings.SettingsCollector
 import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 
-class HoneyWearSettingsActivity : FragmentActivity(), jc.a_2 {
-    val logger: Logger2 = LogUtil.getLogger(HoneyWearSettingsActivity::class.java)
+class HoneyWearSettingsActivity : FragmentActivity(), KoinComponent {
+    val logger: Logger = Logger.create(HoneyWearSettingsActivity::class.java)
 
     /**
      * This returns the shared global container, so lookups here see the same instances as the rest
      * of the app.
      */
-    override fun getKoin(): ic.a_2 = GlobalKoin.getKoin()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         val inputDataCollectOn = PredictionSettings.isEnabled
-        val inputDataCollectPreference = GlobalKoin.getKoin().a.b()
-                .a(null, SharedPreferences::class, null) as SharedPreferences
+        val inputDataCollectPreference = GlobalContext.get()
+                .get<SharedPreferences>()
         // "unDefined" marks a missing key. Without it, getBoolean would report its default of
         // true, which looks the same as a stored true.
         val prefValue =  if (inputDataCollectPreference.contains("SETTINGS_PREDICTIVE_TEXT")

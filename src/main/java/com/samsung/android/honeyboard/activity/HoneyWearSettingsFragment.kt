@@ -15,14 +15,13 @@ import dialogs.DialogShowListener
 import disposables.ReceiverNotifier
 import inputmethod.InputMethodUtils
 import inputtype.InputTypeResolver
-import koincomponent.KoinComponent
-import koincore.Koin
-import koinglobal.GlobalKoin
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 import languagemanager.LanguageManagerImpl
 import languagepack.LanguagePackManager
 import languagepack.LanguagePackManagerImpl
-import logging.Logger
-import logtag.LogTag
+import com.samsung.android.honeyboard.common.logging.Logger
 import notifiers.NotifyRunnable
 import observers.ObserverDefaults
 import platform.PlatformSupportFeaturesImpl
@@ -43,7 +42,7 @@ import kotlin.LazyThreadSafetyMode
  * shared-preference change runs a full refresh.
  */
 class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener, KoinComponent {
-    val logger: Logger = LogTag.getLogger(HoneyWearSettingsFragment::class.java)
+    val logger: Logger = Logger.create(HoneyWearSettingsFragment::class.java)
     var switchAutoCapitalize: SwitchPreferenceCompat? = null
     var switchAutoPunctuate: SwitchPreferenceCompat? = null
     var switchAutoReplace: Preference? = null
@@ -365,7 +364,7 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
         }
     }
 
-    override fun getKoin(): Koin = GlobalKoin.getKoin()
+    override fun getKoin(): Koin = GlobalContext.get()
     companion object {
         @JvmStatic
         fun HoneyWearSettingsFragment.logSwitchEvent(event: AnalyticsEvent, isOn: Boolean) {

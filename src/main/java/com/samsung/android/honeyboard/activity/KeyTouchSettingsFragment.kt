@@ -6,12 +6,11 @@ import android.content.SharedPreferences
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 import configobserver.ConfigChangeObservable
-import koincomponent.KoinComponent
-import koincore.Koin
-import koinglobal.GlobalKoin
-import koinlookup.KoinLookup
-import logging.Logger
-import logtag.LogTag
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
+import org.koin.core.component.get
+import com.samsung.android.honeyboard.common.logging.Logger
 import platform.PlatformSupportFeatures
 import platform.PlatformSupportFeaturesImpl
 import platform.SystemConfigChangeListener
@@ -22,8 +21,8 @@ import systemsettings.HapticSoundFeedback
 import kotlin.LazyThreadSafetyMode
 
 class KeyTouchSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener, SystemConfigChangeListener, KoinComponent {
-    val logger: Logger = LogTag.getLogger(KeyTouchSettingsFragment::class.java)
-    val settingsStore: SettingsStore = KoinLookup.get(SettingsStore::class.java)
+    val logger: Logger = Logger.create(KeyTouchSettingsFragment::class.java)
+    val settingsStore: SettingsStore = get()
     var switchKeySound: SwitchPreferenceCompat? = null
     var switchKeyVibration: SwitchPreferenceCompat? = null
     val systemEventReceivers by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ComponentProvider(this, 12))
@@ -89,7 +88,7 @@ class KeyTouchSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.O
 
     val vibrationSwitchListener = FeedbackSwitchListener(this, 1)
 
-    override fun getKoin(): Koin = GlobalKoin.getKoin()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     companion object {
         @JvmStatic

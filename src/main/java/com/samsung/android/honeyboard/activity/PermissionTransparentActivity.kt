@@ -4,9 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Bundle
-import koincomponent.KoinComponent
-import koincore.Koin
-import koinglobal.GlobalKoin
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 
 /**
  * Requests contact read access, then finishes with RESULT_OK only when every result is granted.
@@ -41,5 +41,5 @@ class PermissionTransparentActivity : Activity(), KoinComponent {
         }
     }
 
-    override fun getKoin(): Koin = GlobalKoin.getKoin()
+    override fun getKoin(): Koin = GlobalContext.get()
 }

@@ -1,6 +1,6 @@
 package com.samsung.android.honeyboard.developeroptions
 
-import X2.LogUtil
+import com.samsung.android.honeyboard.common.logging.Logger
 import D9.CheckBoxHelper
 import android.app.Activity
 import android.content.Intent
@@ -8,13 +8,13 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
-import jc.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Developer options screen.
  */
 class DevOptActivity : Activity(), KoinComponent {
-    private val log = LogUtil.getLogger(DevOptActivity::class.java)
+    private val log = Logger.create(DevOptActivity::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -3,7 +3,7 @@ package com.samsung.android.honeyboard.developeroptions
 import J3.LanguageSelectListener
 import R2.LanguagePackManager
 import R2.LanguagePackManagerHolder
-import X2.LogUtil
+import com.samsung.android.honeyboard.common.logging.Logger
 import W6.LanguageTable
 import q2.LanguageProvider
 import android.app.Activity
@@ -13,12 +13,12 @@ import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.Spinner
 import android.widget.TextView
-import jc.KoinComponent
-import jc.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class KeyboardLayoutTestActivity : Activity(), KoinComponent {
 
-    private val log = LogUtil.getLogger(KeyboardLayoutTestActivity::class.java)
+    private val log = Logger.create(KeyboardLayoutTestActivity::class.java)
     private val preferences: SharedPreferences by inject()
     private val langPackManager: LanguagePackManager by inject()
     private val languageProvider: LanguageProvider by inject()

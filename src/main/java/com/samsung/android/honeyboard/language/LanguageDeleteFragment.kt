@@ -15,15 +15,15 @@ import com.samsung.android.honeyboard.R
 import com.samsung.android.honeyboard.base.language.Language
 import decoration.LanguageDeleteListCallback
 import functions.Consumers
-import koin.KoinComponent
-import koin.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import languagemanager.LanguageManager
 import languagemanager.LanguageManagerImpl
 import languagepack.LanguagePackManager
 import languagepack.LanguagePackManagerHolder
 import languagestore.LanguageStore
 import languageui.LanguageDeleteAdapter
-import log.LogUtil
+import com.samsung.android.honeyboard.common.logging.Logger
 import notifier.ReceiverNotifier
 import schedulers.MainScheduler
 import java.util.ArrayList
@@ -34,7 +34,7 @@ class LanguageDeleteFragment: PreferenceFragmentCompat(), KoinComponent {
     private val languagePackManager: LanguagePackManagerHolder by inject()
 
     private val disposables = ReceiverNotifier(1)
-    private val logger = LogUtil.getLogger(LanguageDeleteFragment::class.java)
+    private val logger = Logger.create(LanguageDeleteFragment::class.java)
     /**
      * Stays -1 when there is no activity or the intent carries no languageId extra.
      */
@@ -64,7 +64,7 @@ class LanguageDeleteFragment: PreferenceFragmentCompat(), KoinComponent {
                         requireActivity().finish()
                     },
                     {
-                        logger.e("delete Error $it")
+                        logger.error("delete Error $it")
                     }
                 )
             )

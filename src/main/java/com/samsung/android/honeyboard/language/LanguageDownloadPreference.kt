@@ -9,20 +9,20 @@ import androidx.preference.PreferenceViewHolder
 import androidx.progressbar.widget.SeslwProgressBar
 import com.samsung.android.honeyboard.R
 import com.samsung.android.honeyboard.base.language.Language
-import koin.KoinComponent
-import koin.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import languagemanager.LanguageManager
 import languagemanager.LanguageManagerImpl
 import languagepack.LanguagePackManager
 import languagepack.LanguagePackManagerHolder
 import languagestore.LanguageStore
 import languageui.DownloadProgressListener
-import log.LogUtil
+import com.samsung.android.honeyboard.common.logging.Logger
 import subject.EventSubject
 
 class LanguageDownloadPreference(context: Context, languageId: Int) : Preference(context), KoinComponent {
 
-    private val logger = LogUtil.getLogger(LanguageDownloadPreference::class.java)
+    private val logger = Logger.create(LanguageDownloadPreference::class.java)
     private val languages: LanguageManager by inject()
     private val settings: LanguagePackManagerHolder by inject()
     val progressSubject: EventSubject = EventSubject.create()

@@ -12,8 +12,8 @@ import com.samsung.android.honeyboard.preference.TitlePreference
 import events.InputTypeEvents
 import functions.Consumers
 import inputtypes.InputTypeUtils
-import koin.KoinComponent
-import koin.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import languagepack.LanguagePackManager
 import languagepack.LanguagePackManagerHolder
 import notifier.ReceiverNotifier

@@ -9,8 +9,8 @@ import androidx.preference.PreferenceViewHolder
 import com.samsung.android.honeyboard.R
 import com.samsung.android.honeyboard.base.language.Language
 import inputtypes.InputTypeUtils
-import koin.KoinComponent
-import koin.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import languagemanager.LanguageManager
 import languagepack.LanguagePackManagerHolder
 

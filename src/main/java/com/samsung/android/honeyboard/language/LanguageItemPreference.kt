@@ -10,7 +10,6 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import com.samsung.android.honeyboard.R
 import com.samsung.android.honeyboard.base.language.Language
-import di.GlobalKoin
 import io.reactivex.rxjava3.subjects.PublishSubject
 import languagepack.LanguageNames
 import languagepack.LanguagePackManager
@@ -21,6 +20,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import repository.LanguageRepository
 import repository.LanguageRepositoryImpl
+import org.koin.core.context.GlobalContext
 
 /**
  * Row for one language; each bind re-reads switch state and install status from the injected
@@ -53,7 +53,7 @@ class LanguageItemPreference(context: Context, val language: Language) : Prefere
         toast.show()
     }
 
-    override fun getKoin(): Koin = GlobalKoin.getKoin()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)

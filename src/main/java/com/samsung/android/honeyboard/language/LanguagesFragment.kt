@@ -4,7 +4,6 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
 import com.samsung.android.honeyboard.R
-import di.GlobalKoin
 import holder.LanguagePackManagerHolder
 import inputtype.InputTypeResolver
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -15,6 +14,7 @@ import notifier.ReceiverNotifier
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import org.koin.core.context.GlobalContext
 
 /**
  * Read-only list of the pack manager's languages; rows consume their clicks and nothing is toggled
@@ -104,5 +104,5 @@ class LanguagesFragment : PreferenceFragmentCompat(), KoinComponent {
         super.A()
     }
 
-    override fun getKoin(): Koin = GlobalKoin.getKoin()
+    override fun getKoin(): Koin = GlobalContext.get()
 }

@@ -4,7 +4,6 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
 import com.samsung.android.honeyboard.R
 import com.samsung.android.honeyboard.base.language.Language
-import di.GlobalKoin
 import holder.LanguagePackManagerHolder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -16,6 +15,7 @@ import org.koin.core.component.inject
 import repository.LanguageRepository
 import repository.LanguageRepositoryImpl
 import watchsettings.WatchSettingsBridge
+import org.koin.core.context.GlobalContext
 
 /**
  * Shows downloaded and available languages in two categories; holder, pack, download-start and
@@ -125,5 +125,5 @@ class ManageLanguagesFragment : PreferenceFragmentCompat(), KoinComponent {
         super.A()
     }
 
-    override fun getKoin(): Koin = GlobalKoin.getKoin()
+    override fun getKoin(): Koin = GlobalContext.get()
 }

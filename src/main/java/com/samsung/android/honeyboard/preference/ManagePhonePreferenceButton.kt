@@ -10,15 +10,18 @@ import android.widget.Toast
 import androidx.preference.PreferenceCategory
 import com.samsung.android.honeyboard.R
 import o0.C_2
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 
-class ManagePhonePreferenceButton(context: Context) : PreferenceCategory(context, null), jc.a_2 {
+class ManagePhonePreferenceButton(context: Context) : PreferenceCategory(context, null), KoinComponent {
     init {
         layoutResource = R.layout.sesl_preference_notelist_noitem
         u = false
         G = false
     }
 
-    override fun getKoin(): ic.a_2 = Wa.a_2.getKoin()
+    override fun getKoin(): Koin = GlobalContext.get()
     val lazyHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED, LazyInitializer(this, 14))
 
     override fun q(holder: C_2) {

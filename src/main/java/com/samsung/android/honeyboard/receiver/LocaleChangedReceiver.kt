@@ -1,6 +1,6 @@
 package com.samsung.android.honeyboard.receiver
 
-import X2.LogManager
+import com.samsung.android.honeyboard.common.logging.Logger
 import Z5.ReceiverDependency
 import t2.CoroutineLauncher
 import t2.ScopeHolder
@@ -11,11 +11,14 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import java.util.Locale
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 
-class LocaleChangedReceiver : BroadcastReceiver(), jc.a_2 {
-    override fun getKoin(): ic.a_2 = Wa.a_2.getKoin()
+class LocaleChangedReceiver : BroadcastReceiver(), KoinComponent {
+    override fun getKoin(): Koin = GlobalContext.get()
 
-    val logger = LogManager.getLogger(LocaleChangedReceiver::class.java)
+    val logger = Logger.create(LocaleChangedReceiver::class.java)
     val languageDependency = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ReceiverDependency(this, 21))
     val preferences = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ReceiverDependency(this, 22))
 

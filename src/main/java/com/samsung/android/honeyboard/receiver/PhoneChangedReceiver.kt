@@ -1,21 +1,24 @@
 package com.samsung.android.honeyboard.receiver
 
-import X2.LogManager
+import com.samsung.android.honeyboard.common.logging.Logger
 import Z5.ReceiverDependency
 import k7.MessageSender
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 
-class PhoneChangedReceiver : BroadcastReceiver(), jc.a_2 {
+class PhoneChangedReceiver : BroadcastReceiver(), KoinComponent {
 
-    val logger = LogManager.getLogger(PhoneChangedReceiver::class.java)
+    val logger = Logger.create(PhoneChangedReceiver::class.java)
 
     val preferences = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ReceiverDependency(this, 23))
     val messageSender = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ReceiverDependency(this, 24))
 
-    override fun getKoin(): ic.a_2 = Wa.a_2.getKoin()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     override fun onReceive(context: Context?, intent: Intent?) {
         // Logged for every broadcast, before the action is checked.

@@ -1,19 +1,22 @@
 package com.samsung.android.honeyboard.receiver
 
-import X2.LogManager
+import com.samsung.android.honeyboard.common.logging.Logger
 import Z5.ReceiverDependency
 import f3.DemoResetter
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 
-class RetailModeReceiver : BroadcastReceiver(), jc.a_2 {
+class RetailModeReceiver : BroadcastReceiver(), KoinComponent {
 
-    val logger = LogManager.getLogger(RetailModeReceiver::class.java)
+    val logger = Logger.create(RetailModeReceiver::class.java)
 
     val demoResetter = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ReceiverDependency(this, 25))
 
-    override fun getKoin(): ic.a_2 = Wa.a_2.getKoin()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     /**
      * Both parameters are non-null here, unlike the other receivers.

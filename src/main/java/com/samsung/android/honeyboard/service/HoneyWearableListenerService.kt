@@ -7,8 +7,7 @@ import com.google.android.gms.wearable.DataMapItem
 import com.google.android.gms.wearable.MessageEvent
 import com.google.android.gms.wearable.Node
 import com.google.android.gms.wearable.WearableListenerService
-import di.GlobalKoin
-import logging.LogManager
+import com.samsung.android.honeyboard.common.logging.Logger
 import node.LocalNodeIdProvider
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
@@ -17,9 +16,10 @@ import org.koin.core.component.inject
 import org.koin.core.qualifier.named
 import wearable.RestoreDataProcessor
 import wearable.SettingsChangeNotifier
+import org.koin.core.context.GlobalContext
 
 class HoneyWearableListenerService : WearableListenerService(), KoinComponent {
-    private val logger = LogManager.getLogger(HoneyWearableListenerService::class.java)
+    private val logger = Logger.create(HoneyWearableListenerService::class.java)
     /**
      * These get() calls run while the service is constructed, so the global Koin instance must be
      * started before the system creates this service.
@@ -147,5 +147,5 @@ class HoneyWearableListenerService : WearableListenerService(), KoinComponent {
         SettingsChangeNotifier.onChange(key)
     }
 
-    override fun getKoin(): Koin = GlobalKoin.getKoin()
+    override fun getKoin(): Koin = GlobalContext.get()
 }

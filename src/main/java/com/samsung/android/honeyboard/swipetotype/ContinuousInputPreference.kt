@@ -1,7 +1,6 @@
 package com.samsung.android.honeyboard.swipetotype
 
-import log.AppLogger
-import logging.LoggerProvider
+import com.samsung.android.honeyboard.common.logging.Logger
 
 import android.content.Context
 import android.content.SharedPreferences
@@ -35,7 +34,7 @@ class ContinuousInputPreference constructor(
 
     private val preferences: SharedPreferences by inject()
 
-    private val logger: AppLogger = LoggerProvider.createLogger(ContinuousInputPreference::class.java)
+    private val logger: Logger = Logger.create(ContinuousInputPreference::class.java)
 
     private var radioButton: AppCompatRadioButton? = null
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import com.samsung.android.directwriting.R
-import com.samsung.android.directwriting.log.Logger
+import com.samsung.android.honeyboard.common.logging.Logger
 import com.samsung.android.directwriting.settings.SettingStore
 import com.samsung.android.directwriting.service.DirectWritingServiceCallback
 import com.samsung.android.directwriting.text.TextManager
@@ -189,7 +189,7 @@ class RecognitionView @JvmOverloads constructor(context: Context, attrs: Attribu
     // Events that arrive before the document is ready are kept and replayed later
     fun queueOrDispatch(event: MotionEvent) {
         if (documentNotInitialized) {
-            logger.warn("Spen Documents not initialized yet. add Delayed Event")
+            logger.warning("Spen Documents not initialized yet. add Delayed Event")
             // Stores the event object itself, not a copy.
             delayedEvents.add(event)
         } else {

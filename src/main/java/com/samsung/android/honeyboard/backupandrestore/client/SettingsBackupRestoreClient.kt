@@ -13,14 +13,14 @@ import coroutine.Dispatchers2
 import coroutine.ScopeProvider
 import coroutine.handle
 import languagepack.LanguagePackManagerHolder
-import logging.LogUtil
+import com.samsung.android.honeyboard.common.logging.Logger
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import wearable.SettingsChangeNotifier
 
 class SettingsBackupRestoreClient : KoinComponent, BackupRestoreClient {
 
-    private val log = LogUtil.getLogger(SettingsBackupRestoreClient::class.java)
+    private val log = Logger.create(SettingsBackupRestoreClient::class.java)
     private val shapredPreferences: SharedPreferences by inject()
 
     override fun prepare(context: Context, type: String): Bundle {

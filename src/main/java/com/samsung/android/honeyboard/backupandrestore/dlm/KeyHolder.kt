@@ -2,11 +2,11 @@ package com.samsung.android.honeyboard.backupandrestore.dlm
 
 import java.util.UUID
 import kotlin.text.K
-import logging.LogUtil
+import com.samsung.android.honeyboard.common.logging.Logger
 
 object KeyHolder {
     private var storedKey : String = ""
-    private val log = LogUtil.getLogger(KeyHolder::class.java)
+    private val log = Logger.create(KeyHolder::class.java)
     private const val maxLen = 100
 
     fun getKey() : String {

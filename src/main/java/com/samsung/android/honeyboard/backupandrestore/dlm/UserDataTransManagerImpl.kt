@@ -8,7 +8,7 @@ import com.google.android.gms.wearable.Wearable
 import com.samsung.android.honeyboard.backupandrestore.engine.EngineDataRestoreUtils
 import java.io.File
 import kotlin.concurrent.thread
-import logging.LogUtil
+import com.samsung.android.honeyboard.common.logging.Logger
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.qualifier.named
@@ -16,7 +16,7 @@ import userdata.UserDataTransManager
 import wearable.WearableMessageSender
 
 class UserDataTransManagerImpl : UserDataTransManager, KoinComponent {
-    private val log = LogUtil.getLogger(UserDataTransManagerImpl::class.java)
+    private val log = Logger.create(UserDataTransManagerImpl::class.java)
 
     override fun restoreDLM(context: Context, userDataFile: File) {
         // With no file, nothing is restored and the wearable asset is not deleted.

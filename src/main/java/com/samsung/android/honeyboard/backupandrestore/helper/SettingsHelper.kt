@@ -12,13 +12,13 @@ import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
 import java.io.FileWriter
-import logging.LogUtil
+import com.samsung.android.honeyboard.common.logging.Logger
 import org.json.JSONObject
 import org.koin.core.component.KoinComponent
 
 class SettingsHelper : KoinComponent {
 
-    private val log = LogUtil.getLogger(SettingsHelper::class.java)
+    private val log = Logger.create(SettingsHelper::class.java)
 
     fun getData(keyList: List<String>): MutableList<SettingData> {
         log.debug("getData : $keyList")

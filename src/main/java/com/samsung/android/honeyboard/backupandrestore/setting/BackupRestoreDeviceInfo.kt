@@ -4,13 +4,12 @@ import android.content.Context
 import android.os.Build
 import com.samsung.android.honeyboard.backupandrestore.vo.DeviceInfoVO
 import device.DeviceInfoProvider
-import logging.LogManager
-import logging.LogUtil
+import com.samsung.android.honeyboard.common.logging.Logger
 import org.koin.core.component.KoinComponent
 
 class BackupRestoreDeviceInfo : KoinComponent {
 
-    private val log: LogManager = LogUtil.getLogger(this.javaClass)
+    private val log: Logger = Logger.create(this.javaClass)
 
     /**
      * Returns null when any lookup throws; the exception is only printed.

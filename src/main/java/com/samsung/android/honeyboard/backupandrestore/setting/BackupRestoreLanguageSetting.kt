@@ -2,7 +2,7 @@ package com.samsung.android.honeyboard.backupandrestore.setting
 
 import json.JsonConverter
 import languagepack.LanguagePackManager
-import logging.LogUtil
+import com.samsung.android.honeyboard.common.logging.Logger
 import android.content.Context
 import com.samsung.android.honeyboard.backupandrestore.vo.LanguageVO
 import com.samsung.android.honeyboard.backupandrestore.vo.SelectedLanguagesVO
@@ -16,7 +16,7 @@ import org.koin.core.component.KoinComponent
 
 class BackupRestoreLanguageSetting : KoinComponent {
 
-    private val log = LogUtil.getLogger(this.javaClass)
+    private val log = Logger.create(this.javaClass)
     private val languagePackManager: LanguagePackManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<LanguagePackManager>() }
 
     /**

@@ -5,7 +5,7 @@ import wearsync.SettingsChangeNotifier
 import com.google.android.gms.wearable.DataEvent
 import com.google.android.gms.wearable.MessageEvent
 import languageinfo.LanguageInfoProvider
-import logging.LogUtil
+import com.samsung.android.honeyboard.common.logging.Logger
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -29,7 +29,7 @@ import inputtype.InputTypeProvider
  */
 class SettingsSSRestoreDataProcessor : RestoreDataProcessor, KoinComponent {
 
-    val log = LogUtil.getLogger(SettingsSSRestoreDataProcessor::class.java)
+    val log = Logger.create(SettingsSSRestoreDataProcessor::class.java)
 
     override val dataItemPrefix: String = "/w_module_sec_watch_setting/general/input_settings_restore_req"
     val messagePrefix: String = "/w_module_sec_watch_setting/general/input_settings_restore_req"

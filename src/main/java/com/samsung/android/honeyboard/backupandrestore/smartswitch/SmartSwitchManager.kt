@@ -1,14 +1,14 @@
 package com.samsung.android.honeyboard.backupandrestore.smartswitch
 
 import wearsync.SettingsChangeNotifier
-import logging.LogUtil
+import com.samsung.android.honeyboard.common.logging.Logger
 import android.content.Context
 import android.content.Intent
 import org.koin.core.component.KoinComponent
 
 class SmartSwitchManager(val context: Context) : KoinComponent {
 
-    private val log = LogUtil.getLogger(SmartSwitchManager::class.java)
+    private val log = Logger.create(SmartSwitchManager::class.java)
     /**
      * Stays START until setRequestAction changes it. It applies to every backup and restore that
      * follows.

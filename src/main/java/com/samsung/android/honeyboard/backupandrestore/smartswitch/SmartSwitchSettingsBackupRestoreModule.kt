@@ -2,7 +2,7 @@ package com.samsung.android.honeyboard.backupandrestore.smartswitch
 
 import documentcopy.DocumentCopier
 import documentcopy.StreamCopier
-import logging.LogUtil
+import com.samsung.android.honeyboard.common.logging.Logger
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
@@ -21,7 +21,7 @@ import java.util.Locale
  * Handles Smart Switch backup and restore requests for the keyboard settings file.
  */
 internal object SmartSwitchSettingsBackupRestoreModule {
-    private val log = LogUtil.getLogger(SmartSwitchSettingsBackupRestoreModule::class.java)
+    private val log = Logger.create(SmartSwitchSettingsBackupRestoreModule::class.java)
 
     /**
      * Deletes depth-first because File.delete() fails on a non-empty directory. For a plain file,

@@ -1,24 +1,23 @@
 package com.samsung.android.honeyboard.base.broadcastreceiver
 
-import N1.Logger2
+import com.samsung.android.honeyboard.common.logging.Logger
 import R2.LanguagePackManager
 import R2.LanguagePackManagerHolder
-import X2.LogUtil
-import Wa.GlobalKoin
-import ic.Koin
-import jc.KoinComponent
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import kotlin.LazyThreadSafetyMode
 
 class LanguagePackInitReceiver: BroadcastReceiver(), KoinComponent {
-    val logger: Logger2 = LogUtil.getLogger(LanguagePackInitReceiver::class.java)
+    val logger: Logger = Logger.create(LanguagePackInitReceiver::class.java)
 
     /**
      * Dependencies come from the global Koin instance.
      */
-    override fun getKoin(): Koin = GlobalKoin.getKoin()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     override fun onReceive(context: Context?, intent: Intent?) {
         logger.info("LanguagePackInitReceiver, onReceive, ${intent?.action}")

@@ -2,9 +2,8 @@ package com.samsung.android.honeyboard.base.notification
 
 import B1.TipState
 
-import N1.Logger2
+import com.samsung.android.honeyboard.common.logging.Logger
 
-import X2.LogUtil
 
 import Z2.ImeLayoutListener
 import Z2.ShowImeRunnable
@@ -21,7 +20,7 @@ import com.samsung.android.honeyboard.base.R
 class TipNotificationActivity : AppCompatActivity() {
 
     @JvmField
-    val logger: Logger2 = LogUtil.createLogger(TipNotificationActivity::class.java)
+    val logger: Logger = Logger.create(TipNotificationActivity::class.java)
     lateinit var inputMethodManager: InputMethodManager
     @JvmField
     var imeShown = false

@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import logging.Logger2;
+import com.samsung.android.honeyboard.common.logging.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,20 +33,20 @@ import language.LanguageManager;
 
 import info.KeyboardInfo;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Static helpers that keep statistics in shared preferences. statsMap is process-wide mutable
  * state with no synchronization.
  */
 public abstract class StatusLogForKpiManagerUtils {
-    public static final Logger2 logger = Logger2.createLogger(StatusLogForKpiManagerUtils.class);
+    public static final Logger logger = Logger.create(StatusLogForKpiManagerUtils.class);
 
     /**
      * In order to put the object to share preference, it should make the object to String type.
      */
     public static final SharedPreferences preferences =
-            ServiceLocator.get(SharedPreferences.class);
+            KoinJavaComponent.get(SharedPreferences.class);
     /**
      * Keyed statistics held in memory. They are written to preferences only by
      * saveStatsToPreferences and emptied only by clearAll.
@@ -81,7 +81,7 @@ public abstract class StatusLogForKpiManagerUtils {
         return json.toString();
     }
 
-    public static Logger2 getLogger() {
+    public static Logger getLogger() {
         return logger;
     }
 
@@ -207,8 +207,8 @@ public abstract class StatusLogForKpiManagerUtils {
         String appName =
                 PackageUtils.getAppName(context, context.getPackageName());
 
-        LanguageManager languageManager = ServiceLocator.get(LanguageManager.class);
-        KeyboardConfig keyboardConfig = ServiceLocator.get(KeyboardConfig.class);
+        LanguageManager languageManager = KoinJavaComponent.get(LanguageManager.class);
+        KeyboardConfig keyboardConfig = KoinJavaComponent.get(KeyboardConfig.class);
 
         return new BackspaceInfo(dateTime, appName, requestReason, preText,
                 afterText, backspaceCount, a12Timer,

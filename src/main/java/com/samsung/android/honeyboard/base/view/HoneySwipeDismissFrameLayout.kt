@@ -11,8 +11,8 @@ import androidx.wear.widget.SwipeDismissFrameLayout
 import com.samsung.android.honeyboard.service.HoneyBoardService
 import h2.BezelSettings
 import j3.DismissService
-import jc.KoinComponent
-import jc.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Swipe-to-dismiss frame that decides when a swipe may start, and turns the touch bezel off while

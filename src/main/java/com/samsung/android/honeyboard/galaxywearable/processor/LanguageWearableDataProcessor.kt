@@ -7,7 +7,7 @@ import com.google.gson.JsonSyntaxException
 import com.samsung.android.honeyboard.base.download.LanguageDownloadUseCase
 import com.samsung.android.honeyboard.base.galaxywearable.WearableDataSender
 import com.samsung.android.honeyboard.base.languagepack.LanguagePkgManager
-import com.samsung.android.honeyboard.base.logging.Logger
+import com.samsung.android.honeyboard.common.logging.Logger
 import com.samsung.android.honeyboard.galaxywearable.common.msg.DownloadLanguageJs
 
 import e.a.a.g.a

@@ -19,6 +19,9 @@ import service.ReceiverNotifier
 
 import kotlin.LazyThreadSafetyMode
 import kotlin.math.hypot
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 
 /**
  * Decides whether a gesture goes to the writing views or to the normal children. Events are
@@ -27,7 +30,7 @@ import kotlin.math.hypot
 class HandWritingContainerView(
     context: Context,
     attrs: AttributeSet?
-) : FrameLayout(context, attrs), jc.a_2 {
+) : FrameLayout(context, attrs), KoinComponent {
     private val service: OverlayService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { context.overlayService() }
 
     private lateinit var writingView: WritingRecognitionView
@@ -42,7 +45,7 @@ class HandWritingContainerView(
      */
     private val pendingEvents = mutableListOf<MotionEvent>()
 
-    override fun getKoin(): ic.a_2 = Wa.a_2.getKoin()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     override fun onFinishInflate() {
         super.onFinishInflate()

@@ -38,12 +38,15 @@ import toolbar.ToolbarState
 import kotlin.LazyThreadSafetyMode
 import kotlin.math.max
 import kotlin.math.min
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 
 /**
  * Collects strokes, draws them with a fading trail, and sends each finished stroke off for
  * recognition.
  */
-class WritingRecognitionView(context: Context, attrs: AttributeSet?) : View(context, attrs), jc.a_2, DrawerStateListener {
+class WritingRecognitionView(context: Context, attrs: AttributeSet?) : View(context, attrs), KoinComponent, DrawerStateListener {
 
     val touchManager: TouchManager
     val renderingManager: RenderingManager
@@ -64,7 +67,7 @@ class WritingRecognitionView(context: Context, attrs: AttributeSet?) : View(cont
         drawerOpen = open
     }
 
-    override fun getKoin(): ic.a_2 = Wa.a_2.getKoin()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     public override fun onDraw(canvas: Canvas) {
         // Drawing order matters: saved layers first, then finished stroke bitmaps, then the

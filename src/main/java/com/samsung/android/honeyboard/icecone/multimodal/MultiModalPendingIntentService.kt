@@ -6,7 +6,7 @@ import com.samsung.android.honeyboard.base.intentservice.PendingIntentService
 
 import core.MultiModalComponents
 
-import logging.Logger
+import com.samsung.android.honeyboard.common.logging.Logger
 
 class MultiModalPendingIntentService : PendingIntentService() {
 

@@ -2,7 +2,7 @@ package com.samsung.android.honeyboard.remoteinput.ui
 
 import motion.MotionListener
 
-import log.LogUtil
+import com.samsung.android.honeyboard.common.logging.Logger
 
 import androidx.core.content.edit
 import androidx.core.view.ViewCompat
@@ -64,7 +64,7 @@ import java.util.Arrays
 import kotlin.math.roundToInt
 
 class RemoteInputActivity : FragmentActivity(), ActivityListener {
-    val logger = LogUtil.getLogger("[remoteinput] ${RemoteInputActivity::class.java.simpleName}")
+    val logger = Logger.create("[remoteinput] ${RemoteInputActivity::class.java.simpleName}")
     val handler = Handler()
     val replyCallback = ReplyCallback(this, 20)
 
@@ -406,7 +406,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
         // something.
         if (responses.isNullOrEmpty()) {
             val context = applicationContext
-            val responseLogger = LogUtil.getLogger("[remoteinput] " + ResponseProvider::class.java.simpleName)
+            val responseLogger = Logger.create("[remoteinput] " + ResponseProvider::class.java.simpleName)
             // Template keys stored by the provider are mapped to local string resources. Messages
             // with no mapping are used verbatim.
             val templateIds = mapOf(

@@ -58,7 +58,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import listdata.ExpressionListData
 import loader.ContentLoader
-import log.LogFactory
+import com.samsung.android.honeyboard.common.logging.Logger
 import mainthread.MainThreadScheduler
 import model.PickInfo
 import network.NetworkUtil
@@ -66,7 +66,7 @@ import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
-import org.koin.java.KoinJavaComponent
+import org.koin.core.context.GlobalContext
 import preference.ExpressionPreferences
 import reactive.CallableSource
 import recent.RecentEmojiStore
@@ -111,7 +111,7 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
     val pickState = RichContentState().also { it.setSelectListener(SelectListener(this, 3)) }
     private val preferences by inject<ExpressionPreferences>()
     private val itemList = ObservableArrayList<Int>()
-    private val logger = LogFactory.create(RichContentPickActivity::class.java)
+    private val logger = Logger.create(RichContentPickActivity::class.java)
     private val searchModule by inject<SearchModule>()
     private val suggestionStore by inject<RecentEmojiStore>()
     private val windowHelper: SystemSettings = get()
@@ -129,7 +129,7 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
     private val mBackIntentConfig: BackIntentConfig = BackIntentConfig(this, 29)
     private var pickInfo = PickInfo()
 
-    override fun getKoin(): Koin = KoinJavaComponent.getKoin()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     override fun dispatchGenericMotionEvent(ev: MotionEvent): Boolean {
         // Rotary scrolls go to the list and play haptics, and they are still passed to super

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import res.Id;
+import com.samsung.android.honeyboard.R;
 
 public class AboutHoneyBoardPreference extends Preference {
     public AboutHoneyBoardPreference(Context context, AttributeSet attrs) {
@@ -19,7 +19,7 @@ public class AboutHoneyBoardPreference extends Preference {
         super.onBindViewHolder(holder);
         // The logo view is looked up by id and may be absent from the bound layout, so its text is
         // set only when the view is found.
-        TextView updateSelfLogo = (TextView) holder.itemView.findViewById(Id.update_self_logo);
+        TextView updateSelfLogo = (TextView) holder.itemView.findViewById(R.id.update_self_logo);
         if (updateSelfLogo != null) {
             updateSelfLogo.setText("N");
         }

@@ -8,10 +8,10 @@ import androidx.preference.PreferenceCategory
 import com.samsung.android.honeyboard.settings.common.CommonSettingsFragmentCompat
 import com.samsung.android.honeyboard.settings.common.RadioButtonPreference
 import com.samsung.android.honeyboard.settings.common.RadioButtonPreferenceGroup
-import locator.ServiceLocator
-import logging.Logger
+import org.koin.core.context.GlobalContext
+import com.samsung.android.honeyboard.common.logging.Logger
 import notifier.SettingsChangeNotifier
-import res.R
+import com.samsung.android.honeyboard.R
 
 /**
  * Lets the user pick the generative AI model language and, when that language is "Scs", the
@@ -28,10 +28,10 @@ class ModelSettingsFragment : CommonSettingsFragmentCompat() {
         override fun getTypeValue() = settingsValues.getGenAiModelLanguage()
 
         override fun onRadioButtonPreferenceClick(preference: RadioButtonPreference, value: String) {
-            logger.log("onRadioButtonPreferenceClick, value : $value")
+            logger.debug("onRadioButtonPreferenceClick, value : $value")
             settingsValues.setGenAiModelLanguage(value)
             // All three groups send the same change code 31 after saving their value.
-            ServiceLocator.get<SettingsChangeNotifier>(SettingsChangeNotifier::class.java).notifyChanged(31)
+            GlobalContext.get().get<SettingsChangeNotifier>().notifyChanged(31)
             // Must run after the setter, because the visibility check reads the stored language
             // back rather than using value.
             updateModelCategoryVisibility()
@@ -43,7 +43,7 @@ class ModelSettingsFragment : CommonSettingsFragmentCompat() {
 
         override fun onRadioButtonPreferenceClick(preference: RadioButtonPreference, value: String) {
             settingsValues.setScsTranslateModelType(value)
-            ServiceLocator.get<SettingsChangeNotifier>(SettingsChangeNotifier::class.java).notifyChanged(31)
+            GlobalContext.get().get<SettingsChangeNotifier>().notifyChanged(31)
         }
     }
 
@@ -52,7 +52,7 @@ class ModelSettingsFragment : CommonSettingsFragmentCompat() {
 
         override fun onRadioButtonPreferenceClick(preference: RadioButtonPreference, value: String) {
             settingsValues.setScsAiModelType(value)
-            ServiceLocator.get<SettingsChangeNotifier>(SettingsChangeNotifier::class.java).notifyChanged(31)
+            GlobalContext.get().get<SettingsChangeNotifier>().notifyChanged(31)
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceManager
 import androidx.preference.PreferenceViewHolder
-import res.Styleable
+import com.samsung.android.honeyboard.R
 
 class RadioButtonPreferenceGroup(context: Context, attrs: AttributeSet?) : PreferenceCategory(context, attrs) {
 
@@ -48,12 +48,12 @@ class RadioButtonPreferenceGroup(context: Context, attrs: AttributeSet?) : Prefe
     }
 
     init {
-        val typedArray = context.obtainStyledAttributes(attrs, Styleable.RadioButtonPreferenceGroup, 0, 0)
-        entryTexts = typedArray.getTextArray(Styleable.RadioButtonPreferenceGroup_entries)
-        entryValues = typedArray.getTextArray(Styleable.RadioButtonPreferenceGroup_entryValues)
-        entrySummaries = typedArray.getTextArray(Styleable.RadioButtonPreferenceGroup_entrySummaries)
-        hideEmptyTitle = typedArray.getBoolean(Styleable.RadioButtonPreferenceGroup_hideEmptyTitle, false)
-        valueType = parseValueType(typedArray.getString(Styleable.RadioButtonPreferenceGroup_valueType))
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RadioButtonPreferenceGroup, 0, 0)
+        entryTexts = typedArray.getTextArray(R.styleable.RadioButtonPreferenceGroup_entries)
+        entryValues = typedArray.getTextArray(R.styleable.RadioButtonPreferenceGroup_entryValues)
+        entrySummaries = typedArray.getTextArray(R.styleable.RadioButtonPreferenceGroup_entrySummaries)
+        hideEmptyTitle = typedArray.getBoolean(R.styleable.RadioButtonPreferenceGroup_hideEmptyTitle, false)
+        valueType = parseValueType(typedArray.getString(R.styleable.RadioButtonPreferenceGroup_valueType))
         // Parses the raw string held in defaultValue into valueType, so it must run after
         // valueType is set.
         defaultValue = parseValue(defaultValue as? String)

@@ -7,9 +7,7 @@ import android.widget.ImageView;
 
 import androidx.preference.PreferenceViewHolder;
 
-import com.samsung.android.honeyboard.settings.IdResources;
-import com.samsung.android.honeyboard.settings.LayoutIds;
-import com.samsung.android.honeyboard.settings.StyleableAttrs;
+import com.samsung.android.honeyboard.R;
 
 /**
  * Radio-button preference that also shows an image; the image resource and its maximum width come
@@ -25,16 +23,16 @@ public class RadioButtonWithImagePreference extends RadioButtonPreference {
 
     public RadioButtonWithImagePreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        G0(LayoutIds.radio_button_with_image_preference);
+        G0(R.layout.radio_button_with_image_preference);
 
         // The TypedArray must be recycled once read, and nothing may be read from it afterwards.
         TypedArray styleAttrs =
-                context.obtainStyledAttributes(attrs, StyleableAttrs.RadioButtonWithImagePreference);
+                context.obtainStyledAttributes(attrs, R.styleable.RadioButtonWithImagePreference);
 
         // 0 when the attribute is absent; binding then sets no image.
-        imageResId = styleAttrs.getResourceId(StyleableAttrs.RadioButtonWithImagePreference_image, 0);
+        imageResId = styleAttrs.getResourceId(R.styleable.RadioButtonWithImagePreference_image, 0);
         // Defaults to Integer.MAX_VALUE, so an unset attribute sets no practical width limit.
-        maxImageWidth = styleAttrs.getDimensionPixelSize(StyleableAttrs.RadioButtonWithImagePreference_maxWidth, Integer.MAX_VALUE);
+        maxImageWidth = styleAttrs.getDimensionPixelSize(R.styleable.RadioButtonWithImagePreference_maxWidth, Integer.MAX_VALUE);
 
         styleAttrs.recycle();
     }
@@ -44,7 +42,7 @@ public class RadioButtonWithImagePreference extends RadioButtonPreference {
         super.onBindViewHolder(holder);
 
         // The inflated layout must contain a view with this id.
-        ImageView image = (ImageView) holder.itemView.findViewById(IdResources.summary_as_image);
+        ImageView image = (ImageView) holder.itemView.findViewById(R.id.summary_as_image);
         image.setImageResource(imageResId);
         image.setMaxWidth(maxImageWidth);
     }

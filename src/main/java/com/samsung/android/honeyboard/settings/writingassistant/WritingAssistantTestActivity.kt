@@ -5,17 +5,16 @@ import android.widget.EditText
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.samsung.android.honeyboard.settings.IdResources
-import com.samsung.android.honeyboard.settings.LayoutIds
+import com.samsung.android.honeyboard.R
 
 class WritingAssistantTestActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.writing_assistant_test)
+        setContentView(R.layout.writing_assistant_test)
 
         // Gives the test field focus as soon as the screen opens, so typing lands there without a
         // tap.
-        findViewById<EditText>(IdResources.wa_test_edit_text).requestFocus()
+        findViewById<EditText>(R.id.wa_test_edit_text).requestFocus()
     }
 }

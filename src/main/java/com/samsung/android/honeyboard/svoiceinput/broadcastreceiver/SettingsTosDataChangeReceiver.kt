@@ -5,9 +5,8 @@ import android.content.Context
 import android.content.Intent
 import com.samsung.android.honeyboard.svoiceinput.dialog.TosActivity
 import com.samsung.vsf.util.SDKUtils
-import logging.Logger
+import com.samsung.android.honeyboard.common.logging.Logger
 import settings.TosState
-import util.LoggerFactory
 import util.SettingsHelper
 
 /**
@@ -15,7 +14,7 @@ import util.SettingsHelper
  * asks for.
  */
 class SettingsTosDataChangeReceiver : BroadcastReceiver() {
-    private val logger: Logger = LoggerFactory.getLogger(SettingsTosDataChangeReceiver::class.java)
+    private val logger: Logger = Logger.create(SettingsTosDataChangeReceiver::class.java)
     private val tag = "SVoiceIME::SettingsTosDataChangeReceiver"
 
     override fun onReceive(context: Context, intent: Intent) {

@@ -3,10 +3,10 @@ package com.samsung.android.honeyboard.base.broadcastreceiver.broadcastreceiverl
 import android.content.Context;
 import android.content.Intent;
 
-import logging.Logger2;
+import com.samsung.android.honeyboard.common.logging.Logger;
 
 public class ConnectSideSyncKeyboardReceiver extends HoneyBoardBroadcastReceiver {
-    public static final Logger2 logger = Logger2.createLogger(ConnectSideSyncKeyboardReceiver.class);
+    public static final Logger logger = Logger.create(ConnectSideSyncKeyboardReceiver.class);
 
     public ConnectSideSyncKeyboardReceiver() {
         getIntentFilter().addAction("com.sec.android.sidesync.action.KMS_KEYBOARD");

@@ -5,16 +5,16 @@ import android.content.Intent;
 
 import ime.KeyboardService;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
-import logging.Logger2;
+import com.samsung.android.honeyboard.common.logging.Logger;
 
 public class KeyguardShortcutReceiver extends HoneyBoardBroadcastReceiver {
-    public static final Logger2 logger = Logger2.createLogger(KeyguardShortcutReceiver.class);
+    public static final Logger logger = Logger.create(KeyguardShortcutReceiver.class);
     /**
      * Resolved once, when the receiver is constructed.
      */
-    public KeyboardService service = ServiceLocator.get(KeyboardService.class);
+    public KeyboardService service = KoinJavaComponent.get(KeyboardService.class);
 
     public KeyguardShortcutReceiver() {
         getIntentFilter().addAction("com.android.internal.policy.impl.sec.UserActivityByShortcut");

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import com.samsung.android.honeyboard.base.screen.ScreenOffHandler
 import com.samsung.android.honeyboard.common.logging.Logger
-import org.koin.core.KoinComponent
-import org.koin.core.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 class ScreenOffActionReceiver : HoneyBoardBroadcastReceiver(), KoinComponent {
 

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import com.samsung.android.honeyboard.base.handwriting.InputFieldView
 import input.InputService
-import koin.KoinComponent
-import koin.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import scaling.NotifyRunnable
 
 /**

@@ -3,15 +3,15 @@ package com.samsung.android.honeyboard.icecone.eagleeye.view
 import android.content.Context
 import android.util.AttributeSet
 import com.airbnb.lottie.LottieAnimationView
-import res.AnimationRes
-import logging.Logger2
+import com.samsung.android.honeyboard.R
+import com.samsung.android.honeyboard.common.logging.Logger
 
 class CapturePreviewToggleButton(context: Context, attrs: AttributeSet?) : LottieAnimationView(context, attrs) {
-    private val logger = Logger2.get(CapturePreviewToggleButton::class.java)
+    private val logger = Logger.create(CapturePreviewToggleButton::class.java)
 
     fun initDefault() {
-        logger.d("init")
-        setAnimation(AnimationRes.intro)
+        logger.debug("init")
+        setAnimation(R.raw.intro)
         // Shows the intro's last frame without playing it.
         progress = 1.0f
     }
@@ -20,14 +20,14 @@ class CapturePreviewToggleButton(context: Context, attrs: AttributeSet?) : Lotti
      * Unlike initDefault, this does not set progress.
      */
     fun initWithType(type: AnimationType) {
-        logger.d("init : type=$type")
+        logger.debug("init : type=$type")
         setAnimation(type.animationResId)
         s()
     }
 
     enum class AnimationType(val animationResId: Int) {
-        INTRO(AnimationRes.intro),
-        PREVIEW_TO_CAPTURE(AnimationRes.previewToCapture),
-        CAPTURE_TO_PREVIEW(AnimationRes.captureToPreview)
+        INTRO(R.raw.intro),
+        PREVIEW_TO_CAPTURE(R.raw.previewToCapture),
+        CAPTURE_TO_PREVIEW(R.raw.captureToPreview)
     }
 }

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.View
 import translation.TranslationModeManager
 import search.HoneySearchHandler
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import expression.ExpressionConfig
 
 class ExpandHandlerView(context: Context?, attrs: AttributeSet?) : View(context, attrs), KoinComponent {

@@ -13,16 +13,16 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import com.samsung.android.app.sdk.deepsky.visiontext.ocrwrapper.OcrResult
-import com.samsung.android.honeyboard.icecone.util.log.IceconeLogger
+import com.samsung.android.honeyboard.common.logging.Logger
 import com.samsung.android.honeyboard.icecone.ocr.EagleEyeManager
 import com.samsung.android.honeyboard.icecone.ocr.draw.VisionTextDrawHelper2
 import com.samsung.android.honeyboard.icecone.ocr.holder.VisionTextHolder
 import com.samsung.android.honeyboard.icecone.ocr.entity.ExtractEntityHelper
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class VisionTextCustomView(context: Context, attrs: AttributeSet?): View(context, attrs), KoinComponent {
-    private val logger = IceconeLogger.create(VisionTextCustomView::class.java)
+    private val logger = Logger.create(VisionTextCustomView::class.java)
     private val extractEntityHelper: ExtractEntityHelper by inject()
     private val eagleEyeManager: EagleEyeManager by inject()
     private val visionTextHolder: VisionTextHolder by inject()

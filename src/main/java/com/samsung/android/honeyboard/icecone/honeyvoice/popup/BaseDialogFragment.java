@@ -6,7 +6,7 @@ import com.samsung.android.honeyboard.common.logging.Logger;
 
 public class BaseDialogFragment extends DialogFragment {
 
-    private static final Logger logger = Logger.createLogger(BaseDialogFragment.class);
+    private static final Logger logger = Logger.create(BaseDialogFragment.class);
     /**
      * Uses the runtime class, so each subclass gets its own simple name rather than this base
      * name.

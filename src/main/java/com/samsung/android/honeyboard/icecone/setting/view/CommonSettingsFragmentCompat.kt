@@ -20,15 +20,16 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 
 import display.DisplayUtils
 
-import org.koin.android.ext.android.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-import res.R
+import com.samsung.android.honeyboard.R
 
 import settings.SettingsService
 
 import spacing.SpacingUtils
 
-open class CommonSettingsFragmentCompat : PreferenceFragmentCompat() {
+open class CommonSettingsFragmentCompat : PreferenceFragmentCompat(), KoinComponent {
     private val settingsService by inject<SettingsService>()
     var rootView: View? = null
         private set

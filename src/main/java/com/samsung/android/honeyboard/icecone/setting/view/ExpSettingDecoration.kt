@@ -14,7 +14,7 @@ import k.d_2
 
 import kotlin.math.roundToInt
 
-import res.R
+import com.samsung.android.honeyboard.R
 
 class ExpSettingDecoration(private val recyclerView: RecyclerView, private val settingAdapter: RecyclerView.Adapter<*>, private val context: Context) {
 

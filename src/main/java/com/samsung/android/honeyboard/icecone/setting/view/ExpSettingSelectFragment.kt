@@ -34,7 +34,7 @@ import packs.UnlistedStickerPack
 
 import presenter.StickerPresenter
 
-import res.R
+import com.samsung.android.honeyboard.R
 
 /**
  * Fragment listing the sticker packs that can be shown or hidden,

@@ -24,7 +24,7 @@ class SingleTranslationCoroutine(
             // log entry is written.
             onResult(deferred.await().text.trim())
         } catch (e: Throwable) {
-            impl.logger.log(e, "[AiWriter]", "> SingleTranslation - onFailure : " + e.message)
+            impl.logger.error(e, "[AiWriter]", "> SingleTranslation - onFailure : " + e.message)
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import carousel.CarouselSmoothScroller
 import config.ExpressionConfig
-import logging.Logger
+import com.samsung.android.honeyboard.common.logging.Logger
 import model.ExpressionItem
 import org.koin.core.component.KoinComponent
 import viewmodel.RichContentViewModel

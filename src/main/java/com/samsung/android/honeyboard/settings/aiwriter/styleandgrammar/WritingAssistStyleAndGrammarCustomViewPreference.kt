@@ -11,8 +11,9 @@ import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import linkify.LinkifyProvider
-import ou0.c_2
-import res.R
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import com.samsung.android.honeyboard.R
 import java.util.ArrayList
 import kotlin.text.substringAfter
 import kotlin.text.substringBefore
@@ -24,11 +25,9 @@ import writingassist.WritingAssistSettingsValues
  */
 class WritingAssistStyleAndGrammarCustomViewPreference @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0
-) : Preference(context, attributeSet, defStyle), c_2 {
+) : Preference(context, attributeSet, defStyle), KoinComponent {
     // Looked up lazily from the DI root scope on first access
-    private val writingAssistSettingsValues: WritingAssistSettingsValues by getKoin().d().let { scope ->
-        lazy { scope.f<WritingAssistSettingsValues>(WritingAssistSettingsValues::class, null, null) }
-    }
+    private val writingAssistSettingsValues: WritingAssistSettingsValues by inject()
 
     init {
         I0(R.layout.writing_assist_style_and_grammar_custom_view)

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.samsung.android.honeyboard.settings.common.CommonSettingsActivity
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
-import res.R
+import com.samsung.android.honeyboard.R
 import search.SearchIndexDataProvider
 import search.SearchIndexableResource
 import search.XmlSearchIndexableResource

@@ -24,11 +24,11 @@ import ai.AiFeatureSupport
 import feature.FeatureFlags
 import feature.FeatureState
 
-import res.R
+import com.samsung.android.honeyboard.R
 
 import java.util.Locale
 
-import log.Logger
+import com.samsung.android.honeyboard.common.logging.Logger
 
 import dialog.ConfirmationDialog
 

@@ -24,10 +24,7 @@ import com.samsung.android.honeyboard.settings.common.SpinnerPreference;
 
 import network.ConnectivityChecker;
 
-import res.Dimen;
-import res.Id;
-import res.Layout;
-import res.Strings;
+import com.samsung.android.honeyboard.R;
 
 import java.util.Arrays;
 import java.util.List;
@@ -40,12 +37,12 @@ import schedulers.UiSchedulers;
 import disposables.CompositeDisposable;
 import download.Navigator;
 import events.LanguageChangeEvents;
-import inject.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 import inputtypes.InputTypeRepository;
 import languagelog.LanguageLogFormatter;
 import languagepack.LanguageUpdateController;
 import locale.LocaleSettings;
-import logging.Logger;
+import com.samsung.android.honeyboard.common.logging.Logger;
 import observers.CallbackObserver;
 import spinner.LanguageSpinnerAdapter;
 import subjects.PublishSubject;
@@ -56,7 +53,7 @@ import widgetevents.AdapterViewEvents;
  * Shows a drop down language spinner with an approaching LM update progress bar
  */
 public class LanguageSpinnerPreference extends SpinnerPreference {
-    public static final Logger LOGGER = Logger.getLogger(LanguageSpinnerPreference.class);
+    public static final Logger LOGGER = Logger.create(LanguageSpinnerPreference.class);
 
     public CompositeDisposable disposables = new CompositeDisposable();
     /**
@@ -65,10 +62,10 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
      */
     public final PublishSubject<Integer> selectionSubject = PublishSubject.create();
 
-    public LanguageDownloadManager downloadManager = (LanguageDownloadManager) ServiceLocator.get(LanguageDownloadManager.class);
-    public LanguageUpdateController languageController = (LanguageUpdateController) ServiceLocator.get(LanguageUpdateController.class);
-    public ConnectivityChecker connectivityChecker = (ConnectivityChecker) ServiceLocator.get(ConnectivityChecker.class);
-    public Navigator navigator = (Navigator) ServiceLocator.get(Navigator.class);
+    public LanguageDownloadManager downloadManager = (LanguageDownloadManager) KoinJavaComponent.get(LanguageDownloadManager.class);
+    public LanguageUpdateController languageController = (LanguageUpdateController) KoinJavaComponent.get(LanguageUpdateController.class);
+    public ConnectivityChecker connectivityChecker = (ConnectivityChecker) KoinJavaComponent.get(ConnectivityChecker.class);
+    public Navigator navigator = (Navigator) KoinJavaComponent.get(Navigator.class);
 
     /**
      * Holds the last reported download progress as a percentage. It starts at 0 and returns to 0
@@ -90,7 +87,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
      */
     public LanguageSpinnerPreference(Context context, AttributeSet attributeSet, boolean useAlternateLayout, int index) {
         super(context, attributeSet);
-        I0(Layout.language_spinner_preference);
+        I0(R.layout.language_spinner_preference);
         this.useAlternateLayout = useAlternateLayout;
         this.inputTypeIndex = index;
     }
@@ -122,7 +119,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
     private void onDownloadIconClicked(LanguageUpdateController languageController, Language language, ProgressBar progressBar, View parent) {
         if (!connectivityChecker.isNetworkConnected()) {
             Context context = k();
-            Toast.makeText(context, context.getText(Strings.no_network_connection).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getText(R.string.no_network_connection).toString(), Toast.LENGTH_SHORT).show();
             return;
         }
         if (languageController.isDownloading(language)) {
@@ -248,10 +245,10 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
             return;
         }
 
-        int bottomPadding = getDimensionOffset(Dimen.container_bottom_padding);
+        int bottomPadding = getDimensionOffset(R.dimen.container_bottom_padding);
 
         if (isVisible) {
-            bottomPadding = getDimensionOffset(Dimen.container_bottom_padding_with_progress);
+            bottomPadding = getDimensionOffset(R.dimen.container_bottom_padding_with_progress);
         }
 
         containerLayout.setPaddingRelative(
@@ -270,7 +267,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
         // and loses the icon.
         if (progressLayout != null && !useAlternateLayout) {
             progressLayout.setVisibility(View.VISIBLE);
-            ProgressBar progressBar = progressLayout.findViewById(Id.download_progress_bar);
+            ProgressBar progressBar = progressLayout.findViewById(R.id.download_progress_bar);
             progressBar.setIndeterminate(true);
         }
         if (downloadIcon != null) {
@@ -317,7 +314,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
         navigator.register(language, LanguagesAndTypesActivity.class.getName());
         downloadStarted = true;
         showProgress();
-        LanguageUpdateController languageController = (LanguageUpdateController) ServiceLocator.get(LanguageUpdateController.class);
+        LanguageUpdateController languageController = (LanguageUpdateController) KoinJavaComponent.get(LanguageUpdateController.class);
         disposables.add(
                 languageController.getUpdatedLanguages()
                         .subscribe(this::onLanguageUpdated)
@@ -333,7 +330,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
     }
 
     public final void observeLanguageUpdates(Language language) {
-        LanguageUpdateController languageController = (LanguageUpdateController) ServiceLocator.get(LanguageUpdateController.class);
+        LanguageUpdateController languageController = (LanguageUpdateController) KoinJavaComponent.get(LanguageUpdateController.class);
         // While a download is running, the icon stays hidden and the updatable list is not
         // watched.
         if (languageController.isDownloading(language)) {
@@ -379,18 +376,18 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
             holder.itemView.setOnClickListener(null);
         }
 
-        ProgressBar progressBar = (ProgressBar) holder.itemView.findViewById(Id.download_progress_bar);
-        LanguageUpdateController languageController = (LanguageUpdateController) ServiceLocator.get(LanguageUpdateController.class);
+        ProgressBar progressBar = (ProgressBar) holder.itemView.findViewById(R.id.download_progress_bar);
+        LanguageUpdateController languageController = (LanguageUpdateController) KoinJavaComponent.get(LanguageUpdateController.class);
 
         // View references are replaced on every bind, so these fields always point at the most
         // recently bound row views.
-        progressLayout = (RelativeLayout) holder.itemView.findViewById(Id.download_progress_layout);
-        containerLayout = (RelativeLayout) holder.itemView.findViewById(Id.spinner_container);
+        progressLayout = (RelativeLayout) holder.itemView.findViewById(R.id.download_progress_layout);
+        containerLayout = (RelativeLayout) holder.itemView.findViewById(R.id.spinner_container);
 
-        ImageView optionsButton = (ImageView) holder.itemView.findViewById(Id.options_button);
-        optionsButton.setTooltipText(k().getString(Strings.options_button_tooltip));
+        ImageView optionsButton = (ImageView) holder.itemView.findViewById(R.id.options_button);
+        optionsButton.setTooltipText(k().getString(R.string.options_button_tooltip));
 
-        downloadIcon = (ImageView) holder.itemView.findViewById(Id.download_icon);
+        downloadIcon = (ImageView) holder.itemView.findViewById(R.id.download_icon);
         // The progress layout stays visible only for a running download in the standard layout.
         // The icon starts hidden, and observeLanguageUpdates decides whether to show it.
         if (!languageController.isDownloading(language) || useAlternateLayout) {
@@ -398,7 +395,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
         }
         downloadIcon.setVisibility(View.GONE);
 
-        String languageDownloadDescription = k().getString(Strings.download_language_description, language.getName());
+        String languageDownloadDescription = k().getString(R.string.download_language_description, language.getName());
         downloadIcon.setContentDescription(languageDownloadDescription);
         downloadIcon.setTooltipText(languageDownloadDescription);
 

@@ -8,12 +8,13 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.samsung.android.honeyboard.common.listener.KeyboardSizeListener
 import com.samsung.android.honeyboard.common.size.KeyboardSizeProvider
-import com.samsung.android.honeyboard.textboard.DimenResources
+import com.samsung.android.honeyboard.R
 
-import k.d.b.c_2
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class CloudPopupTextView(context: Context, attrs: AttributeSet?) :
-    AppCompatTextView(context, attrs), c_2 {
+    AppCompatTextView(context, attrs), KoinComponent {
     companion object {
         fun widthOf(view: CloudPopupTextView): Int {
             return view.computeMaxWidth()
@@ -21,9 +22,7 @@ class CloudPopupTextView(context: Context, attrs: AttributeSet?) :
     }
 
     // The root scope is taken now; the provider is resolved from it on first use.
-    private val keyboardSizeProvider: KeyboardSizeProvider by getKoin().f().let { scope ->
-        lazy<KeyboardSizeProvider> { scope.h(KeyboardSizeProvider::class, null, null) }
-    }
+    private val keyboardSizeProvider: KeyboardSizeProvider by inject()
     /**
      * One instance, so detaching removes exactly the listener that attaching added.
      */
@@ -36,7 +35,7 @@ class CloudPopupTextView(context: Context, attrs: AttributeSet?) :
     }
 
     private fun computeHalfWidth(): Int {
-        return (keyboardSizeProvider.width - resources.getDimensionPixelSize(DimenResources.spell_text_view_right_margin)) / 2
+        return (keyboardSizeProvider.width - resources.getDimensionPixelSize(R.dimen.spell_text_view_right_margin)) / 2
     }
 
     /**
@@ -44,8 +43,8 @@ class CloudPopupTextView(context: Context, attrs: AttributeSet?) :
      */
     private fun computeMaxWidth(): Int {
         return computeHalfWidth() -
-        resources.getDimensionPixelSize(DimenResources.spell_cloud_icon_width) -
-        resources.getDimensionPixelSize(DimenResources.spell_cloud_layout_end_padding)
+        resources.getDimensionPixelSize(R.dimen.spell_cloud_icon_width) -
+        resources.getDimensionPixelSize(R.dimen.spell_cloud_layout_end_padding)
     }
 
     override fun onAttachedToWindow() {

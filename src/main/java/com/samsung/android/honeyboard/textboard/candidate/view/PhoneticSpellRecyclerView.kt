@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import candidate.CandidateStatusProvider
 import com.samsung.android.honeyboard.base.sa.SaStatusKeys
 import com.samsung.android.honeyboard.base.sa.SaStatusLogger
-import org.koin.core.KoinComponent
-import org.koin.core.inject
-import resource.Drawables
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import com.samsung.android.honeyboard.R
 
 class PhoneticSpellRecyclerView : RecyclerView, KoinComponent {
     private val candidateStatusProvider: CandidateStatusProvider by inject()
@@ -31,7 +31,7 @@ class PhoneticSpellRecyclerView : RecyclerView, KoinComponent {
     fun addDividerDecoration() {
         val dividerItemDecoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
         // If the drawable can't be loaded, the decoration keeps its default divider.
-        context.getDrawable(Drawables.phoneticSpellDivider)?.apply {
+        context.getDrawable(R.drawable.phoneticSpellDivider)?.apply {
             dividerItemDecoration.setDrawable(this)
         }
         addItemDecoration(dividerItemDecoration)

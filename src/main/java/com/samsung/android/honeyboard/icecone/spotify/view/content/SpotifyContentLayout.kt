@@ -12,12 +12,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import theme.TitleColorHelper
-import resources.R
+import com.samsung.android.honeyboard.R
 import callback.SpotifyContentCallback
 import errors.SpotifyException
 import adapter.SpanCalculator
 import adapter.SpotifyContentAdapter
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import recycler.RecyclerBinder
 import util.SpotifyLauncher
 import util.ViewStates

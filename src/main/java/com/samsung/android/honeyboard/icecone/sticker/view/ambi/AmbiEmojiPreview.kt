@@ -13,14 +13,14 @@ import com.samsung.android.honeyboard.icecone.sticker.model.ambi.AmbiActionContr
 import com.samsung.android.honeyboard.icecone.sticker.model.ambi.AmbiInfo
 import com.samsung.android.honeyboard.icecone.sticker.model.ambi.AmbiStateHolder
 import com.samsung.android.honeyboard.icecone.util.view.helper.ViewHelper
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Custom view that renders the ambi emoji items in a FrameLayout.
  */
-class AmbiEmojiPreview(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs), k.d.b.c_2 {
-    private val actionController: AmbiActionController by getKoin().f().let { scope ->
-        lazy { scope.h(AmbiActionController::class, null, null) }
-    } // Action controller
+class AmbiEmojiPreview(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs), KoinComponent {
+    private val actionController: AmbiActionController by inject() // Action controller
     private val previewItems = arrayListOf<AmbiItemView>()
     private val collapsedHeight = context.resources.getDimensionPixelSize(R.dimen.ambi_emoji_preview_height)
     private val itemSize = context.resources.getDimensionPixelSize(R.dimen.ambi_emoji_preview_item_size)

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import textview.TextViewHelper
 
-import icecone.R
+import com.samsung.android.honeyboard.R
 
 class ServiceUnavailableMsgPage(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
 

@@ -15,9 +15,9 @@ import scroll.RecyclerViewScrollListener
 
 import com.samsung.android.honeyboard.icecone.common.view.content.NetworkMsgPage
 
-import icecone.R
+import com.samsung.android.honeyboard.R
 
-import logging.Logger2
+import com.samsung.android.honeyboard.common.logging.Logger
 
 import org.koin.core.component.KoinComponent
 
@@ -31,7 +31,7 @@ import textview.TextViewHelper
 
 class YoutubeContentLayout(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs), KoinComponent {
 
-    private val logger = Logger2.create(YoutubeContentLayout::class.java)
+    private val logger = Logger.create(YoutubeContentLayout::class.java)
 
     /**
      * Holds the four state pages in this order: loading, list, no network, no result. The state
@@ -106,7 +106,7 @@ class YoutubeContentLayout(context: Context, attrs: AttributeSet) : LinearLayout
         // Only a YoutubeException's message is shown to the user. Any other error shows the
         // default text, and its message is only logged.
         noSearchResult.text = if (t is YoutubeException) t.message else context.getText(R.string.youtube_default_error)
-        logger.log("show error page : " + t.message)
+        logger.debug("show error page : " + t.message)
         ContentViewHelper.showViewByState(loadingViews, 3)
     }
 

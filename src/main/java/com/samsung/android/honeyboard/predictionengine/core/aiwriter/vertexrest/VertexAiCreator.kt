@@ -18,7 +18,7 @@ import http.HttpRequest
 
 import listener.PredictionListener
 
-import logging.Logger
+import com.samsung.android.honeyboard.common.logging.Logger
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -28,7 +28,7 @@ import reactive.SourceEmitter
 
 class VertexAiCreator(val context: Context) {
 
-    val logger = Logger.getLogger(VertexAiCreator::class.java)
+    val logger = Logger.create(VertexAiCreator::class.java)
     var listener: PredictionListener? = null
 
     private fun emitPrediction(textPromptsConfig: TextPromptsConfig, emitter: SourceEmitter) {

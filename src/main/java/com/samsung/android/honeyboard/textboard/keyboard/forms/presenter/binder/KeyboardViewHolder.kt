@@ -1,7 +1,6 @@
 package com.samsung.android.honeyboard.textboard.keyboard.forms.presenter.binder
 
-import log.AppLogger
-import logging.LoggerProvider
+import com.samsung.android.honeyboard.common.logging.Logger
 
 import android.content.Context
 import android.util.AttributeSet
@@ -14,7 +13,7 @@ import android.widget.FrameLayout
  */
 class KeyboardViewHolder(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
-    private val logger: AppLogger = LoggerProvider.createLogger(KeyboardViewHolder::class.java)
+    private val logger: Logger = Logger.create(KeyboardViewHolder::class.java)
     private var cachedWidth: Int? = null
     private var cachedHeight: Int? = null
 

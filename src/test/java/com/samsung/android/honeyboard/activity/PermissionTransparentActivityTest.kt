@@ -1,0 +1,34 @@
+package com.samsung.android.honeyboard.activity
+
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PermissionTransparentActivityTest {
+    private fun answer(vararg results: Int): Activity {
+        val activity = Robolectric.buildActivity(PermissionTransparentActivity::class.java).setup().get()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(Manifest.permission.READ_CONTACTS, request.requestedPermissions.single())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
+        assertTrue(activity.isFinishing)
+        return activity
+    }
+
+    @Test
+    fun grantedReadContactsFinishesOk() {
+        assertEquals(Activity.RESULT_OK, shadowOf(answer(PackageManager.PERMISSION_GRANTED)).resultCode)
+    }
+
+    @Test
+    fun deniedReadContactsFinishesCanceled() {
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(answer(PackageManager.PERMISSION_DENIED)).resultCode)
+    }
+}
