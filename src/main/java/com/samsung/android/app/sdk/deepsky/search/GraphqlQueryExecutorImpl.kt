@@ -28,7 +28,7 @@ class GraphqlQueryExecutorImpl(
      */
     private var variable: String = ""
 
-    private var logger: Logger = Logger { _, _, _, _ -> }
+    private var logger: Logger = Logger { _, _, _ -> }
     /**
      * execute delivers its callbacks here unless dispatcher() replaces it.
      */
@@ -55,8 +55,8 @@ class GraphqlQueryExecutorImpl(
         ).thenAccept { response ->
             log(Log.DEBUG, "execute, thenAccept: $response")
             // Checked before dispatch, so a cancel after this point still delivers a callback.
-            if (isCanceled) {
-                log(Log.DEBUG, "execute, isCanceled: $isCanceled")
+            if (isCanceled()) {
+                log(Log.DEBUG, "execute, isCanceled: ${isCanceled()}")
                 return@thenAccept
             }
             dispatcher.execute {

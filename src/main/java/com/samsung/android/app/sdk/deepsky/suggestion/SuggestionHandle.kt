@@ -34,7 +34,7 @@ object SuggestionHandle {
     @JvmStatic
     @Throws(URISyntaxException::class)
     fun doAction(context: Context, suggestionData: SuggestionData) {
-        doAction(context, suggestionData.url)
+        doAction(context, suggestionData.actionUrl)
     }
 
     @JvmStatic

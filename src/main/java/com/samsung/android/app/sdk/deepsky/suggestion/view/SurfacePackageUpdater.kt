@@ -10,7 +10,7 @@ interface SurfacePackageUpdater {
     @Keep
     fun getSurfacePackage(
         surfaceViewInfo: SurfaceViewInfo,
-        onSurfacePackageCreated: (SurfaceControlViewHost.SurfacePackage?, Int, Int) -> Unit
+        onSurfacePackageCreated: (SurfaceControlViewHost.SurfacePackage, Int, Int) -> Unit
     )
 
     @Keep

@@ -90,7 +90,7 @@ internal class SurfacePackageUpdaterLocalImpl(
                 text = string
             }
         }
-        viewSpec.clickableIdList?.forEach {
+        viewSpec.clickableItemIdList?.forEach {
             view.findViewById<View>(it)?.run {
                 // The lambda's parameter is the clicked view, so the id reported is that view's
                 // id, not the data's id.
@@ -196,7 +196,7 @@ internal class SurfacePackageUpdaterLocalImpl(
         val displayId = requireNotNull(info.displayId)
         val width = requireNotNull(info.width)
         val height = requireNotNull(info.height)
-        val display: Display = context.getSystemService(DisplayManager::class.java).getDisplay(displayId)
+        val display: Display = context.getSystemService(DisplayManager::class.java)!!.getDisplay(displayId)
         val suggestionCount = minOf(item.items.size, maxSuggestionCount)
         val rootView = SwipeDismissFrameLayout(context).apply {
             isSwipeable = viewSpec.enableSwipeDismiss ?: false
