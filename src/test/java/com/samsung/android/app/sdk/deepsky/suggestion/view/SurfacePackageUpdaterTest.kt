@@ -38,15 +38,32 @@ class SurfacePackageUpdaterTest {
         return result
     }
 
-    @Test
-    fun remoteUpdaterBindsTheServiceAndHandsBackItsSurfacePackage() {
+    private fun remoteUpdater(): SurfacePackageUpdater {
         val binder = Robolectric.buildService(SuggestionViewService::class.java).create().get().onBind(Intent())
         shadowOf(context).setComponentNameAndServiceForBindService(
             ComponentName("com.samsung.android.smartsuggestions", SuggestionViewService::class.java.name), binder
         )
-        val (pkg, width, height) = request(SurfacePackageUpdaterRemoteImpl(context, config))!!
+        return SurfacePackageUpdaterRemoteImpl(context, config)
+    }
+
+    @Test
+    fun remoteUpdaterBindsTheServiceAndHandsBackItsSurfacePackage() {
+        val (pkg, width, height) = request(remoteUpdater())!!
         assertNotNull(pkg)
         assertEquals(300 to 200, width to height)
+    }
+
+    @Test
+    fun serviceErrorUnbindsAndReachesTheDisconnectedListener() {
+        val disconnected = mutableListOf<String>()
+        val updater = remoteUpdater().apply { setOnDisconnectedListener { disconnected += it } }
+        var created = false
+        updater.getSurfacePackage(info.copy(hostToken = null)) { _, _, _ -> created = true }
+        shadowOf(Looper.getMainLooper()).idle()
+        // (Robolectric's unbind calls onServiceDisconnected too, which reports after it.)
+        assertEquals("incomplete surface view info", disconnected.first())
+        assertEquals(false, created)
+        assertEquals(1, shadowOf(context).unboundServiceConnections.size)
     }
 
     @Test
