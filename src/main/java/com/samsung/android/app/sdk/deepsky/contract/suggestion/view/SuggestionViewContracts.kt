@@ -74,11 +74,12 @@ object SuggestionViewContracts {
             }
         }
 
+    @Suppress("DEPRECATION")
     fun getResponseFromMsg(msg: Message): SuggestionViewResponse? = msg.peekData()?.run {
         classLoader = SurfacePackage::class.java.classLoader
         SuggestionViewResponse(
             errorMessage = getString(ERROR_MESSAGE),
-            surfacePackage = getParcelable(SURFACE_PACKAGE, SurfacePackage::class.java),
+            surfacePackage = getParcelable<SurfacePackage>(SURFACE_PACKAGE),
             width = intOrNull(WIDTH),
             height = intOrNull(HEIGHT),
             viewId = intOrNull(VIEW_ID),
