@@ -5,7 +5,7 @@ import android.os.Parcel;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import h7.c0_2;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
@@ -13,13 +13,13 @@ import java.util.List;
 @SafeParcelable.Class(creator = "LLMResultParcelableCreator")
 public class LLMResult implements SafeParcelable, Result {
   @SafeParcelable.Field(id = 1, getter = "getResults")
-  private final c0_2 results;
+  private final ImmutableList results;
 
   @SafeParcelable.Constructor
   public LLMResult(@SafeParcelable.Param(id = 1) List results) {
     // Accepts a raw List so the creator can pass whatever it unparcels, while create narrows the
     // argument to List<LLMReply>.
-    this.results = c0_2.m(results);
+    this.results = ImmutableList.copyOf(results);
   }
 
   public static LLMResult create(List<LLMReply> results) {
@@ -35,7 +35,7 @@ public class LLMResult implements SafeParcelable, Result {
     return 0;
   }
 
-  public c0_2 getResults() {
+  public ImmutableList getResults() {
     return results;
   }
 

@@ -6,7 +6,7 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import h7.c0_2;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
@@ -14,20 +14,20 @@ import java.util.List;
 @SafeParcelable.Class(creator = "SummarizationResultParcelableCreator")
 public class SummarizationResult extends AbstractSafeParcelable implements Result {
   @Field(id = 1, getter = "getResults")
-  private final c0_2 results;
+  private final ImmutableList results;
 
   @Constructor
   public SummarizationResult(@Param(id = 1) List results) {
     // Takes the same raw List as LLMResult, and create narrows it to List<LLMReply>. Summaries
     // therefore come back as LLM replies.
-    this.results = c0_2.m(results);
+    this.results = ImmutableList.copyOf(results);
   }
 
   public static SummarizationResult create(List<LLMReply> results) {
     return new SummarizationResult(results);
   }
 
-  public c0_2 getResults() {
+  public ImmutableList getResults() {
     return results;
   }
 

@@ -1,7 +1,7 @@
 package com.google.android.apps.aicore.client.api;
 
-import l7.q_2;
-import l7.s_2;
+import com.google.common.util.concurrent.ListeningExecutorService;
+import com.google.common.util.concurrent.MoreExecutors;
 
 /** Factory to create AiCoreClient. */
 public class AiCore {
@@ -15,11 +15,11 @@ public class AiCore {
    * @param executorService the executor to use to run the internal tasks. If {@code null} is
    *     provided, a default executor is assigned.
    */
-  public static AiCoreClient createClient(q_2 executorService) {
-    // A null argument is replaced with s_2.b() before the client is built, so zzj always receives
-    // the replacement instead of null.
+  public static AiCoreClient createClient(ListeningExecutorService executorService) {
+    // A null argument is replaced with a direct executor before the client is built, so zzj always
+    // receives the replacement instead of null.
     if (executorService == null) {
-      executorService = s_2.b();
+      executorService = MoreExecutors.newDirectExecutorService();
     }
     return new com.google.android.gms.internal.aicore.zzj(executorService);
   }

@@ -7,13 +7,12 @@ import com.google.android.apps.aicore.aidl.AIFeature;
 import com.google.android.apps.aicore.aidl.IAiCoreService;
 import com.google.android.apps.aicore.aidl.RequestHandle;
 
-import g7.s_2;
-import g7.t_2;
-
-import l7.g_2;
-import l7.j_2;
-import l7.o_2;
-import l7.q_2;
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+import com.google.common.util.concurrent.FluentFuture;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 /**
  * Abstract class for a service that accepts RequestT objects as input and returns ResultT objects
@@ -34,8 +33,8 @@ abstract class AiCoreBaseService<ServiceT, RequestT, ResultT> {
    * Every runInference call reads this one field, so the setup steps are built inside the lambda
    * and not once per request.
    */
-  private final s_2 readyFuture;
-  protected final q_2 executorService;
+  private final Supplier readyFuture;
+  protected final ListeningExecutorService executorService;
 
   /**
    * Creates the service.
@@ -49,25 +48,25 @@ abstract class AiCoreBaseService<ServiceT, RequestT, ResultT> {
       AiCoreClient client,
       AIFeature feature,
       DownloadCallback downloadCallback,
-      q_2 executorService) {
+      ListeningExecutorService executorService) {
     this.client = client;
     this.feature = feature;
     this.downloadCallback = downloadCallback;
     // The setup chain runs once, on the first request.
     this.readyFuture =
-        t_2.a(
+        Suppliers.memoize(
             () -> {
               // The status step reports to this same callback, so download events and status
               // errors reach the object the constructor received.
               DownloadCallback callback = downloadCallback;
               // The steps run in order: prepare, read the feature status, act on it (possibly
               // downloading), connect, and only then create the typed service.
-              return g_2.H(
-                      g_2.H(client.prepare())
-                          .I(new FeatureStatusFunction(this, callback), executorService)
-                          .I(status -> checkStatus(callback, (Integer) status), executorService))
-                  .I(new ConnectServiceFunction(this), executorService)
-                  .I(new CreateServiceFunction(this), executorService);
+              return FluentFuture.from(
+                      FluentFuture.from(client.prepare())
+                          .transformAsync(new FeatureStatusFunction(this, callback), executorService)
+                          .transformAsync(status -> checkStatus(callback, (Integer) status), executorService))
+                  .transformAsync(new ConnectServiceFunction(this), executorService)
+                  .transformAsync(new CreateServiceFunction(this), executorService);
             });
     // The lambda uses the constructor parameter, not this field, so assigning the field after
     // building readyFuture does not affect the chain.
@@ -87,11 +86,11 @@ abstract class AiCoreBaseService<ServiceT, RequestT, ResultT> {
    *
    * @return a Future that will be resolved when this is finished.
    */
-  public o_2 runInference(RequestT requestT) {
+  public ListenableFuture runInference(RequestT requestT) {
     // Only an InferenceFunction is created per request; the setup result in readyFuture is shared
     // by all calls.
-    return j_2.g(
-        (o_2) readyFuture.get(),
+    return Futures.transformAsync(
+        (ListenableFuture) readyFuture.get(),
         new InferenceFunction(this, requestT),
         executorService);
   }
@@ -100,7 +99,7 @@ abstract class AiCoreBaseService<ServiceT, RequestT, ResultT> {
    * Maps a feature status to the next setup step: 0 unavailable, 1 download, 2 already
    * downloading, 3 ready.
    */
-  public final o_2 checkStatus(DownloadCallback downloadCallback, Integer status) {
+  public final ListenableFuture checkStatus(DownloadCallback downloadCallback, Integer status) {
     // A null status throws NullPointerException while it is unboxed for this switch.
     switch (status) {
       case 0:
@@ -108,7 +107,7 @@ abstract class AiCoreBaseService<ServiceT, RequestT, ResultT> {
           // The callback is notified as well as receiving the returned download error, so
           // listeners learn of it even if the result is ignored.
           downloadCallback.onDownloadDidNotStart(feature.getName(), "Feature is unavailable.");
-          return j_2.c(
+          return Futures.immediateFailedFuture(
               AiCoreClientException.createDownloadError("Feature is unavailable.", null));
         }
       case 1:
@@ -122,7 +121,7 @@ abstract class AiCoreBaseService<ServiceT, RequestT, ResultT> {
           // Status 2 does not wait for the running download. It reports pending and still ends the
           // chain with a download error.
           downloadCallback.onDownloadPending(feature.getName(), "Feature being downloaded already.");
-          return j_2.c(
+          return Futures.immediateFailedFuture(
               AiCoreClientException.createDownloadError(
                   "Feature being downloaded already.", null));
         }
@@ -130,13 +129,13 @@ abstract class AiCoreBaseService<ServiceT, RequestT, ResultT> {
         {
           // Status 3 only logs; no callback method is invoked on this path.
           Log.i(logTag, "Feature " + feature.getName() + " is downloaded and ready.");
-          return j_2.e();
+          return Futures.immediateVoidFuture();
         }
       default:
         {
           // Any other value, including negatives, becomes a download error whose message carries
           // the number.
-          return j_2.c(
+          return Futures.immediateFailedFuture(
               AiCoreClientException.createDownloadError(
                   "Unexpected feature status: " + status, null));
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.apps.aicore.aidl.AIFeature;
 
-import l7.o_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * prepare() starts each service's setup chain in AiCoreBaseService, ahead of the feature status
@@ -13,20 +13,20 @@ import l7.o_2;
 public interface AiCoreClient {
 
   /** Connects to the AICore using the given context. */
-  o_2 connect(Context context);
+  ListenableFuture connect(Context context);
 
   /** Disconnects from the AICore using the given context. */
-  o_2 disconnect(Context context);
+  ListenableFuture disconnect(Context context);
 
   /** Returns the features offered by the AICore. */
-  o_2 listFeatures();
+  ListenableFuture listFeatures();
 
   /** Returns the status of a specific AIDL feature. */
-  o_2 getFeatureStatus(AIFeature feature);
+  ListenableFuture getFeatureStatus(AIFeature feature);
 
   /** First step of a service's setup chain. */
-  o_2 prepare();
+  ListenableFuture prepare();
 
   /** Downloads the feature. */
-  o_2 downloadFeature(AIFeature feature, DownloadCallback downloadCallback);
+  ListenableFuture downloadFeature(AIFeature feature, DownloadCallback downloadCallback);
 }

@@ -2,7 +2,7 @@ package com.google.android.apps.aicore.client.api;
 
 import com.google.android.apps.aicore.aidl.LLMMessage;
 
-import h7.c0_2;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
 public abstract class LlmRequest {
 
   /** Returns the messages in this request. */
-  public abstract c0_2 getMessages();
+  public abstract ImmutableList getMessages();
 
   /** Returns the value controlling the randomness of the output. */
   public abstract float getTemperature();
@@ -19,7 +19,7 @@ public abstract class LlmRequest {
   public abstract int getTopK();
 
   /** Returns the list of tokens that terminate the response. */
-  public abstract c0_2 getStopTokensList();
+  public abstract ImmutableList getStopTokensList();
 
   /** Returns the minimum target length of the reply. */
   public abstract int getTargetReplyLengthMin();
@@ -47,7 +47,7 @@ public abstract class LlmRequest {
   /** Builder for {@link LlmRequest} class. */
   public abstract static class Builder {
     /**
-     * Setters accept java.util.List, while the matching getters are declared to return c0_2.
+     * Setters accept java.util.List, while the matching getters are declared to return ImmutableList.
      */
     public abstract Builder setMessages(List<LLMMessage> messages);
 

@@ -9,7 +9,7 @@ import com.google.android.apps.aicore.aidl.LLMRequest;
 import com.google.android.apps.aicore.aidl.LLMResult;
 import com.google.android.apps.aicore.aidl.RequestHandle;
 
-import l7.q_2;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 /**
  * A service to perform LLM inference asynchronously.
@@ -26,7 +26,7 @@ public class LlmService extends AiCoreBaseService<ILlmService, LlmRequest, LLMRe
       AiCoreClient client,
       AIFeature feature,
       DownloadCallback downloadCallback,
-      q_2 executorService) {
+      ListeningExecutorService executorService) {
     super(client, feature, downloadCallback, executorService);
   }
 
@@ -34,7 +34,7 @@ public class LlmService extends AiCoreBaseService<ILlmService, LlmRequest, LLMRe
       AiCoreClient client,
       AIFeature feature,
       DownloadCallback downloadCallback,
-      q_2 executorService) {
+      ListeningExecutorService executorService) {
     return new LlmService(client, feature, downloadCallback, executorService);
   }
 

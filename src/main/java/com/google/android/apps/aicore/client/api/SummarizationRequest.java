@@ -2,7 +2,7 @@ package com.google.android.apps.aicore.client.api;
 
 import com.google.android.apps.aicore.aidl.SummarizationMessage;
 
-import h7.c0_2;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public abstract class SummarizationRequest {
    * Represents a set of {@link SummarizationMessage} that should be used to generate a
    * content-based response.
    */
-  public abstract c0_2 getMessages();
+  public abstract ImmutableList getMessages();
 
   /** Controls the randomness of the output. */
   public abstract float getTemperature();
@@ -48,7 +48,7 @@ public abstract class SummarizationRequest {
   public abstract static class Builder {
 
     /**
-     * Setters accept java.util.List, while getMessages is declared to return c0_2.
+     * Setters accept java.util.List, while getMessages is declared to return ImmutableList.
      */
     public abstract Builder setMessages(List<SummarizationMessage> messages);
 

@@ -6,10 +6,9 @@ import com.google.android.apps.aicore.aidl.AIFeature;
 import com.google.android.apps.aicore.aidl.IAiCoreService;
 import com.google.android.apps.aicore.aidl.ISummarizationService;
 import com.google.android.apps.aicore.aidl.RequestHandle;
-import com.google.android.apps.aicore.aidl.SummarizationRequestFactory;
 import com.google.android.apps.aicore.aidl.SummarizationResult;
 
-import l7.q_2;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 /**
  * A service to perform summarization inference asynchronously.
@@ -27,7 +26,7 @@ public class SummarizationService extends
       AiCoreClient client,
       AIFeature feature,
       DownloadCallback downloadCallback,
-      q_2 executorService) {
+      ListeningExecutorService executorService) {
     super(client, feature, downloadCallback, executorService);
   }
 
@@ -35,7 +34,7 @@ public class SummarizationService extends
       AiCoreClient client,
       AIFeature feature,
       DownloadCallback downloadCallback,
-      q_2 executorService) {
+      ListeningExecutorService executorService) {
     return new SummarizationService(client, feature, downloadCallback, executorService);
   }
 
@@ -59,10 +58,10 @@ public class SummarizationService extends
       summarizationStreamingCallback =
           new SummarizationStreamingCallbackWrapper(summarizationRequest);
     }
-    // The order must match SummarizationRequestFactory.create. Unlike LLM requests there is no
+    // The order must match the aidl SummarizationRequest.create. Unlike LLM requests there is no
     // stop-token list, and the safety mode is passed as the int set on the request.
     return typedService.startInference(
-        SummarizationRequestFactory.create(
+        com.google.android.apps.aicore.aidl.SummarizationRequest.create(
                 summarizationRequest.getMessages(),
                 summarizationRequest.getTemperature(),
                 summarizationRequest.getTopK(),
