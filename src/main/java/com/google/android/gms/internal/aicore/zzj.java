@@ -21,6 +21,8 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.SettableFuture;
 
+import java.util.List;
+
 /**
  * The {@link AiCoreClient}: binds the service that answers {@link #ACTION_BIND} and runs each
  * call on the bound {@link IAiCoreService}.
@@ -51,15 +53,17 @@ public final class zzj implements AiCoreClient {
   public ListenableFuture<Void> connect(Context context) {
     Intent intent = new Intent(ACTION_BIND);
     ResolveInfo info = context.getPackageManager().resolveService(intent, 0);
-    if (info == null) {
-      return Futures.immediateFailedFuture(
-          AiCoreClientException.createInferenceError(
-              InferenceError.NOT_AVAILABLE, "AICore service not found.", null));
+    if (info != null) {
+      intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+      service = SettableFuture.create();
+      if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+        return Futures.transform(service, s -> null, executorService);
+      }
+      service = null;
     }
-    intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
-    service = SettableFuture.create();
-    context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
-    return Futures.transform(service, s -> null, executorService);
+    return Futures.immediateFailedFuture(
+        AiCoreClientException.createInferenceError(
+            InferenceError.NOT_AVAILABLE, "AICore service not found.", null));
   }
 
   @Override
@@ -90,7 +94,7 @@ public final class zzj implements AiCoreClient {
   }
 
   @Override
-  public ListenableFuture<java.util.List<AIFeature>> listFeatures() {
+  public ListenableFuture<List<AIFeature>> listFeatures() {
     return call(IAiCoreService::listFeatures);
   }
 
