@@ -11,6 +11,7 @@ import com.samsung.vsf.recoder.AudioControlFactory;
 import com.samsung.vsf.recoder.IAudioControl;
 import com.samsung.vsf.recognition.RecognizerConstants;
 import com.samsung.vsf.recognizer.Recognizer;
+import com.samsung.vsf.util.SDKUtils;
 
 import java.util.Locale;
 import java.util.Optional;
@@ -210,6 +211,12 @@ public abstract class BaseRecognizer {
     public void startListening() {
 
         Log.i(TAG, "startListening");
+        // Voice input stays blocked until the terms are accepted.
+        if (!SDKUtils.isTOSAccepted(context)) {
+            RecognitionListener blocked = listener;
+            callbackExecutor.execute(() -> Optional.ofNullable(blocked).ifPresent(l -> l.onError("tos_not_accepted")));
+            return;
+        }
         // Each start builds a fresh audio control and recognizer, replacing the previous ones
         // without cancelling or destroying them. The listener is reapplied because the new objects
         // do not carry it.

@@ -11,7 +11,7 @@ import java.util.Optional;
 import java.util.Properties;
 import java.util.concurrent.Executor;
 
-import recognizer.BaseRecognizer2;
+import com.samsung.phoebus.recognizer.BaseRecognizer2;
 
 public abstract class Recognizer extends BaseRecognizer2 {
     private static final String TAG = "Recognizer";

@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import noisereduction.NoiseReduction;
 
-import epd.EndPointDetector;
+import com.samsung.android.voice.engine.VoiceActivityDetector;
 
 @FunctionalInterface
 interface AudioManipulator {
@@ -26,16 +26,16 @@ interface AudioManipulator {
     ReadableChunkBuilder process(ReadableChunkBuilder chunk);
 
     class EpdFeaturing implements PhASession.Closer, AudioManipulator {
-        private EndPointDetector mEpd;
+        private VoiceActivityDetector mEpd;
 
         public EpdFeaturing(AudioParams params) {
-            mEpd = new EndPointDetector();
+            mEpd = new VoiceActivityDetector();
             // Any rate other than 8000 is configured as 16K.
-            EndPointDetector.SampleRate sampleRate = params.getSampleRate() == 8000
-                    ? EndPointDetector.SampleRate.SAMPLE_RATE_8K : EndPointDetector.SampleRate.SAMPLE_RATE_16K;
-            EndPointDetector.ChannelType type = params.getChannelCount() == 2
-                    ? EndPointDetector.ChannelType.STEREO : EndPointDetector.ChannelType.MONO;
-            mEpd.init(EndPointDetector.Decision.DECISION_PASSTHROUGH, EndPointDetector.Mode.MODE_DEFAULT, sampleRate, type);
+            VoiceActivityDetector.SampleRate sampleRate = params.getSampleRate() == 8000
+                    ? VoiceActivityDetector.SampleRate.SAMPLE_RATE_8K : VoiceActivityDetector.SampleRate.SAMPLE_RATE_16K;
+            VoiceActivityDetector.Channel type = params.getChannelCount() == 2
+                    ? VoiceActivityDetector.Channel.STEREO : VoiceActivityDetector.Channel.MONO;
+            mEpd.init(VoiceActivityDetector.VadDecision.DECISION_PASSTHROUGH, VoiceActivityDetector.VadMode.MODE_DEFAULT, sampleRate, type);
         }
 
         @Override
@@ -46,7 +46,7 @@ interface AudioManipulator {
         @Override
         public ReadableChunkBuilder process(ReadableChunkBuilder chunk) {
             // Runs on the samples the previous manipulators left in mShorts.
-            chunk.setEpd(mEpd.process(chunk.mShorts, chunk.mShorts.length).getEpdResult());
+            chunk.setEpd(mEpd.process(chunk.mShorts, chunk.mShorts.length));
             return chunk;
         }
     }

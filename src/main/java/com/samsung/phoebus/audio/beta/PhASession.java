@@ -29,9 +29,9 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
-import wave.WaveReader;
+import com.samsung.phoebus.audio.wave.WaveReader;
 
-import logging.AppLog;
+import com.samsung.phoebus.utils.PhLog;
 
 /*package*/
 class PhASession implements AudioSessionControl {
@@ -228,7 +228,7 @@ class PhASession implements AudioSessionControl {
 
     @RecorderThread
     private void appendManipulator(AudioManipulator trans) {
-        AppLog.debug(TAG, "appendManipulator: " + trans);
+        PhLog.d(TAG, "appendManipulator: " + trans);
         // A null manipulator, such as a converter that is not needed, is ignored.
         Optional.ofNullable(trans)
                 .ifPresent(transformer -> mAudioManipulator = mAudioManipulator.andThen(transformer::process));
@@ -253,10 +253,10 @@ class PhASession implements AudioSessionControl {
 
     @RecorderThread
     private void onExecute(PhRecorder recorder) {
-        AppLog.debug(TAG, "onExecute:" + recorder);
+        PhLog.d(TAG, "onExecute:" + recorder);
         if (mSessionState != AudioSessionState.PREPARING) {
-            AppLog.warn(TAG, "CAUTION::::STATE JUMPED:: from " + mSessionState + " to RECORDING");
-            AppLog.warn(TAG, "IS IT NEEDED TO BLOCK WORKING ??");
+            PhLog.w(TAG, "CAUTION::::STATE JUMPED:: from " + mSessionState + " to RECORDING");
+            PhLog.w(TAG, "IS IT NEEDED TO BLOCK WORKING ??");
         }
         setState(AudioSessionState.RECORDING);
         // Holders are created and held in registration order, each wired to gotInterrupt. Only
@@ -285,16 +285,16 @@ class PhASession implements AudioSessionControl {
 
 
     private void effectStarting() {
-        AppLog.debug(TAG, "effect of Starting +++");
+        PhLog.d(TAG, "effect of Starting +++");
         if (TonePlayMode.SET_START_TONE_PLAY.contains(mTonePlayMode))
             TonePlayMan.nonBlockingBOSplay();
         if (mVibrator)
             VibrationMan.play();
-        AppLog.debug(TAG, "effect of Starting ---");
+        PhLog.d(TAG, "effect of Starting ---");
     }
 
     private void effectEnding() {
-        AppLog.debug(TAG, "effect of Ending +++");
+        PhLog.d(TAG, "effect of Ending +++");
         if (mVibrator)
             VibrationMan.play();
         if (TonePlayMode.SET_END_TONE_PLAY.contains(mTonePlayMode)) {
@@ -305,12 +305,12 @@ class PhASession implements AudioSessionControl {
             else
                 TonePlayMan.blockingUDSPlay();
         }
-        AppLog.debug(TAG, "effect of Ending ---");
+        PhLog.d(TAG, "effect of Ending ---");
     }
 
     @RecorderThread
     private void onPostExecute(PhRecorder recorder) {
-        AppLog.debug(TAG, "onPostExecute:" + recorder + " /" + mResourceClosure.size());
+        PhLog.d(TAG, "onPostExecute:" + recorder + " /" + mResourceClosure.size());
         // Skips end effects if recording never started.
         if (mSessionState == AudioSessionState.RECORDING || mSessionState == AudioSessionState.STOPPING) {
             // The end tone blocks this thread, so closers run only after it finishes.
@@ -322,7 +322,7 @@ class PhASession implements AudioSessionControl {
 
     @RecorderThread
     private void onPostExecuteWithError(PhRecorder recorder) {
-        AppLog.debug(TAG, "onPostExecuteWithError:" + recorder + " /" + mResourceClosure.size());
+        PhLog.d(TAG, "onPostExecuteWithError:" + recorder + " /" + mResourceClosure.size());
         // Unlike the normal path, this neither checks the state nor sets STOPPED, so the session
         // remains in ERROR.
         effectEnding();
@@ -331,7 +331,7 @@ class PhASession implements AudioSessionControl {
 
     @RecorderThread
     private void onPreExecute(PhRecorder recorder) {
-        AppLog.debug(TAG, "onPreExecute:" + recorder);
+        PhLog.d(TAG, "onPreExecute:" + recorder);
     }
 
     private void setState(AudioSessionState state) {
@@ -346,7 +346,7 @@ class PhASession implements AudioSessionControl {
     }
 
     private void gotInterrupt(Exception msg) {
-        AppLog.debug(TAG, "GOT Interrupt from :" + msg.getLocalizedMessage());
+        PhLog.d(TAG, "GOT Interrupt from :" + msg.getLocalizedMessage());
         // The post-execute hook is swapped before stopping, so the recorder finishes through the
         // error path.
         mRecorder.setPostExecute(this::onPostExecuteWithError);
@@ -366,7 +366,7 @@ class PhASession implements AudioSessionControl {
 
         @Override
         public void close() {
-            AppLog.debug(TAG, "STORAGE CLOSED");
+            PhLog.d(TAG, "STORAGE CLOSED");
             mClosed = true;
         }
 
@@ -418,7 +418,7 @@ class PhASession implements AudioSessionControl {
         }
 
         public static void nonBlockingBOSplay() {
-            AppLog.debug(TAG, "TONE PLAYING");
+            PhLog.d(TAG, "TONE PLAYING");
             TonePlayer.getStartTonePlayer(3).playAndRelease();
         }
 
@@ -439,7 +439,7 @@ class PhASession implements AudioSessionControl {
         }
 
         public static void play() {
-            AppLog.debug(TAG, "VIBRATOR PLAYING");
+            PhLog.d(TAG, "VIBRATOR PLAYING");
             AudioUtils.makeVibration();
         }
     }

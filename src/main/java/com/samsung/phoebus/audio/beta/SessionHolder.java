@@ -7,7 +7,7 @@ import com.samsung.phoebus.audio.env.AudioManagerWrapper;
 import java.util.Optional;
 import java.util.function.Consumer;
 
-import logging.AppLog;
+import com.samsung.phoebus.utils.PhLog;
 
 @FunctionalInterface
 interface SessionHolder {
@@ -38,7 +38,7 @@ interface SessionHolder {
 
         @Override
         public void onAudioFocusChange(int i) {
-            AppLog.debug(TAG, "got onAudioFocusChange:"+i);
+            PhLog.d(TAG, "got onAudioFocusChange:"+i);
             if (i < 0) {
                 Optional.ofNullable(mInterrupt)
                         .ifPresent(interrupt -> interrupt.accept(new Exception("Focus Loss :" + i)));
@@ -56,25 +56,25 @@ interface SessionHolder {
 
         @Override
         public void close() {
-            AppLog.debug(TAG, "HELP Me TO RELEASE SCO !!!!! ");
+            PhLog.d(TAG, "HELP Me TO RELEASE SCO !!!!! ");
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            AppLog.debug(TAG, "HOW GOOD TO RELEASE THE SCO");
+            PhLog.d(TAG, "HOW GOOD TO RELEASE THE SCO");
         }
 
         @Override
         public void hold(Consumer<Exception> interrupt) {
             mInterrupt = interrupt;
-            AppLog.debug(TAG, "HELP Me TO HOLD SCO !!!!! ");
+            PhLog.d(TAG, "HELP Me TO HOLD SCO !!!!! ");
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            AppLog.debug(TAG, "HOW GOOD TO GET THE SCO");
+            PhLog.d(TAG, "HOW GOOD TO GET THE SCO");
         }
 
     }
@@ -87,12 +87,12 @@ interface SessionHolder {
 
         @Override
         public void close() {
-            AppLog.debug(TAG, "RELEASE IT !!!!! ");
+            PhLog.d(TAG, "RELEASE IT !!!!! ");
         }
 
         @Override
         public void hold(Consumer<Exception> interrupt) {
-            AppLog.debug(TAG, "DO IT !!!!! ");
+            PhLog.d(TAG, "DO IT !!!!! ");
         }
     }
 

@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
 
-import log.AppLog;
+import com.samsung.phoebus.utils.PhLog;
 
 /**
  * Recording runs on a background task started by the constructor. It waits until a receiver
@@ -70,7 +70,7 @@ public class PhRecorder {
         AudioChunkSource source = null;
         try {
 
-            AppLog.debug(TAG, "INIT to " + mSrc);
+            PhLog.d(TAG, "INIT to " + mSrc);
 
             // step 1. prepare the audio source
             prepareAudioSource(mSrc);
@@ -78,7 +78,7 @@ public class PhRecorder {
             // step 2. wait until a receiver is registered or recording is stopped
             mLatch.await();
 
-            AppLog.debug(TAG, "READY call preExecute " + mPreConsumer);
+            PhLog.d(TAG, "READY call preExecute " + mPreConsumer);
             // If mWorking is false here, stopRecording opened the latch. The callbacks are
             // skipped, but post-execute and cleanup still run.
             if (mWorking && mPreConsumer != null) {
@@ -101,7 +101,7 @@ public class PhRecorder {
             }
 
             // step 4. notify the execute callback
-            AppLog.debug(TAG, "onExecute called with Recording State:" + source.getRecordingState());
+            PhLog.d(TAG, "onExecute called with Recording State:" + source.getRecordingState());
             if (mWorking && mConsumer != null) {
                 mConsumer.accept(this);
             }
@@ -123,16 +123,16 @@ public class PhRecorder {
                 Thread.sleep(0);
             }
         } catch (InterruptedException e) {
-            AppLog.debug(TAG, "who interrupt me? ");
+            PhLog.d(TAG, "who interrupt me? ");
         } finally {
-            AppLog.debug(TAG, "onPostExecute called");
+            PhLog.d(TAG, "onPostExecute called");
             // Post-execute runs on every exit path, including an interrupt, and before the source
             // is released.
             if (mPostConsumer != null) {
                 mPostConsumer.accept(this);
             }
             if (source != null) {
-                AppLog.debug(TAG, "Release Audio Source state " + source.getRecordingState());
+                PhLog.d(TAG, "Release Audio Source state " + source.getRecordingState());
                 source.stop();
                 source.release();
             }
@@ -140,7 +140,7 @@ public class PhRecorder {
     }
 
     private void prepareAudioSource(AudioSrc src) {
-        AppLog.debug(TAG, "Prepare to " + src);
+        PhLog.d(TAG, "Prepare to " + src);
     }
 
 
@@ -173,12 +173,12 @@ public class PhRecorder {
      */
     public void startRecording(Consumer<AudioChunk> receiver) {
         mReceivers.add(receiver);
-        AppLog.debug(TAG, "registered " + receiver);
+        PhLog.d(TAG, "registered " + receiver);
         mLatch.countDown();
     }
 
     public void stopRecording(Consumer<AudioChunk> receiver) {
-        AppLog.debug(TAG, "unregistered " + receiver);
+        PhLog.d(TAG, "unregistered " + receiver);
         // A null receiver removes every receiver.
         if (receiver == null) {
             mReceivers.clear();
