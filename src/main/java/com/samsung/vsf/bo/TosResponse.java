@@ -1,6 +1,6 @@
 package com.samsung.vsf.bo;
 
-import S1.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,32 +8,32 @@ import java.util.List;
  * Terms-of-service reply. The annotation values match the field names one-for-one.
  */
 public class TosResponse {
-    @b_2("deviceModel")
+    @SerializedName("deviceModel")
     private String deviceModel;
 
-    @b_2("version")
+    @SerializedName("version")
     private String version;
 
-    @b_2("countryCode")
+    @SerializedName("countryCode")
     private String countryCode;
 
-    @b_2("cultureCode")
+    @SerializedName("cultureCode")
     private String cultureCode;
 
     /**
      * Boxed, so it stays null when the reply carries no result code.
      */
-    @b_2("resultCode")
+    @SerializedName("resultCode")
     private Integer resultCode;
 
-    @b_2("resultMessage")
+    @SerializedName("resultMessage")
     private String resultMessage;
 
     /**
      * Stays null, not empty, when the reply has no terms list, so callers of getTerms must check
      * for null.
      */
-    @b_2("terms")
+    @SerializedName("terms")
     private List<Term> terms = null;
 
     public TosResponse() {

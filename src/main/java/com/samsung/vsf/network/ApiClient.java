@@ -1,86 +1,47 @@
 package com.samsung.vsf.network;
 
-import R1.k_2;
+import com.google.gson.Gson;
 
-import Ub.q_2;
-import Ub.r_2;
-import Ub.w_2;
-import Ub.x_2;
-
-import ec.a_2;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Executor;
-
-import yc.H_2;
-import yc.N_2;
-import yc.b_2;
-import yc.d_2;
-import yc.h_2;
-import yc.l;
-import yc.u_2;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    private static N_2 retrofit = null;
+    private static Retrofit retrofit = null;
 
     /**
      * Builds the shared client on the first call and returns that same instance on every later
      * call.
      */
-    public static N_2 getClient() {
+    public static Retrofit getClient() {
         if (retrofit == null) {
-            a_2 logging = new a_2();
-            logging.a = 1;
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.NONE);
             // This assignment overrides the previous line, so only this value takes effect.
-            logging.a = 4;
-            w_2 httpClientBuilder = new w_2();
-            httpClientBuilder.d.add(logging);
-            x_2 httpClient = new x_2(httpClientBuilder);
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+            httpClientBuilder.addInterceptor(logging);
+            OkHttpClient httpClient = httpClientBuilder.build();
 
-            H_2 platform = H_2.a;
-            ArrayList converterFactories = new ArrayList<>();
-            ArrayList callAdapterFactories = new ArrayList<>();
-
-            q_2 urlBuilder = new q_2();
-            urlBuilder.b(null, BASE_URL);
-            r_2 baseUrl = urlBuilder.a();
-            List pathSegments = baseUrl.f;
-            // The base URL is rejected unless its last path segment is empty, which means the URL
-            // must end in "/".
-            if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-                throw new IllegalArgumentException("baseUrl must end in /: " + baseUrl);
-            }
-
-            k_2 gson = new k_2();
-            converterFactories.add(new zc.a_2(gson));
-            // Put first so it is tried ahead of the default call adapter factories appended below.
-            callAdapterFactories.add(new LiveDataCallAdapterFactory());
-
-            Executor callbackExecutor = platform.a();
-            ArrayList allCallAdapterFactories = new ArrayList<>(callAdapterFactories);
-            l executorCallAdapterFactory = new l(callbackExecutor);
-            allCallAdapterFactories.addAll(Arrays.asList(new d_2[]{h_2.a, executorCallAdapterFactory}));
-
-            // Built-in converters first, then the added ones, then the optional converter last
-            ArrayList allConverterFactories = new ArrayList<>(converterFactories.size() + 2);
-            b_2 builtInConverters = new b_2();
-            builtInConverters.a = true;
-            allConverterFactories.add(builtInConverters);
-            allConverterFactories.addAll(converterFactories);
-            allConverterFactories.addAll(Collections.singletonList(u_2.a));
-
-            // Both factory lists are wrapped unmodifiable, so their order is fixed once the client
-            // is built.
-            retrofit = new N_2(httpClient, baseUrl, Collections.unmodifiableList(allConverterFactories),
-                    Collections.unmodifiableList(allCallAdapterFactories));
+            // The base URL is rejected unless it ends in "/". LiveDataCallAdapterFactory is tried
+            // ahead of Retrofit's default call adapter factories.
+            retrofit = new Retrofit.Builder()
+                    .client(httpClient)
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                    .addCallAdapterFactory(new LiveDataCallAdapterFactory())
+                    .build();
         }
         return retrofit;
     }
 
+    /** Points the client at another terms server; the next getClient builds it anew. */
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
+        retrofit = null;
+    }
 
-    private static final String BASE_URL = "https://tos.samsung-svoice.com/";
+    private static String baseUrl = "https://tos.samsung-svoice.com/";
 }

@@ -1,18 +1,15 @@
 package com.samsung.vsf.network;
 
-import Ub.G_2;
-import Ub.H_2;
-import Ub.t;
-
-import Vb.c_2;
-
-import fc.f_2;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import yc.L_2;
+import okhttp3.internal.Util;
+import retrofit2.Response;
 
 public abstract class ApiResponse<T> {
 
@@ -29,27 +26,27 @@ public abstract class ApiResponse<T> {
      * Splits a reply three ways: empty (no body, or code 204), success with a body, and error.
      */
     @SuppressWarnings("unchecked")
-    public static <T> ApiResponse<T> create(L_2 response){
-        if(response.a.d()){
-            T body = (T) response.b;
-            if(body == null || response.a.e == 204){
+    public static <T> ApiResponse<T> create(Response<T> response){
+        if(response.isSuccessful()){
+            T body = response.body();
+            if(body == null || response.code() == 204){
                 return new ApiEmptyResponse<T>();
             }else{
                 return new ApiSuccessResponse<T>(body);
             }
         }else{
-            H_2 errorBody = response.c;
-            f_2 source;
-            source = (f_2) errorBody.g;
-            t contentType = errorBody.d();
+            ResponseBody errorBody = response.errorBody();
+            BufferedSource source;
+            source = errorBody.source();
+            MediaType contentType = errorBody.contentType();
             // UTF-8 is used unless the content type names a charset that can be loaded.
             Charset charset = StandardCharsets.UTF_8;
             if (contentType != null) {
                 try {
-                    String charsetF = contentType.c;
+                    String charsetF = contentType.parameter("charset");
                     // An unknown or malformed charset name raises IllegalArgumentException, and
                     // the charset then stays UTF-8.
-                    if (charsetF != null) charset = Charset.forName(contentType.c);
+                    if (charsetF != null) charset = Charset.forName(charsetF);
                 } catch (IllegalArgumentException e) {
                     // play it safe and avoid crash
                 }
@@ -57,7 +54,7 @@ public abstract class ApiResponse<T> {
             String bString = "";
             // If the read fails, the body text stays empty and the fallback below applies.
             try{
-                String fileReadSrc = source.D(c_2.a(source, charset));
+                String fileReadSrc = source.readString(Util.readBomAsCharset(source, charset));
                 if(fileReadSrc != null && !fileReadSrc.isEmpty()) bString += fileReadSrc;
             }catch (IOException e) {
                 e.printStackTrace();
@@ -65,10 +62,9 @@ public abstract class ApiResponse<T> {
 
             String errorMsg = bString;
 
-            G_2 request = response.a;
-            // An empty error body falls back to request.f, and "Unknown Error" covers the case
-            // where that is null too.
-            if(errorMsg == null || errorMsg.isEmpty()){ errorMsg = request.f; }
+            // An empty error body falls back to the status message, and "Unknown Error" covers the
+            // case where that is null too.
+            if(errorMsg == null || errorMsg.isEmpty()){ errorMsg = response.message(); }
 
             return new ApiErrorResponse<>(errorMsg == null ? "Unknown Error" : errorMsg);
         }

@@ -5,15 +5,15 @@ import androidx.lifecycle.LiveData;
 import java.lang.reflect.Type;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import yc.L_2;
-import yc.c_2;
-import yc.e_2;
-import yc.f_2;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Turns a call into LiveData that emits a single ApiResponse once something observes it.
  */
-public class LiveDataCallAdapter<T> implements e_2 {
+public class LiveDataCallAdapter<T> implements CallAdapter<T, LiveData<ApiResponse<T>>> {
 
     private Type responseType;
 
@@ -27,7 +27,7 @@ public class LiveDataCallAdapter<T> implements e_2 {
     }
 
     @Override
-    public LiveData<ApiResponse<T>> adapt(c_2 call) {
+    public LiveData<ApiResponse<T>> adapt(Call<T> call) {
         return new LiveData<ApiResponse<T>>() {
             // The call is made at most once, even though onActive runs again each time the
             // LiveData regains observers.
@@ -38,9 +38,9 @@ public class LiveDataCallAdapter<T> implements e_2 {
                 if (started.compareAndSet(false, true)) {
                     // The request only starts when the LiveData first becomes active, so it never
                     // runs if nothing observes it.
-                    call.k(new f_2() {
+                    call.enqueue(new Callback<T>() {
                         @Override
-                        public void onResponse(c_2 call, L_2 response) {
+                        public void onResponse(Call<T> call, Response<T> response) {
                             ApiResponse<T> apiResponse = ApiResponse.create(response);
                             // postValue is used because it may be called from any thread, not only
                             // the main thread.
@@ -48,7 +48,7 @@ public class LiveDataCallAdapter<T> implements e_2 {
                         }
 
                         @Override
-                        public void onFailure(c_2 call, Throwable t) {
+                        public void onFailure(Call<T> call, Throwable t) {
                             ApiResponse<T> apiResponse = ApiResponse.create(t);
                             postValue(apiResponse);
                         }

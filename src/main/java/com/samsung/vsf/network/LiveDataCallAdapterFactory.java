@@ -6,17 +6,16 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import yc.N_2;
-import yc.d_2;
-import yc.e_2;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
 /**
  * Handles only return types of the form LiveData<ApiResponse<X>>. For example,
  * LiveData<ApiResponse<TosResponse>> yields TosResponse as the body type.
  */
-public class LiveDataCallAdapterFactory extends d_2 {
+public class LiveDataCallAdapterFactory extends CallAdapter.Factory {
     @Override
-    public e_2 get(Type returnType, Annotation[] annotations, N_2 retrofit) {
+    public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
         // Returning null leaves other return types to the other factories.
         if (getRawType(returnType) != LiveData.class) {
             return null;

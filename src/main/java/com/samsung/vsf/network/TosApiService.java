@@ -1,9 +1,11 @@
 package com.samsung.vsf.network;
 
-import Ac.f_2;
-import Ac.t;
-
 import androidx.lifecycle.LiveData;
+
+import com.samsung.vsf.bo.TosResponse;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface TosApiService {
 
@@ -11,10 +13,10 @@ public interface TosApiService {
      * Sends the four values as query parameters. The returned LiveData is produced by the call
      * adapter factory.
      */
-    @f_2("getTermsVersion")
-    LiveData getTosResponse(@t("countryCode") String countryCode,
-                                          @t("cultureCode") String cultureCode,
-                                          @t("deviceModel") String deviceModel,
-                                          @t("serviceCode") String serviceCode
+    @GET("getTermsVersion")
+    LiveData<ApiResponse<TosResponse>> getTosResponse(@Query("countryCode") String countryCode,
+                                          @Query("cultureCode") String cultureCode,
+                                          @Query("deviceModel") String deviceModel,
+                                          @Query("serviceCode") String serviceCode
                                           );
 }

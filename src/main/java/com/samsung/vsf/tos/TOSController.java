@@ -1,8 +1,7 @@
 package com.samsung.vsf.tos;
 
+import android.app.AlertDialog;
 import android.content.Context;
-
-import androidx.appcompat.app.p_2;
 
 import com.samsung.vsf.Log;
 import com.samsung.vsf.OnTosEventListener;
@@ -15,7 +14,7 @@ public class TOSController {
     private Context context;
     private String locale;
     private String appName;
-    private p_2 mAlertDialog;
+    private AlertDialog mAlertDialog;
     private int themeResId = 0;
     private String TAG = "TOSController";
     private OnTosEventListener onTosEventListener;

@@ -1,0 +1,4 @@
+package com.samsung.vsf.network;
+
+public class ApiEmptyResponse<T> extends ApiResponse<T> {
+}
