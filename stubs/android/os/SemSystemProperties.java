@@ -12,4 +12,8 @@ public class SemSystemProperties {
             return "";
         }
     }
+
+    public static String getSalesCode() {
+        return get("ro.csc.sales_code");
+    }
 }

@@ -18,7 +18,7 @@ public interface AudioReader {
     }
 
     /** Where this reader's first chunk lies in the recording. */
-    default long getOffsetInMillis() {
+    default int getOffsetInMillis() {
         return 0;
     }
 }

@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.os.BaseBundle;
 import android.os.SystemClock;
 
-import bluetooth.BvraSupport;
 
 import com.samsung.phoebus.event.EventMonitor;
 
@@ -197,7 +196,7 @@ public class BTHeadsetInfo
       {
         // Devices without voice-recognition support or with a watch name are dropped, so the
         // result can be empty even with a bound proxy.
-        if (!BvraSupport.isSupportBvra(mProxy, dev))
+        if (!mProxy.isVoiceRecognitionSupported(dev))
         {
           PhLog.i(TAG, dev + " is not support bvra... so skip ");
           continue;
@@ -253,7 +252,7 @@ public class BTHeadsetInfo
    */
   private static void selectConnectedHeadset(BluetoothDevice device, boolean selected)
   {
-    if (!BvraSupport.isSupportBvra(mProxy, device))
+    if (!mProxy.isVoiceRecognitionSupported(device))
     {
       PhLog.d(TAG, device + " is not support bvra... so skip ");
       return;
