@@ -10,7 +10,7 @@ import java.util.function.Consumer;
 
 import pcm.PcmUtils;
 
-import log.AppLog;
+import com.samsung.phoebus.utils.PhLog;
 
 /**
  * Every call is handed to the IRecorderWorker created in the constructor.
@@ -43,10 +43,10 @@ public class Recorder {
                 i++;
             }
             if (i == 10) {
-                AppLog.error(TAG, "INVALID AUDIO(check head 10 shorts are zero)");
+                PhLog.e(TAG, "INVALID AUDIO(check head 10 shorts are zero)");
                 return false;
             } else if (PcmUtils.calculateRms(data, data.length, param, 16) == 0) {
-                AppLog.error(TAG, "INVALID AUDIO(rms is 0) ");
+                PhLog.e(TAG, "INVALID AUDIO(rms is 0) ");
                 return false;
             } else {
                 return true;
@@ -68,10 +68,10 @@ public class Recorder {
                 i++;
             }
             if (i == 10) {
-                AppLog.error(TAG, "INVALID AUDIO(check head 10 shorts are zero)");
+                PhLog.e(TAG, "INVALID AUDIO(check head 10 shorts are zero)");
                 return false;
             } else if (PcmUtils.calculateRms(data, data.length, param, bitWidth) == 0) {
-                AppLog.error(TAG, "INVALID AUDIO(rms is 0) ");
+                PhLog.e(TAG, "INVALID AUDIO(rms is 0) ");
                 return false;
             } else {
                 return true;
@@ -113,7 +113,7 @@ public class Recorder {
     }
 
     public void prepareRecording(RecorderListener listener, boolean isForeground, boolean useCachedAudio) {
-        AppLog.info(TAG, "prepareRecording " + listener + " record: - isForeground : " + isForeground + ", useCachedAudio : " + useCachedAudio);
+        PhLog.i(TAG, "prepareRecording " + listener + " record: - isForeground : " + isForeground + ", useCachedAudio : " + useCachedAudio);
         mWorker.prepareRecording(listener, isForeground, useCachedAudio);
     }
 
@@ -138,17 +138,17 @@ public class Recorder {
     }
 
     public void setPipe(ChunkGenerator pipe) {
-        AppLog.info("SystemState", "setPipe ");
+        PhLog.i("SystemState", "setPipe ");
         mWorker.setPipe(pipe);
     }
 
     public void startRecording() {
-        AppLog.info(TAG, "startRecording");
+        PhLog.i(TAG, "startRecording");
         mWorker.startRecording();
     }
 
     public void stopRecording() {
-        AppLog.info(TAG, "stopRecording Recording:");
+        PhLog.i(TAG, "stopRecording Recording:");
         mWorker.stopRecording();
     }
 }

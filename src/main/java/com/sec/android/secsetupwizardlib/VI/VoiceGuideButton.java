@@ -11,8 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import resources.DrawableRes;
-import resources.StringRes;
+import com.sec.android.secsetupwizardlib.R;
 
 import settings.VoiceSettings;
 
@@ -72,14 +71,14 @@ public class VoiceGuideButton extends FrameLayout{
         }
         this.voiceOn = voiceOn;
         if (voiceOn) {
-            voiceIcon.setImageDrawable(this.getResources().getDrawable(DrawableRes.voiceGuideOn));
+            voiceIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.voiceGuideOn));
             // The description is the label and the state joined by ", ", so accessibility services
             // read both.
-            this.setContentDescription(new StringBuilder(this.getResources().getString(StringRes.voiceGuide)).append(", ").append(this.getResources().getString(StringRes.voiceGuideOn)).toString());
+            this.setContentDescription(new StringBuilder(this.getResources().getString(R.string.voiceGuide)).append(", ").append(this.getResources().getString(R.string.voiceGuideOn)).toString());
         }
         else {
-            voiceIcon.setImageDrawable(this.getResources().getDrawable(DrawableRes.voiceGuideOff));
-            this.setContentDescription(new StringBuilder(this.getResources().getString(StringRes.voiceGuide)).append(", ").append(this.getResources().getString(StringRes.voiceGuideOff)).toString());
+            voiceIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.voiceGuideOff));
+            this.setContentDescription(new StringBuilder(this.getResources().getString(R.string.voiceGuide)).append(", ").append(this.getResources().getString(R.string.voiceGuideOff)).toString());
         }
     }
 
@@ -95,12 +94,12 @@ public class VoiceGuideButton extends FrameLayout{
             // only when turning the guide off.
             VoiceSettings.setVoiceGuideOn(VoiceGuideButton.this.getContext(), voiceOn);
             if (voiceOn) {
-                voiceIcon.setImageDrawable(getResources().getDrawable(DrawableRes.voiceGuideOn));
-                VoiceGuideButton.this.setContentDescription(new StringBuilder(VoiceGuideButton.this.getResources().getString(StringRes.voiceGuide)).append(", ").append(VoiceGuideButton.this.getResources().getString(StringRes.voiceGuideOn)).toString());
+                voiceIcon.setImageDrawable(getResources().getDrawable(R.drawable.voiceGuideOn));
+                VoiceGuideButton.this.setContentDescription(new StringBuilder(VoiceGuideButton.this.getResources().getString(R.string.voiceGuide)).append(", ").append(VoiceGuideButton.this.getResources().getString(R.string.voiceGuideOn)).toString());
             }
             else {
-                voiceIcon.setImageDrawable(getResources().getDrawable(DrawableRes.voiceGuideOff));
-                VoiceGuideButton.this.setContentDescription(new StringBuilder(VoiceGuideButton.this.getResources().getString(StringRes.voiceGuide)).append(", ").append(VoiceGuideButton.this.getResources().getString(StringRes.voiceGuideOff)).toString());
+                voiceIcon.setImageDrawable(getResources().getDrawable(R.drawable.voiceGuideOff));
+                VoiceGuideButton.this.setContentDescription(new StringBuilder(VoiceGuideButton.this.getResources().getString(R.string.voiceGuide)).append(", ").append(VoiceGuideButton.this.getResources().getString(R.string.voiceGuideOff)).toString());
                 VoiceGuideButton.this.stopPlayback();
             }
         }

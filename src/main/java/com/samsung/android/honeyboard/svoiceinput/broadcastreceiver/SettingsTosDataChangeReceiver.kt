@@ -5,17 +5,16 @@ import android.content.Context
 import android.content.Intent
 import com.samsung.android.honeyboard.svoiceinput.dialog.TosActivity
 import com.samsung.vsf.util.SDKUtils
-import logging.Logger
-import settings.TosState
-import util.LoggerFactory
-import util.SettingsHelper
+import com.samsung.android.honeyboard.common.logging.Logger
+import com.samsung.android.honeyboard.svoiceinput.settings.TosState
+import com.samsung.android.honeyboard.svoiceinput.util.SettingsHelper
 
 /**
  * Shows the terms-of-service dialog or clears acceptance, depending on what the Settings broadcast
  * asks for.
  */
 class SettingsTosDataChangeReceiver : BroadcastReceiver() {
-    private val logger: Logger = LoggerFactory.getLogger(SettingsTosDataChangeReceiver::class.java)
+    private val logger: Logger = Logger.create(SettingsTosDataChangeReceiver::class.java)
     private val tag = "SVoiceIME::SettingsTosDataChangeReceiver"
 
     override fun onReceive(context: Context, intent: Intent) {

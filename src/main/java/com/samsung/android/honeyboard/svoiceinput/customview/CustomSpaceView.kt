@@ -10,7 +10,8 @@ import com.samsung.android.honeyboard.svoiceinput.R
 import theme.ReceiverNotifier
 import theme.Style
 import theme.StyleResolver
-import util.LoggerFactory
+import com.samsung.android.honeyboard.common.logging.Logger
+import com.samsung.vsf.util.SDKUtils
 import widget.StyledView
 
 class CustomSpaceView : StyledView {
@@ -26,7 +27,7 @@ class CustomSpaceView : StyledView {
         // The themed context handed to the super constructor
         val styledContext = this.context
 
-        if (LoggerFactory.isNightMode(styledContext)) {
+        if (SDKUtils.isNightMode(styledContext)) {
             reciever.logger.debug(reciever.tag, "Night mode is on " +
                     "system settings to enforcing Night theme in SVoiceIME")
             // Night mode overrides the keyboard's selected theme, and the settings provider is not
@@ -78,10 +79,10 @@ class CustomSpaceView : StyledView {
             // when the package is missing, has no versionName or starts with a non-number.
             val bixbyVersion = runCatching {
                 val packageInfo = styledContext.packageManager.getPackageInfo("com.samsung.android.bixby.agent", 0)
-                packageInfo?.versionName?.let { LoggerFactory.logger.debug(it) }
+                packageInfo?.versionName?.let { Logger.create(CustomSpaceView::class.java).debug(it) }
                 packageInfo?.versionName?.split(".")?.firstOrNull()?.toIntOrNull() ?: -1
             }.getOrElse {
-                LoggerFactory.logger.debug("bixby package not installed")
+                Logger.create(CustomSpaceView::class.java).debug("bixby package not installed")
                 -1
             }
             reciever.logger.debug(reciever.tag, "bixbyVersion " + bixbyVersion)
@@ -108,7 +109,7 @@ class CustomSpaceView : StyledView {
 private fun themedContext(context: Context?): Context {
     ReceiverNotifier()
     val theme:Int
-    theme = if (context != null && LoggerFactory.isNightMode(context)) {
+    theme = if (context != null && SDKUtils.isNightMode(context)) {
         R.style.AppTheme_NoActionBar_Appcompat_NIGHT
     } else {
         R.style.AppTheme_NoActionBar_Appcompat_LIGHT

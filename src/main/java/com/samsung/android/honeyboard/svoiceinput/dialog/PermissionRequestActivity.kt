@@ -1,6 +1,5 @@
 package com.samsung.android.honeyboard.svoiceinput.dialog
 
-import K.b_2
 import android.Manifest
 import android.app.Dialog
 import android.content.Intent
@@ -20,24 +19,27 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.samsung.android.honeyboard.svoiceinput.R
 import kotlin.LazyThreadSafetyMode
-import logging.Logger
-import session.SessionState
-import settings.InputRangeSettings
-import ui.PermissionEntry
-import util.LoggerFactory
-import util.SettingsHelper
+import com.samsung.android.honeyboard.common.logging.Logger
+import com.samsung.android.honeyboard.svoiceinput.session.SessionState
+import com.samsung.android.honeyboard.svoiceinput.settings.InputRangeSettings
+import com.samsung.android.honeyboard.svoiceinput.ui.PermissionEntry
+import com.samsung.android.honeyboard.svoiceinput.util.SettingsHelper
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 
 /**
  * Requests SettingsHelper.permissions and reports RESULT_OK or RESULT_CANCELED. When a denial
  * cannot be asked again, it shows a dialog listing the denied permission groups, with a link to
  * app settings.
  */
-class PermissionRequestActivity : FragmentActivity(), jc.a_2 {
+class PermissionRequestActivity : FragmentActivity(), KoinComponent {
     private val tag = "PermissionRequestActivity"
-    private val logger: Logger = LoggerFactory.getLogger(PermissionRequestActivity::class.java)
+    private val logger: Logger = Logger.create(PermissionRequestActivity::class.java)
     private var permissionEntries: LinkedHashMap<String, PermissionEntry>? = null
     lateinit var requestedPermissions: ArrayList<String>
     var permissionDialog: Dialog? = null
@@ -51,7 +53,7 @@ class PermissionRequestActivity : FragmentActivity(), jc.a_2 {
         val permissions = SettingsHelper.permissions
         // requestedPermissions, which feeds the denied-group list, holds at most permissions[0],
         // and only while it is ungranted.
-        if (b_2.a(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
             requestedPermissions.add(permissions[0])
         }
         // Request code 1 must match the check in onRequestPermissionsResult.
@@ -66,7 +68,7 @@ class PermissionRequestActivity : FragmentActivity(), jc.a_2 {
         }
     }
 
-    override fun getKoin(): ic.a_2 = Wa.a_2.getKoin()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         val prefs = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PreferenceManager.getDefaultSharedPreferences(this) }

@@ -3,16 +3,15 @@ package com.samsung.android.honeyboard.svoiceinput.dialog
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.samsung.android.honeyboard.svoiceinput.R
-import logging.Logger
-import ui.TosDialog
-import util.LoggerFactory
+import com.samsung.android.honeyboard.common.logging.Logger
+import com.samsung.android.honeyboard.svoiceinput.ui.TosDialog
 
 /**
  * Hosts TosDialog and lives only as long as the dialog is showing.
  */
 class TosActivity : FragmentActivity(){
 
-    private val logger: Logger = LoggerFactory.getLogger(TosActivity::class.java)
+    private val logger: Logger = Logger.create(TosActivity::class.java)
     private val tag = TosActivity::class.java.name
     private var tosDialog: TosDialog? = null
     private var dialogShown = false

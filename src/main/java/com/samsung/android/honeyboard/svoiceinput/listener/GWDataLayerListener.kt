@@ -1,6 +1,6 @@
 package com.samsung.android.honeyboard.svoiceinput.listener
 
-import common.LoggerFactory
+import com.samsung.android.honeyboard.common.logging.Logger
 
 import J1.c_2
 import J1.f_2
@@ -21,7 +21,7 @@ import v1.a_2
  */
 class GWDataLayerListener : WearableListenerService() {
 
-    private val logger = LoggerFactory.getLogger(javaClass)
+    private val logger = Logger.create(javaClass)
     private val TAG: String = "SVoiceIME::GWDataLayerListener"
 
     // Receives the changed data events of the wearable data layer

@@ -2,7 +2,7 @@ package com.samsung.android.honeyboard.svoiceinput.ui
 
 import theme.ThemeHelper
 
-import common.LoggerFactory
+import com.samsung.vsf.util.SDKUtils
 
 import android.content.Context
 import android.util.AttributeSet
@@ -23,7 +23,7 @@ class HorizontalScrollView(context: Context?, attrs: AttributeSet?) : View(conte
         private fun Context?.themeWrapper(): ContextThemeWrapper {
             ThemeHelper()
             // A null context gets the light overlay; a night-mode context gets the dark one.
-            val theme: Int = if (this != null && LoggerFactory.isNightMode(this)) R.style.VoiceInput_ThemeOverlay_Dark else R.style.VoiceInput_ThemeOverlay_Light
+            val theme: Int = if (this != null && SDKUtils.isNightMode(this)) R.style.VoiceInput_ThemeOverlay_Dark else R.style.VoiceInput_ThemeOverlay_Light
             return ContextThemeWrapper(this, theme)
         }
     }

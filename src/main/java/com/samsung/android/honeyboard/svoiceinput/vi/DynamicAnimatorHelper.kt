@@ -1,6 +1,6 @@
 package com.samsung.android.honeyboard.svoiceinput.vi
 
-import common.LoggerFactory
+import com.samsung.android.honeyboard.common.logging.Logger
 import common.VoiceInputState
 
 import animator.AnimationSetListener
@@ -38,7 +38,7 @@ class DynamicAnimatorHelper(mcontext: Context, attrs: AttributeSet?) : BaseAnima
     var animPlaying = false
     private var tapToSpeakTimer: TapToSpeakTimer? = null
 
-    private val logger = LoggerFactory.getLogger(this.javaClass)
+    private val logger = Logger.create(this.javaClass)
 
     init {
         this.mcontext = mcontext

@@ -15,12 +15,13 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import com.samsung.android.honeyboard.base.R
 import com.samsung.android.honeyboard.base.network.NetworkStateProvider
-import com.samsung.android.honeyboard.common.log.Logger
-import j.d.b.c_2
+import com.samsung.android.honeyboard.common.logging.Logger
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import java.util.Optional
 
-class HoneyVoiceOfflineLangPackPreference(context: Context, attr: AttributeSet?) : Preference(context, attr), c_2 {
-    val logger = Logger.getLogger(HoneyVoiceOfflineLangPackPreference::class.java)
+class HoneyVoiceOfflineLangPackPreference(context: Context, attr: AttributeSet?) : Preference(context, attr), KoinComponent {
+    val logger = Logger.create(HoneyVoiceOfflineLangPackPreference::class.java)
     private var updateButton: ImageButton? = null
     private var switchView: Switch? = null
     private var titleText: TextView? = null
@@ -28,9 +29,7 @@ class HoneyVoiceOfflineLangPackPreference(context: Context, attr: AttributeSet?)
     private var callback: LangPackBindListener? = null
 
     private val disposables = f.a.r.b_2()
-    private val koinService: NetworkStateProvider by getKoin().f().let { scope ->
-        lazy { scope.h(NetworkStateProvider::class, null, null) as NetworkStateProvider }
-    }
+    private val koinService: NetworkStateProvider by inject()
     /**
      * Reads the key set by the Preference constructor, so it is fixed for the life of this object.
      * The properties below depend on it and on the locale arrays, so their declaration order must
