@@ -6,8 +6,8 @@ import android.content.Intent
 import com.samsung.android.honeyboard.svoiceinput.dialog.TosActivity
 import com.samsung.vsf.util.SDKUtils
 import com.samsung.android.honeyboard.common.logging.Logger
-import settings.TosState
-import util.SettingsHelper
+import com.samsung.android.honeyboard.svoiceinput.settings.TosState
+import com.samsung.android.honeyboard.svoiceinput.util.SettingsHelper
 
 /**
  * Shows the terms-of-service dialog or clears acceptance, depending on what the Settings broadcast

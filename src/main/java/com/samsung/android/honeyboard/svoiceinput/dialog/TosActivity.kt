@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.samsung.android.honeyboard.svoiceinput.R
 import com.samsung.android.honeyboard.common.logging.Logger
-import ui.TosDialog
+import com.samsung.android.honeyboard.svoiceinput.ui.TosDialog
 
 /**
  * Hosts TosDialog and lives only as long as the dialog is showing.
