@@ -72,7 +72,7 @@ class RecognizerImpl(private val context: Context, private var recognizer: n? = 
             throw IllegalStateException("Already initialized")
         }
         recognizer = n(
-            context, m.OCR_ALL, VisionOCRLanguage.getByValue(language).convertedId
+            context, m.OCR_ALL, VisionOCRLanguage.getByValue(language).getConvertedId()
         )
     }
 

@@ -40,7 +40,7 @@ internal class OcrEntityExtractor(
         // Derived from the OcrResult hash and the requested type ids, so a repeated request on the
         // same OCR result and types gets the same id.
         val requestId = "SSS|${ocrResult.hashCode()}|${entityTypes.joinToString(",")}"
-        var result = EntityExtractionResult(requestId, languageTag = "", items = emptyList())
+        var result = EntityExtractionResult(requestId, languageTags = "", items = emptyList())
         // Request extras and TextLinks extras are only available from API 29, so older devices get
         // an empty result.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -81,13 +81,13 @@ internal class OcrEntityExtractor(
             })
             .build()
 
-        val textClassifier = context.getSystemService(TextClassificationManager::class.java).textClassifier
+        val textClassifier = context.getSystemService(TextClassificationManager::class.java)!!.textClassifier
         val links: TextLinks = textClassifier.generateLinks(request)
         if (links.links.isEmpty() == true) {
             // An empty string is used when the classifier reports no language tag.
             val languageTag = links.extras.getString("languageTags", "")
             LibLogger.i(TAG, "extractEntity, links empty case. languageTag: ${languageTag}")
-            result = result.copy(languageTag = languageTag)
+            result = result.copy(languageTags = languageTag)
             return result
         }
 
@@ -95,9 +95,9 @@ internal class OcrEntityExtractor(
         sequence.addEntityTypeIdToMetaData(links)
 
         val urls = links.links
-            .filter { it.entityCount > 0 and (it.getEntity(0) == "url") }
+            .filter { (it.entityCount > 0) and (it.getEntity(0) == "url") }
         val addresses = links.links
-            .filter { it.entityCount > 0 and (it.getEntity(0) == "address") }
+            .filter { (it.entityCount > 0) and (it.getEntity(0) == "address") }
 
         // Words outside every emitted entity keep -1, and labels from an earlier call do not
         // remain.
@@ -130,8 +130,8 @@ internal class OcrEntityExtractor(
                         text = text,
                         rect = rect,
                         poly = poly,
-                        underLine = points,
-                        linkLocalId = id,
+                        underlines = points,
+                        label = id,
                         score = generator.measureEntityScore(
                             value = text, type = type, entityRect = rect, imageRect = imageRect
                         )
@@ -145,8 +145,8 @@ internal class OcrEntityExtractor(
                     "items.size: ${mappedItems.size}, languageTag: ${languageTag}"
         )
         return EntityExtractionResult(
-            requestId = requestId,
-            items = mappedItems, languageTag = languageTag
+            id = requestId,
+            items = mappedItems, languageTags = languageTag
         )
     }
 
@@ -174,7 +174,7 @@ internal class OcrEntityExtractor(
         sequence: CharacterSequence, start: Int, end: Int, label: Int
     ) {
         runCatching {
-            sequence.data.subList(start, end).forEach { it.word?.setLabel(label) }
+            sequence.data.subList(start, end).forEach { it.word?.label = label }
         }.onFailure { LibLogger.e(TAG, "assignLabelToWordInfo", it) }
     }
 
@@ -253,12 +253,12 @@ internal class OcrEntityExtractor(
         link: TextLinks.TextLink, containedList: List<TextLinks.TextLink>, type: String
     ): Boolean = containedList.asSequence()
         .filter { it != link }
-        .filter { it.entityCount > 0 and (type == it.getEntity(0)) }
+        .filter { (it.entityCount > 0) and (type == it.getEntity(0)) }
         .filter { it.start <= link.start && link.end <= it.end }
         .count() > 0
 
     private fun resetWordLabel(ocrResult: OcrResult) {
-        ocrResult.wordInfoList.forEach { it.setLabel(-1) }
+        ocrResult.wordInfoList.forEach { it.label = -1 }
     }
 
     class SequenceBuilder {

@@ -46,7 +46,7 @@ class OcrResult : Parcelable {
      * Flattens the lines of all blocks in block order into a new list. Returns an empty list when
      * there are no blocks.
      */
-    fun getLineInfoList(): List<LineInfo> {
+    val lineInfoList: List<LineInfo> get() {
         val output = mutableListOf<LineInfo>()
         for (block in blockInfoList) {
             output.addAll(block.lineInfo)
@@ -57,7 +57,7 @@ class OcrResult : Parcelable {
     /**
      * Flattens the words of every line of every block, keeping reading order, into a new list.
      */
-    fun getWordInfoList(): List<WordInfo> {
+    val wordInfoList: List<WordInfo> get() {
         val output = mutableListOf<WordInfo>()
         for (block in blockInfoList) {
             val lines = block.lineInfo
@@ -195,7 +195,7 @@ class OcrResult : Parcelable {
         }
 
         // Uses the parcelled word text when present, otherwise joins the characters.
-        fun getString(): String {
+        val string: String get() {
             if (wordString != null) {
                 return wordString
             }
@@ -247,10 +247,10 @@ class OcrResult : Parcelable {
             }
         }
 
-        fun getString(): String {
+        val string: String get() {
             // Each word is followed by one space, including the last. For example, "ab" and "cd"
             // give "ab cd ".
-            return wordInfo.fold("") { str, item -> str + item.getString() + " " }
+            return wordInfo.fold("") { str, item -> str + item.string + " " }
         }
     }
 
@@ -409,10 +409,10 @@ class OcrResult : Parcelable {
             }
         }
 
-        fun getString(): String {
+        val string: String get() {
             // Each line string is followed by "\n". For example, lines "ab cd " and "ef " give "ab
             // cd \nef \n".
-            return lineInfo.fold("") { str, item -> str + item.getString() + "\n" }
+            return lineInfo.fold("") { str, item -> str + item.string + "\n" }
         }
     }
 }

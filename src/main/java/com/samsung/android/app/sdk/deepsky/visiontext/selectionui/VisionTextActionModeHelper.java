@@ -144,7 +144,7 @@ public class VisionTextActionModeHelper {
         resetTextClassificationHelper("");
         mActionMode = startActionMode(
                 new TextActionModeCallback(0),
-                99);
+                ActionMode.TYPE_FLOATING); // the floating selection menu of stock Android
     }
 
     private void resetTextClassificationHelper(String text) {
@@ -255,7 +255,7 @@ public class VisionTextActionModeHelper {
         mTextClassification = textClassification;
         mActionMode = startActionMode(
                 new TextActionModeCallback(0),
-                99);
+                ActionMode.TYPE_FLOATING); // the floating selection menu of stock Android
     }
 
     private static final class TextClassificationHelper {

@@ -18,7 +18,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.SemSystemProperties;
+import android.os.SystemProperties;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -1500,8 +1500,9 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
         } else {
             hapticPatternIndex = 41;
         }
-        effectID = HapticFeedbackConstants.semGetVibrationIndex(hapticPatternIndex);
-        vibrationEffect = VibrationEffect.semCreateWaveform(effectID, -1, VibrationEffect.SemMagnitudeType.TYPE_TOUCH);
+        // pattern 1 is the long press, 41 the light tick of a handle move
+        effectID = hapticPatternIndex == 1 ? VibrationEffect.EFFECT_HEAVY_CLICK : VibrationEffect.EFFECT_TICK;
+        vibrationEffect = VibrationEffect.createPredefined(effectID);
 
         vibratorHandler.post(new Runnable() {
             @Override
@@ -2490,9 +2491,9 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
 
     static {
         // Read once, when the class is loaded.
-        DEBUG_TEXT_INFO = SemSystemProperties.getInt("visiontext.debug.text.info", 0) != 0;
-        DEBUG_LOG = SemSystemProperties.getInt("visiontext.debug", 0) != 0;
-        DEBUG_DRAW = SemSystemProperties.getInt("visiontext.debug.draw", 0) != 0;
+        DEBUG_TEXT_INFO = SystemProperties.getInt("visiontext.debug.text.info", 0) != 0;
+        DEBUG_LOG = SystemProperties.getInt("visiontext.debug", 0) != 0;
+        DEBUG_DRAW = SystemProperties.getInt("visiontext.debug.draw", 0) != 0;
         mViewContentDesc = "";
     }
 }
