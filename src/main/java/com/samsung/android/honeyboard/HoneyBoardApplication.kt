@@ -7,6 +7,7 @@ import androidx.preference.PreferenceManager
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
+import com.samsung.android.honeyboard.icecone.ocr.eagleEyeModule
 
 /** The app's start: one Koin container with the modules that the app's classes look up. */
 class HoneyBoardApplication : Application() {
@@ -14,7 +15,7 @@ class HoneyBoardApplication : Application() {
         super.onCreate()
         stopKoin()
         startKoin {
-            modules(appModule(this@HoneyBoardApplication))
+            modules(appModule(this@HoneyBoardApplication), eagleEyeModule)
         }
     }
 

@@ -92,4 +92,18 @@ public interface VisionTextDrawHelper {
      * @param canvas On this canvas, the word selection UI should be drawn.
      */
     void drawSelection(Canvas canvas);
+
+    /**
+     * Sets a dim on the background bitmap.
+     *
+     * @param enabled Whether a dim on the bitmap is to be enabled
+     */
+    void setDimEnabled(boolean enabled);
+
+    /**
+     * Sets an underline to be applied to the text character.
+     *
+     * @param visible Whether an underline on the bitmap is to be visible
+     */
+    void setUnderlineVisible(boolean visible);
 }

@@ -4,11 +4,11 @@ import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.View
-import logging.Logger2
+import com.samsung.android.honeyboard.icecone.util.log.IceconeLogger
 
 class GraphicOverlay(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
-    private val logger = Logger2.get(GraphicOverlay::class.java)
+    private val logger = IceconeLogger.create(GraphicOverlay::class.java)
 
     var dimGraphic = DimGraphic(this)
     val previewHighlightGraphic = PreviewHighlightGraphic(this)
@@ -34,7 +34,7 @@ class GraphicOverlay(context: Context, attrs: AttributeSet) : View(context, attr
     }
 
     fun setHighlightMode(highlightMode: HighlightMode) {
-        logger.d("updateHighlightMode : highlightMode=$highlightMode")
+        logger.debug("updateHighlightMode : highlightMode=$highlightMode")
 
         dimGraphic.setMode(
             when (highlightMode) {

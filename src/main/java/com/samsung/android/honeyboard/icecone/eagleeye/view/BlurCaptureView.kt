@@ -5,7 +5,7 @@ import android.graphics.RenderEffect
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.widget.ImageView
-import capture.CapturedImageStore
+import com.samsung.android.honeyboard.icecone.eagleeye.capture.CapturedImageStore
 
 class BlurCaptureView(context: Context, attrs: AttributeSet?) : ImageView(context, attrs) {
 

@@ -3,14 +3,14 @@ package com.samsung.android.honeyboard.icecone.eagleeye.view
 import android.content.Context
 import android.util.AttributeSet
 import com.airbnb.lottie.LottieAnimationView
-import res.AnimationRes
-import logging.Logger2
+import com.samsung.android.honeyboard.icecone.eagleeye.res.AnimationRes
+import com.samsung.android.honeyboard.icecone.util.log.IceconeLogger
 
 class CapturePreviewToggleButton(context: Context, attrs: AttributeSet?) : LottieAnimationView(context, attrs) {
-    private val logger = Logger2.get(CapturePreviewToggleButton::class.java)
+    private val logger = IceconeLogger.create(CapturePreviewToggleButton::class.java)
 
     fun initDefault() {
-        logger.d("init")
+        logger.debug("init")
         setAnimation(AnimationRes.intro)
         // Shows the intro's last frame without playing it.
         progress = 1.0f
@@ -20,9 +20,9 @@ class CapturePreviewToggleButton(context: Context, attrs: AttributeSet?) : Lotti
      * Unlike initDefault, this does not set progress.
      */
     fun initWithType(type: AnimationType) {
-        logger.d("init : type=$type")
+        logger.debug("init : type=$type")
         setAnimation(type.animationResId)
-        s()
+        playAnimation()
     }
 
     enum class AnimationType(val animationResId: Int) {

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.constraintlayout.widget.ConstraintLayout
-import eagleeye.EagleEyeManager
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import com.samsung.android.honeyboard.icecone.ocr.EagleEyeManager
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class EagleEyeRootView constructor(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs), KoinComponent {
     private val eagleEyeManager: EagleEyeManager by inject()

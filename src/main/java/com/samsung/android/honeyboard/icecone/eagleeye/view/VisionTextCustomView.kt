@@ -18,8 +18,8 @@ import com.samsung.android.honeyboard.icecone.ocr.EagleEyeManager
 import com.samsung.android.honeyboard.icecone.ocr.draw.VisionTextDrawHelper2
 import com.samsung.android.honeyboard.icecone.ocr.holder.VisionTextHolder
 import com.samsung.android.honeyboard.icecone.ocr.entity.ExtractEntityHelper
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class VisionTextCustomView(context: Context, attrs: AttributeSet?): View(context, attrs), KoinComponent {
     private val logger = IceconeLogger.create(VisionTextCustomView::class.java)

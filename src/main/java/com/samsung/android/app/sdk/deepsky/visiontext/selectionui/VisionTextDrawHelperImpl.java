@@ -1593,6 +1593,16 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
     }
 
     @Override
+    public void setDimEnabled(boolean enabled) {
+        this.mDimEnabled = enabled;
+    }
+
+    @Override
+    public void setUnderlineVisible(boolean visible) {
+        this.mIsUnderlineVisible = visible;
+    }
+
+    @Override
     public void setEnableCopyPastePopup(boolean enable) {
         Log.i("VisionTextDrawHelperImpl", "setEnableCopyPastePopup enable=" + enable);
         this.mEnableShowPopup = enable;

@@ -1,0 +1,12 @@
+package com.samsung.android.honeyboard.icecone.ocr
+
+import com.samsung.android.honeyboard.icecone.ocr.entity.ExtractEntityHelper
+import com.samsung.android.honeyboard.icecone.ocr.holder.VisionTextHolder
+import org.koin.dsl.module
+
+/** What the eagle-eye views look up. */
+val eagleEyeModule = module {
+    single { EagleEyeManager() }
+    single { VisionTextHolder(get()) }
+    single { ExtractEntityHelper(get(), get()) }
+}
