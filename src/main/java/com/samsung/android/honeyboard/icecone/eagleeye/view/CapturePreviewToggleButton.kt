@@ -22,12 +22,12 @@ class CapturePreviewToggleButton(context: Context, attrs: AttributeSet?) : Lotti
     fun initWithType(type: AnimationType) {
         logger.debug("init : type=$type")
         setAnimation(type.animationResId)
-        s()
+        playAnimation()
     }
 
     enum class AnimationType(val animationResId: Int) {
         INTRO(R.raw.intro),
-        PREVIEW_TO_CAPTURE(R.raw.previewToCapture),
-        CAPTURE_TO_PREVIEW(R.raw.captureToPreview)
+        PREVIEW_TO_CAPTURE(R.raw.preview_to_capture),
+        CAPTURE_TO_PREVIEW(R.raw.capture_to_preview)
     }
 }

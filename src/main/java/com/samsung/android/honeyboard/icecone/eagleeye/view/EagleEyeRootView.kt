@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.constraintlayout.widget.ConstraintLayout
-import eagleeye.EagleEyeManager
+import com.samsung.android.honeyboard.icecone.ocr.EagleEyeManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
