@@ -83,13 +83,13 @@ class SessionDump(private val lengthLimit: Int = -1,
 
 
         data class User(val source: UserInfo.Source, val isRegistered: Boolean, val isPremium: Boolean) : Action(Priority.High)
-        data class GlobalState(val state: GlobalStateManager?) : Action(Priority.High)
+        internal data class GlobalState(val state: GlobalStateManager?) : Action(Priority.High)
         data class TextProcessorState(val state: TextProcessor?) : Action(Priority.High)
         data class SuggestionsState(val state: WellaroSuggestionManager?) : Action(Priority.Low)
         data class WellaroSession(val sessionId: String, val isInitialized: Boolean, val isStarted: Boolean) : Action(Priority.High)
         data class Threads(val isNonUiHandlerAlive: Boolean, val isCapiThreadAlive: Boolean) : Action(Priority.High)
         data class Scopes(val isGlobalScopeActive: Boolean, val isSessionScopeActive: Boolean) : Action(Priority.High)
-        data class GoOffline(val reason: String, val state: GlobalStateManager) : Action(Priority.Low)
+        internal data class GoOffline(val reason: String, val state: GlobalStateManager) : Action(Priority.Low)
         data class GlobalConfig(val state: GlobalStateConfig) : Action(Priority.High)
     }
 

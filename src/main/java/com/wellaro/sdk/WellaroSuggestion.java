@@ -2,8 +2,8 @@ package com.wellaro.sdk;
 
 import java.util.List;
 
-import ns0.b_2;
-import ns0.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Equality and hashing use only sessionId, suggestionId and category, so suggestions that differ
@@ -73,11 +73,11 @@ public class WellaroSuggestion {
     public boolean equals(Object o) {
         if (o instanceof WellaroSuggestion) {
             WellaroSuggestion other = (WellaroSuggestion) o;
-            return new b_2()
-                    .e(this.suggestionId, other.suggestionId)
-                    .g(this.sessionId, other.sessionId)
-                    .g(this.category, other.category)
-                    .v();
+            return new EqualsBuilder()
+                    .append(this.suggestionId, other.suggestionId)
+                    .append(this.sessionId, other.sessionId)
+                    .append(this.category, other.category)
+                    .isEquals();
         } else {
             return false;
         }
@@ -88,8 +88,8 @@ public class WellaroSuggestion {
      */
     @Override
     public int hashCode() {
-        return new d_2()
-                .g(sessionId).e(suggestionId).g(category).t();
+        return new HashCodeBuilder()
+                .append(sessionId).append(suggestionId).append(category).toHashCode();
     }
 
     /**

@@ -12,14 +12,14 @@ import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-import text.StringChecks;
+import org.apache.commons.lang3.StringUtils;
 
-import document.Delta;
+import delta.Delta;
 
-import operations.DeleteOperation;
-import operations.InsertOperation;
-import operations.Operation;
-import operations.RetainOperation;
+import operation.DeleteOperation;
+import operation.InsertOperation;
+import operation.Operation;
+import operation.RetainOperation;
 
 /**
  * Reads and writes a Delta as {"ops": [...]}. Each operation goes through the context, so the
@@ -70,7 +70,7 @@ public class DeltaTypeAdapter implements JsonSerializer<Delta>, JsonDeserializer
                 InsertOperation insert = (InsertOperation) operation;
                 // Non-empty text takes precedence over an embed. An insert with neither adds
                 // nothing to the Delta.
-                if (StringChecks.isNotEmpty(insert.getText())) {
+                if (StringUtils.isNotEmpty(insert.getText())) {
                     delta.insert(insert.getText(), insert.getAttributes());
                 } else if (insert.getEmbed() != null && !insert.getEmbed().isEmpty()) {
                     delta.insertEmbed(insert.getEmbed(), insert.getAttributes());

@@ -13,14 +13,14 @@ import com.google.gson.JsonSerializer;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import text.StringChecks;
+import org.apache.commons.lang3.StringUtils;
 
 import model.Attribute;
 
-import operations.DeleteOperation;
-import operations.InsertOperation;
-import operations.Operation;
-import operations.RetainOperation;
+import operation.DeleteOperation;
+import operation.InsertOperation;
+import operation.Operation;
+import operation.RetainOperation;
 
 /**
  * Which key is present decides the operation, checked in the order delete, insert, retain. An
@@ -79,7 +79,7 @@ public class OperationTypeAdapter implements JsonSerializer<Operation>, JsonDese
             if (insertOperation.isJsonPrimitive()) {
                 // Any primitive counts as text, e.g. 5 becomes "5". Only an empty string is
                 // rejected.
-                if (!StringChecks.isNotEmpty(insertOperation.getAsString())) {
+                if (!StringUtils.isNotEmpty(insertOperation.getAsString())) {
                     throw new JsonParseException(
                             "Insert operation should contain not empty text or embedded object");
                 }

@@ -44,31 +44,31 @@ class ConfigManager(
 
     // Getters (Choose between defaults and fetched value)
     internal fun getConfig() = RemoteConfig(
-        dimmer = configRepo.getDimmer(),
-        wordCount = configRepo.getWordCount(),
-        restrictAnonymousUsersLevel = configRepo.getRestrictAnonymousUsersLevel(),
-        inactiveUserThresholdInHours = configRepo.getInactiveUserThresholdInHours(),
-        minSdkVersion = FALLBACK_VERSION_NUMBER
+        dimmer = configRepo.dimmer,
+        wordCount = configRepo.wordCount,
+        restrictAnonymousUsersLevel = configRepo.restrictAnonymousUsersLevel,
+        inactiveUserThresholdInHours = configRepo.inactiveUserThresholdInHours,
+        version = FALLBACK_VERSION_NUMBER
     )
 
     internal fun getInactiveUserThresholdInHours(): Int {
-        return configRepo.getInactiveUserThresholdInHours()
+        return configRepo.inactiveUserThresholdInHours
     }
 
     internal fun getRestrictAnonymousUsersLevel(): Int {
-        return configRepo.getRestrictAnonymousUsersLevel()
+        return configRepo.restrictAnonymousUsersLevel
     }
 
     internal fun isDimmerActivated(userId: String): Boolean {
-        val dimmer = configRepo.getDimmer()
+        val dimmer = configRepo.dimmer
         // A dimmer of 100 or more never dims anyone.
         if (dimmer < DIMMER_PERCENT) {
-            logD(this,"--- Server Critical: dimmer% $dimmer ---")
+            logD("--- Server Critical: dimmer% $dimmer ---")
             // Remainder is taken before abs, giving a stable bucket of 0..99 per user id. For
             // example, dimmer 70 dims buckets 0..29, about 30% of users.
             val chosen = kotlin.math.abs(userId.hashCode() % DIMMER_PERCENT)
             if (chosen < (DIMMER_PERCENT - dimmer)) {
-                logD(this,"--- Server Critical: User Selected to dim: $chosen ---")
+                logD("--- Server Critical: User Selected to dim: $chosen ---")
                 return true
             }
         }
@@ -79,7 +79,7 @@ class ConfigManager(
         // Fetches only when the stored timestamp is older than now minus refreshThreshold. launch
         // does not wait, so the caller never sees the result.
         val delta = timeProvider.currentTimeMillis() - refreshThreshold
-        if (configRepo.getTimeStamp() < delta) {
+        if (configRepo.timeStamp < delta) {
             coroutineScope.launch {
                 configWorker.doWork()
             }

@@ -48,7 +48,7 @@ class GecoManager(
         // after it is rechecked.
         val lastOffset = findLastOffset(currentText.text, prevInput)
 
-        if (outOfBoundsAccess(currentText.text, lastOffset, currentText.text.length)) {
+        if (currentText.text.outOfBoundsAccess(lastOffset, currentText.text.length)) {
             val exception = RuntimeException(
                     "Error exception only on debug builds. " +
                             "Please report this with sample text. " +
@@ -56,9 +56,8 @@ class GecoManager(
                             "Will produce out of bounds exception."
                 )
                 logExceptionOrThrowDebug(
-                    className = this,
-                    tag = "Error: Caught possible out of bounds exception. Skipping check",
-                    exception = exception
+                    releaseMessage = "Error: Caught possible out of bounds exception. Skipping check",
+                    e = exception
                 )
             // prevInput stays as it was, so the next run still compares against the last
             // successfully checked text.

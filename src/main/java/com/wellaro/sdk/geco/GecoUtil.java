@@ -9,9 +9,9 @@ import com.wellaro.sdk.core.icore.models.Highlights;
 import com.wellaro.sdk.core.icore.models.Ops;
 import com.wellaro.sdk.core.icore.models.TransformJSON;
 
-import text.CharClassifier;
+import com.google.common.base.CharMatcher;
 
-import collect.ListUtils;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +26,8 @@ public class GecoUtil {
      */
     public static TransformJSON convertToTransformJSON(int textOffset, int textLength, GecoAlert gecoAlert) {
         return new TransformJSON(new Context(textOffset, textLength),
-                ListUtils.singletonList(toHighlights(gecoAlert)),
-                ListUtils.singletonList(toAlternatives(gecoAlert, textOffset, textLength)));
+                Collections.singletonList(toHighlights(gecoAlert)),
+                Collections.singletonList(toAlternatives(gecoAlert, textOffset, textLength)));
     }
 
     /**
@@ -68,11 +68,11 @@ public class GecoUtil {
             int start = 0;
             int end = alertText.length();
             for (int i = 0; i < alertText.length(); i++) {
-                if (CharClassifier.getInstance().isSpace(alertText.charAt(i))) { start = start + 1; }
+                if (CharMatcher.whitespace().matches(alertText.charAt(i))) { start = start + 1; }
                 else break;
             }
             for (int i = end; i > start; i--) {
-                if (CharClassifier.getInstance().isSpace(alertText.charAt(i-1))) { end = end - 1; }
+                if (CharMatcher.whitespace().matches(alertText.charAt(i-1))) { end = end - 1; }
                 else break;
             }
 
@@ -88,11 +88,11 @@ public class GecoUtil {
             int start = 0;
             int end = replacement.length();
             for (int i = 0; i < replacement.length(); i++) {
-                if (CharClassifier.getInstance().isSpace(replacement.charAt(i))) { start = start + 1; }
+                if (CharMatcher.whitespace().matches(replacement.charAt(i))) { start = start + 1; }
                 else break;
             }
             for (int i = end; i > start; i--) {
-                if (CharClassifier.getInstance().isSpace(replacement.charAt(i-1))) { end = end - 1; }
+                if (CharMatcher.whitespace().matches(replacement.charAt(i-1))) { end = end - 1; }
                 else break;
             }
 
@@ -117,7 +117,7 @@ public class GecoUtil {
             operations.add(Ops.Factory.retain(remaining));
         }
 
-        return new Alternatives(ListUtils.immutableCopy(operations));
+        return new Alternatives(List.copyOf(operations));
     }
 
     public static Highlights toHighlights(GecoAlert gecoAlert) {

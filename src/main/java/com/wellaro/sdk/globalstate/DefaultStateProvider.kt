@@ -24,7 +24,7 @@ class DefaultStateProvider(
 ) {
     fun provideSessionState(): SessionState = SessionState(
         userRepository = userRepository,
-        preferenceRepo = preferenceRepo,
+        preferenceRepository = preferenceRepo,
         configRepository = configRepository,
         remoteConfig = remoteConfig,
         dialect = WellaroSession.Dialect.DEFAULT
@@ -34,17 +34,17 @@ class DefaultStateProvider(
      * CAPI starts with every flag false.
      */
     fun provideCapiState(): CapiState = CapiState(
-        capiSessionReady = false,
-        capiConfigured = false,
-        capiConnected = false,
-        capiDisconnectBackoff = false
+        isTextProcessorReady = false,
+        isTextProcessorOverloaded = false,
+        isServerCritical = false,
+        isReconnecting = false
     )
 
     /**
      * With an optimistic start, wifi counts as available before any network event.
      */
     fun provideNetworkState(): NetworkState = NetworkState(
-        wifiAvailable = globalStateConfig.isOptimisticStart
+        hasNetwork = globalStateConfig.isOptimisticStart
     )
 
     fun provideTextState(): TextState = TextState(
@@ -55,7 +55,7 @@ class DefaultStateProvider(
             preferenceRepo.isOnlineOverride && preferenceRepo.overrideFlag -> CheckState.Online
             !preferenceRepo.isOnlineOverride && preferenceRepo.overrideFlag -> CheckState.Offline
             // A fresh SessionState is built just for this check.
-            preferenceRepo.hasAcceptedPP && globalStateConfig.isOptimisticStart && !provideSessionState().isServerMitigationRequired() -> CheckState.Online
+            preferenceRepo.hasAcceptedPP && globalStateConfig.isOptimisticStart && !provideSessionState().isServerMitigationRequired -> CheckState.Online
             else -> CheckState.Offline
         }
     )

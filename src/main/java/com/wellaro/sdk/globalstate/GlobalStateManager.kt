@@ -126,7 +126,7 @@ internal class GlobalStateManager(
             && sessionState.isSessionStarted
             && globalStateConfig.retryPolicy.isReconnectAllowed(
                 reconnectCount = capiReconnectCount,
-                hasNetwork = networkState.hasNetwork,
+                isNetworkAvailable = networkState.hasNetwork,
             )
             && isTextProcessorReady.not()
             && textState.checkState == CheckState.Online
@@ -179,9 +179,9 @@ internal class GlobalStateManager(
 
         val reconnectAllowed = globalStateConfig.retryPolicy.isReconnectAllowed(
             reconnectCount = capiState.capiReconnectCount,
-            hasNetwork = networkState.hasNetwork,
+            isNetworkAvailable = networkState.hasNetwork,
         )
-        val reconnectDelay = globalStateConfig.retryPolicy.reconnectDelay
+        val reconnectDelay = globalStateConfig.retryPolicy.getReconnectDelay()
         // A reconnect also needs userInfo, because startTextProcessor emits nothing without it.
         val isReconnecting = reconnectAllowed && userState.userInfo != null
         capiState = capiState.copy(isReconnecting = isReconnecting)
@@ -207,7 +207,7 @@ internal class GlobalStateManager(
         if (actionEvents.shouldRefreshToken.not()) return
         logW("Refreshing token...")
         sessionDump.attach(SessionDump.Action.RefreshToken())
-        authManager.refreshTokenApiCall(force = true)
+        authManager.refreshTokenApiCall(forceUpdate = true)
     }
 
     suspend fun maybeResetBinder() {
@@ -443,7 +443,7 @@ internal class GlobalStateManager(
         // Checked after the stop, against the current count and network state.
         val reconnectAllowed = globalStateConfig.retryPolicy.isReconnectAllowed(
             reconnectCount = capiState.capiReconnectCount,
-            hasNetwork = networkState.hasNetwork,
+            isNetworkAvailable = networkState.hasNetwork,
         )
         // Nothing restarts the processor automatically here. The flow below waits for the first
         // Disconnected event, waits CAPI_RESET_DELAY, and restarts only if the session is still

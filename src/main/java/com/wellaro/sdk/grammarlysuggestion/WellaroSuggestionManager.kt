@@ -44,7 +44,7 @@ class WellaroSuggestionManager(
                     alert.id,
                     index,
                     editsBuilder.build(
-                        group.ops,
+                        group.ops.toMutableList(),
                         context,
                         currentText,
                         alert.isFullSentenceRewrite

@@ -3,7 +3,7 @@ package com.wellaro.sdk.lib
 import com.wellaro.sdk.SessionDump
 import com.wellaro.sdk.globalstate.GlobalStateConfig
 
-private suspend fun attachGlobalConfig(
+internal suspend fun runGlobalStateRoutine(
     sessionDump: SessionDump,
     globalStateConfig: GlobalStateConfig
 ) {

@@ -1,6 +1,7 @@
 package com.wellaro.sdk.lib
 
 import com.wellaro.sdk.globalstate.GlobalEvent
+import com.wellaro.sdk.core.capi.CapiConnectionEvent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -21,3 +22,6 @@ private class CapiConnectionEventMapFlow(
         )
     }
 }
+
+internal fun Flow<CapiConnectionEvent>.mapCapiConnectionEvents(impl: WellaroSessionImpl): Flow<GlobalEvent?> =
+    CapiConnectionEventMapFlow(this, impl)

@@ -6,5 +6,5 @@ import com.wellaro.sdk.auth.user.UserInfo
 /**
  * Orders user first and error second, as LoginResultFilterCollector destructures them.
  */
-private fun combineLoginResult(userInfo: UserInfo?, authError: AuthError?) =
+internal fun loginResultCombiner(userInfo: UserInfo?, authError: AuthError?) =
     userInfo to authError

@@ -8,3 +8,5 @@ import com.wellaro.sdk.grammarlysuggestion.EditsBuilder
 private object EditsBuilderProvider : () -> EditsBuilder {
     override fun invoke(): EditsBuilder = EditsBuilder()
 }
+
+internal fun createEditsBuilder(): EditsBuilder = EditsBuilderProvider()

@@ -1,5 +1,6 @@
 package com.wellaro.sdk.lib
 
+import com.wellaro.sdk.auth.user.UserInfo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -18,3 +19,8 @@ private class ExchangeTokenFilterFlow(
         )
     }
 }
+
+/** WellaroSessionImpl's login filter: only user info from a token exchange. */
+@Suppress("UNCHECKED_CAST")
+internal fun Flow<UserInfo?>.filterForLogin(): Flow<UserInfo?> =
+    ExchangeTokenFilterFlow(this) as Flow<UserInfo?>

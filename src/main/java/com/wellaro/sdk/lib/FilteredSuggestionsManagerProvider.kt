@@ -10,3 +10,6 @@ private object FilteredSuggestionsManagerProvider :
     override fun invoke(): FilteredWellaroSuggestionsManagerImpl =
         FilteredWellaroSuggestionsManagerImpl()
 }
+
+internal fun createFilteredSuggestionsManager(): FilteredWellaroSuggestionsManagerImpl =
+    FilteredSuggestionsManagerProvider()

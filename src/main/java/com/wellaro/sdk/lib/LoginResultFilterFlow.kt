@@ -1,5 +1,7 @@
 package com.wellaro.sdk.lib
 
+import com.wellaro.sdk.auth.manager.AuthError
+import com.wellaro.sdk.auth.user.UserInfo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -18,3 +20,7 @@ private class LoginResultFilterFlow(
         )
     }
 }
+
+@Suppress("UNCHECKED_CAST")
+internal fun Flow<Pair<UserInfo?, AuthError?>>.filterLoginResults(): Flow<Pair<UserInfo?, AuthError?>> =
+    LoginResultFilterFlow(this) as Flow<Pair<UserInfo?, AuthError?>>

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes on only missing user info, which marks a logout.
  */
-private class UserLogoutFilterCollector(
+internal class LogoutFilterCollector(
     private val downstream: FlowCollector<Any?>
 ) : FlowCollector<Any?> {
 

@@ -44,7 +44,7 @@ class Wellaro(val context: Context, val modelsDir: String) : WellaroInstance {
                 val sessionImpl =
                     WellaroSessionImpl(
                         context,
-                        preferenceRepository = preferenceRepositoryImpl,
+                        preferenceRepo = preferenceRepositoryImpl,
                         defaultPreferences = WellaroDefaultPreferences(preferenceRepositoryImpl)
                     )
                 val session = WellaroSessionWrapper(sessionImpl)

@@ -5,16 +5,14 @@ import com.wellaro.sdk.auth.user.UserInfo
 
 internal data class WellaroAccountImpl(val userInfo: UserInfo) : WellaroAccount {
 
-    override val isRegistered: Boolean
-        get() = !userInfo.isAnonymous
+    override fun isRegistered(): Boolean = !userInfo.isAnonymous
 
-    override val isPremium: Boolean
-        get() = userInfo.isPremium
+    override fun isPremium(): Boolean = userInfo.isPremium
 
     /**
      * Lists only the two flags, keeping userInfo out of the string.
      */
     override fun toString(): String {
-        return "WellaroAccount(isRegistered=$isRegistered, isPremium=$isPremium)"
+        return "WellaroAccount(isRegistered=${isRegistered()}, isPremium=${isPremium()})"
     }
 }

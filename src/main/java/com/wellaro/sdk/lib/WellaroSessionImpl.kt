@@ -104,7 +104,7 @@ class WellaroSessionImpl(
         ConfigManager(
             context = context,
             timeProvider = timeProvider,
-            worker = configWorker,
+            configWorker = configWorker,
         )
     }
     private val editsBuilder by lazy { createEditsBuilder() }
@@ -121,7 +121,7 @@ class WellaroSessionImpl(
      * Reading this before init() has set authManager throws UninitializedPropertyAccessException.
      */
     val userInfo: UserInfo?
-        get() = authManager.storedUserInfo
+        get() = authManager.getStoredUserInfo()
 
     val userInfoFlow: Flow<UserInfo?>
         get() = authManager.userInfo
@@ -177,11 +177,11 @@ class WellaroSessionImpl(
         val config =
             if (useMockConfigFallback) {
                 RemoteConfig(
-                    minCharsThreshold = 100,
-                    maxChars = mockWordCount.toIntOrNull() ?: 0,
-                    retentionTimeInSeconds = 0,
-                    offlineRetentionTimeInSeconds = 24,
-                    key = "00.00.00",
+                    dimmer = 100,
+                    wordCount = mockWordCount.toIntOrNull() ?: 0,
+                    restrictAnonymousUsersLevel = 0,
+                    inactiveUserThresholdInHours = 24,
+                    version = "00.00.00",
                 )
             } else {
                 configManager.getConfig()
@@ -192,8 +192,8 @@ class WellaroSessionImpl(
         val globalStateConfig = GlobalStateConfig(retryPolicy, true)
         val defaultStateProvider = DefaultStateProvider(
             userRepository = UserRepositoryImpl(context),
-            config = config,
-            dialectRepository = preferenceRepo,
+            remoteConfig = config,
+            preferenceRepo = preferenceRepo,
             configRepository = ConfigRepositoryImpl(context, timeProvider),
             globalStateConfig = globalStateConfig,
         )
@@ -202,12 +202,12 @@ class WellaroSessionImpl(
         // before init().
         globalStateManager =
             GlobalStateManager(
-                scope = sessionScope,
+                sessionScope = sessionScope,
                 networkSentinel = networkSentinel,
                 authManager = authManager,
                 capiManager = capiManager,
                 globalStateConfig = globalStateConfig,
-                initialStateProvider = defaultStateProvider,
+                defaultStateProvider = defaultStateProvider,
                 dispatchers = dispatchers,
                 sessionDump = sessionDump,
             )
@@ -233,10 +233,10 @@ class WellaroSessionImpl(
             val action =
                 SessionDump.Action.WellaroSession(
                     sessionId = sessionId,
-                    initialized = sessionInitialized,
-                    started = sessionStarted,
+                    isInitialized = sessionInitialized,
+                    isStarted = sessionStarted,
                 )
-            sessionDump.attach(action = action)
+            sessionDump.attach(ci = action)
         }
         return sessionDump
     }
@@ -244,7 +244,7 @@ class WellaroSessionImpl(
     private fun initState(sessionScope: CoroutineScope): Job? {
         // Returns null when no state manager exists. The collection ends when sessionScope is
         // cancelled.
-        return globalStateManager?.globalState?.onEach {
+        return globalStateManager?.getGlobalState()?.onEach {
             when (it) {
                 is GlobalState.CheckTextOnline -> checkTextOnline(it.currentText)
                 is GlobalState.CheckTextOffline -> checkTextOffline(it.currentText)
@@ -266,7 +266,7 @@ class WellaroSessionImpl(
 
         nonUiHandler = NonUIHandler(this, nonUiHandlerThread.looper)
 
-        val scope = AuthScopeProvider.scope
+        val scope = AuthScopeProvider.getScope()
         capiManager = CapiManager(alertModel, nonUiHandler, context, scope)
         gecoManager = GecoManager(context, alertModel, modelDir)
 
@@ -314,7 +314,7 @@ class WellaroSessionImpl(
                 }
             }
             .take(1)
-            .launchIn(AuthScopeProvider.scope)
+            .launchIn(AuthScopeProvider.getScope())
     }
 
     private fun observeCapiConnectionEvents() {
@@ -324,8 +324,8 @@ class WellaroSessionImpl(
             .capiConnectionFlow
             .mapCapiConnectionEvents(this)
             .distinctUntilChanged()
-            .onEach { globalStateManager?.onGlobalEvent(it) }
-            .launchIn(AuthScopeProvider.scope)
+            .onEach { it?.let { event -> globalStateManager?.onGlobalEvent(event) } }
+            .launchIn(AuthScopeProvider.getScope())
     }
 
     private fun recordLastInteraction() {
@@ -353,10 +353,10 @@ class WellaroSessionImpl(
         for (edit in replacement.edits) {
             val update =
                 AlertsModel.AlertUpdateData(
-                    alert = alert,
-                    spanBegin = edit.begin,
-                    spanEnd = edit.end,
-                    finalLength = edit.newText.length,
+                    parentAlert = alert,
+                    startPos = edit.begin,
+                    endPos = edit.end,
+                    newTextDelta = edit.newText.length,
                 )
             alertModel.updateAlertsWithTextOperations(update)
         }
@@ -371,7 +371,7 @@ class WellaroSessionImpl(
         return scope
     }
 
-    private fun startTextProcessor(userInfo: UserInfo, dialect: Dialect) {
+    private fun startTextProcessor(userInfo: UserInfo, dialect: WellaroSession.Dialect) {
         logD("start TextProcessor request")
         // A null token removes every pending message and callback on this handler, so queued work
         // from an earlier text processor cannot run after the new start.
@@ -381,7 +381,7 @@ class WellaroSessionImpl(
         val initInfo = TextProcessorInitMessage(
             authData = userInfo.authData,
             dialect = dialect.value,
-            hashedUserId = hashedUserId
+            userID = hashedUserId
         )
 
         nonUiHandler.startTextProcessor(initInfo)
@@ -398,9 +398,9 @@ class WellaroSessionImpl(
         return authManager.userInfo.drop(1)
             .filterForLogout()
             .onEach {
-                authManager.loginAnonymous(startupFlow = true)
+                authManager.loginAnonymous(storeData = true)
             }
-            .launchIn(AuthScopeProvider.scope)
+            .launchIn(AuthScopeProvider.getScope())
     }
 
     override fun addToDictionary(suggestionId: Int): Boolean {
@@ -472,28 +472,28 @@ class WellaroSessionImpl(
      */
     override fun dump(): String = runBlocking {
         try {
-            sessionDump?.attach(action = SessionDump.Action.GlobalState(globalStateManager))
-            sessionDump?.attach(action = SessionDump.Action.SuggestionsState(wellaroSuggestionManager))
-            sessionDump?.attach(action = SessionDump.Action.TextProcessorState(capiManager.textProcessor))
+            sessionDump?.attach(ci = SessionDump.Action.GlobalState(globalStateManager))
+            sessionDump?.attach(ci = SessionDump.Action.SuggestionsState(wellaroSuggestionManager))
+            sessionDump?.attach(ci = SessionDump.Action.TextProcessorState(capiManager.textProcessor))
             sessionDump
                 ?.attach(
-                    action =
+                    ci =
                         SessionDump.Action.Scopes(
-                            authScopeActive = AuthScopeProvider.scope.isActive,
-                            sessionScopeActive = sessionScope?.isActive ?: false,
+                            isGlobalScopeActive = AuthScopeProvider.getScope().isActive,
+                            isSessionScopeActive = sessionScope?.isActive ?: false,
                         ),
                 )
             sessionDump
                 ?.attach(
-                    action =
+                    ci =
                         SessionDump.Action.Threads(
-                            nonUiHandlerThreadAlive = nonUiHandlerThread.isAlive,
-                            textProcessorThreadAlive = capiManager.textProcessor.isThreadAlive(),
+                            isNonUiHandlerAlive = nonUiHandlerThread.isAlive,
+                            isCapiThreadAlive = capiManager.textProcessor.isThreadAlive(),
                         ),
                 )
             sessionDump
                 ?.attach(
-                    action =
+                    ci =
                         SessionDump.Action.User(
                             source = userInfo?.source ?: UserInfo.Source.UNDEFINED,
                             isRegistered = getAccountInfo()?.isRegistered() ?: false,
@@ -654,10 +654,10 @@ class WellaroSessionImpl(
                 if (globalStateManager?.isOffline() == true) return
                 val commitText = alert?.textToCommit
 
-                val currentText = globalStateManager?.currentText?.text
+                val currentText = globalStateManager?.getCurrentText()?.text
                 if (alert != null && commitText != null && currentText != null) {
                     val message = TextProcessorAlertMessage(
-                        suggestText = commitText,
+                        replaceText = commitText,
                         currentText = currentText,
                         alert = alert
                     )
@@ -673,7 +673,7 @@ class WellaroSessionImpl(
                     wellaroSuggestionManager?.let { manager ->
                         val suggestion = manager.getWellaroSuggestion(suggestionId)
                         if (suggestion != null) {
-                            filteredSuggestionsManager.ignore(arrayOf(suggestion))
+                            filteredSuggestionsManager.ignore(*arrayOf(suggestion))
                         }
                     }
                 } else if (alert != null) {
@@ -685,7 +685,7 @@ class WellaroSessionImpl(
         }
     }
 
-    override fun start(dialect: Dialect, listener: WellaroSuggestionsListener): Boolean {
+    override fun start(dialect: WellaroSession.Dialect, listener: WellaroSuggestionsListener): Boolean {
         if (!sessionInitialized) {
             throw IllegalStateException(MSG_SESSION_NOT_INITIALIZED)
         }
@@ -707,9 +707,9 @@ class WellaroSessionImpl(
         nonUiHandler.setGecoDialect(dialect.value)
         val manager =
             WellaroSuggestionManager(
-                suggestionsManager = filteredSuggestionsManager,
+                filteredSuggestionManager = filteredSuggestionsManager,
                 editsBuilder = editsBuilder,
-                listener = listener,
+                suggestionListener = listener,
                 sessionId = sessionId,
             )
         wellaroSuggestionManager = manager

@@ -47,16 +47,16 @@ internal object AuthScopeProvider {
         val timeProvider = DefaultTimeProvider()
 
         return AuthManagerImpl(
-            scope = getScope(),
-            version = "1.3.4",
-            clientId = userIdentifier,
+            authScope = getScope(),
+            versionName = "1.3.4",
+            userId = userIdentifier,
             authApi = authInterface,
             dapiManager = dapiManager,
-            cookiesInterceptorInterface = sharedClient,
+            cookiesInterceptor = sharedClient,
             userRepository = UserRepositoryImpl(context),
             localeUtils = localeUtils,
             networkSentinel = NetworkSentinel.getInstance(),
-            preferenceRepository = PreferenceRepositoryImpl(
+            preferenceRepo = PreferenceRepositoryImpl(
                 context = context,
                 timeProvider = timeProvider
             )

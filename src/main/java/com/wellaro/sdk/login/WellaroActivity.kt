@@ -6,15 +6,16 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import androidx.browser.customtabs.CustomTabsIntent
 import com.wellaro.sdk.auth.user.UserIdentifier
 import com.wellaro.sdk.auth.utils.AuthUtils
 import com.wellaro.sdk.auth.utils.AutologinFlows
 import com.wellaro.sdk.infra.ext.logD
 import com.wellaro.sdk.infra.ext.observeInLifecycle
-import kotlinx.coroutines.d1_2
-import kotlinx.coroutines.flow.s
-import kotlinx.coroutines.g
-import tr0.v_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.withContext
+import okhttp3.HttpUrl
 
 /**
  * Used for handling all log in/out, premium purchase and Wellaro Account flow changes
@@ -23,7 +24,7 @@ class WellaroActivity : AppCompatActivity() {
 
     private val authVM: WellaroAuthVM by viewModels { WellaroAuthVM.Factory(AuthScopeProvider.getAuthManager(this)) }
 
-    val intentBuilder = w.c_2.a_2()
+    val intentBuilder = CustomTabsIntent.Builder()
 
     companion object {
         const val CHROME_CUSTOM_TAB_REQUEST_CODE = 100
@@ -67,7 +68,7 @@ class WellaroActivity : AppCompatActivity() {
         intent.getStringExtra(EXTRA_VALUE)?.also { extraValue ->
 
             setStartExitAnimations()
-            authVM.setFlowType(extraValue)
+            authVM.flowType = extraValue
 
             val userID = UserIdentifier.getUserID(this)
 
@@ -180,17 +181,18 @@ class WellaroActivity : AppCompatActivity() {
     }
 
     private fun setStartExitAnimations() {
-        intentBuilder.d(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-        intentBuilder.b(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+        intentBuilder.setStartAnimations(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+        intentBuilder.setExitAnimations(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
     }
 
     private fun subscribeForAuthEvents() {
 
-        authVM.authEvent.s {
+        authVM.authEvent.onEach {
             when (it) {
-                is WellaroAuthVM.AuthEvent.LaunchCustomTabs -> launchCustomTabs(it.url.toUri())
+                is WellaroAuthVM.AuthEvent.LaunchCustomTabs -> launchCustomTabs(it.url.toAndroidUri())
                 is WellaroAuthVM.AuthEvent.ShowToast -> showToast(it.message)
                 WellaroAuthVM.AuthEvent.FinishActivity -> finish()
+                null -> Unit
             }
         }.observeInLifecycle(this)
     }
@@ -223,7 +225,7 @@ class WellaroActivity : AppCompatActivity() {
         val codeChallengeQueryParam = uri.getQueryParameter("code_challenge")
         val codeClientIdParam = uri.getQueryParameter("client_id")
 
-        val exchangeTokens = authVM.getExchangeToken()
+        val exchangeTokens = authVM.exchangeToken
 
         // Auto-login starts only when all four parameters are present and state_key equals the
         // code challenge of the current exchange token; any other URI is ignored without feedback.
@@ -246,7 +248,7 @@ class WellaroActivity : AppCompatActivity() {
         val codeQueryParam = uri.getQueryParameter("code")
         val codeChallengeParam = uri.getQueryParameter("code_challenge")
 
-        val exchangeTokens = authVM.getExchangeToken()
+        val exchangeTokens = authVM.exchangeToken
 
         // The returned challenge must equal the held exchange token's challenge, so the code is
         // only exchanged together with that token's verifier; a missing or empty code does
@@ -267,17 +269,17 @@ class WellaroActivity : AppCompatActivity() {
         logD("Launch custom tab URI: $uri")
         // The URI is set as the intent data and started with CHROME_CUSTOM_TAB_REQUEST_CODE, so
         // the result arrives in onActivityResult.
-        intentBuilder.a()
+        intentBuilder.build()
             .also {
-                it.a.data = uri
-                startActivityForResult(it.a, CHROME_CUSTOM_TAB_REQUEST_CODE)
+                it.intent.data = uri
+                startActivityForResult(it.intent, CHROME_CUSTOM_TAB_REQUEST_CODE)
             }
     }
 
-    private fun v_2.toUri(): Uri = Uri.parse(t().toString())
+    private fun HttpUrl.toAndroidUri(): Uri = Uri.parse(toUrl().toString())
 
     suspend fun showToast(message: String) {
-        g(d1_2.c()) {
+        withContext(Dispatchers.Main) {
             Toast.makeText(this@WellaroActivity, message, Toast.LENGTH_LONG).show()
         }
     }

@@ -50,13 +50,13 @@ internal class WellaroAuthVM(private val authManager: AuthManager) : ViewModel()
      * When no token exists, one is generated first, and that new token is returned.
      */
     val exchangeToken: ExchangeToken?
-        get() = if (authManager.exchangeToken == null) {
+        get() = if (authManager.getExchangeToken() == null) {
             generateNewExchangeToken()
         } else {
-            authManager.exchangeToken
+            authManager.getExchangeToken()
         }
 
-    var flowType: String
+    var flowType: String?
         get() = authManager.flowType
         set(value) {
             authManager.flowType = value
@@ -67,7 +67,7 @@ internal class WellaroAuthVM(private val authManager: AuthManager) : ViewModel()
 
     fun generateNewExchangeToken(): ExchangeToken? {
         authManager.generateExchangeToken()
-        return authManager.exchangeToken
+        return authManager.getExchangeToken()
     }
 
     fun handleCustomTabActivityResult(resultCode: Int) {
@@ -121,7 +121,7 @@ internal class WellaroAuthVM(private val authManager: AuthManager) : ViewModel()
         clientId: String, codeChallenge: String, state: String
     ): Job {
         return viewModelScope.launch {
-            val unifiedLoginToken: ApiResult<Map<String, Any>?> =
+            val unifiedLoginToken: ApiResult<Map<String, String?>?> =
                 authManager.unifiedLoginGenerateToken(clientId, codeChallenge)
 
             ((if (unifiedLoginToken is ApiResult.Success) {

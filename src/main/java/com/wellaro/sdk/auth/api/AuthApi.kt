@@ -114,16 +114,16 @@ internal interface AuthApi {
             // The base URL is read from EnvField only here, when build runs, so an environment
             // change afterwards needs a new instance.
             val retrofit = Retrofit.Builder()
-                    .c(EnvField.getAuthBaseUrl())
-                    .h(ApiBuilder.httpClientBuilder
-                            .a(cookiesInterceptor)
-                            .c()
+                    .baseUrl(EnvField.getAuthBaseUrl())
+                    .client(ApiBuilder.httpClientBuilder
+                            .addInterceptor(cookiesInterceptor)
+                            .build()
                     )
-                    .a(SealedCallAdapterFactory())
-                    .b(MoshiConverterFactory.a(ApiBuilder.moshi))
-                    .b(NullOnEmptyConverterFactory())
-                    .e()
-            return retrofit.b(AuthApi::class.java)
+                    .addCallAdapterFactory(SealedCallAdapterFactory())
+                    .addConverterFactory(MoshiConverterFactory.create(ApiBuilder.moshi))
+                    .addConverterFactory(NullOnEmptyConverterFactory())
+                    .build()
+            return retrofit.create(AuthApi::class.java)
         }
     }
 }

@@ -38,16 +38,16 @@ internal interface DapiApi {
         fun build(): DapiApi {
             // The base URL is read once here, when build runs. Later changes to EnvField are not
             // picked up by an existing instance.
-            val retrofit = ApiBuilder.httpClientBuilder.c().let { client ->
+            val retrofit = ApiBuilder.httpClientBuilder.build().let { client ->
                 Retrofit.Builder()
-                        .c(EnvField.getDapiBaseUrl())
-                        .h(client)
-                        .a(SealedCallAdapterFactory())
-                        .b(ScalarsConverterFactory.a())
-                        .b(NullOnEmptyConverterFactory())
-                        .b(MoshiConverterFactory.a(ApiBuilder.moshi))
+                        .baseUrl(EnvField.getDapiBaseUrl())
+                        .client(client)
+                        .addCallAdapterFactory(SealedCallAdapterFactory())
+                        .addConverterFactory(ScalarsConverterFactory.create())
+                        .addConverterFactory(NullOnEmptyConverterFactory())
+                        .addConverterFactory(MoshiConverterFactory.create(ApiBuilder.moshi))
             }
-            return retrofit.e().b(DapiApi::class.java)
+            return retrofit.build().create(DapiApi::class.java)
         }
     }
 }

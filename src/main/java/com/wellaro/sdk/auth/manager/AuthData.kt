@@ -1,11 +1,11 @@
 package com.wellaro.sdk.auth.manager
 
-import mo0.e_2
+import com.squareup.moshi.Json
 
-internal data class AuthData(
-        @field:e_2(name = "grauth") val grauth: String,
-        @field:e_2(name = "csrf") val csrf: String,
-        @field:e_2(name = "tdi") val tdi: String
+data class AuthData(
+        @field:Json(name = "grauth") val grauth: String,
+        @field:Json(name = "csrf") val csrf: String,
+        @field:Json(name = "tdi") val tdi: String
 ) : Comparable<AuthData> {
     /**
      * Ordering is by grauth, then csrf, then tdi, the same fields the data class compares for

@@ -36,7 +36,7 @@ import com.wellaro.sdk.userpreference.PreferenceRepository
 import java.net.HttpCookie
 import java.security.SecureRandom
 import org.json.JSONObject
-import qs0.a_2
+import org.apache.commons.text.RandomStringGenerator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
@@ -80,7 +80,7 @@ internal class AuthManagerImpl(
      * Seeded from storage so collectors see the persisted user at once. Null here means neither
      * logged in nor anonymous.
      */
-    private val mUserInfoFlow = MutableStateFlow(userRepository.getUserInfo())
+    private val mUserInfoFlow = MutableStateFlow(userRepository.userInfo)
     private val mAuthErrorFlow = MutableStateFlow<AuthError?>(null)
     private val mIsLoadingFlow = MutableStateFlow(false)
     /**
@@ -102,7 +102,7 @@ internal class AuthManagerImpl(
     override val authErrors: Flow<AuthError?> = mAuthErrorFlow
     override val isLoading: Flow<Boolean> = mIsLoadingFlow
 
-    override var flowType = "autologin_account_flow"
+    override var flowType: String? = "autologin_account_flow"
 
     override fun setDialect(dialect: WellaroSession.Dialect) {
         userRepository.setDialect(dialect)
@@ -111,16 +111,16 @@ internal class AuthManagerImpl(
     /**
      * Sends the Strong Dialect to the server.
      */
-    suspend fun setDialect(dialect: String): ApiResult<Any> {
+    suspend fun setDialect(dialect: String): ApiResult<Any?> {
         val authData = getExistingOrAnonAuthData()
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = authData,
-            tdi = userId,
+            userId = userId,
             versionName = versionName,
-            originUrl = AuthConstants.originURL
+            originURL = AuthConstants.originURL
         )
         return dapiManager.setDialect(
-            authHeaderData = authHeaderData, dialect = dialect
+            headers = authHeaderData, dialect = dialect
         )
     }
 
@@ -239,7 +239,7 @@ internal class AuthManagerImpl(
         // This checks the repository's anonymous state at emission time, not a field of the
         // emitted value.
         mUserInfoFlow
-            .filterNot { userRepository.isAnonymous() }
+            .filterNot { userRepository.isAnonymous }
             .distinctUntilChanged()
             .filter { it != null }
             .filter { it?.isPremium == true }
@@ -258,13 +258,13 @@ internal class AuthManagerImpl(
     override suspend fun addCustomField(
         fieldName: String,
         fieldValue: String
-    ): ApiResult<Boolean> {
+    ): ApiResult<Boolean?> {
         val authData = getExistingOrAnonAuthData()
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = authData,
-            tdi = userId,
+            userId = userId,
             versionName = versionName,
-            originUrl = AuthConstants.originURL
+            originURL = AuthConstants.originURL
         )
         // Builds a one-key JSON object, so JSONObject takes care of quoting and escaping the name
         // and the value.
@@ -272,21 +272,21 @@ internal class AuthManagerImpl(
             put(fieldName, fieldValue)
         }.toString()
         return authApi.addUserCustomData(
-            authHeaderData = authHeaderData,
-            customData = customData
+            headers = authHeaderData,
+            body = customData
         )
     }
 
     /**
      * Adds the current user to the given group.
      */
-    override suspend fun addUserToGroup(group: String): ApiResult<Boolean> {
+    override suspend fun addUserToGroup(group: String): ApiResult<Boolean?> {
         val authData = getExistingOrAnonAuthData()
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = authData,
-            tdi = userId,
+            userId = userId,
             versionName = versionName,
-            originUrl = AuthConstants.originURL
+            originURL = AuthConstants.originURL
         )
         return authApi.addUserToGroup(
             authHeaderData,
@@ -301,11 +301,11 @@ internal class AuthManagerImpl(
     suspend fun getExistingOrAnonAuthData(): AuthData? =
         withContext(dispatchers.default()) {
         if (isLoggedInOrAnonymous()) {
-            userRepository.getAuthData()
+            userRepository.authData
         } else {
             handleLoginAnonymousResult(
                 storeData = true,
-                storedAuthData = userRepository.getAuthData(),
+                storedAuthData = userRepository.authData,
                 result = loginAnonymousApiCall()
             )
         }
@@ -326,12 +326,12 @@ internal class AuthManagerImpl(
         )
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = existingAuthData,
-            tdi = userId,
+            userId = userId,
             versionName = versionName,
-            originUrl = AuthConstants.originURL
+            originURL = AuthConstants.originURL
         )
         val apiResult = authApi.facebookLogin(
-            authHeaderData = authHeaderData, body = body
+            headers = authHeaderData, body = body
         )
         handleAuthApiResult(
             result = apiResult,
@@ -351,12 +351,12 @@ internal class AuthManagerImpl(
         )
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = existingAuthData,
-            tdi = userId,
+            userId = userId,
             versionName = versionName,
-            originUrl = AuthConstants.originURL
+            originURL = AuthConstants.originURL
         )
         val apiResult = authApi.facebookSignUp(
-            authHeaderData = authHeaderData, body = body
+            headers = authHeaderData, body = body
         )
         handleAuthApiResult(
             result = apiResult,
@@ -370,20 +370,20 @@ internal class AuthManagerImpl(
         // below has 62 characters: 10 digits and 26 letters in each case.
         val generator: (Int) -> Int = { max -> SecureRandom().nextInt(max) }
         val chars = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray()
-        val codeVerifier: String = a_2.b_2()
-            .c(generator)
-            .b(*chars)
-            .a()
-            .a(128)
+        val codeVerifier: String = RandomStringGenerator.Builder()
+            .usingRandom(generator)
+            .selectFrom(*chars)
+            .build()
+            .generate(128)
         // The challenge is derived from the verifier. Callers read both through getExchangeToken.
-        val codeChallenge: String = AuthUtils.hash(codeVerifier)
+        val codeChallenge: String? = AuthUtils.hash(codeVerifier)
 
         exchangeToken = ExchangeToken(codeVerifier, codeChallenge)
     }
 
     override fun getExchangeToken(): ExchangeToken? = exchangeToken
 
-    override fun getStoredUserInfo(): UserInfo? = userRepository.getUserInfo()
+    override fun getStoredUserInfo(): UserInfo? = userRepository.userInfo
 
     override fun googleSignUp(accessToken: String) = startApiCall {
         val existingAuthData = getExistingOrAnonAuthData()
@@ -396,12 +396,12 @@ internal class AuthManagerImpl(
         )
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = existingAuthData,
-            tdi = userId,
+            userId = userId,
             versionName = versionName,
-            originUrl = AuthConstants.originURL
+            originURL = AuthConstants.originURL
         )
         val apiResult = authApi.googleSignUp(
-            authHeaderData = authHeaderData, body = body
+            headers = authHeaderData, body = body
         )
         handleAuthApiResult(
             result = apiResult,
@@ -452,9 +452,9 @@ internal class AuthManagerImpl(
     /**
      * Anonymous sessions count for isLoggedInOrAnonymous but not here.
      */
-    override fun isLoggedIn(): Boolean = !userRepository.isAnonymous()
+    override fun isLoggedIn(): Boolean = !userRepository.isAnonymous
 
-    override fun isLoggedInOrAnonymous(): Boolean = userRepository.getUserInfo() != null
+    override fun isLoggedInOrAnonymous(): Boolean = userRepository.userInfo != null
 
     override fun login(email: String, password: String) = startApiCall {
         val existingAuthData = getExistingOrAnonAuthData()
@@ -467,12 +467,12 @@ internal class AuthManagerImpl(
         )
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = existingAuthData,
-            tdi = userId,
+            userId = userId,
             versionName = versionName,
-            originUrl = AuthConstants.originURL
+            originURL = AuthConstants.originURL
         )
         val apiResult = authApi.login(
-            authHeaderData = authHeaderData,
+            headers = authHeaderData,
             body = body
         )
         handleAuthApiResult(
@@ -488,7 +488,7 @@ internal class AuthManagerImpl(
     override fun loginAnonymous(storeData: Boolean) = startApiCall {
         handleLoginAnonymousResult(
             storeData = storeData,
-            storedAuthData = userRepository.getAuthData(),
+            storedAuthData = userRepository.authData,
             result = loginAnonymousApiCall()
         )
     }
@@ -496,12 +496,12 @@ internal class AuthManagerImpl(
     /**
      * No auth data and an empty tdi, so the request carries no existing session identity.
      */
-    suspend fun loginAnonymousApiCall(): ApiResult<AuthUserPojo> {
+    suspend fun loginAnonymousApiCall(): ApiResult<AuthUserPojo?> {
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = null,
-            tdi = "",
+            userId = "",
             versionName = versionName,
-            originUrl = AuthConstants.originURL
+            originURL = AuthConstants.originURL
         )
         return authApi.loginAnonymous(authHeaderData)
     }
@@ -511,7 +511,7 @@ internal class AuthManagerImpl(
      * null.
      */
     suspend fun handleLoginAnonymousResult(
-        storeData: Boolean, storedAuthData: AuthData?, result: ApiResult<AuthUserPojo>
+        storeData: Boolean, storedAuthData: AuthData?, result: ApiResult<AuthUserPojo?>
     ): AuthData? {
         when (result) {
             is ApiResult.Success -> {
@@ -546,9 +546,9 @@ internal class AuthManagerImpl(
         val authData = getExistingOrAnonAuthData()
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = authData,
-            tdi = userId,
+            userId = userId,
             versionName = versionName,
-            originUrl = AuthConstants.originURL
+            originURL = AuthConstants.originURL
         )
         when (val apiResult = authApi.logout(authHeaderData)) {
             is ApiResult.Success -> {
@@ -574,14 +574,14 @@ internal class AuthManagerImpl(
 
     override suspend fun refreshTokenApiCall(forceUpdate: Boolean) {
         // Skipped unless the repository says a refresh is due or forceUpdate is set.
-        if (!userRepository.isTokenRefreshRequired() && !forceUpdate) return
+        if (!userRepository.isTokenRefreshRequired && !forceUpdate) return
         var userInfo: UserInfo? = null
-        var refreshAuthData: AuthData? = userRepository.getAuthData()
+        var refreshAuthData: AuthData? = userRepository.authData
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = refreshAuthData,
-            tdi = userId,
+            userId = userId,
             versionName = versionName,
-            originUrl = AuthConstants.originURL
+            originURL = AuthConstants.originURL
         )
         val result = authApi.refreshToken(authHeaderData)
         // Cookies are read after the call, waiting at most 100 ms. On timeout the stored auth data
@@ -616,17 +616,17 @@ internal class AuthManagerImpl(
         }
     }
 
-    override suspend fun resetPassword(email: String): ApiResult<ResetPasswordPojo> {
+    override suspend fun resetPassword(email: String): ApiResult<ResetPasswordPojo?> {
         val authData = getExistingOrAnonAuthData()
         val body = ResetPasswordBody(email).body
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = authData,
-            tdi = userId,
+            userId = userId,
             versionName = versionName,
-            originUrl = AuthConstants.originURL
+            originURL = AuthConstants.originURL
         )
         return authApi.resetPassword(
-            authHeaderData = authHeaderData,
+            headers = authHeaderData,
             body = body
         )
     }
@@ -639,7 +639,7 @@ internal class AuthManagerImpl(
         // Runs on the io dispatcher and does nothing unless the stored user has both csrf and
         // grauth and no dialect yet.
         val userLocale = localeUtils.getCurrentLocale()
-        val userInfo = userRepository.getUserInfo()
+        val userInfo = userRepository.userInfo
         val csrf = userInfo?.authData?.csrf
         if (csrf.isNullOrEmpty()) return@withContext
         val grauth = userInfo?.authData?.grauth
@@ -659,7 +659,7 @@ internal class AuthManagerImpl(
         {
             userRepository.refreshDialect(dialect)
             // Re-read from the repository so the flow carries the refreshed dialect.
-            userRepository.getUserInfo()?.let { mUserInfoFlow.value = it }
+            userRepository.userInfo?.let { mUserInfoFlow.value = it }
             return@withContext
         }
         // Locales missing from the map fall back to "american".
@@ -674,19 +674,19 @@ internal class AuthManagerImpl(
         val setResult: ApiResult<*>? = customerUserId?.let { setDialect(it) }
         if (setResult is ApiResult.Success) {
             userRepository.refreshDialect(dialectPref)
-            userRepository.getUserInfo()?.let { mUserInfoFlow.value = it }
+            userRepository.userInfo?.let { mUserInfoFlow.value = it }
         } else {
             mAuthErrorFlow.value = AuthError.FailedToSetDialect
         }
     }
 
-    suspend fun getDialect(): ApiResult<String> {
+    suspend fun getDialect(): ApiResult<String?> {
         val authData = getExistingOrAnonAuthData()
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = authData,
-            tdi = userId,
+            userId = userId,
             versionName = versionName,
-            originUrl = AuthConstants.originURL
+            originURL = AuthConstants.originURL
         )
         return dapiManager.getStrongDialect(authHeaderData)
     }
@@ -703,12 +703,12 @@ internal class AuthManagerImpl(
 
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = existingAuthData,
-            tdi = userId,
+            userId = userId,
             versionName = versionName,
-            originUrl = AuthConstants.originURL
+            originURL = AuthConstants.originURL
         )
         val apiResult = authApi.signUp(
-            authHeaderData = authHeaderData, body = body
+            headers = authHeaderData, body = body
         )
         handleAuthApiResult(
             result = apiResult,
@@ -734,9 +734,9 @@ internal class AuthManagerImpl(
         )
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = authData,
-            tdi = userId,
+            userId = userId,
             versionName = versionName,
-            originUrl = AuthConstants.originURL
+            originURL = AuthConstants.originURL
         )
         val result = authApi.loginUnified(
             authHeaderData, body
@@ -758,12 +758,12 @@ internal class AuthManagerImpl(
         )
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = existingAuthData,
-            tdi = userId,
+            userId = userId,
             versionName = versionName,
-            originUrl = AuthConstants.originURL
+            originURL = AuthConstants.originURL
         )
         val apiResult = authApi.unifiedLoginExchangeToken(
-            authHeaderData = authHeaderData, body = body
+            headers = authHeaderData, body = body
         )
         handleAuthApiResult(
             result = apiResult,
@@ -778,20 +778,20 @@ internal class AuthManagerImpl(
     override suspend fun unifiedLoginGenerateToken(
         clientId: String,
         codeChallenge: String
-    ): ApiResult<Map<String, String>> {
+    ): ApiResult<Map<String, String?>?> {
         val authData = getExistingOrAnonAuthData()
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = authData,
-            tdi = userId,
+            userId = userId,
             versionName = versionName,
-            originUrl = AuthConstants.originURL
+            originURL = AuthConstants.originURL
         )
         val generateTokenBody = GenerateTokenBody(
             codeChallenge = codeChallenge,
             clientId = clientId
         )
         return authApi.unifiedLoginGenerateToken(
-            authHeaderData = authHeaderData,
+            headers = authHeaderData,
             body = generateTokenBody
         )
     }

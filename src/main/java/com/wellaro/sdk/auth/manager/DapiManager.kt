@@ -8,12 +8,12 @@ import com.wellaro.sdk.infra.network.ApiResult
 internal interface DapiManager {
     fun isGDPRCountry(): Boolean
     fun isIpmHoldBackGroupPresent(): Boolean
-    suspend fun getUserProperties(headers: Map<String, String>?): ApiResult<Map<String, String>>
+    suspend fun getUserProperties(headers: Map<String, String?>): ApiResult<Map<String, String?>>
     suspend fun setDialect(
-        headers: Map<String, String>?,
+        headers: Map<String, String?>,
         dialect: String
-    ): ApiResult<Any>
+    ): ApiResult<Any?>
 
-    suspend fun getStrongDialect(headers: Map<String, String>?): ApiResult<String>
-    suspend fun checkDapiGroups(headers: Map<String, String>?)
+    suspend fun getStrongDialect(headers: Map<String, String?>): ApiResult<String?>
+    suspend fun checkDapiGroups(headers: Map<String, String?>)
 }

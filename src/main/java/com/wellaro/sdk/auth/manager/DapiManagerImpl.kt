@@ -24,7 +24,7 @@ internal class DapiManagerImpl(
 
     override fun isIpmHoldBackGroupPresent(): Boolean = isIpmHoldBackGroupPresent
 
-    override suspend fun checkDapiGroups(headers: Map<String, String>) {
+    override suspend fun checkDapiGroups(headers: Map<String, String?>) {
         withContext(dispatchers.io()) {
             // Only a successful response sets the completion flag, so failed or timed-out checks
             // are retried on the next call.
@@ -37,18 +37,18 @@ internal class DapiManagerImpl(
     }
 
     override suspend fun setDialect(
-        headers: Map<String, String>,
+        headers: Map<String, String?>,
         dialect: String
-    ): ApiResult<Any> =
+    ): ApiResult<Any?> =
         withContext(dispatchers.io()) {
             dapiApi.setDialect(headers, SetDialectBody(dialect = dialect))
         }
 
-    override suspend fun getUserProperties(headers: Map<String, String>): ApiResult<Map<String, String>> {
+    override suspend fun getUserProperties(headers: Map<String, String?>): ApiResult<Map<String, String?>> {
         return withContext(dispatchers.io()) { dapiApi.getUserProperties(headers) }
     }
 
-    override suspend fun getStrongDialect(headers: Map<String, String>): ApiResult<String> {
+    override suspend fun getStrongDialect(headers: Map<String, String?>): ApiResult<String?> {
         // A success without a "dialectStrong" key still yields Success, with null data.
         return when (val response = dapiApi.getUserProperties(headers)) {
             is ApiResult.Success -> ApiResult.Success(data = response.data?.get("dialectStrong"))

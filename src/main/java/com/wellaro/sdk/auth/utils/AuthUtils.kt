@@ -50,7 +50,7 @@ object AuthUtils {
     internal const val QUERY_PARAM_UTM_SOURCE_VALUE = "samsung"
 
     /**
-     * Always returns a map. The nullable return type never yields null here.
+     * Always returns a map.
      */
     @JvmStatic
     @JvmOverloads
@@ -59,8 +59,8 @@ object AuthUtils {
         userId: String,
         versionName: String,
         originURL: String = AuthConstants.originURL
-    ): Map<String, String>? {
-        val headers: MutableMap<String, String> = HashMap()
+    ): Map<String, String?> {
+        val headers: MutableMap<String, String?> = HashMap()
         headers["Origin"] = originURL
         headers["X-Client-Type"] = AuthConstants.APP_NAME
         headers["X-Client-Version"] = versionName

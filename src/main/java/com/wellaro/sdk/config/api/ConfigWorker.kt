@@ -28,7 +28,7 @@ class ConfigWorker(
                 val result = getConfig()
                 return@withContext handleResult(result)
             } catch (e: Exception) {
-                logE(this, "-- Worker fetching Config exception --  ${e.message}")
+                logE("-- Worker fetching Config exception --  ${e.message}")
                 return@withContext false
             }
         }
@@ -52,7 +52,7 @@ class ConfigWorker(
             is ApiResult.Failure,
             ApiResult.NetworkError,
             ApiResult.Timeout -> {
-                logE(this,"S3 fetch failed")
+                logE("S3 fetch failed")
             }
             else -> {}
         }
@@ -61,30 +61,30 @@ class ConfigWorker(
     }
 
     private fun parseConfig(config: RemoteConfig) {
-        logD(this, "Dimmer ${config.dimmer}")
-        logD(this, "Word Count ${config.wordCount}")
-        logD(this, "Restrict Level ${config.restrictAnonymousUsersLevel}")
-        logD(this, "Threshold in Hours ${config.inactiveUserThresholdInHours}")
+        logD("Dimmer ${config.dimmer}")
+        logD("Word Count ${config.wordCount}")
+        logD("Restrict Level ${config.restrictAnonymousUsersLevel}")
+        logD("Threshold in Hours ${config.inactiveUserThresholdInHours}")
 
         // Each field is stored only when present, so a missing field keeps its earlier value.
         config.dimmer?.let {
-            configRepository.setDimmer(it)
+            configRepository.dimmer = it
         }
 
         config.wordCount?.let {
-            configRepository.setWordCount(it)
+            configRepository.wordCount = it
         }
 
         config.restrictAnonymousUsersLevel?.let {
-            configRepository.setRestrictAnonymousUsersLevel(it)
+            configRepository.restrictAnonymousUsersLevel = it
         }
 
         config.inactiveUserThresholdInHours?.let {
-            configRepository.setInactiveUserThresholdInHours(it)
+            configRepository.inactiveUserThresholdInHours = it
         }
 
         // The timestamp is written even when every field was null, which holds off further fetches
         // until the refresh threshold passes again.
-        configRepository.setTimeStamp(timeProvider.currentTimeMillis())
+        configRepository.timeStamp = timeProvider.currentTimeMillis()
     }
 }

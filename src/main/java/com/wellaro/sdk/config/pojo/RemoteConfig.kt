@@ -1,7 +1,7 @@
 package com.wellaro.sdk.config.pojo
 
-import mo0.Json
-import mo0.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is nullable, so a payload missing any key still parses and the absent keys become

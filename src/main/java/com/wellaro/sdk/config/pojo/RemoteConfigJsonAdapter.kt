@@ -1,9 +1,9 @@
 package com.wellaro.sdk.config.pojo
 
-import mo0.JsonAdapter
-import mo0.JsonReader
-import mo0.JsonWriter
-import mo0.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 class RemoteConfigJsonAdapter(
   moshi: Moshi

@@ -56,7 +56,7 @@ interface AlertsModel {
      * Returns an alert instance by its id from the alerts model
      * @param targetId Alert identifier
      */
-    fun findById(targetId: Int): Alert
+    fun findById(targetId: Int): Alert?
 
     /**
      *  Returns number of alerts.
@@ -66,7 +66,7 @@ interface AlertsModel {
     /**
      * Get alert by position
      */
-    operator fun get(position: Int): Alert
+    operator fun get(position: Int): Alert?
 
     /**
      * Only for tests; other code adds alerts through addOfflineAlert or addOnlineAlert.
@@ -82,7 +82,7 @@ interface AlertsModel {
     /**
      * Changes text
      */
-    fun updateCurrentText(currentText: String)
+    fun updateCurrentText(currentText: String?)
 
     /**
      *  Remove those alerts which ends before specified offset
@@ -115,6 +115,6 @@ interface AlertsModel {
 
     fun applyAlert(alert: Alert)
 
-    fun attachScope(scope: CoroutineScope)
+    fun attachScope(scope: CoroutineScope?)
     fun applyDeltaToMidTextChanges(delta: Delta)
 }

@@ -13,14 +13,14 @@ import com.wellaro.sdk.core.utils.WellaroConstants;
 import com.wellaro.sdk.core.utils.JSONUtils;
 import com.wellaro.sdk.geco.GecoUtil;
 
-import collections.ListUtils;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ranges.Range;
+import kotlin.ranges.IntRange;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -183,7 +183,7 @@ public class Alert implements InputLogicWordToCommit {
         end = alert.getEnd();
         highlightBegin = alert.getHighlightBegin();
         highlightEnd = alert.getHighlightEnd();
-        replacements = ListUtils.singletonList(alert.getReplacement());
+        replacements = Collections.singletonList(alert.getReplacement());
         text = alert.getText();
         isOnline = false;
         group = GecoUtil.mapGecoCategory(alert.getType()).name();
@@ -500,7 +500,7 @@ public class Alert implements InputLogicWordToCommit {
      * Narrows [begin, end) by the spaces at each edge of text. Only ' ' counts. Example: text "
      * ab " with begin 10 and end 15 gives Range(12, 14).
      */
-    public Range trimBeginEnd() {
+    public IntRange trimBeginEnd() {
         int leadingSpaces = 0;
         int trailingSpaces = 0;
         if(text !=null && text.length() > 0) {
@@ -516,7 +516,7 @@ public class Alert implements InputLogicWordToCommit {
                 if (--index < 0) break;
             }
         }
-        return new Range(begin+leadingSpaces, end-trailingSpaces);
+        return new IntRange(begin+leadingSpaces, end-trailingSpaces);
     }
 
     public void removeAllPremiumPromptAlert() {

@@ -3,7 +3,6 @@ package com.wellaro.sdk.core.icore;
 import com.wellaro.sdk.core.icore.models.CapiDeltaObject;
 import com.wellaro.sdk.infra.ext.LoggerExtKt;
 
-import util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +196,7 @@ public class DeltaQueue {
             }
 
             // if there are new changes, move them into a new revision, add it to the revision list and return it
-            DeltaRevision dr = new DeltaRevision(ListUtils.copyOf(deltaListenerList), revisionList.size());
+            DeltaRevision dr = new DeltaRevision(new ArrayList<>(deltaListenerList), revisionList.size());
             revisionList.add(dr);
             deltaListenerList.clear();
             return dr;

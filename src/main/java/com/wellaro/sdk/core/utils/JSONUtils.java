@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.wellaro.sdk.core.icore.models.TransformJSON;
 
-import collect.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,7 @@ public class JSONUtils {
             for (int i = 0; i < array.length(); i++) {
                 values.add(array.optString(i));
             }
-            return ListUtils.copyUnmodifiable(values);
+            return List.copyOf(values);
         }
         return null;
     }

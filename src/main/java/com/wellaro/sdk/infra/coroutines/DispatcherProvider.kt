@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 
-import concurrent.ThreadFactoryBuilder
+import com.google.common.util.concurrent.ThreadFactoryBuilder
 
 interface DispatcherProvider {
     fun main(): CoroutineDispatcher = Dispatchers.Main

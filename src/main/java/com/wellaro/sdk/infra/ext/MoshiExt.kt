@@ -1,8 +1,8 @@
 package com.wellaro.sdk.infra.ext
 
-import mo0.Moshi
-import mo0.Types
-import oo0.JsonAdapterFactory
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

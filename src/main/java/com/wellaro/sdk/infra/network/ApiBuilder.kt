@@ -1,11 +1,11 @@
 package com.wellaro.sdk.infra.network
 
-import mo0.Moshi
-import oo0.JsonAdapterFactory
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
-import tr0.OkHttpClient
+import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
 object ApiBuilder {
@@ -60,6 +60,6 @@ object ApiBuilder {
      */
     val moshi: Moshi
         get() = Moshi.Builder()
-            .add(JsonAdapterFactory())
+            .add(KotlinJsonAdapterFactory())
             .build()
 }

@@ -1,10 +1,10 @@
 package com.wellaro.sdk.infra.network
 
-import js0.Timeout
+import okio.Timeout
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import tr0.Request
+import okhttp3.Request
 
 /**
  * Delegation for retrofit Call

@@ -1,9 +1,9 @@
 package com.wellaro.sdk.infra.network
 
-import fr0.Channel
-import fr0.ReceiveChannel
-import tr0.Interceptor
-import tr0.Response
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ReceiveChannel
+import okhttp3.Interceptor
+import okhttp3.Response
 
 class CookiesInterceptor : Interceptor {
     /**
@@ -13,13 +13,16 @@ class CookiesInterceptor : Interceptor {
     private val mCookiesChannel = Channel<List<String>>(Channel.CONFLATED)
     val cookiesChannel: ReceiveChannel<List<String>> = mCookiesChannel
 
+    /** Waits for the Set-Cookie list of the next response that has one. */
+    suspend fun refreshTokenCookies(): List<String> = mCookiesChannel.receive()
+
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request().newBuilder().build()
         val response = chain.proceed(request)
 
         // Get cookies from headers
         response.headers.toMultimap()["Set-Cookie"]?.let { cookies ->
-            mCookiesChannel.offer(cookies)
+            mCookiesChannel.trySend(cookies)
         }
 
         // The response is returned unchanged.

@@ -1,7 +1,7 @@
 package com.wellaro.sdk.infra.network
 
 import com.wellaro.sdk.infra.ext.logD
-import js0.Timeout
+import okio.Timeout
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -1,13 +1,13 @@
 package com.wellaro.sdk.auth.model.body
 
-import mo0.e_2
+import com.squareup.moshi.Json
 
 /**
  * Request body with a single group value, stored under the annotated key rather than the property
  * name.
  */
 data class AddUserToGroupBody(
-    @e_2(name = "disableMarketingEmails")
+    @Json(name = "disableMarketingEmails")
     val group: String
 
 )

@@ -1,14 +1,14 @@
 package com.wellaro.sdk.auth.model.body
 
-import mo0.e_2
+import com.squareup.moshi.Json
 
 /**
  * Both flags are non-null Booleans, so every instance carries each one explicitly.
  */
 data class CustomFieldsBody(
-    @e_2(name = "disableMarketingEmails")
+    @Json(name = "disableMarketingEmails")
     val isMarketingEmailsDisabled: Boolean,
 
-    @e_2(name = "ipmHoldBack")
+    @Json(name = "ipmHoldBack")
     val isIpmHoldBackGroupPresent: Boolean
 )

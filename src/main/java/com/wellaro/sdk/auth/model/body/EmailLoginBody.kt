@@ -1,13 +1,13 @@
 package com.wellaro.sdk.auth.model.body
 
-import mo0.e_2
+import com.squareup.moshi.Json
 
 /**
  * Credentials for email login; both values are required and non-null.
  */
 data class EmailLoginBody(
-    @e_2(name = "email")
+    @Json(name = "email")
     val email: String,
-    @e_2(name = "password")
+    @Json(name = "password")
     val password: String
 )

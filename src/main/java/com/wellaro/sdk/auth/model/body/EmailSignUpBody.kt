@@ -1,16 +1,16 @@
 package com.wellaro.sdk.auth.model.body
 
-import mo0.e_2
+import com.squareup.moshi.Json
 
 /**
  * Unlike email and password, name is nullable, so sign-up can proceed without one.
  */
 data class EmailSignUpBody(
-    @e_2(name = "email")
+    @Json(name = "email")
     val email: String,
-    @e_2(name = "password")
+    @Json(name = "password")
     val password: String,
-    @e_2(name = "name")
+    @Json(name = "name")
     val name: String?
 
 )

@@ -1,17 +1,17 @@
 package com.wellaro.sdk.auth.model.body
 
-import mo0.e_2
+import com.squareup.moshi.Json
 
 /**
  * Code exchange: codeVerifier must match the challenge sent with the request that produced code.
  */
 data class ExchangeTokenBody(
-    @e_2(name = "code")
+    @Json(name = "code")
     val code: String,
 
-    @e_2(name = "code_verifier")
+    @Json(name = "code_verifier")
     val codeVerifier: String,
 
-    @e_2(name = "client_id")
+    @Json(name = "client_id")
     val clientId: String
 )

@@ -1,11 +1,11 @@
 package com.wellaro.sdk.auth.model.body
 
-import mo0.e_2
+import com.squareup.moshi.Json
 
 /**
  * Holds only the Facebook access token; no email is sent.
  */
 data class FacebookEmailLoginBody(
-    @e_2(name = "access_token")
+    @Json(name = "access_token")
     val accessToken: String,
 )

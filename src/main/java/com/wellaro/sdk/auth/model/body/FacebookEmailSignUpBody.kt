@@ -1,13 +1,13 @@
 package com.wellaro.sdk.auth.model.body
 
-import mo0.e_2
+import com.squareup.moshi.Json
 
 /**
  * Sign-up pairs the Facebook access token with an explicitly supplied email.
  */
 data class FacebookEmailSignUpBody(
-    @e_2(name = "email")
+    @Json(name = "email")
     val email: String,
-    @e_2(name = "access_token")
+    @Json(name = "access_token")
     val accessToken: String,
 )

@@ -1,21 +1,21 @@
 package com.wellaro.sdk.auth.model.body
 
-import mo0.e_2
+import com.squareup.moshi.Json
 
 /**
  * Same shape as GoogleSignUpBody; customFields defaults to null, so callers may omit it.
  */
 data class FacebookSignUpBody(
-    @e_2(name = "facebook_signup")
+    @Json(name = "facebook_signup")
     val emailSignUp: FacebookEmailSignUpBody,
-    @e_2(name = "app")
+    @Json(name = "app")
     val appName: String?,
-    @e_2(name = "app_version")
+    @Json(name = "app_version")
     val appVersion: String?,
-    @e_2(name = "container_id")
+    @Json(name = "container_id")
     val containerId: String,
-    @e_2(name = "groups")
+    @Json(name = "groups")
     val groups: List<String>?,
-    @e_2(name = "custom_fields")
+    @Json(name = "custom_fields")
     val customFields: CustomFieldsBody? = null
 )

@@ -1,11 +1,11 @@
 package com.wellaro.sdk.auth.model.body
 
-import mo0.e_2
+import com.squareup.moshi.Json
 
 /**
  * The property is named dialect, but the annotation name reads dialectStrong.
  */
 data class SetDialectBody(
-    @e_2(name = "dialectStrong")
+    @Json(name = "dialectStrong")
     val dialect: String
 )

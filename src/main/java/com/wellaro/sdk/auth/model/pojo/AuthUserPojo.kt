@@ -1,6 +1,6 @@
 package com.wellaro.sdk.auth.model.pojo
 
-import mo0.e_2
+import com.squareup.moshi.Json
 
 /**
  * Every property is nullable, so a key missing from the data leaves null rather than failing, and
@@ -9,32 +9,32 @@ import mo0.e_2
  * stay unparsed strings.
  */
 internal data class AuthUserPojo(
-    @field:e_2(name = "id") val id: Long?,
-    @field:e_2(name = "type") val type: String?,
-    @field:e_2(name = "firstName") val firstName: String?,
-    @field:e_2(name = "name") val name: String?,
-    @field:e_2(name = "email") val email: String?,
-    @field:e_2(name = "loginType") val loginType: String?,
-    @field:e_2(name = "subscriptionFree") val subscriptionFree: Boolean?,
-    @field:e_2(name = "confirmed") val confirmed: Boolean?,
-    @field:e_2(name = "disabled") val disabled: Boolean?,
-    @field:e_2(name = "free") val free: Boolean?,
-    @field:e_2(name = "anonymous") val anonymous: Boolean?,
-    @field:e_2(name = "freemium") val freemium: Boolean?,
-    @field:e_2(name = "isTest") val isTest: Boolean?,
-    @field:e_2(name = "trusted") val trusted: Boolean?,
-    @field:e_2(name = "groups") val groups: List<String>?,
-    @field:e_2(name = "settings") val settings: Any?,
-    @field:e_2(name = "registrationDate") val registrationDate: String?,
-    @field:e_2(name = "freemiumRegDate") val freemiumRegDate: String?,
-    @field:e_2(name = "plagiarismOn") val plagiarismOn: Boolean?,
-    @field:e_2(name = "institutionPlagiarismDisabled") val institutionPlagiarismDisabled: Boolean?,
-    @field:e_2(name = "institutionScoreDisabled") val institutionScoreDisabled: Boolean?,
-    @field:e_2(name = "institutionQuickReplacement") val institutionQuickReplacement: Boolean?,
-    @field:e_2(name = "institutionFullCards") val institutionFullCards: Boolean?,
-    @field:e_2(name = "institutionProofit") val institutionProofit: Boolean?,
-    @field:e_2(name = "wellaroEdu") val wellaroEdu: Boolean?,
-    @field:e_2(name = "institutionAdmin") val institutionAdmin: Boolean?,
-    @field:e_2(name = "customFields") val customFields: AuthCustomFieldsPojo?,
-    @field:e_2(name = "editorFeatures") val editorFeatures: AuthEditorFeaturesPojo?,
+    @field:Json(name = "id") val id: Long?,
+    @field:Json(name = "type") val type: String?,
+    @field:Json(name = "firstName") val firstName: String?,
+    @field:Json(name = "name") val name: String?,
+    @field:Json(name = "email") val email: String?,
+    @field:Json(name = "loginType") val loginType: String?,
+    @field:Json(name = "subscriptionFree") val subscriptionFree: Boolean?,
+    @field:Json(name = "confirmed") val confirmed: Boolean?,
+    @field:Json(name = "disabled") val disabled: Boolean?,
+    @field:Json(name = "free") val free: Boolean?,
+    @field:Json(name = "anonymous") val anonymous: Boolean?,
+    @field:Json(name = "freemium") val freemium: Boolean?,
+    @field:Json(name = "isTest") val isTest: Boolean?,
+    @field:Json(name = "trusted") val trusted: Boolean?,
+    @field:Json(name = "groups") val groups: List<String>?,
+    @field:Json(name = "settings") val settings: Any?,
+    @field:Json(name = "registrationDate") val registrationDate: String?,
+    @field:Json(name = "freemiumRegDate") val freemiumRegDate: String?,
+    @field:Json(name = "plagiarismOn") val plagiarismOn: Boolean?,
+    @field:Json(name = "institutionPlagiarismDisabled") val institutionPlagiarismDisabled: Boolean?,
+    @field:Json(name = "institutionScoreDisabled") val institutionScoreDisabled: Boolean?,
+    @field:Json(name = "institutionQuickReplacement") val institutionQuickReplacement: Boolean?,
+    @field:Json(name = "institutionFullCards") val institutionFullCards: Boolean?,
+    @field:Json(name = "institutionProofit") val institutionProofit: Boolean?,
+    @field:Json(name = "wellaroEdu") val wellaroEdu: Boolean?,
+    @field:Json(name = "institutionAdmin") val institutionAdmin: Boolean?,
+    @field:Json(name = "customFields") val customFields: AuthCustomFieldsPojo?,
+    @field:Json(name = "editorFeatures") val editorFeatures: AuthEditorFeaturesPojo?,
 )

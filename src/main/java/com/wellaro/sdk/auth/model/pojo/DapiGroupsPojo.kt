@@ -1,10 +1,10 @@
 package com.wellaro.sdk.auth.model.pojo
 
-import mo0.e_2
+import com.squareup.moshi.Json
 
 /**
  * groups is non-null here, unlike the nullable groups in AuthUserPojo.
  */
 internal data class DapiGroupsPojo(
-    @field:e_2(name = "groups") val groups: List<String>,
+    @field:Json(name = "groups") val groups: List<String>,
 )

@@ -1,7 +1,7 @@
 package com.wellaro.sdk.auth.model.pojo
 
-import mo0.e_2
+import com.squareup.moshi.Json
 
 internal data class ResetPasswordPojo(
-    @e_2(name = "ok") val isSucceed: Boolean,
+    @Json(name = "ok") val isSucceed: Boolean,
 )

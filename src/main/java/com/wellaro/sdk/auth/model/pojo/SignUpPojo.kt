@@ -1,8 +1,8 @@
 package com.wellaro.sdk.auth.model.pojo
 
-import mo0.e_2
+import com.squareup.moshi.Json
 
 /**
  * Both user and action may be null, so check each independently.
  */
-internal data class SignUpPojo(@field:e_2(name = "user") val user: AuthUserPojo?, @field:e_2(name = "action") val action: String?)
+internal data class SignUpPojo(@field:Json(name = "user") val user: AuthUserPojo?, @field:Json(name = "action") val action: String?)

@@ -1,0 +1,35 @@
+package com.wellaro.sdk.infra.ext
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+
+/**
+ * Collects [flow] with [collector] while the owner is started, and stops collecting when it stops.
+ */
+class FlowObserver<T>(
+    lifecycleOwner: LifecycleOwner,
+    private val flow: Flow<T>,
+    private val collector: suspend (T) -> Unit
+) {
+    private var job: Job? = null
+
+    init {
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { source, event ->
+            when (event) {
+                Lifecycle.Event.ON_START -> {
+                    job = source.lifecycleScope.launch { flow.collect { collector(it) } }
+                }
+                Lifecycle.Event.ON_STOP -> {
+                    job?.cancel()
+                    job = null
+                }
+                else -> Unit
+            }
+        })
+    }
+}

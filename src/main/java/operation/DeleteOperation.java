@@ -1,0 +1,37 @@
+package operation;
+
+import java.util.List;
+import java.util.Objects;
+
+import model.Attribute;
+
+public class DeleteOperation extends Operation {
+    private final int length;
+
+    public DeleteOperation(int length, List<Attribute> attributes) {
+        super(attributes);
+        this.length = length;
+    }
+
+    @Override
+    public int length() {
+        return length;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof DeleteOperation)) return false;
+        DeleteOperation other = (DeleteOperation) o;
+        return length == other.length && sameAttributes(other);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(length, getAttributes());
+    }
+
+    @Override
+    public String toString() {
+        return "{delete=" + length + "}";
+    }
+}
