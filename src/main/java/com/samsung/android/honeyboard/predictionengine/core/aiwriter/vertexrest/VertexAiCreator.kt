@@ -11,10 +11,11 @@ import com.google.gson.reflect.TypeToken
 import config.AccessTokenProvider
 import config.TextPromptsConfig
 
-import http.ContentType
-import http.HttpBody
-import http.HttpClient
-import http.HttpRequest
+import androidx.preference.PreferenceManager
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import listener.PredictionListener
 
@@ -23,15 +24,15 @@ import com.samsung.android.honeyboard.common.logging.Logger
 import org.json.JSONArray
 import org.json.JSONObject
 
-import reactive.ReactiveSource
-import reactive.SourceEmitter
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 class VertexAiCreator(val context: Context) {
 
     val logger = Logger.create(VertexAiCreator::class.java)
     var listener: PredictionListener? = null
 
-    private fun emitPrediction(textPromptsConfig: TextPromptsConfig, emitter: SourceEmitter) {
+    private fun emitPrediction(textPromptsConfig: TextPromptsConfig, emitter: ObservableEmitter<TextPredictionResult>) {
         val requestJson = JSONObject().apply {
             // The body is {"instances":[{"prompt":…}],"parameters":{temperature, maxOutputTokens,
             // topP, topK}}.
@@ -50,10 +51,10 @@ class VertexAiCreator(val context: Context) {
         .put("topP", config.topP)
         .put("topK", config.topK)
 
-    fun createPrediction(textPromptsConfig: TextPromptsConfig, listener: PredictionListener?): ReactiveSource {
+    fun createPrediction(textPromptsConfig: TextPromptsConfig, listener: PredictionListener?): Observable<TextPredictionResult> {
         // Stored on the instance, so each call replaces the listener set by the previous one.
         this.listener = listener
-        return ReactiveSource.create {
+        return Observable.create {
             emitPrediction(textPromptsConfig, it)
         }
     }
@@ -61,19 +62,17 @@ class VertexAiCreator(val context: Context) {
     fun requestPrediction(requestJson: JSONObject): TextPredictionResult {
         logger.debug("[AiWriter]", "> getTextPredictionResult - start")
 
-        val request = HttpRequest.Builder()
+        val request = Request.Builder()
             .addHeader("Authorization", "Bearer ${AccessTokenProvider.getAccessToken(context)}")
             .addHeader("Content-type", "application/json")
-            .url("https://us-central1-aiplatform.googleapis.com/v1/projects/YOUR_PROJECT_ID/locations/us-central1/publishers/google/models/text-bison:predict")
+            .url(PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_ENDPOINT, null)
+                ?: "https://us-central1-aiplatform.googleapis.com/v1/projects/YOUR_PROJECT_ID/locations/us-central1/publishers/google/models/text-bison:predict")
             .post(
-                HttpBody.create(
-                    requestJson.toString(),
-                    ContentType.parse("application/json")
-                )
+                requestJson.toString().toRequestBody("application/json".toMediaType())
             )
             .build()
 
-        val responseResult = HttpClient().newCall(request).execute().body()
+        val responseResult = OkHttpClient().newCall(request).execute().body
         // A missing body becomes an empty string, which fails to parse and falls through to the
         // empty result.
         val result = responseResult?.string() ?: ""
@@ -96,5 +95,10 @@ class VertexAiCreator(val context: Context) {
 
     private fun showQuotaToast() =
         Toast.makeText(context, "PaLM Server : Quota exceeded", Toast.LENGTH_SHORT).show()
+
+    companion object {
+        /** The setting that points the client at another prediction endpoint. */
+        const val KEY_ENDPOINT = "vertex_ai_endpoint"
+    }
 
 }

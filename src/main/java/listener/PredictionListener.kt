@@ -1,0 +1,4 @@
+package listener
+
+/** Set with a prediction request; the client calls none of its members yet. */
+interface PredictionListener
