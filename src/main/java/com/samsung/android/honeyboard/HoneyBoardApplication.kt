@@ -6,7 +6,16 @@ import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.koin.dsl.bind
 import org.koin.dsl.module
+import holder.LanguagePackManagerHolder
+import languagemanager.LanguageManagerImpl
+import languagepack.LanguagePackManager
+import languagepack.LanguagePackManagerImpl
+import platform.PlatformSupportFeatures
+import platform.PlatformSupportFeaturesImpl
+import prediction.PredictionManagerImpl
+import settingsvalues.SettingsStore
 
 /** The app's start: one Koin container with the modules that the app's classes look up. */
 class HoneyBoardApplication : Application() {
@@ -22,6 +31,12 @@ class HoneyBoardApplication : Application() {
         fun appModule(app: Application) = module {
             single<Context> { app }
             single<SharedPreferences> { PreferenceManager.getDefaultSharedPreferences(app) }
+            single { LanguageManagerImpl(app) }
+            single { LanguagePackManagerImpl(get()) } bind LanguagePackManager::class
+            single { LanguagePackManagerHolder() }
+            single { PredictionManagerImpl(app) }
+            single { PlatformSupportFeaturesImpl(app) } bind PlatformSupportFeatures::class
+            single { SettingsStore(get()) }
         }
     }
 }

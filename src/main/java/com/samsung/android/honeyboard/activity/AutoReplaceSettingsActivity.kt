@@ -2,15 +2,14 @@ package com.samsung.android.honeyboard.activity
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.a_2
 
 class AutoReplaceSettingsActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // There is no setContentView call. The fragment is given android.R.id.content, the
         // window's root content view.
-        val transaction = a_2(supportFragmentManager)
-        transaction.h(android.R.id.content, AutoReplaceSettingsFragment())
-        transaction.d()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(android.R.id.content, AutoReplaceSettingsFragment())
+        transaction.commit()
     }
 }

@@ -5,6 +5,9 @@ import prediction.PredictionSettings
 import wearsettings.SettingsCollector
 import android.content.SharedPreferences
 import android.os.Bundle
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import androidx.fragment.app.FragmentActivity
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
@@ -33,10 +36,10 @@ class HoneyWearSettingsActivity : FragmentActivity(), KoinComponent {
         else
             "unDefined"
         logger.info("Prediction : ${inputDataCollectOn}, Preference value : ${prefValue}")
-        t2.g_2.e(t2.i_2.a(t2.j_2.a).b(SettingsCollector(this, null)), null, null, null, 7)
+        CoroutineScope(Dispatchers.IO).launch { SettingsCollector(this@HoneyWearSettingsActivity).collect() }
 
-        val transaction = androidx.fragment.app.a_2(supportFragmentManager)
-        transaction.h(android.R.id.content, HoneyWearSettingsFragment())
-        transaction.d()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(android.R.id.content, HoneyWearSettingsFragment())
+        transaction.commit()
     }
 }

@@ -5,6 +5,7 @@ import analytics.AnalyticsEvent
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -12,7 +13,9 @@ import androidx.preference.SwitchPreferenceCompat
 import com.samsung.android.honeyboard.language.LanguagesActivity
 import consumers.SettingsConsumer
 import dialogs.DialogShowListener
-import disposables.ReceiverNotifier
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.internal.functions.Functions
 import inputmethod.InputMethodUtils
 import inputtype.InputTypeResolver
 import org.koin.core.Koin
@@ -23,11 +26,9 @@ import languagepack.LanguagePackManager
 import languagepack.LanguagePackManagerImpl
 import com.samsung.android.honeyboard.common.logging.Logger
 import notifiers.NotifyRunnable
-import observers.ObserverDefaults
 import platform.PlatformSupportFeaturesImpl
 import prediction.PredictionManagerImpl
 import providers.ComponentProvider
-import schedulers.UiSchedulers
 import settingshandlers.DialogButtonHandler
 import settingshandlers.PreferenceHandler
 import settingshandlers.SyncEventConsumer
@@ -53,7 +54,7 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
     var switchResetKeyboardSettings: Preference? = null
     var switchErasePredictions: Preference? = null
     var switchTextShortcuts: Preference? = null
-    val settingsNotifier = ReceiverNotifier(1)
+    val settingsNotifier = CompositeDisposable()
     val languagesManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ComponentProvider(this, 8))
     val predictionManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ComponentProvider(this, 9))
     val settingsState by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ComponentProvider(this, 10))
@@ -69,24 +70,24 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
      * Each row is looked up by its preference key; a key absent from the screen leaves its field
      * null, and every later ?. step skips that row.
      */
-    override fun Y() {
-        W(2132017161)
-        switchPredictiveText = b("SETTINGS_PREDICTIVE_TEXT")
-        switchAutoCapitalize = b("SETTINGS_AUTO_CAPITALIZE")
-        switchAutoPunctuate = b("SETTINGS_AUTO_PUNCTUATE")
-        switchAutoReplace = b("SETTINGS_AUTO_REPLACE")
-        switchAutoSpacing = b("SETTINGS_AUTO_SPACING")
-        switchContinuousInput = b("SETTINGS_CONTINUOUS_INPUT")
-        switchKeyTouch = b("settings_key_tap_feedback")
-        switchTextShortcuts = b("SETTINGS_TEXT_SHORTCUTS")
-        switchResetKeyboardSettings = b("SETTINGS_RESET_KEYBOARD_SETTINGS")
-        switchErasePredictions = b("SETTINGS_ERASE_PERSONALIZED_PREDICTIONS")
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        addPreferencesFromResource(2132017161)
+        switchPredictiveText = findPreference("SETTINGS_PREDICTIVE_TEXT")
+        switchAutoCapitalize = findPreference("SETTINGS_AUTO_CAPITALIZE")
+        switchAutoPunctuate = findPreference("SETTINGS_AUTO_PUNCTUATE")
+        switchAutoReplace = findPreference("SETTINGS_AUTO_REPLACE")
+        switchAutoSpacing = findPreference("SETTINGS_AUTO_SPACING")
+        switchContinuousInput = findPreference("SETTINGS_CONTINUOUS_INPUT")
+        switchKeyTouch = findPreference("settings_key_tap_feedback")
+        switchTextShortcuts = findPreference("SETTINGS_TEXT_SHORTCUTS")
+        switchResetKeyboardSettings = findPreference("SETTINGS_RESET_KEYBOARD_SETTINGS")
+        switchErasePredictions = findPreference("SETTINGS_ERASE_PERSONALIZED_PREDICTIONS")
         (predictionManager as PredictionManagerImpl).importDataForErase(15)
-        switchPredictiveText?.g = PreferenceHandler(3, this)
+        switchPredictiveText?.onPreferenceChangeListener = PreferenceHandler(3, this)
 
-        switchAutoCapitalize?.g = PreferenceHandler(4, this)
+        switchAutoCapitalize?.onPreferenceChangeListener = PreferenceHandler(4, this)
 
-        switchAutoPunctuate?.g = PreferenceHandler(5, this)
+        switchAutoPunctuate?.onPreferenceChangeListener = PreferenceHandler(5, this)
 
         switchContinuousInput?.let {
             attachActivityIntent(it, requireContext(), ContinuousInputSettingsActivity::class.java)
@@ -96,23 +97,23 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
             attachActivityIntent(it, requireContext(), KeyTouchSettingsActivity::class.java)
         }
 
-        switchResetKeyboardSettings?.h = PreferenceHandler(6, this)
+        switchResetKeyboardSettings?.onPreferenceClickListener = PreferenceHandler(6, this)
 
-        switchErasePredictions?.h = PreferenceHandler(7, this)
+        switchErasePredictions?.onPreferenceClickListener = PreferenceHandler(7, this)
 
         // Every stream is observed on the main thread because its consumer updates preference
-        // rows; each disposable goes into settingsNotifier so A() can dispose them all at once.
-        val settingsObservable = InputMethodUtils.keyboardSettingsUpdates.observeOn(UiSchedulers.mainThread())
+        // rows; each disposable goes into settingsNotifier so onDestroy can dispose them all at once.
+        val settingsObservable = InputMethodUtils.keyboardSettingsUpdates.observeOn(AndroidSchedulers.mainThread())
         val settingsConsumer = SyncEventConsumer(0, this)
-        val onError = ObserverDefaults.errorConsumer
+        val onError = Functions.ON_ERROR_MISSING
         val settingsDisposable = settingsObservable.subscribe(settingsConsumer, onError)
         val notifier = settingsNotifier
         notifier.add(settingsDisposable)
-        notifier.add(InputMethodUtils.keyboardLayoutUpdates.observeOn(UiSchedulers.mainThread()).subscribe(UpdateEventConsumer(0, this), onError))
-        notifier.add((getLanguagePackManager() as LanguagePackManagerImpl).languageChanges.observeOn(UiSchedulers.mainThread()).subscribe(NotifyRunnable(this, 16), onError))
-        notifier.add(InputMethodUtils.predictionUpdates.observeOn(UiSchedulers.mainThread()).subscribe(SettingsConsumer(this, 17), onError))
-        notifier.add(InputMethodUtils.autoReplaceUpdates.observeOn(UiSchedulers.mainThread()).subscribe(SyncEventConsumer(1, this), onError))
-        notifier.add(InputMethodUtils.autoSpacingUpdates.observeOn(UiSchedulers.mainThread()).subscribe(UpdateEventConsumer(1, this), onError))
+        notifier.add(InputMethodUtils.keyboardLayoutUpdates.observeOn(AndroidSchedulers.mainThread()).subscribe(UpdateEventConsumer(0, this), onError))
+        notifier.add((getLanguagePackManager() as LanguagePackManagerImpl).languageChanges.observeOn(AndroidSchedulers.mainThread()).subscribe(NotifyRunnable(this, 16), onError))
+        notifier.add(InputMethodUtils.predictionUpdates.observeOn(AndroidSchedulers.mainThread()).subscribe(SettingsConsumer(this, 17), onError))
+        notifier.add(InputMethodUtils.autoReplaceUpdates.observeOn(AndroidSchedulers.mainThread()).subscribe(SyncEventConsumer(1, this), onError))
+        notifier.add(InputMethodUtils.autoSpacingUpdates.observeOn(AndroidSchedulers.mainThread()).subscribe(UpdateEventConsumer(1, this), onError))
     }
 
     /**
@@ -121,22 +122,21 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
      */
     fun createConfirmDialog(type: Int): AlertDialog? {
         val dialogText = if (type == 0) {
-            o().getString(2131821811)
+            resources.getString(2131821811)
         } else {
-            o().getString(2131821808)
+            resources.getString(2131821808)
         }
 
-        val context = i()
+        val context = context
         var dialog: AlertDialog? = null
         if (context != null) {
             val builder = AlertDialog.Builder(context, 2131886450)
-            builder.b(null, DialogButtonHandler(type, this))
+            builder.setPositiveButton(null, DialogButtonHandler(type, this))
             val icon = context.getDrawable(2131230912)
-            val params = builder.a
-            params.h = icon
-            params.k = context.getDrawable(2131230911)
-            params.f = dialogText
-            dialog = builder.a()
+            builder.setPositiveButtonIcon(icon)
+            builder.setNegativeButtonIcon(context.getDrawable(2131230911))
+            builder.setMessage(dialogText)
+            dialog = builder.create()
         }
         if (dialog != null) {
             dialog.setOnShowListener(DialogShowListener(dialog, this, 2))
@@ -151,12 +151,11 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
 
     fun updateAutoSpacingPref() {
         switchAutoSpacing?.let {
-            it.z(requireContext().getColor(2131099971))
             // Auto spacing stays enabled if predictive text or continuous input is on; with no
             // preference store, predictive text counts as on.
-            it.A((b0.b()?.getBoolean("SETTINGS_PREDICTIVE_TEXT", true) ?: true) || isContinuousInputEnabled())
+            it.setEnabled((preferenceManager.sharedPreferences?.getBoolean("SETTINGS_PREDICTIVE_TEXT", true) ?: true) || isContinuousInputEnabled())
 
-            val spacingEnabled = it.k()
+            val spacingEnabled = it.isEnabled
             val enabledLanguages = ArrayList<String>()
             for (language in ((getLanguagePackManager() as LanguagePackManagerImpl).languageManager as LanguageManagerImpl).getSelectedLanguages()) {
                 if (language.checkActiveOption().hasAutoSpacing()) {
@@ -172,35 +171,33 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
                 else -> enabledLanguages.joinToString(", ")
             }
 
-            it.E(autoSpacingText)
+            it.setSummary(autoSpacingText)
             attachActivityIntent(it, requireContext(), AutoSpacingSettingsActivity::class.java)
-            it.h = PreferenceHandler(0, this)
+            it.onPreferenceClickListener = PreferenceHandler(0, this)
         }
     }
 
     fun updateKeyboardLanguagePref() {
         val text = ((getLanguagePackManager() as LanguagePackManagerImpl).languageManager as LanguageManagerImpl).getSelectedLanguages().joinToString(", ") { it.name }
-        val keyboardLanguage: Preference? = b("SETTINGS_KEYBOARD_LANGUAGE")
+        val keyboardLanguage: Preference? = findPreference("SETTINGS_KEYBOARD_LANGUAGE")
 
         keyboardLanguage?.let {
-            it.E(text)
-            it.z(requireContext().getColor(2131099971))
+            it.setSummary(text)
             attachActivityIntent(it, requireContext(), LanguagesActivity::class.java)
-            it.h = PreferenceHandler(2, this)
+            it.onPreferenceClickListener = PreferenceHandler(2, this)
         }
     }
 
     fun isContinuousInputEnabled(): Boolean {
-        return b0.b()?.getBoolean("SETTINGS_CONTINUOUS_INPUT", SettingsValues.continuousInputDefault) ?: SettingsValues.continuousInputDefault
+        return preferenceManager.sharedPreferences?.getBoolean("SETTINGS_CONTINUOUS_INPUT", SettingsValues.continuousInputDefault) ?: SettingsValues.continuousInputDefault
     }
 
     fun updateAutoReplacePref() {
         switchAutoReplace?.let {
-            it.z(requireContext().getColor(2131099971))
             // Unlike auto spacing, auto replace follows only predictive text.
-            it.A(b0.b()?.getBoolean("SETTINGS_PREDICTIVE_TEXT", true) ?: true)
+            it.setEnabled(preferenceManager.sharedPreferences?.getBoolean("SETTINGS_PREDICTIVE_TEXT", true) ?: true)
 
-            val replacementEnabled = it.k()
+            val replacementEnabled = it.isEnabled
             val enabledLanguages = ArrayList<String>()
             for (language in ((getLanguagePackManager() as LanguagePackManagerImpl).languageManager as LanguageManagerImpl).getSelectedLanguages()) {
                 // A language is listed only when its active option has auto replace and its
@@ -222,45 +219,45 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
                 else -> enabledLanguages.joinToString(", ")
             }
 
-            it.E(autoReplaceText)
+            it.setSummary(autoReplaceText)
             attachActivityIntent(it, requireContext(), AutoReplaceSettingsActivity::class.java)
-            it.h = PreferenceHandler(1, this)
+            it.onPreferenceClickListener = PreferenceHandler(1, this)
         }
     }
 
     /**
-     * Refreshes before registering again, so changes made while the listener was removed in E()
+     * Refreshes before registering again, so changes made while the listener was removed in onPause
      * still show up.
      */
-    override fun F() {
-        super.F()
+    override fun onResume() {
+        super.onResume()
         invalidateAllPrefs()
         logger.debug("registerPrefChangeListener", *arrayOfNulls<Any>(0))
-        b0.b()?.registerOnSharedPreferenceChangeListener(this)
+        preferenceManager.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
         switchPredictiveText?.let { predictive ->
-            switchAutoSpacing?.A(predictive.Z || isContinuousInputEnabled())
+            switchAutoSpacing?.setEnabled(predictive.isChecked || isContinuousInputEnabled())
         }
 
-        c0?.requestFocus()
+        listView?.requestFocus()
     }
 
     /**
-     * Pairs with the registration in F(); after this, preference edits no longer refresh this
+     * Pairs with the registration in onResume; after this, preference edits no longer refresh this
      * screen.
      */
-    override fun E() {
-        super.E()
+    override fun onPause() {
+        super.onPause()
         logger.debug("unregisterPrefChangeListener", *arrayOfNulls<Any>(0))
-        b0.b()?.unregisterOnSharedPreferenceChangeListener(this)
+        preferenceManager.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
     }
 
     /**
-     * Disposes the subscriptions made in Y() before the superclass call, so no further updates
+     * Disposes the subscriptions made in onCreatePreferences before the superclass call, so no further updates
      * reach the rows.
      */
-    override fun A() {
+    override fun onDestroy() {
         settingsNotifier.dispose()
-        super.A()
+        super.onDestroy()
     }
 
     /**
@@ -277,59 +274,46 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
             val hasPredictionLanguage = ((getLanguagePackManager() as LanguagePackManagerImpl).languageManager as LanguageManagerImpl).getSelectedLanguages().any {
                 !it.checkLanguage().isPredictionUnsupported()
             }
-            predPreference.A(hasPredictionLanguage)
+            predPreference.setEnabled(hasPredictionLanguage)
         }
 
         switchContinuousInput?.let { cPreference ->
             val platformFeatures = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ComponentProvider(this, 11))
             val restricted = (platformFeatures.value as PlatformSupportFeaturesImpl).isRestrictedMode()
-            val context = cPreference.c
+            val context = cPreference.context
             val offSummary = 2131821829
             if (!restricted && !(platformFeatures.value as PlatformSupportFeaturesImpl).isLimitedMode() && InputMethodUtils.continuousInputSupport.isAvailable()) {
-                cPreference.A(true)
-                cPreference.E(context.getString(if (isContinuousInputEnabled()) 2131821908 else offSummary))
-                cPreference.z(requireContext().getColor(2131099971))
+                cPreference.setEnabled(true)
+                cPreference.setSummary(context.getString(if (isContinuousInputEnabled()) 2131821908 else offSummary))
             } else {
-                cPreference.A(false)
-                cPreference.E(context.getString(2131821829))
+                cPreference.setEnabled(false)
+                cPreference.setSummary(context.getString(2131821829))
             }
         }
 
         switchTextShortcuts?.let { textShortcuts ->
             val key = textShortcuts.key
             SettingsChangeNotifier.notifyKey(key)
-            val isSupported = b0.b()?.getBoolean("shortcuts_supported", false) ?: false
+            val isSupported = preferenceManager.sharedPreferences?.getBoolean("shortcuts_supported", false) ?: false
             // The shortcut row is configured only when "shortcuts_supported" is true and the
             // context is not restricted; otherwise it is only logged.
             if (isSupported) {
                 if (!ShortcutAvailability.isRestricted(requireContext())) {
                     // Update shortcuts visibility
-                    b0.b()?.edit()?.putBoolean("shortcuts_visiblity", true)?.apply()
+                    preferenceManager.sharedPreferences?.edit()?.putBoolean("shortcuts_visiblity", true)?.apply()
 
                     // Show the preference and have its adapter resync the list
-                    if (!textShortcuts.z) {
-                        // Only on the first change of z: any pending sync runnable is removed
-                        // before reposting, so a single resync is queued.
-                        textShortcuts.z = true
-                        val adapter = textShortcuts.L
-                        if (adapter != null) {
-                            val handler = adapter.handler
-                            val syncRunnable = adapter.syncRunnable
-                            handler.removeCallbacks(syncRunnable)
-                            handler.post(syncRunnable)
-                        }
-                    }
+                    textShortcuts.isVisible = true
 
-                    textShortcuts.z(requireContext().getColor(2131099971))
-                    val shortcutPrefs = textShortcuts.i()
+                    val shortcutPrefs = textShortcuts.sharedPreferences
                     // With no stored value, shortcuts count as on.
                     val shortcutsOn: Boolean? = shortcutPrefs?.getBoolean("SETTINGS_TEXT_SHORTCUTS", true)
                     val shortcutsText = if (shortcutsOn!!) {
-                        k()?.getString(2131821754)
+                        context?.getString(2131821754)
                     } else {
-                        k()?.getString(2131821753)
+                        context?.getString(2131821753)
                     }
-                    textShortcuts.E(shortcutsText)
+                    textShortcuts.setSummary(shortcutsText)
                     attachActivityIntent(textShortcuts, requireContext(), TextShortcutSettingsActivity::class.java)
                 } else {
                     log.debug("TextShortcut Supported: false")
@@ -344,22 +328,22 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
     // Sets every switch on the screen to its stored value, falling back to the default value.
     fun refreshSwitchPrefs() {
         // Walks every preference in b0.g and skips entries that are not switches.
-        val count = b0.g.b0.size
+        val count = preferenceManager.preferenceScreen.preferenceCount
         for (index in 0 until count) {
-            val preference = b0.g.getPreference(index)
+            val preference = preferenceManager.preferenceScreen.getPreference(index)
             if (preference is SwitchPreferenceCompat) {
                 // Every switch must have a key, or this throws.
                 val prefName = preference.key!!
                 val defaults = SettingsValues.defaultValues
                 val stored = if (defaults.containsKey(prefName)) defaults[prefName] else null
                 // A default that is missing or not a Boolean becomes false; a stored value
-                // overrides it only when b0.b() is non-null.
+                // overrides it only when preferenceManager.sharedPreferences is non-null.
                 var prefValue = stored as? Boolean ?: false
-                val prefs = b0.b()
+                val prefs = preferenceManager.sharedPreferences
                 if (prefs != null) {
                     prefValue = prefs.getBoolean(prefName, prefValue)
                 }
-                preference.J(prefValue)
+                preference.isChecked = prefValue
             }
         }
     }
@@ -378,7 +362,7 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
             if (preference != null) {
                 val prefIntent = Intent().setClass(context, activity)
                 prefIntent.flags = 872415232
-                preference.o = prefIntent
+                preference.intent = prefIntent
             }
         }
     }

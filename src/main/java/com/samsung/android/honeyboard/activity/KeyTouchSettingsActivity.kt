@@ -1,7 +1,6 @@
 package com.samsung.android.honeyboard.activity
 
 import android.os.Bundle
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentActivity
 
 class KeyTouchSettingsActivity : FragmentActivity() {
@@ -10,8 +9,8 @@ class KeyTouchSettingsActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         // Puts KeyTouchSettingsFragment into the window's content view as this activity's only
         // screen.
-        val transaction = BackStackRecord(supportFragmentManager)
-        transaction.h(android.R.id.content, KeyTouchSettingsFragment())
-        transaction.d()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(android.R.id.content, KeyTouchSettingsFragment())
+        transaction.commit()
     }
 }

@@ -3,6 +3,7 @@ package com.samsung.android.honeyboard.activity
 import analytics.Analytics
 import analytics.AnalyticsEvent
 import android.content.SharedPreferences
+import android.os.Bundle
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 import configobserver.ConfigChangeObservable
@@ -29,17 +30,17 @@ class KeyTouchSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.O
 
     /**
      * The checked states are set before the switch listeners are attached; the preference listener
-     * and config listeners are removed again in A().
+     * and config listeners are removed again in onDestroy.
      */
-    override fun Y() {
-        W(2132017164)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        addPreferencesFromResource(2132017164)
         logger.debug("registerPrefChangeListener", *arrayOfNulls<Any>(0))
-        b0.b()?.registerOnSharedPreferenceChangeListener(this)
-        switchKeySound = b("SETTINGS_SOUND")
-        switchKeyVibration = b("SETTINGS_VIBRATION")
+        preferenceManager.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
+        switchKeySound = findPreference("SETTINGS_SOUND")
+        switchKeyVibration = findPreference("SETTINGS_VIBRATION")
         updateTouchFeedbackPrefs()
-        switchKeySound?.g = soundSwitchListener
-        switchKeyVibration?.g = vibrationSwitchListener
+        switchKeySound?.onPreferenceChangeListener = soundSwitchListener
+        switchKeyVibration?.onPreferenceChangeListener = vibrationSwitchListener
         // Listens on two config channels; a change on either one re-reads both switches.
         val configSource: ConfigChangeObservable = systemEventReceivers as PlatformSupportFeatures
         configSource.addListener(20, this)
@@ -50,30 +51,30 @@ class KeyTouchSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.O
         logger.debug("update all TouchFeedback prefs", *arrayOfNulls<Any>(0))
         // Without a preference store nothing is updated; otherwise both values come from the
         // system feedback state, not from stored preferences.
-        b0.b() ?: return
+        preferenceManager.sharedPreferences ?: return
         switchKeySound?.let {
             val keySound = HapticSoundFeedback.isSoundEnabled(requireContext())
-            it.J(keySound)
+            it.isChecked = keySound
         }
 
         switchKeyVibration?.let {
-            it.J(HapticSoundFeedback.isVibrationEnabled(requireContext()))
+            it.isChecked = (HapticSoundFeedback.isVibrationEnabled(requireContext()))
         }
     }
 
-    override fun F() {
-        super.F()
-        c0.requestFocus()
+    override fun onResume() {
+        super.onResume()
+        listView.requestFocus()
     }
 
     /**
-     * Removes both listeners added in Y().
+     * Removes both listeners added in onCreatePreferences.
      */
-    override fun A() {
-        super.A()
+    override fun onDestroy() {
+        super.onDestroy()
         logger.debug("unregisterPrefChangeListener", *arrayOfNulls<Any>(0))
-        b0.b()?.unregisterOnSharedPreferenceChangeListener(this)
-        ConfigChangeObservable.removeListener(systemEventReceivers as PlatformSupportFeatures, this)
+        preferenceManager.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
+        (systemEventReceivers as PlatformSupportFeatures).removeListener(this)
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
@@ -81,7 +82,7 @@ class KeyTouchSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.O
     }
 
     /**
-     * Property initializers run at construction, so both listeners already exist when Y() attaches
+     * Property initializers run at construction, so both listeners already exist when onCreatePreferences attaches
      * them.
      */
     val soundSwitchListener = FeedbackSwitchListener(this, 0)
@@ -107,12 +108,12 @@ class KeyTouchSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.O
         val log = logger
         switchKeyVibration?.let {
             log.debug("System Config for Vibration $newValue")
-            it.J(HapticSoundFeedback.isVibrationEnabled(requireContext()))
+            it.isChecked = (HapticSoundFeedback.isVibrationEnabled(requireContext()))
         }
 
         switchKeySound?.let {
             log.debug("System Config for Sound $newValue")
-            it.J(HapticSoundFeedback.isSoundEnabled(requireContext()))
+            it.isChecked = (HapticSoundFeedback.isSoundEnabled(requireContext()))
         }
     }
 }

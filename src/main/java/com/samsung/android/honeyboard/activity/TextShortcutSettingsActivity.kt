@@ -1,7 +1,6 @@
 package com.samsung.android.honeyboard.activity
 
 import android.os.Bundle
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentActivity
 
 class TextShortcutSettingsActivity : FragmentActivity() {
@@ -10,8 +9,8 @@ class TextShortcutSettingsActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         // Puts TextShortcutSettingsFragment into the window's content view as this activity's only
         // screen.
-        val transaction = BackStackRecord(supportFragmentManager)
-        transaction.h(android.R.id.content, TextShortcutSettingsFragment())
-        transaction.d()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(android.R.id.content, TextShortcutSettingsFragment())
+        transaction.commit()
     }
 }

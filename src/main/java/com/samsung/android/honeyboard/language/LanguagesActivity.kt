@@ -2,7 +2,6 @@ package com.samsung.android.honeyboard.language
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.commitNow
 
 class LanguagesActivity : FragmentActivity() {
 
@@ -12,9 +11,7 @@ class LanguagesActivity : FragmentActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportFragmentManager.commitNow {
-            replace(android.R.id.content, LanguagesFragment())
-        }
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, LanguagesFragment()).commitNow()
     }
 
 }

@@ -1,5 +1,6 @@
 package com.samsung.android.honeyboard.language
 
+import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
@@ -10,7 +11,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import languagepack.LanguagePackManager
 import languagepack.LanguagePackManagerImpl
-import notifier.ReceiverNotifier
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -31,7 +31,7 @@ class LanguagesFragment : PreferenceFragmentCompat(), KoinComponent {
      * The list is filled once before subscribing, so the first render waits for no event; each
      * stream below then rebuilds it on the main thread.
      */
-    override fun Y() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.language_choose_preferences)
 
         populateLanguages()
@@ -41,19 +41,19 @@ class LanguagesFragment : PreferenceFragmentCompat(), KoinComponent {
         subscribeLanguagesChanged()
     }
 
-    override fun F() {
-        super.F()
-        c0.requestFocus()
+    override fun onResume() {
+        super.onResume()
+        listView.requestFocus()
     }
 
     fun populateLanguages() {
         // When this lookup yields null, no rows are rebuilt.
-        val languageSettings = b0.g.K("lang_prefs") as PreferenceCategory?
+        val languageSettings = preferenceScreen.findPreference<PreferenceCategory>("lang_prefs") as PreferenceCategory?
 
         if (languageSettings != null) {
-            languageSettings.N()
+            languageSettings.removeAll()
 
-            val languages = ((languageStore.value as LanguagePackManagerImpl).languages as ReceiverNotifier).list()
+            val languages = (languageStore.value as LanguagePackManagerImpl).languages
             val context = requireContext()
 
             for (language in languages) {
@@ -63,16 +63,13 @@ class LanguagesFragment : PreferenceFragmentCompat(), KoinComponent {
                     val inputTypeInfo = InputTypeResolver.resolve(language.inputType, language.id, false)
                     summary = inputTypeInfo.getInputTypeText(context, language)
 
-                    val titleColor = context.getColor(R.color.language_layout_title)
-                    z(titleColor)
-
                     // Returning true marks the click as handled, so tapping a row has no further
                     // effect.
                     onPreferenceClickListener = Preference.OnPreferenceClickListener {
                         true
                     }
                 }
-                languageSettings.J(languagePreference)
+                languageSettings.addPreference(languagePreference)
             }
         }
     }
@@ -99,9 +96,9 @@ class LanguagesFragment : PreferenceFragmentCompat(), KoinComponent {
      * Subscriptions are disposed before the superclass call, so no later event calls
      * populateLanguages.
      */
-    override fun A() {
+    override fun onDestroy() {
         disposables.dispose()
-        super.A()
+        super.onDestroy()
     }
 
     override fun getKoin(): Koin = GlobalContext.get()

@@ -8,19 +8,19 @@ import android.view.View
 import android.widget.TextView
 import androidx.preference.PreferenceCategory
 import com.samsung.android.honeyboard.R
-import o0.C_2
+import androidx.preference.PreferenceViewHolder
 
 class PreferenceCategoryTop(context: Context, attrs: AttributeSet?) : PreferenceCategory(context, attrs) {
     init {
         layoutResource = R.layout.sesl_preference_category_layout_top_category
-        u = false
-        G = false
+        isSelectable = false
+        isIconSpaceReserved = false
     }
 
-    override fun q(holder: C_2) {
-        super.q(holder)
-        val preferenceView = holder.c
-        val titleView = holder.t(android.R.id.title)
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
+        val preferenceView = holder.itemView
+        val titleView = holder.findViewById(android.R.id.title)
         // The title view may be absent from the layout, hence the safe call; start alignment
         // follows layout direction.
         titleView?.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
@@ -34,6 +34,5 @@ class PreferenceCategoryTop(context: Context, attrs: AttributeSet?) : Preference
         }
 
         TextStyler.applyTextStyle(context, preferenceView.findViewById<TextView>(android.R.id.title), context.resources.getDimension(R.dimen.pref_item_title_size))
-        D()
     }
 }

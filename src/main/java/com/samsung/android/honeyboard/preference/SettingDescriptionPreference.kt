@@ -8,17 +8,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.preference.Preference
 import com.samsung.android.honeyboard.R
-import o0.C_2
+import androidx.preference.PreferenceViewHolder
 
 class SettingDescriptionPreference(context: Context, attrs: AttributeSet?) : Preference(context, attrs) {
     init {
         layoutResource = R.layout.pref_setting_description_text
-        D()
     }
-    override fun q(holder: C_2) {
-        super.q(holder)
-        val preferenceView = holder.c
-        val titleView = holder.t(android.R.id.title)
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
+        val preferenceView = holder.itemView
+        val titleView = holder.findViewById(android.R.id.title)
         // Start alignment follows layout direction, so right-to-left locales align the title to
         // the right.
         titleView?.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
@@ -31,6 +30,5 @@ class SettingDescriptionPreference(context: Context, attrs: AttributeSet?) : Pre
         }
 
         TextStyler.applyTextStyle(context, preferenceView.findViewById<TextView>(android.R.id.title), context.resources.getDimension(R.dimen.pref_item_title_size))
-        D()
     }
 }

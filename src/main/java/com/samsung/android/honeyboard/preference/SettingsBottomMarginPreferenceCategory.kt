@@ -27,9 +27,9 @@ class SettingsBottomMarginPreferenceCategory : PreferenceCategory {
     fun setupBottomMargin() {
         layoutResource = R.layout.pref_settings_bottom_margin
 
-        C("pref_bottom_margin")
+        key = "pref_bottom_margin"
 
-        u = false
-        G = false
+        isSelectable = false
+        isIconSpaceReserved = false
     }
 }

@@ -7,18 +7,18 @@ import android.util.TypedValue
 import android.widget.TextView
 import androidx.preference.PreferenceCategory
 import com.samsung.android.honeyboard.R
-import o0.C_2
+import androidx.preference.PreferenceViewHolder
 
 class SettingsPreferenceCategoryTitle(context: Context, attrs: AttributeSet?) : PreferenceCategory(context, attrs) {
     init {
         layoutResource = R.layout.pref_category_text
-        u = false
-        G = false
+        isSelectable = false
+        isIconSpaceReserved = false
     }
 
-    override fun q(holder: C_2) {
-        super.q(holder)
-        val preferenceView = holder.c
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
+        val preferenceView = holder.itemView
         val typedValue = TypedValue()
         context.theme.resolveAttribute(R.attr.pref_background_color, typedValue, true)
         // Colour is applied only when the theme attribute resolves to a resource id above 0.
@@ -28,6 +28,5 @@ class SettingsPreferenceCategoryTitle(context: Context, attrs: AttributeSet?) : 
         // Title size comes from pref_item_title_size, the same dimension the other category types
         // here apply.
         TextStyler.applyTextStyle(context, preferenceView.findViewById<TextView>(android.R.id.title), context.resources.getDimension(R.dimen.pref_item_title_size))
-        D()
     }
 }

@@ -17,7 +17,7 @@ import com.samsung.android.honeyboard.activity.ContinuousInputSettingsFragment
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-import settings.SettingsDefaults
+import settingsvalues.SettingsValues
 
 // Preference row with a radio button for the "Continuous input" screen:
 // mode DEFAULT turns continuous input off, any other mode turns it on.
@@ -42,8 +42,8 @@ class ContinuousInputPreference constructor(
         super.onBindViewHolder(holder)
         val root = holder.itemView
 
-        val title = root.findViewById<TextView>(R.id.title)
-        val summary = root.findViewById<TextView>(R.id.summary)
+        val title = root.findViewById<TextView>(R.id.title)!!
+        val summary = root.findViewById<TextView>(R.id.summary)!!
 
         radioButton = root.findViewById(android.R.id.checkbox)
 
@@ -51,7 +51,7 @@ class ContinuousInputPreference constructor(
         // rather than re-reading the stored value.
         var radioState = preferences.getBoolean(
             "SETTINGS_CONTINUOUS_INPUT",
-            SettingsDefaults.CONTINUOUS_INPUT
+            SettingsValues.continuousInputDefault
         )
 
         when (mode) {
@@ -64,7 +64,7 @@ class ContinuousInputPreference constructor(
             }
             else -> {
                 title.text = context.getString(2131821908)
-                val description = root.findViewById<TextView>(R.id.summary)
+                val description = root.findViewById<TextView>(R.id.summary)!!
                 description.text = description.context.getString(2131820700)
                 description.visibility = View.GONE
                 radioButton?.isChecked = radioState

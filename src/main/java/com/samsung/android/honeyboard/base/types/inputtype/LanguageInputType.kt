@@ -9,7 +9,7 @@ import androidx.annotation.Keep
 import com.samsung.android.honeyboard.base.R
 import com.samsung.android.honeyboard.base.language.Language
 
-import z3.InputType
+import inputtype.InputType
 
 /**
  * Language input type such as qwerty, azerty or qwertz; its display text is formatted with the language name.

@@ -1,0 +1,12 @@
+package analytics
+
+import com.samsung.android.honeyboard.common.logging.Logger
+
+/** Usage events of the settings, written to the app's log. */
+object Analytics {
+    private val logger = Logger.create("Analytics")
+
+    fun logEvent(event: AnalyticsEvent, details: Map<String, String>) {
+        logger.info("event ${event.name} $details")
+    }
+}

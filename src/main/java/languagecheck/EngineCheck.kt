@@ -1,0 +1,5 @@
+package languagecheck
+
+class EngineCheck {
+    var id: Int = 0
+}

@@ -1,0 +1,7 @@
+package languagepack
+
+import languagemanager.LanguageManager
+
+interface LanguagePackManager {
+    val languageManager: LanguageManager
+}

@@ -1,0 +1,18 @@
+package languagepack
+
+import com.samsung.android.honeyboard.base.language.Language
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import languagemanager.LanguageManagerImpl
+
+/** The language packs of the keyboard: the language manager, its selected languages and the streams of their changes. */
+class LanguagePackManagerImpl(override val languageManager: LanguageManagerImpl) : LanguagePackManager {
+    val languageChanges: Observable<Unit> get() = languageManager.changes
+
+    val languagesChanged: Observable<Unit> get() = languageManager.changes
+
+    /** Told when a language pack download ends. */
+    val downloadFinished: PublishSubject<Unit> = PublishSubject.create()
+
+    val languages: List<Language> get() = languageManager.getSelectedLanguages()
+}

@@ -1,0 +1,9 @@
+package platform
+
+import configobserver.ConfigChangeObservable
+
+interface PlatformSupportFeatures : ConfigChangeObservable {
+    fun isRestrictedMode(): Boolean
+
+    fun isLimitedMode(): Boolean
+}

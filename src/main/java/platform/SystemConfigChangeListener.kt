@@ -1,0 +1,5 @@
+package platform
+
+interface SystemConfigChangeListener {
+    fun onSystemConfigChanged(sender: PlatformSupportFeaturesImpl, oldValue: Any, newValue: Any)
+}

@@ -1,0 +1,15 @@
+package settingsnotify
+
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
+
+/** Tells those who sync settings (e.g. to the phone) which setting's row was refreshed. */
+object SettingsChangeNotifier {
+    private val keys = PublishSubject.create<String>()
+
+    val changes: Observable<String> = keys
+
+    fun notifyKey(key: String?) {
+        if (key != null) keys.onNext(key)
+    }
+}
