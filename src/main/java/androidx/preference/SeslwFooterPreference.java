@@ -1,12 +1,12 @@
 package androidx.preference;
 
-import res.AttributeUtils;
-
 import android.content.Context;
 import android.util.AttributeSet;
 
+import androidx.core.content.res.TypedArrayUtils;
+
 /**
- * A PreferenceCategory subclass that only changes the default style attribute and the value of I.
+ * A PreferenceCategory subclass that only changes the default style attribute and the row layout.
  */
 public class SeslwFooterPreference extends PreferenceCategory {
     /**
@@ -18,13 +18,13 @@ public class SeslwFooterPreference extends PreferenceCategory {
      */
     public SeslwFooterPreference(Context context, AttributeSet attrs) {
         super(context, attrs,
-                AttributeUtils.getAttr(
+                TypedArrayUtils.getAttr(
                         context,
-                        2130969124,
+                        R.attr.seslwFooterPreferenceStyle,
                         android.R.attr.preferenceCategoryStyle),
                 0);
         // Set after super() so this value replaces whatever the PreferenceCategory constructor
-        // left in I.
-        I = 2131558552;
+        // read.
+        setLayoutResource(2131558552);
     }
 }

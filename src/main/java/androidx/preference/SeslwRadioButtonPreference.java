@@ -1,7 +1,5 @@
 package androidx.preference;
 
-import res.AttributeUtils;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -10,7 +8,8 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
 
-import prefs.PreferenceViewHolder;
+import androidx.core.content.res.TypedArrayUtils;
+
 import prefs.RadioCheckedListener;
 
 public class SeslwRadioButtonPreference extends TwoStatePreference {
@@ -22,54 +21,52 @@ public class SeslwRadioButtonPreference extends TwoStatePreference {
     public SeslwRadioButtonPreference(
             Context context,
             AttributeSet attrs) {
-        super(context, attrs, 2130969157, 0);
+        super(context, attrs, R.attr.seslwRadioButtonPreferenceStyle, 0);
         TypedArray obtainStyledAttributes =
                 context.obtainStyledAttributes(
                         attrs,
-                        R.styleable.radioButtonAttrs,
-                        2130969157,
+                        R.styleable.CheckBoxPreference,
+                        R.attr.seslwRadioButtonPreferenceStyle,
                         0);
-        a0 = AttributeUtils.getTypedValue(obtainStyledAttributes, 5, 0);
-        // m() runs exactly once: before b0 is read when Z is already set, and after it when Z is
-        // not.
-        if (Z) {
-            m();
-        }
-        String string = obtainStyledAttributes.getString(4);
-        // Attribute 4 wins. Attribute 1 is read only when 4 is absent, and b0 may still end up
-        // null.
-        b0 = string == null ? obtainStyledAttributes.getString(1) : string;
-        if (!Z) {
-            m();
-        }
-        // Attribute 3 takes precedence, then attribute 2, then false.
-        d0 =
+        setSummaryOn(TypedArrayUtils.getString(obtainStyledAttributes,
+                R.styleable.CheckBoxPreference_summaryOn,
+                R.styleable.CheckBoxPreference_android_summaryOn));
+        String string = obtainStyledAttributes.getString(R.styleable.CheckBoxPreference_summaryOff);
+        // The app attribute wins. The android one is read only when it is absent, and the summary
+        // may still end up null.
+        setSummaryOff(string == null
+                ? obtainStyledAttributes.getString(R.styleable.CheckBoxPreference_android_summaryOff)
+                : string);
+        // The app attribute takes precedence, then the android one, then false.
+        setDisableDependentsState(
                 obtainStyledAttributes.getBoolean(
-                        3, obtainStyledAttributes.getBoolean(2, false));
+                        R.styleable.CheckBoxPreference_disableDependentsState,
+                        obtainStyledAttributes.getBoolean(
+                                R.styleable.CheckBoxPreference_android_disableDependentsState, false)));
         // Recycled only after every attribute has been read; the TypedArray must not be touched
         // afterwards.
         obtainStyledAttributes.recycle();
     }
 
     @Override
-    public final void q(PreferenceViewHolder preferenceViewHolder) {
-        super.q(preferenceViewHolder);
-        View findViewById = preferenceViewHolder.findViewById(R.id.edittext_container);
+    public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        View findViewById = preferenceViewHolder.findViewById(R.id.seslw_radio_button);
         updateCheckedState(findViewById);
         View findViewById2 = preferenceViewHolder.findViewById(android.R.id.summary);
-        K(findViewById2);
+        syncSummaryView(findViewById2);
     }
 
     @Override
-    public final void x(View view) {
-        super.x(view);
+    public final void performClick(View view) {
+        super.performClick(view);
         // The views are re-synced only while accessibility is enabled; otherwise only the
-        // superclass x runs.
-        if (((AccessibilityManager) c.getSystemService("accessibility")).isEnabled()) {
-            View findViewById2 = view.findViewById(R.id.edittext_container);
+        // superclass performClick runs.
+        if (((AccessibilityManager) getContext().getSystemService("accessibility")).isEnabled()) {
+            View findViewById2 = view.findViewById(R.id.seslw_radio_button);
             updateCheckedState(findViewById2);
             View findViewById = view.findViewById(android.R.id.summary);
-            K(findViewById);
+            syncSummaryView(findViewById);
         }
     }
 
@@ -79,12 +76,12 @@ public class SeslwRadioButtonPreference extends TwoStatePreference {
     public final void updateCheckedState(View view) {
         boolean z = view instanceof CompoundButton;
         // The listener is removed first so that setChecked below does not call
-        // checkedChangeListener for a change that only mirrors Z.
+        // checkedChangeListener for a change that only mirrors the checked state.
         if (z) {
             ((CompoundButton) view).setOnCheckedChangeListener(null);
         }
         if (view instanceof Checkable) {
-            ((Checkable) view).setChecked(Z);
+            ((Checkable) view).setChecked(isChecked());
         }
         if (z) {
             ((CompoundButton) view).setOnCheckedChangeListener(checkedChangeListener);

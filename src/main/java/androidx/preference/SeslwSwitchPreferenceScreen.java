@@ -9,47 +9,48 @@ import android.widget.TextView;
 
 import androidx.picker.widget.d_2;
 
-import prefs.PreferenceViewHolder;
-
 public class SeslwSwitchPreferenceScreen extends SwitchPreferenceCompat {
     public final d_2 keyListener = new d_2(this, 2);
+
+    public SeslwSwitchPreferenceScreen(final Context context) {
+        this(context, null);
+    }
 
     public SeslwSwitchPreferenceScreen(
         final Context context,
         final AttributeSet attributeSet) {
-        super(context, attributeSet, 2130969274);
+        super(context, attributeSet, R.attr.seslwSwitchPreferenceScreenStyle);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(
             attributeSet,
-            R.styleable.switchScreenAttrs,
-            2130969274,
+            R.styleable.Preference,
+            R.attr.seslwSwitchPreferenceScreenStyle,
             0);
-        final String string = obtainStyledAttributes.getString(13);
+        final String string = obtainStyledAttributes.getString(R.styleable.Preference_android_fragment);
         // A missing or empty attribute 13 only logs a warning; construction still completes.
         if (string == null || string.equals("")) {
             Log.w(
                 "SwitchPreferenceScreen",
                 "SwitchPreferenceScreen should getfragment property. Fragment property does not exsit in SwitchPreferenceScreen");
         }
-        // Assigned after super() so it overrides any value the superclass constructor left in J.
-        J = 2131558559;
+        // Set after super() so it overrides the widget layout the superclass constructor read.
+        setWidgetLayoutResource(2131558559);
         obtainStyledAttributes.recycle();
     }
 
     /**
-     * Empty override, so the inherited b() behaviour does not run for this class.
+     * Empty override, so a row click does not toggle the switch.
      */
     @Override
-    public final void b() {
+    public final void onClick() {
     }
 
-    @Override
     public final void r() {
     }
 
     @Override
-    public final void q(final PreferenceViewHolder preferenceViewHolder) {
-        super.q(preferenceViewHolder);
-        // Set on every q call, replacing any key listener already on the item view.
+    public final void onBindViewHolder(final PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        // Set on every bind, replacing any key listener already on the item view.
         preferenceViewHolder.itemView.setOnKeyListener(keyListener);
         // The cast throws ClassCastException if the view with this id is not a TextView. If either
         // view is missing, the description is left unchanged.

@@ -1,7 +1,5 @@
 package androidx.appcompat.widget;
 
-import B1.a_2;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -12,8 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
-import d0.h_2;
-import d0.i_2;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import layout.LayoutChangeRelay;
 
@@ -31,7 +30,7 @@ public class SeslwAppCompatFloatingButton extends AppCompatButton {
     public long lastScrollTime;
     public View scrollableView;
     public boolean touchForwarding;
-    public h_2 springAnimation;
+    public SpringAnimation springAnimation;
     public float translationDistance;
     public boolean hidden;
     public float centerX;
@@ -185,12 +184,12 @@ public class SeslwAppCompatFloatingButton extends AppCompatButton {
         }
         if (springAnimation == null) {
             // Built on the first layout and reused by every later layout.
-            h_2 animation = new h_2(this, (a_2) h_2.p);
+            SpringAnimation animation = new SpringAnimation(this, DynamicAnimation.TRANSLATION_Z);
             springAnimation = animation;
-            animation.m = new i_2();
-            springAnimation.m.b(250.0f);
-            springAnimation.m.a(0.68f);
-            springAnimation.b(new SpringUpdateListener(this));
+            animation.setSpring(new SpringForce());
+            springAnimation.getSpring().setStiffness(250.0f);
+            springAnimation.getSpring().setDampingRatio(0.68f);
+            springAnimation.addUpdateListener(new SpringUpdateListener(this));
         }
     }
 
@@ -222,14 +221,14 @@ public class SeslwAppCompatFloatingButton extends AppCompatButton {
             // or gone.
             if (springAnimation != null && getVisibility() == 0) {
                 hidden = true;
-                springAnimation.c(0.0f);
+                springAnimation.animateToFinalPosition(0.0f);
             }
         } else if (direction && !scrollableView.canScrollVertically(1)) {
             hideRunnable = new HideRunnable(this, 6);
             postDelayed(hideRunnable, 350L);
         } else if (direction && hidden && springAnimation != null && getVisibility() == 0) {
             hidden = false;
-            springAnimation.c(translationDistance);
+            springAnimation.animateToFinalPosition(translationDistance);
         }
         lastScrollTime = currentTimeMillis;
     }

@@ -63,7 +63,7 @@ public class SeslwProgressBar extends View {
         arcWidth = getResources().getDimensionPixelSize(2131165907);
         if (attributeSet != null) {
             final TypedArray obtainStyledAttributes
-                    = context.obtainStyledAttributes(attributeSet, R.styleable.attrs, 0, 0);
+                    = context.obtainStyledAttributes(attributeSet, R.styleable.SeslwProgressBar, 0, 0);
             max = obtainStyledAttributes.getInteger(5, max);
             min = obtainStyledAttributes.getInteger(6, min);
             progress = obtainStyledAttributes.getInteger(0, progress);

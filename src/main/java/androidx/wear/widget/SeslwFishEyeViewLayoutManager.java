@@ -1,14 +1,13 @@
 package androidx.wear.widget;
 
-import host.LayoutHost;
-
 public class SeslwFishEyeViewLayoutManager extends WearableLinearLayoutManager {
     public WearableRecyclerView recyclerView;
 
     /**
      * Passes layoutHost straight to WearableLinearLayoutManager without any other setup.
      */
-    public SeslwFishEyeViewLayoutManager(final LayoutHost layoutHost) {
-        super(layoutHost);
+    public SeslwFishEyeViewLayoutManager(final LayoutCallback layoutHost) {
+        // The superclass hands its context only to LinearLayoutManager, which does not read it.
+        super(null, layoutHost);
     }
 }

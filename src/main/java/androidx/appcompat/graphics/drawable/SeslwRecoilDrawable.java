@@ -142,7 +142,7 @@ public class SeslwRecoilDrawable extends LayerDrawable {
     public final void inflate(Resources resources, XmlPullParser xmlPullParser, AttributeSet attributeSet, Resources.Theme theme)
             throws IOException, XmlPullParserException {
         // Attribute index 0 is the color, 1 a mask drawable and 2 the radius.
-        TypedArray obtainAttributes = resources.obtainAttributes(attributeSet, q.a_2.u);
+        TypedArray obtainAttributes = resources.obtainAttributes(attributeSet, androidx.appcompat.R.styleable.SeslwRecoilDrawable);
         for (int i = 0; i < obtainAttributes.getIndexCount(); i++) {
             int index = obtainAttributes.getIndex(i);
             if (index == 0) {

@@ -1,0 +1,7 @@
+package floating;
+
+/**
+ * Listener type of SeslwAppCompatFloatingButton's show/hide animation; the button keeps none.
+ */
+public interface FloatingAnimationListener {
+}
