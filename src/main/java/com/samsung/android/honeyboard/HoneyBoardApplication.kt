@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
+import candidate.CandidateStatusProvider
+import com.samsung.android.honeyboard.common.size.KeyboardSizeProvider
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -22,6 +24,8 @@ class HoneyBoardApplication : Application() {
         fun appModule(app: Application) = module {
             single<Context> { app }
             single<SharedPreferences> { PreferenceManager.getDefaultSharedPreferences(app) }
+            single { KeyboardSizeProvider(app) }
+            single { CandidateStatusProvider() }
         }
     }
 }

@@ -5,14 +5,13 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 
 import androidx.core.view.children
-import androidx.fragment.app.p_2
 
 import arc.ToolsArcLayoutHolder
 
 import callbacks.DrawerCallbackImpl
 
-import d0.h_2
-import d0.i_2
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 
 import drawer.DrawerView
 
@@ -146,7 +145,7 @@ class CustomWearableDrawerView @JvmOverloads constructor(context: Context, attrs
                 view.scaleY = part
                 val degree = view.finalDegree
                 val degreeFraction = 0.15f * degree
-                val interpolatedDegree = p_2.a(degree, degreeFraction, part, degreeFraction)
+                val interpolatedDegree = (degree - degreeFraction) * part + degreeFraction
                 val baseX = DimensionUtils.getDimension(view.context, 2131166066)
                 val baseY = DimensionUtils.getDimension(view.context, 2131166066)
                 val baseRadius = DimensionUtils.getDimension(view.context, 2131166067)
@@ -198,17 +197,17 @@ class CustomWearableDrawerView @JvmOverloads constructor(context: Context, attrs
     init {
         val animatorJelly = SwipeSpring(1)
         animatorJelly.onUpdate = {}
-        animatorJelly.force = i_2()
-        val jellyAnimation = h_2(this, SwipeSpring.JELLY_SWIPE)
+        animatorJelly.force = SpringForce()
+        val jellyAnimation = SpringAnimation(this, SwipeSpring.JELLY_SWIPE)
         animatorJelly.animation = jellyAnimation
-        jellyAnimation.a { _, value, _ -> animatorJelly.onUpdate(value) }
+        jellyAnimation.addUpdateListener { _, value, _ -> animatorJelly.onUpdate(value) }
         jellyAnimator = animatorJelly
         val animatorSmooth = SwipeSpring(0)
         animatorSmooth.onUpdate = {}
-        animatorSmooth.force = i_2()
-        val smoothAnimation = h_2(this, SwipeSpring.SMOOTH_SWIPE)
+        animatorSmooth.force = SpringForce()
+        val smoothAnimation = SpringAnimation(this, SwipeSpring.SMOOTH_SWIPE)
         animatorSmooth.animation = smoothAnimation
-        smoothAnimation.a { _, value, _ -> animatorSmooth.onUpdate(value) }
+        smoothAnimation.addUpdateListener { _, value, _ -> animatorSmooth.onUpdate(value) }
         smoothAnimator = animatorSmooth
         // The callback is still null here, so only the arc layout is updated.
         applyProgress(0f)
