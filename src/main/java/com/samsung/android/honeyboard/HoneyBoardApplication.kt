@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
+import candidate.CandidateStatusProvider
+import com.samsung.android.honeyboard.common.size.KeyboardSizeProvider
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.bind
@@ -38,6 +40,8 @@ class HoneyBoardApplication : Application() {
             single { PredictionManagerImpl(app) }
             single { PlatformSupportFeaturesImpl(app) } bind PlatformSupportFeatures::class
             single { SettingsStore(get()) }
+            single { KeyboardSizeProvider(app) }
+            single { CandidateStatusProvider() }
         }
     }
 }
