@@ -8,7 +8,8 @@ import java.util.List;
 /**
  * Stand-in for the device maker's OCR SDK (not available): the block, line, word and character
  * tree a recognizer fills. Each level has a 4-point polygon: left-top, right-top, right-bottom,
- * left-bottom.
+ * left-bottom. The newer SDK build names the child lists g() for a block's lines, h() for a
+ * line's words and g() for a word's characters.
  */
 public class OCRResult {
     final List<BlockData> blocks = new ArrayList<>();
@@ -32,6 +33,10 @@ public class OCRResult {
         public List<LineData> f() {
             return lines;
         }
+
+        public List<LineData> g() {
+            return lines;
+        }
     }
 
     public static class LineData {
@@ -49,6 +54,10 @@ public class OCRResult {
         public List<WordData> g() {
             return words;
         }
+
+        public List<WordData> h() {
+            return words;
+        }
     }
 
     public static class WordData {
@@ -64,6 +73,10 @@ public class OCRResult {
         }
 
         public List<CharData> f() {
+            return chars;
+        }
+
+        public List<CharData> g() {
             return chars;
         }
     }

@@ -10,14 +10,11 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
 import android.os.Looper
-import android.view.ActionMode
-import android.view.Menu
-import android.view.MenuInflater
 import android.view.View
 import android.view.textclassifier.TextClassificationManager
 import android.widget.FrameLayout
-import android.widget.PopupMenu
 import com.android.textclassifier.PatternTextClassifier
+import com.samsung.android.app.sdk.deepsky.MenuHost
 import com.samsung.android.app.sdk.deepsky.visiontext.ocrwrapper.OcrResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -124,34 +121,5 @@ class VisionTextTest {
         host.callback!!.onActionItemClicked(host.mode, copy)
         val clipboard = context.getSystemService(ClipboardManager::class.java)
         assertEquals("Call", clipboard!!.primaryClip!!.getItemAt(0).text.toString())
-    }
-
-    /** The view's parent, which takes the action mode the helper starts and keeps its menu. */
-    private class MenuHost(context: Context) : FrameLayout(context) {
-        var callback: ActionMode.Callback? = null
-        var menu: Menu? = null
-        val mode = object : ActionMode() {
-            override fun setTitle(title: CharSequence?) {}
-            override fun setTitle(resId: Int) {}
-            override fun setSubtitle(subtitle: CharSequence?) {}
-            override fun setSubtitle(resId: Int) {}
-            override fun setCustomView(view: View?) {}
-            override fun invalidate() {}
-            override fun finish() {}
-            override fun getMenu(): Menu = menu!!
-            override fun getTitle(): CharSequence? = null
-            override fun getSubtitle(): CharSequence? = null
-            override fun getCustomView(): View? = null
-            override fun getMenuInflater(): MenuInflater = MenuInflater(context)
-        }
-
-        override fun startActionModeForChild(originalView: View, callback: ActionMode.Callback, type: Int): ActionMode {
-            val menu = PopupMenu(context, originalView).menu
-            callback.onCreateActionMode(mode, menu)
-            callback.onPrepareActionMode(mode, menu)
-            this.callback = callback
-            this.menu = menu
-            return mode
-        }
     }
 }

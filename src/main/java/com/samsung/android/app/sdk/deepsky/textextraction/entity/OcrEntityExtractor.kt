@@ -443,7 +443,7 @@ internal class OcrEntityExtractor(private val context: Context) {
             })
             .build()
 
-        val links = context.getSystemService(TextClassificationManager::class.java)
+        val links = context.getSystemService(TextClassificationManager::class.java)!!
             .textClassifier
             .generateLinks(request)
 

@@ -155,9 +155,9 @@ class OcrResult : Parcelable {
          * @return QUAD for the character detection result
          * @see .getString
          */
-        val poly: Array<Point?>?
+        val poly: Array<Point>?
 
-        internal constructor(character: String, rect: Rect, poly: Array<Point?>) {
+        internal constructor(character: String, rect: Rect, poly: Array<Point>) {
             string = character
             this.rect = rect
             this.poly = poly
@@ -245,7 +245,7 @@ class OcrResult : Parcelable {
          * @return QUAD for the word character detection result
          * @see .getString
          */
-        val poly: Array<Point?>?
+        val poly: Array<Point>?
 
         /**
          * It can obtain the classification label of the word result.
@@ -255,7 +255,7 @@ class OcrResult : Parcelable {
          */
         var label: Int?
 
-        internal constructor(charInfo: List<CharInfo>, rect: Rect, poly: Array<Point?>, label: Int? = -1) {
+        internal constructor(charInfo: List<CharInfo>, rect: Rect, poly: Array<Point>, label: Int? = -1) {
             this.charInfo = charInfo
             this.rect = rect
             this.poly = poly
@@ -347,9 +347,9 @@ class OcrResult : Parcelable {
          * @return Polygon for the line character detection result
          * @see .getString
          */
-        val poly: Array<Point?>?
+        val poly: Array<Point>?
 
-        internal constructor(wordInfoList: List<WordInfo>, rect: Rect, poly: Array<Point?>) {
+        internal constructor(wordInfoList: List<WordInfo>, rect: Rect, poly: Array<Point>) {
             this.wordInfo = wordInfoList
             this.rect = rect
             this.poly = poly
@@ -432,9 +432,9 @@ class OcrResult : Parcelable {
          * @return Polygon for the block character detection result
          * @see .getString
          */
-        val poly: Array<Point?>?
+        val poly: Array<Point>?
 
-        internal constructor(lineInfoList: List<LineInfo>, rect: Rect, poly: Array<Point?>) {
+        internal constructor(lineInfoList: List<LineInfo>, rect: Rect, poly: Array<Point>) {
             this.lineInfo = lineInfoList
             this.rect = rect
             this.poly = poly
@@ -477,9 +477,9 @@ class OcrResult : Parcelable {
      * underline, label and score are plain parameters; init copies them into properties, replacing
      * a null label or score with a default.
      */
-    class EntityInfo(val text: String?, val type: String?, val rect: Rect?, val poly: Array<Point?>?, underline: Array<UnderlineInfo?>?, label: Int?, score: Float?) : Parcelable {
+    class EntityInfo(val text: String?, val type: String?, val rect: Rect?, val poly: Array<Point>?, underline: Array<UnderlineInfo>?, label: Int?, score: Float?) : Parcelable {
 
-        val underlines: Array<UnderlineInfo?>?;
+        val underlines: Array<UnderlineInfo>?;
 
         /**
          * Label of the entity, -1 when not given.

@@ -131,22 +131,22 @@ class MagnifierHelper(
     fun setCordsForMagnifierDismiss(selectableWordList: List<SelectableWord>) {
 
         for (word in selectableWordList) {
-            minLeftX = min(minLeftX, word.poly[0].x)
-            minLeftY = min(minLeftY, word.poly[0].y)
-            minLeftX = min(minLeftX, word.poly[3].x)
-            minLeftY = min(minLeftY, word.poly[3].y)
-            minTopX = min(minTopX, word.poly[0].x)
-            minTopY = min(minTopY, word.poly[0].y)
-            minTopX = min(minTopX, word.poly[1].x)
-            minTopY = min(minTopY, word.poly[1].y)
-            maxRightX = max(maxRightX, word.poly[1].x)
-            maxRightY = max(maxRightY, word.poly[1].y)
-            maxRightX = max(maxRightX, word.poly[2].x)
-            maxRightY = max(maxRightY, word.poly[2].y)
-            maxBottomX = max(maxBottomX, word.poly[2].x)
-            maxBottomY = max(maxBottomY, word.poly[2].y)
-            maxBottomX = max(maxBottomX, word.poly[3].x)
-            maxBottomY = max(maxBottomY, word.poly[3].y)
+            minLeftX = min(minLeftX, word.poly[0].x.toFloat())
+            minLeftY = min(minLeftY, word.poly[0].y.toFloat())
+            minLeftX = min(minLeftX, word.poly[3].x.toFloat())
+            minLeftY = min(minLeftY, word.poly[3].y.toFloat())
+            minTopX = min(minTopX, word.poly[0].x.toFloat())
+            minTopY = min(minTopY, word.poly[0].y.toFloat())
+            minTopX = min(minTopX, word.poly[1].x.toFloat())
+            minTopY = min(minTopY, word.poly[1].y.toFloat())
+            maxRightX = max(maxRightX, word.poly[1].x.toFloat())
+            maxRightY = max(maxRightY, word.poly[1].y.toFloat())
+            maxRightX = max(maxRightX, word.poly[2].x.toFloat())
+            maxRightY = max(maxRightY, word.poly[2].y.toFloat())
+            maxBottomX = max(maxBottomX, word.poly[2].x.toFloat())
+            maxBottomY = max(maxBottomY, word.poly[2].y.toFloat())
+            maxBottomX = max(maxBottomX, word.poly[3].x.toFloat())
+            maxBottomY = max(maxBottomY, word.poly[3].y.toFloat())
         }
     }
 

@@ -14,7 +14,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.SemSystemProperties;
+import android.os.SystemProperties;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,8 +36,8 @@ public class TextExtractionDrawHelperImpl implements TextExtractionDrawHelper {
     /**
      * Both debug flags are read once, when the class loads.
      */
-    private static final boolean DEBUG_TEXT_INFO = SemSystemProperties.getInt("visiontext.debug.text.info", 0) != 0;
-    private static final boolean DEBUG_LOG = SemSystemProperties.getInt("visiontext.debug", 0) != 0;
+    private static final boolean DEBUG_TEXT_INFO = SystemProperties.getInt("visiontext.debug.text.info", 0) != 0;
+    private static final boolean DEBUG_LOG = SystemProperties.getInt("visiontext.debug", 0) != 0;
     private boolean mNeedToInit = true;
 
     private final Context mContext;

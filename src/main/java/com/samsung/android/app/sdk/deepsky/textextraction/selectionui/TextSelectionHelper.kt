@@ -112,13 +112,13 @@ class TextSelectionHelper(private val context: Context) {
                         // neighbouring char quads share an edge and leave no gap.
                         selectableCharList.add(
                             SelectableChar(
-                                lineId = lineId,
-                                id = charId,
-                                wordId = wordInfo.label!!,
-                                isEnabled = false,
+                                lineIndex = lineId,
+                                charIndex = charId,
+                                entityIndex = wordInfo.label!!,
+                                isSelected = false,
                                 isVertical = isVertical,
-                                wordData = charInfo.string!!,
-                                wordQuad = arrayOf(
+                                charData = charInfo.string!!,
+                                poly = arrayOf(
                                     startCharCoord,
                                     charLineMinArea.topRight,
                                     charLineMinArea.bottomRight,
@@ -141,13 +141,13 @@ class TextSelectionHelper(private val context: Context) {
                     // add the word start
                     selectableWordList.add(
                         SelectableWord(
-                            lineId = lineId,
-                            id = wordId,
-                            wordId = wordInfo.label!!,
-                            isEnabled = false,
+                            lineIndex = lineId,
+                            wordIndex = wordId,
+                            entityIndex = wordInfo.label!!,
+                            isSelected = false,
                             isVertical = isVertical,
                             wordData = wordInfo.string,
-                            wordQuad = arrayOf(
+                            poly = arrayOf(
                                 wordLineBlockMinAreaRect.topLeft,
                                 wordLineBlockMinAreaRect.topRight,
                                 wordLineBlockMinAreaRect.bottomRight,
@@ -179,13 +179,13 @@ class TextSelectionHelper(private val context: Context) {
                         //add space as text head
                         selectableCharList.add(
                             SelectableChar(
-                                lineId = lineId,
-                                id = charId,
-                                wordId = wordInfo.label!!,
-                                isEnabled = false,
+                                lineIndex = lineId,
+                                charIndex = charId,
+                                entityIndex = wordInfo.label!!,
+                                isSelected = false,
                                 isVertical = isVertical,
-                                wordData = " ",
-                                wordQuad = arrayOf(
+                                charData = " ",
+                                poly = arrayOf(
                                     startCharCoord,
                                     wordLineBlockMinAreaRect.topLeft,
                                     wordLineBlockMinAreaRect.bottomLeft,
@@ -202,13 +202,13 @@ class TextSelectionHelper(private val context: Context) {
                         wordCharMap.put(wordId, charIdList)
                         selectableWordList.add(
                             SelectableWord(
-                                lineId = lineId,
-                                id = wordId,
-                                wordId = sameLabelInfo,
-                                isEnabled = false,
+                                lineIndex = lineId,
+                                wordIndex = wordId,
+                                entityIndex = sameLabelInfo,
+                                isSelected = false,
                                 isVertical = isVertical,
                                 wordData = " ",
-                                wordQuad = arrayOf(
+                                poly = arrayOf(
                                     startCharCoord,
                                     wordLineBlockMinAreaRect.topLeft,
                                     wordLineBlockMinAreaRect.bottomLeft,
@@ -235,13 +235,13 @@ class TextSelectionHelper(private val context: Context) {
 
                         selectableCharList.add(
                             SelectableChar(
-                                lineId = lineId,
-                                id = charId,
-                                wordId = wordInfo.label!!,
-                                isEnabled = false,
+                                lineIndex = lineId,
+                                charIndex = charId,
+                                entityIndex = wordInfo.label!!,
+                                isSelected = false,
                                 isVertical = isVertical,
-                                wordData = charInfo.string!!,
-                                wordQuad = arrayOf(
+                                charData = charInfo.string!!,
+                                poly = arrayOf(
                                     startCharCoord,
                                     charLineMinArea.topRight,
                                     charLineMinArea.bottomRight,
@@ -262,13 +262,13 @@ class TextSelectionHelper(private val context: Context) {
 
                     selectableWordList.add(
                         SelectableWord(
-                            lineId = lineId,
-                            id = wordId,
-                            wordId = wordInfo.label!!,
-                            isEnabled = false,
+                            lineIndex = lineId,
+                            wordIndex = wordId,
+                            entityIndex = wordInfo.label!!,
+                            isSelected = false,
                             isVertical = isVertical,
                             wordData = wordInfo.string,
-                            wordQuad = arrayOf(
+                            poly = arrayOf(
                                 wordLineBlockMinAreaRect.topLeft,
                                 wordLineBlockMinAreaRect.topRight,
                                 wordLineBlockMinAreaRect.bottomRight,
@@ -314,8 +314,8 @@ class TextSelectionHelper(private val context: Context) {
      * Clears only the selection flags; the quads and maps stay in place.
      */
     fun clearAllSelection() {
-        this.selectableWordList.onEach { it.isWordSelected = false }
-        this.selectableCharList.onEach { it.isCharSelected = false }
+        this.selectableWordList.onEach { it.setWordSelected(false) }
+        this.selectableCharList.onEach { it.setCharSelected(false) }
     }
 
     fun updateEntityRect(
@@ -335,12 +335,12 @@ class TextSelectionHelper(private val context: Context) {
      */
     fun updateIsSelected(startIndexInclusive: Int, endIndexExclusive: Int, isSelected: Boolean) {
         for (editId in startIndexInclusive until endIndexExclusive) {
-            selectableWordList.get(editId).isWordSelected = isSelected
+            selectableWordList.get(editId).setWordSelected(isSelected)
         }
     }
     fun updateIsSelectedChar(startIndexInclusive: Int, endIndexExclusive: Int, isSelected: Boolean) {
         for (editId in startIndexInclusive until endIndexExclusive) {
-            selectableCharList.get(editId).isCharSelected = isSelected
+            selectableCharList.get(editId).setCharSelected(isSelected)
         }
     }
 
@@ -352,20 +352,20 @@ class TextSelectionHelper(private val context: Context) {
     fun updateIsSelectedWord(wordIndex: Int) {
         val charIdList = wordCharMap.get(wordIndex)!!
         charIdList.forEach { charId ->
-            selectableCharList.get(charId).isCharSelected = true
+            selectableCharList.get(charId).setCharSelected(true)
         }
     }
 
     fun isAllReselected(): Boolean {
         // Also true when no char is enabled, since none() on an empty list is true.
-        return selectableCharList.filter { it.isEnabled }.none { !it.isEnabledAndSelected }
+        return selectableCharList.filter { it.isEnabled }.none { !it.isEnabledAndSelected() }
     }
 
     // check if the text is selected
     fun isTextSelected(): Boolean {
-        if (this.selectableCharList.any { (it.isEnabled && it.isEnabledAndSelected) }) {
+        if (this.selectableCharList.any { (it.isEnabled && it.isEnabledAndSelected()) }) {
             return true
-        } else if (this.selectableWordList.any { (it.isEnabled && it.isEnabledAndSelected) }) {
+        } else if (this.selectableWordList.any { (it.isEnabled && it.isEnabledAndSelected()) }) {
             return true
         } else return false
     }
@@ -447,28 +447,28 @@ class TextSelectionHelper(private val context: Context) {
      * word order.
      */
     fun findStartFromSelection(): SelectableWord? {
-        val selectedList = selectableWordList.filter { it.isEnabledAndSelected }
+        val selectedList = selectableWordList.filter { it.isEnabledAndSelected() }
         return if (selectedList.isNotEmpty()) {
             selectedList[0]
         } else null
     }
 
     fun findEndFromSelection(): SelectableWord? {
-        val selectedList = selectableWordList.filter { it.isEnabledAndSelected }
+        val selectedList = selectableWordList.filter { it.isEnabledAndSelected() }
         return if (selectedList.isNotEmpty()) {
             selectedList.last()
         } else null
     }
 
     fun findStartCharFromSelection(): SelectableChar? {
-        val selectedList = selectableCharList.filter { it.isEnabledAndSelected }
+        val selectedList = selectableCharList.filter { it.isEnabledAndSelected() }
         return if (selectedList.isNotEmpty()) {
             selectedList[0]
         } else null
     }
 
     fun findEndCharFromSelection(): SelectableChar? {
-        val selectedList = selectableCharList.filter { it.isEnabledAndSelected }
+        val selectedList = selectableCharList.filter { it.isEnabledAndSelected() }
         return if (selectedList.isNotEmpty()) {
             selectedList.last()
         } else null

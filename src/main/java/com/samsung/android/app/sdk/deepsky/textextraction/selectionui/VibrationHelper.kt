@@ -6,7 +6,6 @@ import android.os.HandlerThread
 import android.os.Vibrator
 import android.os.VibrationEffect
 import android.provider.Settings
-import android.view.HapticFeedbackConstants
 
 class VibrationHelper(private val context: Context) {
     private var vibrationEffect: VibrationEffect? = null
@@ -28,11 +27,9 @@ class VibrationHelper(private val context: Context) {
 
     fun doVibrate(hitFromLongClick: Boolean) {
         vibratorInit()
-        // A long click picks haptic index 1; any other hit picks index 41.
-        vibrationEffect = VibrationEffect.semCreateWaveform(
-            HapticFeedbackConstants.semGetVibrationIndex(if (hitFromLongClick) 1 else 41),
-            -1,
-            VibrationEffect.SemMagnitudeType.TYPE_TOUCH
+        // A long click gets the heavy click; any other hit the light tick.
+        vibrationEffect = VibrationEffect.createPredefined(
+            if (hitFromLongClick) VibrationEffect.EFFECT_HEAVY_CLICK else VibrationEffect.EFFECT_TICK
         )
         vibratorHandler?.post { vibrator?.vibrate(vibrationEffect) }
     }

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
-import android.os.SemSystemProperties
+import android.os.SystemProperties
 import android.util.Log
 import android.view.View
 import com.samsung.android.app.sdk.deepsky.textextraction.R
@@ -252,7 +252,7 @@ class Handle(private val isStartHandle: Boolean) {
          * Read once when the class loads; changing the property later has no effect until the
          * process restarts.
          */
-        private val DEBUG_LOG = SemSystemProperties.getInt("visiontext.debug", 0) != 0
-        private val DEBUG_DRAW = SemSystemProperties.getInt("visiontext.debug.draw", 0) != 0
+        private val DEBUG_LOG = SystemProperties.getInt("visiontext.debug", 0) != 0
+        private val DEBUG_DRAW = SystemProperties.getInt("visiontext.debug.draw", 0) != 0
     }
 }
