@@ -22,6 +22,7 @@ class HoneyBoardApplication : Application() {
         fun appModule(app: Application) = module {
             single<Context> { app }
             single<SharedPreferences> { PreferenceManager.getDefaultSharedPreferences(app) }
+            single<com.samsung.android.honeyboard.base.network.NetworkStateProvider> { com.samsung.android.honeyboard.base.network.NetworkStateProviderImpl(app) }
         }
     }
 }

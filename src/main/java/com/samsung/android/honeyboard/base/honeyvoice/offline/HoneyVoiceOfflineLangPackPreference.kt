@@ -18,6 +18,8 @@ import com.samsung.android.honeyboard.base.network.NetworkStateProvider
 import com.samsung.android.honeyboard.common.logging.Logger
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.Optional
 
 class HoneyVoiceOfflineLangPackPreference(context: Context, attr: AttributeSet?) : Preference(context, attr), KoinComponent {
@@ -28,7 +30,7 @@ class HoneyVoiceOfflineLangPackPreference(context: Context, attr: AttributeSet?)
     private var progressBar: ProgressBar? = null
     private var callback: LangPackBindListener? = null
 
-    private val disposables = f.a.r.b_2()
+    private val disposables = CompositeDisposable()
     private val koinService: NetworkStateProvider by inject()
     /**
      * Reads the key set by the Preference constructor, so it is fixed for the life of this object.
@@ -71,7 +73,7 @@ class HoneyVoiceOfflineLangPackPreference(context: Context, attr: AttributeSet?)
                 Toast.makeText(context, R.string.web_tos_no_network_connection_content, Toast.LENGTH_SHORT).show()
             } else {
                 downloadManager.startDownload(key, localeKey)
-                disposables.b(downloadManager.languageData().y(f.a.q.c.a_2.a()).E { languageData ->
+                disposables.add(downloadManager.languageData().observeOn(AndroidSchedulers.mainThread()).subscribe { languageData ->
                     languageData.localeKey()?.run {
                         val filePath = languageData.fileName()
                         logger.debug("got notification after updated for locale ${languageData.localeKey()}")
@@ -121,7 +123,7 @@ class HoneyVoiceOfflineLangPackPreference(context: Context, attr: AttributeSet?)
 
     override fun onDetached() {
         super.onDetached()
-        disposables.d()
+        disposables.dispose()
     }
 
     private fun hasNetworkAccess(): Boolean {
@@ -145,7 +147,7 @@ class HoneyVoiceOfflineLangPackPreference(context: Context, attr: AttributeSet?)
                             // Qualified because the localeKey parameter shadows this preference's
                             // own localeKey.
                             downloadManager.startDownload(key, this@HoneyVoiceOfflineLangPackPreference.localeKey)
-                            disposables.b(downloadManager.languageData().y(f.a.q.c.a_2.a()).E { languageData ->
+                            disposables.add(downloadManager.languageData().observeOn(AndroidSchedulers.mainThread()).subscribe { languageData ->
                                 languageData.localeKey()?.run {
                                     val filePath = languageData.fileName()
                                     // Here this is the locale key from the notification, not the
