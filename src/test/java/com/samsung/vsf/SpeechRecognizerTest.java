@@ -101,8 +101,8 @@ public class SpeechRecognizerTest {
     public void cancelDeliversNothingMore() throws Exception {
         SpeechRecognizer recognizer = recognizer(false);
         recognizer.startListening();
-        recognizer.sendAudio(new byte[32000]);
         recognizer.cancelRecognition();
+        recognizer.sendAudio(new byte[32000]);
         recognizer.stopListening();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
