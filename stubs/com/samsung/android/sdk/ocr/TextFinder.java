@@ -18,7 +18,7 @@ import java.util.List;
  * Each glyph is compared with every printable ASCII character rendered at the line's text size on
  * the line's baseline, and the one that covers it best is taken.
  */
-class TextFinder {
+public class TextFinder {
     private static final int INK_THRESHOLD = 80;
     private static final int REF_SIZE = 64;
     private static final int GRID = 12;
@@ -50,12 +50,12 @@ class TextFinder {
 
     private static Template[] refTemplates;
 
-    boolean hasText(Bitmap bitmap) {
+    public boolean hasText(Bitmap bitmap) {
         Ink ink = new Ink(bitmap);
         return !ink.lines().isEmpty();
     }
 
-    void recognize(Bitmap bitmap, OCRResult result) {
+    public void recognize(Bitmap bitmap, OCRResult result) {
         Ink ink = new Ink(bitmap);
         List<int[]> lines = ink.lines();
         OCRResult.BlockData block = null;

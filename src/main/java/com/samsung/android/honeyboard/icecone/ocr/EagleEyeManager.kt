@@ -13,7 +13,7 @@ class EagleEyeManager {
     var editorInfo: EditorInfo? = null
     var onRootTouchDownListener: (() -> Unit)? = null
 
-    fun insertText(text: String) {
+    fun insertText(text: String?) {
         inputConnection?.commitText(text, 1)
     }
 

@@ -1,5 +1,6 @@
 package com.samsung.android.honeyboard.icecone.ocr
 
+import com.samsung.android.honeyboard.icecone.eagleeye.holder.TextExtractionHolder
 import com.samsung.android.honeyboard.icecone.ocr.entity.ExtractEntityHelper
 import com.samsung.android.honeyboard.icecone.ocr.holder.VisionTextHolder
 import org.koin.dsl.module
@@ -9,4 +10,6 @@ val eagleEyeModule = module {
     single { EagleEyeManager() }
     single { VisionTextHolder(get()) }
     single { ExtractEntityHelper(get(), get()) }
+    single { TextExtractionHolder(get()) }
+    single { com.samsung.android.honeyboard.icecone.eagleeye.entity.ExtractEntityHelper(get(), get()) }
 }

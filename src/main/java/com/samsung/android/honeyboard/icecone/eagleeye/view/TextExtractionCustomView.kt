@@ -12,13 +12,14 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import com.samsung.android.app.sdk.deepsky.textextraction.result.OcrResult
-import drawing.TextExtractionDrawHelper
-import entity.ExtractEntityHelper
-import entity.TextDetectionResult
-import holder.TextExtractionHolder
-import manager.EagleEyeManager
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import com.samsung.android.honeyboard.icecone.eagleeye.drawing.TextExtractionDrawHelper
+import com.samsung.android.honeyboard.icecone.eagleeye.entity.ExtractEntityHelper
+import com.samsung.android.honeyboard.icecone.eagleeye.entity.TextDetectionResult
+import com.samsung.android.honeyboard.icecone.eagleeye.holder.TextExtractionHolder
+import com.samsung.android.honeyboard.icecone.ocr.EagleEyeManager
+import com.samsung.android.honeyboard.icecone.util.log.IceconeLogger
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class TextExtractionCustomView constructor(context: Context, attrs: AttributeSet?) :
     View(context, attrs), KoinComponent {
@@ -27,7 +28,7 @@ class TextExtractionCustomView constructor(context: Context, attrs: AttributeSet
     private val eagleEyeManagerLazy = inject<EagleEyeManager>()
     private var resultText = ""
     private val textExtractionHolderLazy = inject<TextExtractionHolder>()
-    private val logger = logging.Logger.getLogger(TextExtractionCustomView::class.java)
+    private val logger = IceconeLogger.create(TextExtractionCustomView::class.java)
     private lateinit var textExtractionDrawHelper: TextExtractionDrawHelper
     private var helperReady = false
 

@@ -36,4 +36,10 @@ public interface TextExtractionDrawHelper {
     String getSelectedText();
 
     boolean isTextSelected();
+
+    /** Whether the background outside the text is dimmed. */
+    void setDimEnabled(boolean enabled);
+
+    /** Whether the entities are underlined. */
+    void setUnderlineVisible(boolean visible);
 }

@@ -931,6 +931,16 @@ public class TextExtractionDrawHelperImpl implements TextExtractionDrawHelper {
     }
 
     @Override
+    public void setDimEnabled(boolean enabled) {
+        this.mDimEnabled = enabled;
+    }
+
+    @Override
+    public void setUnderlineVisible(boolean visible) {
+        this.mIsUnderlineVisible = visible;
+    }
+
+    @Override
     public void setMagnifierEnabled(final boolean enable) {
         mMagnifierHelper.setEnabled(enable);
     }
