@@ -14,12 +14,7 @@ import android.view.textclassifier.TextClassificationManager
 import android.widget.FrameLayout
 import com.android.textclassifier.PatternTextClassifier
 import com.samsung.android.app.sdk.deepsky.MenuHost
-import com.samsung.android.app.sdk.deepsky.textextraction.ocrwrapper.OcrResultConverter
-import com.samsung.android.app.sdk.deepsky.textextraction.selectionui.TextExtractionDrawHelperImpl
-import com.samsung.android.sdk.ocr.OCRResult
-import com.samsung.android.sdk.ocr.k_2
-import com.samsung.android.sdk.ocr.m
-import com.samsung.android.sdk.ocr.n
+import com.samsung.android.app.sdk.deepsky.textextraction.result.OcrResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,21 +36,26 @@ class TextExtractionSelectionTest {
         }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         activity.getSystemService(TextClassificationManager::class.java)!!.setTextClassifier(PatternTextClassifier())
-        // the newer library's converter reads what the recognizer filled in
-        val engineResult = OCRResult().also { n(activity, m.OCR_ALL, k_2.AUTO).b(bitmap, it) }
-        val result = OcrResultConverter.convertOCRResultToOcrResult(activity, engineResult, Rect(0, 0, 640, 120))
-        assertEquals(listOf("email:jane.doe@example.com"), result.entityInfoList.map { "${it.type}:${it.text}" })
+        var result: OcrResult? = null
+        // the library must be called off the main thread
+        Thread {
+            val recognizer = TextExtractionImpl(activity).getRecognizer()
+            recognizer.initialize(0)
+            result = recognizer.extractText(bitmap, Rect(0, 0, 640, 120))
+            recognizer.release()
+        }.apply { start(); join() }
+        assertEquals(listOf("email:jane.doe@example.com"), result!!.entityInfoList.map { "${it.type}:${it.text}" })
 
         val host = MenuHost(activity)
         val view = View(activity)
         host.addView(view, FrameLayout.LayoutParams(640, 120))
         activity.setContentView(host)
         shadowOf(Looper.getMainLooper()).idle()
-        val helper = TextExtractionDrawHelperImpl(activity)
+        val helper = TextExtractionImpl(activity).getTextExtractionDrawHelper(activity)
         helper.init(view)
         helper.setBitmap(bitmap)
         helper.setBitmapRect(RectF(0f, 0f, 640f, 120f))
-        helper.setOcrResult(result)
+        helper.setOcrResult(result!!)
         helper.setEnableCopyPastePopup(true)
         assertTrue(helper.startTextSelectionWithCoordinate(40f, 50f, false))
 
