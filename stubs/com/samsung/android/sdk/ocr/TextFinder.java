@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Typeface;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,13 +16,16 @@ import java.util.List;
  * Part of the OCR stand-in: a plain glyph matcher for text drawn in the default typeface.
  * Ink is every pixel whose grey level is far from the background's; rows of ink make lines, a
  * paragraph-wide gap starts a new block, columns of ink make glyphs and a space-wide gap a new word.
- * Each glyph is compared with every printable ASCII character rendered at the line's text size on
- * the line's baseline, and the one that covers it best is taken.
+ * Each glyph is compared, ink level by ink level, with every printable ASCII character rendered at
+ * the line's text size on the line's baseline, and the one that covers it best is taken; a glyph
+ * that none covers well is tried as two touching ones.
  */
 public class TextFinder {
     private static final int INK_THRESHOLD = 80;
     private static final int REF_SIZE = 64;
     private static final int GRID = 12;
+    private static final float SPLIT_SCORE = 0.3f;
+    private static final float SPLIT_GAIN = 0.1f;
     private static final String CHARS;
 
     static {
@@ -36,6 +40,7 @@ public class TextFinder {
     private static final class Template {
         char ch;
         boolean[] mask;
+        float[] level;
         int maskW, maskH, originX, originY;
         int left, top, right, bottom; // ink box relative to the origin
         float advance;
@@ -155,33 +160,64 @@ public class TextFinder {
             float trySize = guess * (1 + step * 0.025f);
             Template[] templates = render(trySize);
             float total = 0;
-            char[] chars = new char[segments.size()];
-            Template[] chosen = new Template[segments.size()];
-            for (int i = 0; i < segments.size(); i++) {
-                Segment s = segments.get(i);
-                float bestScore = Float.MAX_VALUE;
-                for (Template t : templates) {
-                    for (int dx = -1; dx <= 1; dx++) {
-                        float score = ink.mismatch(s, t, s.left - t.left + dx, baseline);
-                        if (score < bestScore) {
-                            bestScore = score;
-                            chars[i] = t.ch;
-                            chosen[i] = t;
-                        }
-                    }
-                }
-                total += bestScore;
+            for (Segment s : segments) {
+                total += name(ink, s, templates, baseline);
             }
             if (total < bestTotal) {
                 bestTotal = total;
                 size = trySize;
-                for (int i = 0; i < segments.size(); i++) {
-                    segments.get(i).ch = chars[i];
-                    segments.get(i).template = chosen[i];
+            }
+        }
+        // glyphs that touch make one segment that no single character covers well: such a
+        // segment is cut where its two parts are named best
+        Template[] templates = render(size);
+        List<Segment> named = new ArrayList<>();
+        ArrayDeque<Segment> work = new ArrayDeque<>(segments);
+        while (!work.isEmpty()) {
+            Segment s = work.poll();
+            float score = name(ink, s, templates, baseline);
+            Segment bestLeft = null, bestRight = null;
+            float bestSplit = score - SPLIT_GAIN;
+            for (int x = s.left + 2; score > SPLIT_SCORE && x < s.right - 1; x++) {
+                Segment left = ink.segment(s.left, x, s.top, s.bottom);
+                Segment right = ink.segment(x, s.right, s.top, s.bottom);
+                if (left == null || right == null) {
+                    continue;
+                }
+                float split = (name(ink, left, templates, baseline) * (x - s.left)
+                        + name(ink, right, templates, baseline) * (s.right - x)) / (s.right - s.left);
+                if (split < bestSplit) {
+                    bestSplit = split;
+                    bestLeft = left;
+                    bestRight = right;
+                }
+            }
+            if (bestLeft == null) {
+                named.add(s);
+            } else {
+                work.addFirst(bestRight);
+                work.addFirst(bestLeft);
+            }
+        }
+        segments.clear();
+        segments.addAll(named);
+        return size;
+    }
+
+    /** Names the glyph after the character that covers it best and returns the mismatch. */
+    private static float name(Ink ink, Segment s, Template[] templates, int baseline) {
+        float bestScore = Float.MAX_VALUE;
+        for (Template t : templates) {
+            for (int dx = -1; dx <= 1; dx++) {
+                float score = ink.mismatch(s, t, s.left - t.left + dx, baseline);
+                if (score < bestScore) {
+                    bestScore = score;
+                    s.ch = t.ch;
+                    s.template = t;
                 }
             }
         }
-        return size;
+        return bestScore;
     }
 
     private static float diff(float[] a, float[] b) {
@@ -230,6 +266,7 @@ public class TextFinder {
             t.ch = CHARS.charAt(i);
             t.advance = paint.measureText(CHARS, i, i + 1);
             t.mask = new boolean[w * h];
+            t.level = new float[w * h];
             t.maskW = w;
             t.maskH = h;
             t.originX = originX;
@@ -237,6 +274,7 @@ public class TextFinder {
             int l = w, tp = h, r = -1, b = -1;
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
+                    t.level[y * w + x] = (255 - grey(pixels[y * w + x])) / 255f;
                     if (255 - grey(pixels[y * w + x]) > INK_THRESHOLD) {
                         t.mask[y * w + x] = true;
                         l = Math.min(l, x);
@@ -290,6 +328,7 @@ public class TextFinder {
     private static final class Ink {
         final int width, height;
         final boolean[] mask;
+        final float[] level;
 
         Ink(Bitmap bitmap) {
             width = bitmap.getWidth();
@@ -310,8 +349,15 @@ public class TextFinder {
             }
             int background = mode * 16 + 8;
             mask = new boolean[pixels.length];
+            level = new float[pixels.length];
+            int contrast = 1;
             for (int i = 0; i < pixels.length; i++) {
                 mask[i] = Math.abs(greys[i] - background) > INK_THRESHOLD;
+                contrast = Math.max(contrast, Math.abs(greys[i] - background));
+            }
+            // ink levels on the scale of black drawn on white, as the templates are
+            for (int i = 0; i < pixels.length; i++) {
+                level[i] = Math.min(1f, (float) Math.abs(greys[i] - background) / contrast);
             }
         }
 
@@ -366,35 +412,51 @@ public class TextFinder {
             return segments;
         }
 
+        /** The ink between two columns and two rows, trimmed to its rows; null without ink. */
+        Segment segment(int left, int right, int top, int bottom) {
+            Segment s = null;
+            for (int y = top; y < bottom; y++) {
+                for (int x = left; x < right; x++) {
+                    if (mask[y * width + x]) {
+                        if (s == null) {
+                            s = new Segment();
+                            s.left = left;
+                            s.right = right;
+                            s.top = y;
+                        }
+                        s.bottom = y + 1;
+                    }
+                }
+            }
+            return s;
+        }
+
         float[] grid(int left, int top, int right, int bottom) {
             return gridOf(mask, width, left, top, right, bottom);
         }
 
         /**
          * 1 - overlap / union of the glyph's ink and the template's ink drawn with its origin at
-         * (originX, baseline), over the box that holds both.
+         * (originX, baseline), over the box that holds both, weighing each pixel by its ink level
+         * so that anti-aliased edges count for what they hold.
          */
         float mismatch(Segment s, Template t, int originX, int baseline) {
             int left = Math.min(s.left, originX + t.left);
             int right = Math.max(s.right, originX + t.right);
             int top = Math.min(s.top, baseline + t.top);
             int bottom = Math.max(s.bottom, baseline + t.bottom);
-            int both = 0, either = 0;
+            float both = 0, either = 0;
             for (int y = top; y < bottom; y++) {
                 for (int x = left; x < right; x++) {
-                    boolean a = x >= s.left && x < s.right && y >= s.top && y < s.bottom && mask[y * width + x];
+                    float a = x >= s.left && x < s.right && y >= s.top && y < s.bottom ? level[y * width + x] : 0f;
                     int tx = x - originX + t.originX;
                     int ty = y - baseline + t.originY;
-                    boolean b = tx >= 0 && tx < t.maskW && ty >= 0 && ty < t.maskH && t.mask[ty * t.maskW + tx];
-                    if (a && b) {
-                        both++;
-                    }
-                    if (a || b) {
-                        either++;
-                    }
+                    float b = tx >= 0 && tx < t.maskW && ty >= 0 && ty < t.maskH ? t.level[ty * t.maskW + tx] : 0f;
+                    both += Math.min(a, b);
+                    either += Math.max(a, b);
                 }
             }
-            return either == 0 ? 1f : 1f - (float) both / either;
+            return either == 0 ? 1f : 1f - both / either;
         }
     }
 }
