@@ -17,6 +17,7 @@ import com.android.textclassifier.PatternTextClassifier
 import com.samsung.android.app.sdk.deepsky.MenuHost
 import com.samsung.android.app.sdk.deepsky.visiontext.ocrwrapper.OcrResult
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,6 +89,16 @@ class VisionTextTest {
 
         assertTrue(result.blockInfoList.isEmpty())
         assertTrue(result.entityInfoList.isEmpty())
+    }
+
+    @Test
+    fun theRecognizerRefusesTheMainThreadAndUseBeforeInitialize() {
+        val recognizer = visionText.getRecognizer()
+        assertThrows(IllegalStateException::class.java) { recognizer.initialize(0) }
+        var error: Throwable? = null
+        Thread { error = runCatching { recognizer.extractText(bitmapWith("x")) }.exceptionOrNull() }
+            .apply { start(); join() }
+        assertTrue(error is IllegalStateException)
     }
 
     @Test
