@@ -13,7 +13,7 @@ import edittext.EditTextHelper
  */
 class ImeAwareEditText(context: Context, attrs: AttributeSet) : EditText(context, attrs) {
     init {
-        EditTextHelper(this, 0)
+        setOnEditorActionListener(EditTextHelper(this, 0))
     }
 
     /**

@@ -60,6 +60,11 @@ import userinput.UserInput
 import com.samsung.android.honeyboard.R
 
 import java.util.Arrays
+import java.util.Objects
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import kotlin.math.roundToInt
 
@@ -118,8 +123,8 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
 
         replyPredictor = ReplyPredictor(applicationContext)
 
-        recyclerView = findViewById(R.id.recycler_view)
-        recyclerView.layoutManager = LinearLayoutManager(RecyclerView.VERTICAL)
+        recyclerView = requireViewById(R.id.recycler_view)
+        recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView.addItemDecoration(ItemSpacing(this))
 
         adapter = ChoiceAdapter(this, isSpeechRecognition()).also {
@@ -136,7 +141,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
 
         if (isSpeechRecognition()) {
             if (recyclerView.itemDecorationCount == 1) {
-                recyclerView.y0()
+                recyclerView.removeItemDecorationAt(0)
             }
         }
 
@@ -195,7 +200,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
                 // Bezel scroll vibrates only when enabled in the global settings
                 synchronized(feedback) {
                     val bezelVibration = Settings.Global.getInt(feedback.context.contentResolver,
-                        "setting_touch_bezel_vib_feedback_on")
+                        "setting_touch_bezel_vib_feedback_on", 0)
                     BezelSettings.logger.debug("bezelVibration = $bezelVibration")
                     if (bezelVibration == 1) {
                         feedback.handler.post(BezelRunnable(feedback, 12))
@@ -284,9 +289,9 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
                         Array(array.size) { index ->
                             val bundle = array[index]
                             val resultKey = bundle.getString("resultKey")
-                            w1.h_2.b(resultKey)
+                            Objects.requireNonNull(resultKey)
                             val remoteExtras = bundle.getBundle("extras")
-                            w1.h_2.b(remoteExtras)
+                            Objects.requireNonNull(remoteExtras)
                             // Each bundle must carry a result key and an extras bundle; if either
                             // is missing, this throws.
                             RemoteInput.Builder(resultKey!!)
@@ -373,8 +378,8 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
                                 }
                                 predictor.logger.debug("requested", *emptyArray<Any>())
                                 val task = PredictionTask(1, predictor, replyContext)
-                                Gb.f_2(task, 0).i(Mb.e_2.b).d(xb.b_2.a())
-                                    .f(ReplyCallback(callback, 18), PredictionErrorHandler(predictor, 19))
+                                Single.fromCallable(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(ReplyCallback(callback, 18), PredictionErrorHandler(predictor, 19))
                             } else {
                                 callback.onResult(null)
                             }
@@ -483,7 +488,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
 
         if (choices.isEmpty()) {
             if (recyclerView.itemDecorationCount == 1) {
-                recyclerView.y0()
+                recyclerView.removeItemDecorationAt(0)
             }
         } else {
             // The spacing decoration is added only when none is present, so repeated calls do not
@@ -725,7 +730,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
                 inputMethodManager?.hideSoftInputFromWindow(editText?.windowToken, 0)
                 recyclerView.requestFocus()
             }
-            recyclerView.F0(ZERO)
+            recyclerView.scrollToPosition(ZERO)
             val remoteInput: RemoteInput = remoteInputs[inputIndex]
             val choiceAdapter = adapter
             val label = remoteInput.label

@@ -1,0 +1,12 @@
+package analytics
+
+import com.samsung.android.honeyboard.common.logging.Logger
+
+/** Usage events, written to the app's log. */
+object Analytics {
+    private val logger = Logger.create("Analytics")
+
+    fun sendEvent(event: String, details: Map<String, String>) {
+        logger.info("event $event $details")
+    }
+}

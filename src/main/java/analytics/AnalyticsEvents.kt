@@ -1,0 +1,5 @@
+package analytics
+
+object AnalyticsEvents {
+    const val RIA_EVENT = "remote_input"
+}

@@ -1,0 +1,6 @@
+package notifier
+
+/**
+ * A screen that the reply list and RemoteNotifier may call back; cleared when it goes away.
+ */
+interface ActivityListener

@@ -1,0 +1,6 @@
+package response
+
+/**
+ * Names the log of the stored (template) responses that RemoteInputActivity reads.
+ */
+class ResponseProvider

@@ -1,0 +1,116 @@
+package com.samsung.android.honeyboard.remoteinput.ui
+
+import android.app.Activity
+import android.app.RemoteInput
+import android.content.ContentValues
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.os.Parcelable
+import android.provider.Settings
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import com.samsung.android.honeyboard.R
+import com.samsung.android.wcs.extension.provider.texttemplate.TextTemplateProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w454dp-h454dp-round-watch")
+class RemoteInputActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** Started by a remote-input request with the caller's choices "Sure" and "Maybe". */
+    private fun start(message: String? = null, customResponses: Boolean = true): RemoteInputActivity {
+        val input = RemoteInput.Builder("reply").setLabel("Reply").setChoices(arrayOf("Sure", "Maybe")).build()
+        val intent = Intent("android.support.wearable.input.action.REMOTE_INPUT")
+            .setClass(app, RemoteInputActivity::class.java)
+            .putExtra("android.support.wearable.input.extra.REMOTE_INPUTS", arrayOf<Parcelable>(input))
+        if (customResponses) {
+            intent.putExtra("com.samsung.android.honeyboard.remoteinput.extra.DISALLOW_CUSTOM_RESPONSES", false)
+        }
+        if (message != null) {
+            intent.putExtra("android.support.wearable.input.extra.SMART_REPLY_CONTEXT", arrayOf<CharSequence>(message))
+        }
+        return Robolectric.buildActivity(RemoteInputActivity::class.java, intent).setup().get()
+    }
+
+    private fun result(activity: RemoteInputActivity): CharSequence? {
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        return RemoteInput.getResultsFromIntent(shadowOf(activity).resultIntent).getCharSequence("reply")
+    }
+
+    private fun putTemplates(vararg messages: String) {
+        Robolectric.setupContentProvider(TextTemplateProvider::class.java, TextTemplateProvider.AUTHORITY)
+        val base = Uri.parse("content://" + TextTemplateProvider.AUTHORITY)
+        app.contentResolver.insert(Uri.withAppendedPath(base, "custom_response"),
+            ContentValues().apply { put("name", "custom_response"); put("value", "1") })
+        messages.forEach {
+            app.contentResolver.insert(Uri.withAppendedPath(base, "get_all_tt_message"), ContentValues().apply { put("message", it) })
+        }
+    }
+
+    @Test
+    fun showsTheChoicesTheSmartRepliesToTheMessageAndTheTemplateReplies() {
+        Settings.Global.putInt(app.contentResolver, "smart_replies_enabled", 1)
+        putTemplates("WDS_IME_MBODY_OK_M_TEMPLATE_ABB", "See you soon")
+
+        val activity = start("Hi! Can you call me later?")
+        // the smart replies are computed off the main thread
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (activity.adapter.choices.size > 4) return@repeat
+            Thread.sleep(10)
+        }
+
+        assertEquals(listOf("Sure", "Maybe", "Yes, I can call you later", "No, I can't call you later", "Yes, I can",
+            "No, I can't", "OK", "See you soon"), activity.adapter.choices.map { it.toString() })
+    }
+
+    @Test
+    fun smartRepliesAndTemplatesStayOffUnlessSwitchedOnAndAskedFor() {
+        putTemplates("See you soon")
+
+        val activity = start("Can you call me later?", customResponses = false)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("Sure", "Maybe"), activity.adapter.choices.map { it.toString() })
+    }
+
+    @Test
+    fun aPickedChoiceIsReturnedInTheResults() {
+        val activity = start()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.recyclerView.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        activity.requireViewById<View>(R.id.action_button).performClick()
+
+        assertEquals("Maybe", result(activity))
+    }
+
+    @Test
+    fun aTypedReplyIsReturnedInTheResults() {
+        val activity = start()
+        activity.editText!!.setText("Running late")
+        activity.editText!!.onEditorAction(EditorInfo.IME_ACTION_DONE)
+
+        assertEquals("Running late", result(activity))
+        assertEquals(4, shadowOf(activity).resultIntent.getIntExtra("remote_input_types", 0))
+    }
+
+    @Test
+    fun anEmptyTypedReplyIsRefused() {
+        val activity = start()
+        activity.editText!!.onEditorAction(EditorInfo.IME_ACTION_DONE)
+
+        assertFalse(activity.isFinishing)
+        assertNull(shadowOf(activity).resultIntent)
+    }
+}
