@@ -12,8 +12,9 @@ import notifier.ActivityListener
 
 /**
  * The reply list: row 0 holds the input's label and the reply field, the rows after it the
- * choices. The header is made once (the activity makes it in onCreate, so that its field is there
- * before the extras are read) and handed to the list when it asks for it. A tap on a choice picks
+ * choices. The header view is made once (the activity makes it in onCreate, so that its field is
+ * there before the extras are read) and handed to the list, in a holder of its own, when it asks
+ * for it. A tap on a choice picks
  * it (a second tap drops it) and shows the activity's action button for it; [handler] is the
  * picked row.
  */
@@ -29,7 +30,7 @@ class ChoiceAdapter(
     var choices: Array<CharSequence> = emptyArray()
     var handler: View? = null
 
-    private var header: HeaderHolder? = null
+    private var headerView: View? = null
 
     class HeaderHolder(view: View) : RecyclerView.ViewHolder(view) {
         val label: TextView = view.requireViewById(R.id.ria_label)
@@ -47,11 +48,9 @@ class ChoiceAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         if (viewType == 0) {
-            val holder = header
-            if (holder != null && holder.itemView.parent == null) {
-                return holder
-            }
-            return HeaderHolder(inflater.inflate(R.layout.hb_ria_header_item, parent, false)).also { header = it }
+            val view = headerView?.takeIf { it.parent == null }
+                ?: inflater.inflate(R.layout.hb_ria_header_item, parent, false).also { headerView = it }
+            return HeaderHolder(view)
         }
         val holder = ChoiceHolder(inflater.inflate(R.layout.hb_ria_choice_item, parent, false))
         holder.itemView.setOnClickListener { view ->

@@ -11,6 +11,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import com.samsung.android.honeyboard.R
+import choice.ChoiceAdapter
 import com.samsung.android.wcs.extension.provider.texttemplate.TextTemplateProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,6 +74,8 @@ class RemoteInputActivityTest {
 
         assertEquals(listOf("Sure", "Maybe", "Yes, I can call you later", "No, I can't call you later", "Yes, I can",
             "No, I can't", "OK", "See you soon"), activity.adapter.choices.map { it.toString() })
+        val header = activity.recyclerView.findViewHolderForAdapterPosition(0) as ChoiceAdapter.HeaderHolder
+        assertEquals("Reply", header.label.text.toString())
     }
 
     @Test
