@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import android.os.Parcelable
 import android.provider.Settings
+import android.speech.RecognizerIntent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import com.samsung.android.honeyboard.R
@@ -106,6 +107,19 @@ class RemoteInputActivityTest {
 
         assertEquals("Running late", result(activity))
         assertEquals(4, shadowOf(activity).resultIntent.getIntExtra("remote_input_types", 0))
+    }
+
+    @Test
+    fun aSpeechRequestReturnsTheTypedTextAsItsResult() {
+        val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).setClass(app, RemoteInputActivity::class.java)
+            .putExtra(RecognizerIntent.EXTRA_PROMPT, "Say something")
+        val activity = Robolectric.buildActivity(RemoteInputActivity::class.java, intent).setup().get()
+        activity.editText!!.setText("Hello there")
+        activity.editText!!.onEditorAction(EditorInfo.IME_ACTION_DONE)
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(listOf("Hello there"),
+            shadowOf(activity).resultIntent.getCharSequenceArrayListExtra(RecognizerIntent.EXTRA_RESULTS)!!.map { it.toString() })
     }
 
     @Test
