@@ -3,6 +3,7 @@ package com.samsung.android.honeyboard.activity
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,6 +20,8 @@ class PermissionTransparentActivityTest {
         assertEquals(Manifest.permission.READ_CONTACTS, request.requestedPermissions.single())
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
         assertTrue(activity.isFinishing)
+        // lets the finished activity's window go before the next test
+        shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
 
