@@ -13,6 +13,5 @@ class DialogButtonHandler(private val type: Int, private val fragment: HoneyWear
         } else {
             (fragment.predictionManager as PredictionManagerImpl).erasePersonalizedData()
         }
-        dialog.dismiss()
     }
 }

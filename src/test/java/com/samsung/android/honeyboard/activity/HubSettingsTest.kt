@@ -3,6 +3,7 @@ package com.samsung.android.honeyboard.activity
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.WindowManagerGlobal
 import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
@@ -14,6 +15,7 @@ import languagemanager.LanguageManagerImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -29,6 +31,16 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w454dp-h454dp-round-watch")
 class HubSettingsTest {
+    /**
+     * Takes this test's windows down while its resources are open: Robolectric leaves them to the
+     * next test, whose looper would close them against resources already released.
+     */
+    @After
+    fun removeWindows() {
+        val windows = WindowManagerGlobal.getInstance()
+        for (name in windows.viewRootNames) windows.getRootView(name)?.let { windows.removeView(it, true) }
+    }
+
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
 
@@ -44,6 +56,7 @@ class HubSettingsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
 
     @Test
     fun switchTurnedOffIsFoundOffWhenTheScreenOpensAnew() {

@@ -2,9 +2,11 @@ package com.samsung.android.honeyboard.activity
 
 import android.Manifest
 import android.app.Activity
+import android.view.WindowManagerGlobal
 import android.content.pm.PackageManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,6 +15,16 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PermissionTransparentActivityTest {
+    /**
+     * Takes this test's windows down while its resources are open: Robolectric leaves them to the
+     * next test, whose looper would close them against resources already released.
+     */
+    @After
+    fun removeWindows() {
+        val windows = WindowManagerGlobal.getInstance()
+        for (name in windows.viewRootNames) windows.getRootView(name)?.let { windows.removeView(it, true) }
+    }
+
     private fun answer(vararg results: Int): Activity {
         val activity = Robolectric.buildActivity(PermissionTransparentActivity::class.java).setup().get()
         val request = shadowOf(activity).lastRequestedPermission
