@@ -7,6 +7,8 @@ import android.view.WindowManagerGlobal
 import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
+import androidx.preference.PreferenceCategory
+import com.samsung.android.honeyboard.language.LanguagesActivity
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import androidx.preference.SwitchPreferenceCompat
@@ -139,5 +141,14 @@ class HubSettingsTest {
     fun autoSpacingOffIsShownOffWhenOpenedAnew() {
         (open(AutoSpacingSettingsActivity::class.java).second.preferenceScreen.getPreference(0) as SwitchPreferenceCompat).performClick()
         assertFalse((open(AutoSpacingSettingsActivity::class.java).second.preferenceScreen.getPreference(0) as SwitchPreferenceCompat).isChecked)
+    }
+
+    @Test
+    fun languageListShowsTheSelectedLanguagesWithTheirInputTypes() {
+        val languages = GlobalContext.get().get<LanguageManagerImpl>()
+        languages.setSelectedLanguages(languages.supportedLanguages.filter { it.languageCode in setOf("en", "fr") })
+        val list = open(LanguagesActivity::class.java).second.findPreference<PreferenceCategory>("lang_prefs")!!
+        assertEquals(listOf("English (US)" to "Qwerty", "Français" to "Azerty"),
+            (0 until list.preferenceCount).map { list.getPreference(it).run { title.toString() to summary.toString() } })
     }
 }
