@@ -40,7 +40,7 @@ public class CorrectionRunnable2 extends TaskRunnable {
     public void execute() {
         try {
             // The outcome reaches the task only through the callback below.
-            this.serviceExecutor.k().V(this.requestParams, this.text, this.mode, new ResultCallback() {
+            this.serviceExecutor.k().correct(this.requestParams, this.text, this.mode, new ResultCallback() {
                 @Override
                 public void onError(Bundle bundle) {
                     if (bundle == null) {

@@ -39,7 +39,7 @@ public class EmojiAugmentationRunnable2 extends TaskRunnable {
     public void execute() {
         try {
             // The outcome reaches the task only through the callback below.
-            this.serviceExecutor.k().v(this.requestParams, this.text, new ResultCallback() {
+            this.serviceExecutor.k().augmentEmoji(this.requestParams, this.text, new ResultCallback() {
                 @Override
                 public void onError(Bundle bundle) {
                     if (bundle == null) {

@@ -40,7 +40,7 @@ public class ToneConvertRunnable2 extends TaskRunnable {
     public void execute() {
         try {
             // The outcome reaches the task only through the callback below.
-            this.serviceExecutor.k().F(this.requestParams, this.text, this.mode, new ResultCallback() {
+            this.serviceExecutor.k().convertTone(this.requestParams, this.text, this.mode, new ResultCallback() {
                 @Override
                 public void onError(Bundle bundle) {
                     if (bundle == null) {
