@@ -3,6 +3,7 @@ package com.samsung.android.directwriting.service
 import android.app.Service
 import android.content.Intent
 import android.content.res.Configuration
+import android.graphics.Rect
 import android.os.IBinder
 import android.os.Process
 import com.samsung.android.directwriting.device.DeviceCapability
@@ -17,12 +18,12 @@ import com.samsung.android.directwriting.utils.Coroutines
 import com.samsung.android.directwriting.utils.ProcessHelper
 import com.samsung.android.directwriting.view.ViewController
 import com.samsung.android.directwriting.view.ViewControllerListener
-import d.l.g.m
+import androidx.core.os.UserManagerCompat
 import kotlin.time.ExperimentalTime
 import kotlin.time.TimeSource
 import kotlinx.coroutines.Job
 
-@ExperimentalTime
+@OptIn(ExperimentalTime::class)
 class DirectWritingService : Service() {
 
     private val logger = Logger.create(DirectWritingService::class.java)
@@ -40,6 +41,22 @@ class DirectWritingService : Service() {
     private var isViewInitialized: Boolean = false
 
     private var isAlive: Boolean = false
+
+    private val boundedEditTextRect = Rect()
+    private val boundedEditorInfo = BoundedEditorInfo(0, 0, "")
+    private val boundedPackageMetaData = AmbiActionController()
+
+    fun getRootViewRect(): Rect = viewController?.getRootViewRect() ?: Rect()
+
+    fun getBoundedEditTextRect(): Rect = Rect(boundedEditTextRect)
+
+    fun setBoundedEditTextRect(rect: Rect) {
+        boundedEditTextRect.set(rect)
+    }
+
+    fun getBoundedEditorInfo(): BoundedEditorInfo = boundedEditorInfo
+
+    fun getBoundedPackageMetaData(): AmbiActionController = boundedPackageMetaData
 
     private fun initLibraries() {
         Coroutines.builder().execute {
@@ -146,7 +163,7 @@ class DirectWritingService : Service() {
                 logger.debug("[DWL]", "isServiceNotUsable in FBE")
                 return true
             }
-            !m.a(this) -> {
+            !UserManagerCompat.isUserUnlocked(this) -> {
                 logger.debug("[DWL]", "isServiceNotUsable in UserLocked")
                 return true
             }

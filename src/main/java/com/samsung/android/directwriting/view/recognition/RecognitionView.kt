@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.samsung.android.directwriting.R
 import com.samsung.android.honeyboard.common.logging.Logger
-import com.samsung.android.directwriting.settings.SettingStore
+import com.samsung.android.directwriting.store.SettingStore
 import com.samsung.android.directwriting.service.DirectWritingServiceCallback
 import com.samsung.android.directwriting.text.TextManager
 import com.samsung.android.directwriting.toolbar.ToolbarController

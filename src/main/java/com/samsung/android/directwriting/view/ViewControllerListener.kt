@@ -1,0 +1,8 @@
+package com.samsung.android.directwriting.view
+
+/**
+ * What the view controller asks of the service.
+ */
+interface ViewControllerListener {
+    fun onStopRequested()
+}
