@@ -25,27 +25,28 @@ class DirectWritingServiceTest {
     private val service = Robolectric.buildService(DirectWritingService::class.java).create().get()
     private val bind = Intent(IntentChecker.ACTION)
 
-    /** The app side: its focused field answers the service's calls. */
-    private fun fieldCallback(field: EditText, finished: MutableList<Boolean>) =
-        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RemoteDwServiceCallback::class.java)) { _, method, args ->
-            when (method.name) {
-                "getVersion" -> 3
-                "getText" -> field.text.toString()
-                "getSelectionStart" -> field.selectionStart
-                "getSelectionEnd" -> field.selectionEnd
-                "getInputType" -> field.inputType
-                "getImeOptions" -> field.imeOptions
-                "getPrivateImeOptions" -> field.privateImeOptions
-                "setTextSelection" -> { field.setText(args[0] as CharSequence); field.setSelection(args[1] as Int) }
-                "onFinishRecognition" -> finished += true
-                else -> when (method.returnType) {
-                    Int::class.javaPrimitiveType -> 0
-                    Float::class.javaPrimitiveType -> 0f
-                    Boolean::class.javaPrimitiveType -> false
-                    else -> null
-                }
+    /** The app side of the callback: the named calls answered, the rest with zero values. */
+    private fun remote(vararg answers: Pair<String, (Array<out Any?>?) -> Any?>): RemoteDwServiceCallback {
+        val byName = answers.toMap()
+        return Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RemoteDwServiceCallback::class.java)) { _, method, args ->
+            byName[method.name]?.invoke(args) ?: when (method.returnType) {
+                Int::class.javaPrimitiveType -> 0
+                Float::class.javaPrimitiveType -> 0f
+                Boolean::class.javaPrimitiveType -> false
+                else -> null
             }
         } as RemoteDwServiceCallback
+    }
+
+    /** A focused field's answers. */
+    private fun fieldCallback(field: EditText, finished: MutableList<Boolean>) = remote(
+        "getVersion" to { _ -> 3 },
+        "getText" to { _ -> field.text.toString() },
+        "getSelectionStart" to { _ -> field.selectionStart },
+        "getSelectionEnd" to { _ -> field.selectionEnd },
+        "setTextSelection" to { args -> field.setText(args!![0] as CharSequence); field.setSelection(args[1] as Int) },
+        "onFinishRecognition" to { _ -> finished += true },
+    )
 
     private fun stroke(stub: DwServiceStub, vararg points: Pair<Float, Float>) {
         val down = SystemClock.uptimeMillis()
@@ -92,5 +93,15 @@ class DirectWritingServiceTest {
     fun noBinderWhileTheSettingIsOff() {
         Settings.System.putInt(service.contentResolver, "direct_writing", 0)
         assertNull(service.onBind(bind))
+    }
+
+    @Test
+    fun rectUpdatesGoOnlyToCallbacksOfVersionTwoOrLater() {
+        val asked = mutableListOf<Int>()
+        for (version in 1..2) {
+            val callback = remote("getVersion" to { _ -> version }, "updateBoundedEditTextRect" to { _ -> asked += version })
+            DirectWritingServiceCallbackImpl(service, callback).updateBoundedEditTextRect()
+        }
+        assertEquals(listOf(2), asked)
     }
 }
