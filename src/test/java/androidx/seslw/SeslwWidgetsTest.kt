@@ -167,8 +167,8 @@ class SeslwWidgetsTest {
         list.layoutManager = SeslwFishEyeViewGridLayoutManager()
         list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-                object : RecyclerView.ViewHolder(View(parent.context).apply { layoutParams = RecyclerView.LayoutParams(200, 50) }) {}
-            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+                object : RecyclerView.ViewHolder(View(parent.context).apply { layoutParams = RecyclerView.LayoutParams(200, 50); setBackgroundColor(Color.BLUE) }) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = holder.itemView.setBackgroundColor(if (position % 2 == 0) Color.BLUE else Color.GREEN)
             override fun getItemCount() = 8
         }
         picture(list, "seslw-fish-eye-grid")

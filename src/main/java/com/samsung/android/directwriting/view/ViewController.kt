@@ -30,6 +30,7 @@ class ViewController private constructor(private val service: DirectWritingServi
     private val context: Context = service
     private val mainHandler = Handler(Looper.getMainLooper())
     private val toolbarController = ToolbarController()
+    private val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     private var listener: ViewControllerListener? = null
     private var layout: RecognitionLayout? = null
     private var recognitionView: RecognitionView? = null
@@ -52,17 +53,9 @@ class ViewController private constructor(private val service: DirectWritingServi
             val root = RecognitionLayout(context, null)
             root.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             view.setLanguageCallback(SettingStore.getInstance(context))
-            serviceCallback?.let { view.setCallbacks(it, this, this) }
-            val params = WindowManager.LayoutParams(
-                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
-                PixelFormat.TRANSLUCENT
-            )
-            (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).addView(root, params)
-            root.visibility = View.INVISIBLE
             layout = root
             recognitionView = view
+            serviceCallback?.let { show(it) }
         }
     }
 
@@ -70,10 +63,25 @@ class ViewController private constructor(private val service: DirectWritingServi
     fun bindCallback(callback: DirectWritingServiceCallback) {
         mainHandler.post {
             serviceCallback = callback
-            recognitionView?.setCallbacks(callback, this, this)
-            layout?.boundedEditTextRect = callback.getBoundedEditTextRect()
-            layout?.visibility = View.VISIBLE
+            show(callback)
         }
+    }
+
+    // The surface is an overlay window over the bound field while one is bound.
+    private fun show(callback: DirectWritingServiceCallback) {
+        val root = layout ?: return
+        recognitionView?.setCallbacks(callback, this, this)
+        root.boundedEditTextRect = callback.getBoundedEditTextRect()
+        if (root.parent == null) {
+            val params = WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                PixelFormat.TRANSLUCENT
+            )
+            windowManager.addView(root, params)
+        }
+        root.visibility = View.VISIBLE
     }
 
     fun dispatchTouchEvent(event: MotionEvent) {
@@ -84,7 +92,7 @@ class ViewController private constructor(private val service: DirectWritingServi
     }
 
     fun getRootViewRect(): Rect {
-        val root = layout ?: return Rect()
+        val root = layout?.takeIf { it.isAttachedToWindow } ?: return Rect()
         val location = IntArray(2)
         root.getLocationOnScreen(location)
         return Rect(location[0], location[1], location[0] + root.width, location[1] + root.height)
@@ -101,7 +109,7 @@ class ViewController private constructor(private val service: DirectWritingServi
         mainHandler.post {
             serviceCallback = null
             recognitionView?.clearPageObjects()
-            layout?.visibility = View.INVISIBLE
+            layout?.let { if (it.parent != null) windowManager.removeView(it) }
         }
     }
 

@@ -63,13 +63,6 @@ class DirectWritingServiceTest {
     @Test
     fun bindingGivesTheBinderAndWrittenStrokesReachTheFocusedField() {
         val stub = service.onBind(bind) as DwServiceStub
-        // the pen SDK loads and the writing surface is built in the background
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (!service.getRootViewRect().isEmpty) break
-            Thread.sleep(10)
-        }
-        assertTrue(!service.getRootViewRect().isEmpty)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val field = EditText(activity)
         activity.setContentView(field)
@@ -79,6 +72,13 @@ class DirectWritingServiceTest {
         val finished = mutableListOf<Boolean>()
         stub.registerCallback(fieldCallback(field, finished), activity.packageName, false)
         stub.setBoundedEditTextRect(Rect(0, 0, 400, 200))
+        // the pen SDK loads and the writing surface is built in the background, then shown
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (!service.getRootViewRect().isEmpty) break
+            Thread.sleep(10)
+        }
+        assertTrue(!service.getRootViewRect().isEmpty)
         stroke(stub, 40f to 50f, 40f to 100f, 40f to 150f)
         stroke(stub, 60f to 100f, 75f to 100f, 90f to 100f)
         stroke(stub, 110f to 50f, 110f to 100f, 110f to 150f)
@@ -87,6 +87,9 @@ class DirectWritingServiceTest {
         assertEquals(8, field.selectionStart)
         assertEquals(listOf(true), finished)
         assertEquals(activity.packageName, service.getBoundedPackageMetaData().packageName)
+        stub.unregisterCallback()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(service.getRootViewRect().isEmpty)
     }
 
     @Test
