@@ -42,6 +42,7 @@ class HoneyBoardApplication : Application() {
             single { SettingsStore(get()) }
             single { KeyboardSizeProvider(app) }
             single { CandidateStatusProvider() }
+            single { settings.SettingsService(get()) }
             single<com.samsung.android.honeyboard.base.network.NetworkStateProvider> { com.samsung.android.honeyboard.base.network.NetworkStateProviderImpl(app) }
         }
     }

@@ -1,4 +1,4 @@
-package com.samsung.android.honeyboard.icecone.setting.view
+package com.samsung.android.honeyboard.settings.common
 
 import android.content.res.Configuration
 import android.os.Bundle
@@ -14,6 +14,7 @@ import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceScreen
 
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -25,12 +26,18 @@ import org.koin.core.component.inject
 
 import com.samsung.android.honeyboard.R
 
+import com.samsung.android.honeyboard.preference.SettingsBottomMarginPreferenceCategory
+
 import settings.SettingsService
 
 import spacing.SpacingUtils
 
 open class CommonSettingsFragmentCompat : PreferenceFragmentCompat(), KoinComponent {
-    private val settingsService by inject<SettingsService>()
+    val settingsValues by inject<SettingsService>()
+
+    /** The side spacing of the screen, for views that pad themselves to the list's edges. */
+    val paddingValue: Int
+        get() = SpacingUtils.getSideSpacing(requireContext())
     var rootView: View? = null
         private set
     private var hostActivity: AppCompatActivity? = null
@@ -97,7 +104,7 @@ open class CommonSettingsFragmentCompat : PreferenceFragmentCompat(), KoinCompon
             // The qualified name writes this fragment's field, while the bare supportActionBar
             // inside apply reads the activity's.
             this@CommonSettingsFragmentCompat.supportActionBar = supportActionBar
-            this@CommonSettingsFragmentCompat.supportActionBar?.v(true)
+            this@CommonSettingsFragmentCompat.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -173,7 +180,7 @@ open class CommonSettingsFragmentCompat : PreferenceFragmentCompat(), KoinCompon
             it.title = title
         }
         getActionBar()?.apply {
-            A(title)
+            this.title = title
         }
     }
 
@@ -182,5 +189,16 @@ open class CommonSettingsFragmentCompat : PreferenceFragmentCompat(), KoinCompon
         // The display width can change with the configuration, so the list and side widths are
         // recomputed.
         updateSideSpacing()
+    }
+
+    fun setBottomSpaceForPreferenceScreen(preferenceScreen: PreferenceScreen?) {
+        preferenceScreen ?: return
+        if (preferenceScreen.findPreference<SettingsBottomMarginPreferenceCategory>("pref_bottom_margin") == null) {
+            preferenceScreen.addPreference(SettingsBottomMarginPreferenceCategory(requireContext()))
+        }
+    }
+
+    fun setPreferenceEnabled(key: String, enabled: Boolean) {
+        findPreference<androidx.preference.Preference>(key)?.isEnabled = enabled
     }
 }
