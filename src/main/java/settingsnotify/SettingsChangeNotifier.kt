@@ -9,6 +9,15 @@ object SettingsChangeNotifier {
 
     val changes: Observable<String> = keys
 
+    private val codes = PublishSubject.create<Int>()
+
+    /** Codes of settings groups changed on a settings screen (e.g. 31: the writing models). */
+    val changedCodes: Observable<Int> = codes
+
+    fun notifyChanged(code: Int) {
+        codes.onNext(code)
+    }
+
     fun notifyKey(key: String?) {
         if (key != null) keys.onNext(key)
     }

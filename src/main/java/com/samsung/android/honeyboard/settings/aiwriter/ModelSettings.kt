@@ -10,7 +10,7 @@ class ModelSettings : CommonSettingsActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val fragment = ModelSettingsFragment()
-        supportFragmentManager.q().q(android.R.id.content, fragment).i()
-        supportActionBar?.v(true)
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commit()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 }

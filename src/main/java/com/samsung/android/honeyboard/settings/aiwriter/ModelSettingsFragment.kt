@@ -10,7 +10,7 @@ import com.samsung.android.honeyboard.settings.common.RadioButtonPreference
 import com.samsung.android.honeyboard.settings.common.RadioButtonPreferenceGroup
 import org.koin.core.context.GlobalContext
 import com.samsung.android.honeyboard.common.logging.Logger
-import notifier.SettingsChangeNotifier
+import settingsnotify.SettingsChangeNotifier
 import com.samsung.android.honeyboard.R
 
 /**
@@ -59,8 +59,8 @@ class ModelSettingsFragment : CommonSettingsFragmentCompat() {
     // The model type categories only apply when the "Scs" language model is selected
     private fun updateModelCategoryVisibility() {
         // Any stored language other than exactly "Scs" counts as false for both categories.
-        translateModelCategory?.V0(settingsValues.getGenAiModelLanguage() == "Scs")
-        aiModelCategory?.V0(settingsValues.getGenAiModelLanguage() == "Scs")
+        translateModelCategory?.isVisible = (settingsValues.getGenAiModelLanguage() == "Scs")
+        aiModelCategory?.isVisible = (settingsValues.getGenAiModelLanguage() == "Scs")
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
@@ -72,7 +72,7 @@ class ModelSettingsFragment : CommonSettingsFragmentCompat() {
         aiModelSettings.initPreferences(this)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         setBottomSpaceForPreferenceScreen(preferenceScreen)
 

@@ -8,11 +8,38 @@ import android.widget.TextView
 import androidx.annotation.VisibleForTesting
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
+import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import androidx.preference.PreferenceViewHolder
 import com.samsung.android.honeyboard.R
+import org.koin.core.context.GlobalContext
 
-class RadioButtonPreferenceGroup(context: Context, attrs: AttributeSet?) : PreferenceCategory(context, attrs) {
+/**
+ * A category of radio choices. Inflated from XML it builds and persists its choices; made from a key
+ * in code it drives the screen's group of that key (see initPreferences).
+ */
+open class RadioButtonPreferenceGroup<T>(context: Context, attrs: AttributeSet?) : PreferenceCategory(context, attrs) {
+
+    constructor(key: String) : this(GlobalContext.get().get<Context>(), null) {
+        this.key = key
+    }
+
+    /** The value that the code's store holds for this group. */
+    open fun getTypeValue(): T? = null
+
+    open fun onRadioButtonPreferenceClick(preference: RadioButtonPreference, value: T) {
+    }
+
+    /** Hooks the fragment's group of this key: checks the stored value and hands each tap to onRadioButtonPreferenceClick. */
+    fun initPreferences(fragment: PreferenceFragmentCompat) {
+        val group = fragment.findPreference<RadioButtonPreferenceGroup<*>>(key) ?: return
+        group.selectValue(getTypeValue())
+        group.setOnPreferenceClickListener { child ->
+            @Suppress("UNCHECKED_CAST")
+            onRadioButtonPreferenceClick(child as RadioButtonPreference, child.value as T)
+            true
+        }
+    }
 
     private var checkedPreference: RadioButtonPreference? = null
 
@@ -174,8 +201,8 @@ class RadioButtonPreferenceGroup(context: Context, attrs: AttributeSet?) : Prefe
         return defaultValue
     }
 
-    override fun c1(preference: Preference) {
-        super.c1(preference)
+    override fun addItemFromInflater(preference: Preference) {
+        super.addItemFromInflater(preference)
         if (preference !is RadioButtonPreference) {
             return
         }
@@ -206,7 +233,7 @@ class RadioButtonPreferenceGroup(context: Context, attrs: AttributeSet?) : Prefe
         (0 until preferenceCount).forEach { index ->
             getPreference(index)?.let {
                 if (it is RadioButtonPreference) {
-                    if (!alreadyCkecked && it.Q()) {
+                    if (!alreadyCkecked && it.isChecked) {
                         alreadyCkecked = true
                         it.setCheckedState(true)
                     } else {
@@ -271,7 +298,7 @@ class RadioButtonPreferenceGroup(context: Context, attrs: AttributeSet?) : Prefe
     } ?: ValueType.STRING
 
     private fun dispatchPreferenceChange(childPreference: RadioButtonPreference) {
-        u()?.a(childPreference)
+        onPreferenceClickListener?.onPreferenceClick(childPreference)
     }
 
     @VisibleForTesting

@@ -23,7 +23,7 @@ public class RadioButtonWithImagePreference extends RadioButtonPreference {
 
     public RadioButtonWithImagePreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        G0(R.layout.radio_button_with_image_preference);
+        setLayoutResource(R.layout.radio_button_with_image_preference);
 
         // The TypedArray must be recycled once read, and nothing may be read from it afterwards.
         TypedArray styleAttrs =
