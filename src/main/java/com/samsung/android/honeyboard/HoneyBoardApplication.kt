@@ -42,6 +42,8 @@ class HoneyBoardApplication : Application() {
             single { SettingsStore(get()) }
             single { KeyboardSizeProvider(app) }
             single { CandidateStatusProvider() }
+            single { settings.SettingsService(get()) }
+            single { settingsnotify.SettingsChangeNotifier }
             single<com.samsung.android.honeyboard.base.network.NetworkStateProvider> { com.samsung.android.honeyboard.base.network.NetworkStateProviderImpl(app) }
         }
     }
