@@ -6,6 +6,9 @@ import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
 import candidate.CandidateStatusProvider
 import com.samsung.android.honeyboard.common.size.KeyboardSizeProvider
+import input.InputService
+import overlay.OverlayService
+import toolbar.ToolbarState
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -26,6 +29,9 @@ class HoneyBoardApplication : Application() {
             single<SharedPreferences> { PreferenceManager.getDefaultSharedPreferences(app) }
             single { KeyboardSizeProvider(app) }
             single { CandidateStatusProvider() }
+            single { InputService() }
+            single { OverlayService() }
+            single { ToolbarState() }
         }
     }
 }

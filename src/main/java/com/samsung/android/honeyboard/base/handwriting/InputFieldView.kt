@@ -5,9 +5,9 @@ import inputfield.InputFieldCallback
 import android.content.Context
 import android.util.AttributeSet
 
-import y.s
+import androidx.appcompat.widget.AppCompatEditText
 
-open class InputFieldView : s {
+open class InputFieldView : AppCompatEditText {
 
     var callback: InputFieldCallback?
         get() = null

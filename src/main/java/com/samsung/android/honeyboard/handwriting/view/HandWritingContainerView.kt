@@ -49,8 +49,8 @@ class HandWritingContainerView(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        writingView = findViewById(R.id.stroke_view)
-        recognitionLayout = findViewById(R.id.recognition_holder)
+        writingView = requireViewById(R.id.stroke_view)
+        recognitionLayout = requireViewById(R.id.recognition_holder)
     }
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {

@@ -8,8 +8,6 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 
-import androidx.fragment.app.p_2
-
 import callback.SaveCallback
 
 import config.ForceEnabled
@@ -104,7 +102,7 @@ class WritingRecognitionView(context: Context, attrs: AttributeSet?) : View(cont
                 // alpha 127.
                 val progress = max(0f, min(1f, age / 380f))
                 val fadeProgress = max(0f, min(1f, age / 190f))
-                val strokeWidth = p_2.a(point.width, strokeLayers.endWidth, progress, strokeLayers.endWidth)
+                val strokeWidth = (point.width - strokeLayers.endWidth) * progress + strokeLayers.endWidth
                 val alpha = (-255 * fadeProgress + 255).toInt()
                 // The stroke layer gets only every other segment, while the fade layer gets all of
                 // them.

@@ -1,0 +1,5 @@
+package toolbar
+
+interface DrawerStateListener {
+    fun onDrawerStateChanged(open: Boolean)
+}
