@@ -62,15 +62,15 @@ class SpotifyContentLayout(context: Context, attrs: AttributeSet) : LinearLayout
         // contentPage is this view.
         contentPage = inflater.inflate(R.layout.spotify_content_layout, this) as LinearLayout
         contentPage.findViewById<View>(R.id.content_header)?.apply {  visibility = View.GONE }
-        loadingLayout = contentPage.findViewById(R.id.loading_layout)
-        loadingLayoutWithButton = contentPage.findViewById(R.id.loading_layout_with_button)
+        loadingLayout = contentPage.requireViewById(R.id.loading_layout)
+        loadingLayoutWithButton = contentPage.requireViewById(R.id.loading_layout_with_button)
 
-        recyclerView = contentPage.findViewById(R.id.spotify_recycler_view)
-        messageView = contentPage.findViewById<TextView>(R.id.spotify_message_view).apply {
+        recyclerView = contentPage.requireViewById(R.id.spotify_recycler_view)
+        messageView = contentPage.requireViewById<TextView>(R.id.spotify_message_view).apply {
             text = context.getString(R.string.spotify_error_message)
             TitleColorHelper.applyTitleColor(this)
         }
-        stubPage = contentPage.findViewById(R.id.spotify_stub_layout)
+        stubPage = contentPage.requireViewById(R.id.spotify_stub_layout)
 
         // Loading and message pages get the same height, so switching pages keeps the panel size
         // constant.
