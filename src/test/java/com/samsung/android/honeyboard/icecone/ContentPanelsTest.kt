@@ -13,7 +13,11 @@ import com.samsung.android.honeyboard.icecone.spotify.data.repository.SpotifyApi
 import com.samsung.android.honeyboard.icecone.spotify.data.repository.SpotifyRepository
 import com.samsung.android.honeyboard.icecone.spotify.view.content.SpotifyContentLayout
 import com.samsung.android.honeyboard.views.drawPicture
+import com.samsung.android.honeyboard.icecone.youtube.view.content.ServiceUnavailableMsgPage
+import com.samsung.android.honeyboard.icecone.youtube.view.content.YoutubeContentLayout
 import org.junit.Assert.assertEquals
+import repository.YoutubeApiStandIn
+import repository.YoutubeRepository
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,5 +71,37 @@ class ContentPanelsTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun youtubePanelShowsTheFoundVideosAndKeepsPickedOnesAsRecent() {
+        val server = YoutubeApiStandIn(listOf(
+            YoutubeApiStandIn.Video("v1", "Cat piano", "Keys", 1200, "PT1M2S"),
+            YoutubeApiStandIn.Video("v2", "Sleepy cat", "Naps", 98, "PT30S"),
+            YoutubeApiStandIn.Video("v3", "Dog run", "Parks", 5, "PT10S")))
+        try {
+            prefs.edit().putString(YoutubeRepository.KEY_ENDPOINT, server.endpoint).putString(YoutubeRepository.KEY_API_KEY, "k").commit()
+            val repository = YoutubeRepository(context)
+            val panel = attach<YoutubeContentLayout>(R.layout.youtube_panel)
+            panel.initRecyclerView(repository)
+            panel.showVideos(0, repository.searchVideos("cat"))
+            drawPicture(panel, "youtube-videos")
+            assertEquals(2, panel.recyclerView.adapter!!.itemCount)
+            panel.recyclerView.getChildAt(1).performClick()
+            panel.recyclerView.getChildAt(0).performClick()
+            assertEquals(listOf("v1", "v2"), repository.getRecentVideos().map { it.id })
+            assertEquals("PT1M2S", repository.getRecentVideos()[0].duration)
+
+            // Without a key the API refuses; its message is shown on the no-result page.
+            prefs.edit().remove(YoutubeRepository.KEY_API_KEY).commit()
+            panel.showError(runCatching { repository.searchVideos("cat") }.exceptionOrNull()!!)
+            assertEquals("API key missing", panel.findViewById<TextView>(R.id.no_search_result)!!.text.toString())
+            assertEquals(View.GONE, panel.recyclerView.visibility)
+        } finally {
+            server.stop()
+        }
+        val page = attach<ServiceUnavailableMsgPage>(R.layout.youtube_service_unavailable)
+        assertEquals("YouTube isn't available in your current location.", page.findViewById<TextView>(R.id.service_unavailable_msg)!!.text.toString())
+        drawPicture(page, "youtube-unavailable")
     }
 }

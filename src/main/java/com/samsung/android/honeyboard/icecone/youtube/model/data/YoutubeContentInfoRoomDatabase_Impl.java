@@ -1,8 +1,8 @@
 package com.samsung.android.honeyboard.icecone.youtube.model.data;
 
-import androidx.appcompat.app.v_2;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -25,16 +25,16 @@ extends YoutubeContentInfoRoomDatabase {
         SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
-            _db.p("DELETE FROM `youtubeRecent`");
+            _db.execSQL("DELETE FROM `youtubeRecent`");
             super.setTransactionSuccessful();
         }
         finally {
             super.endTransaction();
             // These steps run in finally after endTransaction, because SQLite rejects VACUUM
             // inside an open transaction; they also run when the delete fails.
-            _db.C0("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.N0()) {
-                _db.p("VACUUM");
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }
@@ -55,61 +55,58 @@ extends YoutubeContentInfoRoomDatabase {
         RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1){
 
             @Override
-            public void a(SupportSQLiteDatabase _db) {
-                _db.p("CREATE TABLE IF NOT EXISTS `youtubeRecent` (`imageUrl` TEXT NOT NULL, `title` TEXT NOT NULL, `channelTitle` TEXT NOT NULL, `id` TEXT NOT NULL, `viewCount` TEXT NOT NULL, `timeStamp` INTEGER, `duration` TEXT NOT NULL, PRIMARY KEY(`id`))");
-                _db.p("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+            public void createAllTables(SupportSQLiteDatabase _db) {
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `youtubeRecent` (`imageUrl` TEXT NOT NULL, `title` TEXT NOT NULL, `channelTitle` TEXT NOT NULL, `id` TEXT NOT NULL, `viewCount` TEXT NOT NULL, `timeStamp` INTEGER, `duration` TEXT NOT NULL, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash must equal the first hash passed to RoomOpenHelper below; a file whose
                 // stored hash differs fails the identity check when opened.
-                _db.p("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '23929026e6473b725cbc3bc956fe35f9')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '23929026e6473b725cbc3bc956fe35f9')");
             }
 
             @Override
-            public void b(SupportSQLiteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Only youtubeRecent is dropped; room_master_table keeps its row.
-                _db.p("DROP TABLE IF EXISTS `youtubeRecent`");
-                // Any registered callback ends in a NullPointerException here.
-                if (YoutubeContentInfoRoomDatabase_Impl.this.mCallbacks != null
-                        && YoutubeContentInfoRoomDatabase_Impl.this.mCallbacks.size() > 0) {
-                    v_2.a(YoutubeContentInfoRoomDatabase_Impl.this.mCallbacks.get(0));
-                    throw null;
+                _db.execSQL("DROP TABLE IF EXISTS `youtubeRecent`");
+                if (YoutubeContentInfoRoomDatabase_Impl.this.mCallbacks != null) {
+                    for (RoomDatabase.Callback _callback : YoutubeContentInfoRoomDatabase_Impl.this.mCallbacks) {
+                        _callback.onDestructiveMigration(_db);
+                    }
                 }
             }
 
             @Override
-            public void c(SupportSQLiteDatabase _db) {
-                // Any registered callback ends in a NullPointerException here.
-                if (YoutubeContentInfoRoomDatabase_Impl.this.mCallbacks != null
-                        && YoutubeContentInfoRoomDatabase_Impl.this.mCallbacks.size() > 0) {
-                    v_2.a(YoutubeContentInfoRoomDatabase_Impl.this.mCallbacks.get(0));
-                    throw null;
+            public void onCreate(SupportSQLiteDatabase _db) {
+                if (YoutubeContentInfoRoomDatabase_Impl.this.mCallbacks != null) {
+                    for (RoomDatabase.Callback _callback : YoutubeContentInfoRoomDatabase_Impl.this.mCallbacks) {
+                        _callback.onCreate(_db);
+                    }
                 }
             }
 
             @Override
-            public void d(SupportSQLiteDatabase _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // The database is stored before the invalidation tracker is initialised, so the
                 // tracker starts with an open connection.
                 YoutubeContentInfoRoomDatabase_Impl.this.mDatabase = _db;
                 YoutubeContentInfoRoomDatabase_Impl.this.internalInitInvalidationTracker(_db);
-                // Any registered callback ends in a NullPointerException here.
-                if (YoutubeContentInfoRoomDatabase_Impl.this.mCallbacks != null
-                        && YoutubeContentInfoRoomDatabase_Impl.this.mCallbacks.size() > 0) {
-                    v_2.a(YoutubeContentInfoRoomDatabase_Impl.this.mCallbacks.get(0));
-                    throw null;
+                if (YoutubeContentInfoRoomDatabase_Impl.this.mCallbacks != null) {
+                    for (RoomDatabase.Callback _callback : YoutubeContentInfoRoomDatabase_Impl.this.mCallbacks) {
+                        _callback.onOpen(_db);
+                    }
                 }
             }
 
             @Override
-            public void e(SupportSQLiteDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(SupportSQLiteDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // These columns must match the CREATE statement exactly in type, nullability and
                 // key position. Only id has key position 1, and only timeStamp may be null. Any
                 // difference makes validation fail with the expected and found tables in the

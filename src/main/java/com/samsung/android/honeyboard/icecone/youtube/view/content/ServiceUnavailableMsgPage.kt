@@ -16,7 +16,7 @@ class ServiceUnavailableMsgPage(context: Context, attrs: AttributeSet) : FrameLa
         // Inflating with this view as root attaches the layout's children directly to the page.
         View.inflate(context, R.layout.service_unavailable_msg_page, this)
 
-        (findViewById<TextView>(R.id.service_unavailable_msg)).apply {
+        (requireViewById<TextView>(R.id.service_unavailable_msg)).apply {
             // The localized YouTube name fills the placeholder in the location message, so each
             // string is translated separately.
             val msg = String.format(context.getString(R.string.service_unavailable_in_current_location), context.getString(R.string.youtube))

@@ -55,10 +55,10 @@ class YoutubeContentLayout(context: Context, attrs: AttributeSet) : LinearLayout
     init {
         val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.youtube_content_layout, this)
-        loadingLayout = findViewById(R.id.loading_layout)
-        recyclerView = findViewById(R.id.youtube_recycler_view)
-        noNetworkLayout = findViewById(R.id.youtube_no_network_layout)
-        noSearchResult = findViewById(R.id.no_search_result)
+        loadingLayout = requireViewById(R.id.loading_layout)
+        recyclerView = requireViewById(R.id.youtube_recycler_view)
+        noNetworkLayout = requireViewById(R.id.youtube_no_network_layout)
+        noSearchResult = requireViewById(R.id.no_search_result)
         TextViewHelper.applyStyle(noSearchResult)
 
         // Every state page gets the content height, so all of them fill the same area.
