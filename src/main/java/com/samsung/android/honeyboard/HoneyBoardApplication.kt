@@ -6,6 +6,9 @@ import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
 import candidate.CandidateStatusProvider
 import com.samsung.android.honeyboard.common.size.KeyboardSizeProvider
+import input.InputService
+import overlay.OverlayService
+import toolbar.ToolbarState
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.bind
@@ -45,6 +48,9 @@ class HoneyBoardApplication : Application() {
             single { settings.SettingsService(get()) }
             single { settingsnotify.SettingsChangeNotifier }
             single<com.samsung.android.honeyboard.base.network.NetworkStateProvider> { com.samsung.android.honeyboard.base.network.NetworkStateProviderImpl(app) }
+            single { InputService() }
+            single { OverlayService() }
+            single { ToolbarState() }
         }
     }
 }
