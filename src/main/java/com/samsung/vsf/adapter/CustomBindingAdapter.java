@@ -2,9 +2,10 @@ package com.samsung.vsf.adapter;
 
 import android.webkit.WebView;
 
+import android.os.Build;
+import android.webkit.WebSettings;
+
 import androidx.databinding.BindingAdapter;
-import androidx.webkit.WebSettingsCompat;
-import androidx.webkit.WebViewFeature;
 
 /**
  * Binding adapters that map each listed layout attribute onto the matching WebView settings call,
@@ -66,10 +67,12 @@ public class CustomBindingAdapter {
      */
     @BindingAdapter("android:allowDark")
     public static void setTheme(WebView webView, boolean isDarkTheme){
-        // The feature check keeps the call off WebView builds that lack force-dark support. On
-        // those builds the attribute does nothing.
-        if(WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK) && isDarkTheme){
-            WebSettingsCompat.setForceDark(webView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
+        // Force-dark up to Android 12L; from Android 13 on, WebView darkens pages itself when
+        // allowed.
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && isDarkTheme){
+            webView.getSettings().setForceDark(WebSettings.FORCE_DARK_ON);
+        } else if (isDarkTheme) {
+            webView.getSettings().setAlgorithmicDarkeningAllowed(true);
         }
     }
 

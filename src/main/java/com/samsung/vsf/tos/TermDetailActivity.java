@@ -17,10 +17,11 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import android.webkit.WebViewClient;
+
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.p_2;
-import androidx.webkit.WebViewClientCompat;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.samsung.vsf.Log;
 import com.samsung.vsf.asrsdk.R;
@@ -38,8 +39,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Optional;
 
-import lifecycle.ViewModelResolver;
-import strings.StringConcat;
 
 /**
  * Shows a term either as the bundled License asset text or as a web page whose URL comes from the
@@ -53,7 +52,7 @@ public class TermDetailActivity extends AppCompatActivity {
     private TosViewModel mViewModel;
 
     private void configureWebView(WebView webView) {
-        webView.setWebViewClient(new WebViewClientCompat() {
+        webView.setWebViewClient(new WebViewClient() {
             public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
                 super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
                 Log.i(TAG, "onReceivedHttpError, " + webResourceResponse.getStatusCode());
@@ -63,7 +62,7 @@ public class TermDetailActivity extends AppCompatActivity {
         // notification up after completion. A null system service, or a URI that
         // DownloadManager.Request rejects as non-HTTP(S), is only logged.
         webView.setDownloadListener((str, str2, str3, str4, j) -> {
-            Log.d(TAG, StringConcat.concat("Download URL: ", str), new Object[0]);
+            Log.d(TAG, "Download URL: " + str, new Object[0]);
             try {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(str));
                 request.allowScanningByMediaScanner();
@@ -175,7 +174,8 @@ public class TermDetailActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         boolean z;
         super.onCreate(bundle);
-        this.binding = (SettingsAboutImeTermDetailBinding) DataBindingUtil.setContentView(this, R.layout.settings_about_ime_term_detail);
+        this.binding = SettingsAboutImeTermDetailBinding.inflate(getLayoutInflater());
+        setContentView(this.binding.getRoot());
         // isSystemConfig forces the system night mode and ignores isDarkTheme. Otherwise
         // isDarkTheme decides, with the system mode as its default.
         if (getIntent().getBooleanExtra("isSystemConfig", false)) {
@@ -184,12 +184,12 @@ public class TermDetailActivity extends AppCompatActivity {
             z = getIntent().getBooleanExtra("isDarkTheme", SDKUtils.isNightMode(this));
         }
         if (z) {
-            getDelegate().m();
+            getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         }
-        Log.d(this.TAG, p_2.p("isDarkTheme: ", z), new Object[0]);
+        Log.d(this.TAG, "isDarkTheme: " + z, new Object[0]);
         this.binding.setIsDarkTheme(z);
         Bundle bundle2 = (Bundle) Optional.ofNullable(getIntent().getExtras()).orElseGet(TermDetailActivity::createTermBundle);
-        this.mViewModel = (TosViewModel) new ViewModelResolver(this, new TosViewModelFactory(Injector.provideApiService())).get(TosViewModel.class);
+        this.mViewModel = new ViewModelProvider(this, new TosViewModelFactory(Injector.provideApiService())).get(TosViewModel.class);
         String signedUrl = getSignedUrl(bundle2.getString("EXTRA_TERM_URL"));
         // Any value other than the exact License asset URL takes the network path, including a
         // missing or empty one. There, the page URL comes from the API response, not from this
@@ -204,8 +204,8 @@ public class TermDetailActivity extends AppCompatActivity {
         }
         setSupportActionBar(this.binding.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().o(bundle2.getCharSequence("EXTRA_TERM_TITLE"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(bundle2.getCharSequence("EXTRA_TERM_TITLE"));
             this.isPrivacyContent = bundle2.getBoolean("IS_PRIVACY_CONTENT");
         }
     }
