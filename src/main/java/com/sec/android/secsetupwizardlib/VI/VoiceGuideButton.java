@@ -13,11 +13,6 @@ import android.widget.ImageView;
 
 import com.sec.android.secsetupwizardlib.R;
 
-import settings.VoiceSettings;
-
-import scriptplayer.VoicePlayer;
-import scriptplayer.VoicePlayerCallback;
-
 /**
  * Shows and toggles the stored voice guide setting. When the guide is turned off, it stops the
  * bound player's playback.
