@@ -1,6 +1,6 @@
 package com.samsung.phoebus.container;
 
-import executor.DefaultExecutor;
+import com.samsung.phoebus.utils.concurrent.DefaultExecutor;
 
 import java.nio.ByteBuffer;
 import java.util.List;

@@ -1,7 +1,5 @@
 package com.samsung.phoebus.pipe;
 
-import writers.ChainWriter;
-
 import java.util.Optional;
 
 public abstract class DecoratorChain implements ByteWriteInterceptor, AutoCloseable {
@@ -50,7 +48,7 @@ public abstract class DecoratorChain implements ByteWriteInterceptor, AutoClosea
      */
     public int writeNext(byte[] recognizeData, int length) {
         return Optional.ofNullable(mNext)
-                .map(new ChainWriter(length, recognizeData))
+                .map(next -> writeViaChain(recognizeData, length, next))
                 .orElse(0);
     }
 }

@@ -3,11 +3,13 @@ package com.samsung.phoebus.recognizer;
 import com.samsung.phoebus.utils.PhLog;
 
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -67,12 +69,12 @@ public class ObjectPool<T> implements Supplier<T> {
         synchronized (this)
         {
             mPool.stream()
-                .map(new IndexedMapper(1))
+                .map((Function) ObjectPool::tickChecker)
                 .filter(exceedChecker)
-                .map(new IndexedMapper(2))
-                .filter(new IndexedPredicate(4))
+                .map(ObjectPool::removeFromChecker)
+                .filter(Objects::nonNull)
                 .forEach(mFinalizer);
-            mPool.removeIf(new IndexedPredicate(0));
+            mPool.removeIf(ObjectPool::isCheckerEmpty);
             if (mPool.isEmpty())
             {
                 // The ticker stops once the pool is empty; the next get() reschedules it.
@@ -178,8 +180,8 @@ public class ObjectPool<T> implements Supplier<T> {
         {
             PhLog.d( TAG, "clear");
             mPool.stream()
-                    .map( new IndexedMapper(0) )
-                    .filter( new IndexedPredicate(4))
+                    .map( (Function) ObjectPool::clearChecker )
+                    .filter( Objects::nonNull)
                     .forEach(mFinalizer);
 
             mPool.clear();
@@ -209,7 +211,7 @@ public class ObjectPool<T> implements Supplier<T> {
                     if (scheduledFuture == null || scheduledFuture.isDone())
                     {
                         scheduledFuture = ticker.scheduleAtFixedRate(
-                                new NotifyRunnable(this, 1),
+                                () -> runChecker(this),
                                 CHECK_INITIAL_DELAY,
                                 CHECK_INTERVAL,
                                 TimeUnit.MILLISECONDS );

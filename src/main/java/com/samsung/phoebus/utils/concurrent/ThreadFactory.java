@@ -8,7 +8,7 @@ public interface ThreadFactory {
     /**
      * Three-thread scheduled pool, shared with mainAudioStreamChain below.
      */
-    ScheduledExecutorService mainAudioStreamExecutor = Executors.newScheduledThreadPool(3, new ReceiverNotifier());
+    ScheduledExecutorService mainAudioStreamExecutor = Executors.newScheduledThreadPool(3, ThreadFactory::audioThreadFactory);
     MessageAtRateChain mainAudioStreamChain = MessageAtRateChain.create(mainAudioStreamExecutor);
 
     static void runWithAudioPriority(Runnable runnable) {
