@@ -1,11 +1,11 @@
 package com.samsung.phoebus.recognizer;
 
+import com.samsung.phoebus.audio.AudioChunk;
 import com.samsung.phoebus.audio.AudioReader;
 import com.samsung.phoebus.audio.pipe.PipeMarkableAudio;
 import com.samsung.phoebus.audio.pipe.PipeSplitAudio;
 import com.samsung.phoebus.utils.PhLog;
 
-import textutils.TextUtils2;
 
 import java.util.List;
 import java.util.Optional;
@@ -47,7 +47,7 @@ public interface IRequest<T> {
             mIRecognizerFactory = r;
             mReducer = reducer;
             // Queued at construction, so the first run() has a task before any split.
-            mTodo.offer( new ReceiverNotifier(this,1));
+            mTodo.offer( this::split );
         }
 
         private void addChildRequest(LeafRequest<T1A> request) {
@@ -74,11 +74,11 @@ public interface IRequest<T> {
                 // Each child reads its own PipeSplitAudio over the shared root, and its observer
                 // reports back to this request.
                 LeafRequest<T1A> child = new LeafRequest<>( new PipeSplitAudio(mRootAR), mIRecognizerFactory);
-                child.setObserver( new ReceiverNotifier(this, 0));
+                child.setObserver( () -> notifyChanged(this) );
                 addChildRequest( child );
                 // Both tasks wait for the next run() call.
-                mTodo.offer( new NotifyRunnable(child, 0));
-                mTodo.offer( new ReceiverNotifier(this,1));
+                mTodo.offer( child::run );
+                mTodo.offer( this::split );
             }
         }
 
@@ -89,7 +89,7 @@ public interface IRequest<T> {
             // then every existing child is cancelled.
             mRootAR.close();
             mTodo.clear();
-            mChildren.forEach( new CancelConsumer() );
+            mChildren.forEach( LeafRequest::cancel );
         }
 
         @Override
@@ -97,10 +97,10 @@ public interface IRequest<T> {
             String err = null;
             PhLog.i(TAG, "Checking Request Status.. child size:" + mChildren.size());
             Optional<LeafRequest<T1A>> errLeaf = mChildren.stream()
-                    .filter(new IndexedPredicate(3))
+                    .filter(Request::hasErrorResult)
                     .findAny();
             if ( errLeaf.isPresent() ) {
-                err = (String) errLeaf.map( new IndexedMapper(6) ).orElse(null);
+                err = (String) errLeaf.map( LeafRequest::getErrorResult ).orElse(null);
             }
 
             return err;
@@ -113,8 +113,8 @@ public interface IRequest<T> {
             // none remain after filtering.
             return (T1) mChildren
                     .stream()
-                    .map( new IndexedMapper(7))
-                    .filter( new IndexedPredicate(4))
+                    .map( LeafRequest::getResult )
+                    .filter( java.util.Objects::nonNull )
                     .reduce( mReducer )
                     .orElse(null);
         }
@@ -123,8 +123,8 @@ public interface IRequest<T> {
         public boolean isFinished() {
             // mRootAR is final and set in the constructor, so get() never sees an empty Optional.
             // allMatch is true when there are no children.
-            return (Boolean) Optional.ofNullable(mRootAR).map(new IndexedMapper(5)).get() &&
-                    mChildren.stream().allMatch(new IndexedPredicate(2));
+            return (Boolean) Optional.ofNullable(mRootAR).map(PipeMarkableAudio::isClosed).get() &&
+                    mChildren.stream().allMatch(LeafRequest::isFinished);
         }
 
         @Override
@@ -175,7 +175,7 @@ public interface IRequest<T> {
             PhLog.e(TAG, "GOT ERROR ON LEAF : " + text + " @ " + hashCode());
             // After cancel, results and errors are dropped and the observer is not notified.
             if (mCanceled) return;
-            mErrorText = TextUtils2.r("Error_", text);
+            mErrorText = "Error_" + text;
             mListener.run();
         }
 
@@ -242,9 +242,9 @@ public interface IRequest<T> {
                 }
 
                 // Listeners are set before start(), so responses from the start reach this leaf.
-                r.setStreamingASRResponseListener(new ResponseCallback(this, 0));
-                r.setFinalASRResponseListener(new ResponseCallback(this, 1));
-                r.setOnErrorListener(new ResponseCallback(this, 2));
+                r.setStreamingASRResponseListener(result -> forwardResult(this, result));
+                r.setFinalASRResponseListener(result -> forwardFinalResult(this, result));
+                r.setOnErrorListener(text -> forwardError(this, text));
                 // The recognizer may return a different reader; the loop reads from the returned
                 // one.
                 AudioReader ar = r.attachAudioReader( audio );
@@ -253,8 +253,8 @@ public interface IRequest<T> {
                 while (!ar.isClosed()) {
                     checkState();
                     Optional.ofNullable(ar.getChunk())
-                            .map( new IndexedMapper(4))
-                            .ifPresent( new ResponseCallback(r, 3));
+                            .map( AudioChunk::getShortAudio )
+                            .ifPresent( r::sendAsrData );
                     Thread.sleep(10);
                 }
                 // Checked again, so a cancel during the last sleep cancels the recognizer instead
