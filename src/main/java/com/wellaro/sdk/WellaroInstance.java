@@ -9,8 +9,8 @@ public interface WellaroInstance {
     /**
      * Static entry point; building the instance is left to Wellaro.getInstance.
      */
-    static WellaroInstance get(Context context, String versionName) {
-        return Wellaro.getInstance(context, versionName);
+    static WellaroInstance get(Context context, String modelsDir) {
+        return Wellaro.getInstance(context, modelsDir);
     }
 
     String getVersion();

@@ -58,6 +58,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.take
 
 class WellaroSessionImpl(
@@ -295,7 +296,10 @@ class WellaroSessionImpl(
         // take(1) makes the listener fire at most once: success if user info arrives, otherwise
         // the first auth error. It runs in the auth scope, so it outlives stop() but ends when
         // destroy() closes that scope.
-        userInfo.filterForLogin().combine(errorInfo, ::loginResultCombiner)
+        // Both sides start empty and the error side skips the error held from before, so this
+        // attempt's failure is heard even while no exchanged user exists.
+        userInfo.filterForLogin().onStart { emit(null) }
+            .combine(errorInfo.drop(1).onStart { emit(null) }, ::loginResultCombiner)
             .filterLoginResults()
             .onEach { (info, err) ->
                 if (info != null) {
@@ -579,6 +583,9 @@ class WellaroSessionImpl(
                 listener.onSuccess() // Redirect including App callback to App code.
                 launchPremiumFlow(location)
             }
+
+            // Written out: "by" delegation leaves a Java default method like this one undelegated.
+            override fun onFailure(error: String?) = listener.onFailure(error)
         }, location)
     }
 

@@ -171,6 +171,14 @@ internal class AuthManagerImpl(
         return value
     }
 
+    /**
+     * The session cookies that the last response set, over the stored ones, as refreshTokenApiCall
+     * reads them; the stored data when none arrive within 300 ms.
+     */
+    private suspend fun cookieAuthData(storedAuthData: AuthData?): AuthData? =
+        withTimeoutOrNull(300) { cookiesInterceptor.refreshTokenCookies() }
+            ?.let { createAuthDataFromCookies(it, storedAuthData) } ?: storedAuthData
+
     private fun handleAuthApiFailure(apiError: ApiResult.Failure) {
         mAuthErrorFlow.value = AuthError.ApiError(apiError.statusCode, apiError.message)
     }
@@ -420,7 +428,7 @@ internal class AuthManagerImpl(
         source: UserInfo.Source
     ): Unit = withContext(dispatchers.default()) {
         when (result) {
-            is ApiResult.Success -> handleAuthApiSuccess(result.data, storedAuthData, source)
+            is ApiResult.Success -> handleAuthApiSuccess(result.data, cookieAuthData(storedAuthData), source)
             is ApiResult.Failure -> handleAuthApiFailure(result)
             ApiResult.NetworkError -> handleNetworkError()
             ApiResult.Timeout -> handleAuthApiTimeout()
@@ -517,7 +525,7 @@ internal class AuthManagerImpl(
             is ApiResult.Success -> {
                 val userInfo = UserInfo.fromAuthUserPojo(
                     result.data,
-                    storedAuthData,
+                    cookieAuthData(storedAuthData),
                     UserInfo.Source.LOGIN_ANONYMOUS
                 )
                 if (userInfo != null) {

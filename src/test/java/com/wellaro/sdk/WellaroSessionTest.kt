@@ -1,0 +1,141 @@
+package com.wellaro.sdk
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.preference.PreferenceFragmentCompat
+import com.wellaro.sdk.config.repository.ConfigRepositoryImpl
+import com.wellaro.sdk.core.networking.NetworkSentinel
+import com.wellaro.sdk.debug.DebugMenuActivity
+import com.wellaro.sdk.infra.utils.DefaultTimeProvider
+import com.wellaro.sdk.lib.Wellaro
+import com.wellaro.sdk.login.CustomTabActivity
+import com.wellaro.sdk.login.WellaroActivity
+import com.wellaro.sdk.standin.WellaroServerStandIn
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WellaroSessionTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val server = WellaroServerStandIn()
+    private lateinit var instance: WellaroInstance
+    private lateinit var session: WellaroSession
+
+    @Before
+    fun setUp() {
+        server.start()
+        instance = WellaroInstance.get(app, app.filesDir.path)
+        session = instance.createSession(WellaroSessionConfig())
+    }
+
+    @After
+    fun tearDown() {
+        instance.destroySession()
+        // The instance is a process-wide singleton; each test has an application of its own.
+        Wellaro::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        server.shutdown()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** Runs the login flow as the browser would, with the code the server sends back or [code]. */
+    private fun loginFlow(code: String? = null): String {
+        var result: String? = null
+        session.launchLoginFlow(false, object : WellaroLoginFlowListener {
+            override fun onSuccess() { result = "success" }
+            override fun onFailure(error: String?) { result = "failure" }
+        }, WellaroSession.WebFlowLocation.SETTINGS)
+        val login = Robolectric.buildActivity(WellaroActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val loginPage = shadowOf(login).nextStartedActivityForResult.intent.data.toString()
+        var redirect = browse(loginPage)
+        if (code != null) redirect = redirect.replace(Regex("code=[^&]+"), "code=$code")
+        Robolectric.buildActivity(CustomTabActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup()
+        Robolectric.buildActivity(WellaroActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        waitFor("the login listener") { result != null }
+        return result!!
+    }
+
+    /** A browser's visit to a web-flow page: where it is sent back to the app. */
+    private fun browse(url: String): String =
+        OkHttpClient.Builder().followRedirects(false).build().newCall(Request.Builder().url(url).build())
+            .execute().use { it.header("Location")!! }
+
+    @Test
+    fun createsAndDestroysASession() {
+        assertNotNull(session)
+        assertEquals("1.3.4", instance.version)
+        instance.destroySession()
+        assertTrue(instance.createSession(WellaroSessionConfig()) !== session)
+    }
+
+    @Test
+    fun logsInAnonymouslyWhenTheNetworkComesUp() {
+        NetworkSentinel.getInstance().setNetworkConnected()
+        waitFor("an account") { session.accountInfo != null }
+        assertFalse(session.accountInfo!!.isRegistered)
+        assertFalse(session.accountInfo!!.isPremium)
+    }
+
+    @Test
+    fun loginRedirectWithTheIssuedCodeLogsTheUserIn() {
+        assertEquals("success", loginFlow())
+        assertTrue(session.accountInfo!!.isRegistered)
+        assertFalse(session.accountInfo!!.isPremium)
+    }
+
+    @Test
+    fun loginRedirectWithABadCodeFails() {
+        assertEquals("failure", loginFlow(code = "not-issued"))
+        assertFalse(session.accountInfo?.isRegistered ?: false)
+    }
+
+    @Test
+    fun logoutRedirectClearsTheUser() {
+        loginFlow()
+        val userId = app.getSharedPreferences("wellaro-auth", 0).getLong("id", -1)
+        val logout = browse(server.url + "/web/logout?user=$userId")
+        Robolectric.buildActivity(WellaroActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(logout))).setup()
+        waitFor("the logout") { session.accountInfo?.isRegistered != true }
+    }
+
+    @Test
+    fun configCheckStoresTheServersValues() {
+        session.start(WellaroSession.Dialect.EN_US, object : WellaroSuggestionsListener {
+            override fun onUpdateSuggestionsList(textId: Int, suggestions: MutableList<WellaroSuggestion>?, groupId: Int) = Unit
+            override fun onFailure(description: String?) = Unit
+        })
+        val config = ConfigRepositoryImpl(app, DefaultTimeProvider())
+        waitFor("the stored config") { config.inactiveUserThresholdInHours == 48 }
+        assertEquals(3, config.wordCount)
+        assertEquals(1, config.restrictAnonymousUsersLevel)
+    }
+
+    @Test
+    fun debugMenuOpens() {
+        session.launchDebugMenu()
+        val menu = Robolectric.buildActivity(DebugMenuActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val fragment = menu.supportFragmentManager.fragments.single() as PreferenceFragmentCompat
+        assertNotNull(fragment.findPreference("sdk_prefs_key_online"))
+    }
+}
