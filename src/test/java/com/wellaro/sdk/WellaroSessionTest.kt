@@ -120,6 +120,15 @@ class WellaroSessionTest {
     }
 
     @Test
+    fun upgradeRedirectReadsPremiumFromTheServer() {
+        loginFlow()
+        server.setPremium(app.getSharedPreferences("wellaro-auth", 0).getLong("id", -1), true)
+        val upgraded = Uri.parse("wellarosdk://upgrade-flow-completed")
+        Robolectric.buildActivity(WellaroActivity::class.java, Intent(Intent.ACTION_VIEW, upgraded)).setup()
+        waitFor("the premium account") { session.accountInfo?.isPremium == true }
+    }
+
+    @Test
     fun configCheckStoresTheServersValues() {
         session.start(WellaroSession.Dialect.EN_US, object : WellaroSuggestionsListener {
             override fun onUpdateSuggestionsList(textId: Int, suggestions: MutableList<WellaroSuggestion>?, groupId: Int) = Unit
