@@ -12,6 +12,7 @@ import com.wellaro.sdk.infra.utils.DefaultTimeProvider
 import com.wellaro.sdk.lib.Wellaro
 import com.wellaro.sdk.login.CustomTabActivity
 import com.wellaro.sdk.login.WellaroActivity
+import com.wellaro.sdk.standin.CheckingServerStandIn
 import com.wellaro.sdk.standin.WellaroServerStandIn
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -32,12 +33,14 @@ import org.robolectric.Shadows.shadowOf
 class WellaroSessionTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val server = WellaroServerStandIn()
+    private val checking = CheckingServerStandIn()
     private lateinit var instance: WellaroInstance
     private lateinit var session: WellaroSession
 
     @Before
     fun setUp() {
         server.start()
+        checking.start()
         instance = WellaroInstance.get(app, app.filesDir.path)
         session = instance.createSession(WellaroSessionConfig())
     }
@@ -48,6 +51,7 @@ class WellaroSessionTest {
         // The instance is a process-wide singleton; each test has an application of its own.
         Wellaro::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         server.shutdown()
+        checking.shutdown()
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -138,6 +142,25 @@ class WellaroSessionTest {
         waitFor("the stored config") { config.inactiveUserThresholdInHours == 48 }
         assertEquals(3, config.wordCount)
         assertEquals(1, config.restrictAnonymousUsersLevel)
+    }
+
+    @Test
+    fun checkedTextGetsTheRepeatedWordRemoved() {
+        server.config.put("restrictAnonymousUsersLevel", 0)
+        NetworkSentinel.getInstance().setNetworkConnected()
+        waitFor("an account") { session.accountInfo != null }
+        session.userAcceptedPrivacyPolicy(true)
+        var suggestions: List<WellaroSuggestion> = emptyList()
+        session.start(WellaroSession.Dialect.EN_US, object : WellaroSuggestionsListener {
+            override fun onUpdateSuggestionsList(textId: Int, list: MutableList<WellaroSuggestion>?, groupId: Int) {
+                suggestions = list.orEmpty()
+            }
+            override fun onFailure(description: String?) = Unit
+        })
+        session.checkText(1, "this is is a test")
+        waitFor("a suggestion") { suggestions.isNotEmpty() }
+        val edit = suggestions.single().replacements.single().edits.single()
+        assertEquals("this is a test", "this is is a test".replaceRange(edit.begin, edit.end, edit.newText))
     }
 
     @Test

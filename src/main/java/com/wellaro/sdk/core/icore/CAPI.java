@@ -152,6 +152,7 @@ public class CAPI implements CapiInterface {
 
     private void disconnected(WebSocket socket, int code, String reason) {
         if (socket != webSocket) return;
+        LoggerExtKt.logW(this, "disconnected: " + code + " " + reason);
         webSocket = null;
         if (STATE_QUIT.equals(state)) return;
         state = STATE_DISCONNECTED;

@@ -4,11 +4,13 @@ import com.wellaro.sdk.infra.utils.TimeProvider
 
 /**
  * The SDK's endpoints, all under one server URL read from the system property
- * [SERVER_URL_SETTING]; the JWT secret comes from [JWT_SECRET_SETTING].
+ * [SERVER_URL_SETTING] (the checking server's WebSocket may have its own, [CAPI_URL_SETTING]); the JWT
+ * secret comes from [JWT_SECRET_SETTING].
  */
 object EnvField {
     const val SERVER_URL_SETTING = "wellaro.server.url"
     const val JWT_SECRET_SETTING = "wellaro.jwt.secret"
+    const val CAPI_URL_SETTING = "wellaro.capi.url"
 
     private fun server(): String =
         System.getProperty(SERVER_URL_SETTING, "http://127.0.0.1:8080").trimEnd('/')
@@ -20,7 +22,8 @@ object EnvField {
     fun getDapiBaseUrl(): String = server() + "/dapi/"
 
     @JvmStatic
-    fun getCapiWebSocketUrl(): String = server().replaceFirst("http", "ws") + "/capi"
+    fun getCapiWebSocketUrl(): String =
+        System.getProperty(CAPI_URL_SETTING) ?: (server().replaceFirst("http", "ws") + "/capi")
 
     @JvmStatic
     fun getRemoteConfigUrl(): String = server() + "/"
