@@ -79,7 +79,7 @@ class CheckingServerStandIn {
                         "start" -> send(output, JSONObject().put("action", "start"))
                         "feedback" -> {
                             feedback.add(message)
-                            if (message.optString("type") == "ADD_TO_DICTIONARY") dictionary.add(message.optString("text").lowercase())
+                            if (message.optString("type") == "ADD_TO_DICTIONARY") dictionary.add(message.optString("text").trim().lowercase())
                             sent.entries.firstOrNull { it.value == message.optInt("alertId", -1) }?.let { suppressed.add(it.key) }
                         }
                         "submit_ot" -> {

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.preference.PreferenceFragmentCompat
 import com.wellaro.sdk.config.repository.ConfigRepositoryImpl
+import com.wellaro.sdk.core.icore.CapiOverloadManager
 import com.wellaro.sdk.core.networking.NetworkSentinel
 import com.wellaro.sdk.debug.DebugMenuActivity
 import com.wellaro.sdk.infra.utils.DefaultTimeProvider
@@ -144,8 +145,10 @@ class WellaroSessionTest {
         assertEquals(1, config.restrictAnonymousUsersLevel)
     }
 
-    @Test
-    fun checkedTextGetsTheRepeatedWordRemoved() {
+    /** Starts checking online and sends [text]; the latest suggestions the listener heard. */
+    private var updates = 0
+
+    private fun startChecking(text: String): () -> List<WellaroSuggestion> {
         server.config.put("restrictAnonymousUsersLevel", 0)
         NetworkSentinel.getInstance().setNetworkConnected()
         waitFor("an account") { session.accountInfo != null }
@@ -154,13 +157,47 @@ class WellaroSessionTest {
         session.start(WellaroSession.Dialect.EN_US, object : WellaroSuggestionsListener {
             override fun onUpdateSuggestionsList(textId: Int, list: MutableList<WellaroSuggestion>?, groupId: Int) {
                 suggestions = list.orEmpty()
+                updates++
             }
             override fun onFailure(description: String?) = Unit
         })
-        session.checkText(1, "this is is a test")
+        session.checkText(1, text)
         waitFor("a suggestion") { suggestions.isNotEmpty() }
-        val edit = suggestions.single().replacements.single().edits.single()
+        return { suggestions }
+    }
+
+    @Test
+    fun checkedTextGetsTheRepeatedWordRemoved() {
+        val edit = startChecking("this is is a test")().single().replacements.single().edits.single()
         assertEquals("this is a test", "this is is a test".replaceRange(edit.begin, edit.end, edit.newText))
+    }
+
+    @Test
+    fun acceptingASuggestionSendsFeedbackAndDropsIt() {
+        val suggestions = startChecking("this is is a test")
+        val suggestion = suggestions().single()
+        session.sendFeedback(suggestion.suggestionId, suggestion.replacements.single().replacementId, WellaroSession.FeedbackType.ACCEPT)
+        waitFor("the feedback") { checking.feedback.any { it.optString("type") == "ACCEPTED" && it.optInt("alertId") == suggestion.suggestionId } }
+        // The keyboard commits the accepted text and checks it again.
+        session.checkText(2, "this is a test")
+        waitFor("the suggestion dropped") { suggestions().isEmpty() }
+    }
+
+    @Test
+    fun wordAddedToTheDictionaryDoesNotComeBack() {
+        val suggestions = startChecking("i recieve it")
+        assertTrue(session.addToDictionary(suggestions().single().suggestionId))
+        val before = updates
+        session.checkText(2, "i recieve it now")
+        waitFor("the second check") { updates > before }
+        assertTrue(suggestions().isEmpty())
+    }
+
+    @Test
+    fun overloadedServerClosingBacksOff() {
+        startChecking("this is is a test")
+        checking.closeAll(4003, "overloaded")
+        waitFor("the back-off") { CapiOverloadManager(app).isCapiOverloaded() }
     }
 
     @Test
