@@ -24,7 +24,7 @@ import prediction.PredictionManagerImpl
 import settingsvalues.SettingsStore
 
 /** The app's start: one Koin container with the modules that the app's classes look up. */
-class HoneyBoardApplication : Application() {
+open class HoneyBoardApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         stopKoin()
