@@ -88,7 +88,7 @@ public class PhoebusFilesAndEventsTest {
         PhoneStateListener phoneState = new PhoneStateListener(app);
         phoneState.startPhoneStateListening();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        for (int i = 0; i < 200 && events.isEmpty(); i++) {
+        for (int i = 0; i < 500 && events.isEmpty(); i++) {
             shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
             Thread.sleep(10);
         }

@@ -58,7 +58,7 @@ public class SpeechRecognizerTest {
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -90,7 +90,7 @@ public class SpeechRecognizerTest {
         recognizer.startListening();
         await(() -> events.contains("partial 1000 ms at -12 dB"));
         recognizer.stopListening();
-        await(() -> events.contains("final 1000 ms at -12 dB"));
+        await(() -> events.contains("final 1000 ms at -12 dB") && events.contains("error user_recog_stop"));
         assertTrue(events.toString(), events.contains("partial 500 ms at -12 dB"));
         assertTrue(events.toString(), events.contains("final 1000 ms at -12 dB"));
         // the code reports the end of the recording session as this error

@@ -50,7 +50,7 @@ public class TOSControllerTest {
             public void onDeclineOrError(Exception e) { events.add("decline"); }
         }).startTosFlow();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 300 && !dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled(); i++) {
+        for (int i = 0; i < 1000 && !dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

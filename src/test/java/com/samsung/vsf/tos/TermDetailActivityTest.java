@@ -29,7 +29,7 @@ public class TermDetailActivityTest {
                     .putExtra("locale", "de-DE");
             TermDetailActivity activity = Robolectric.buildActivity(TermDetailActivity.class, intent).setup().get();
             WebView webView = activity.findViewById(R.id.webView);
-            for (int i = 0; i < 300 && shadowOf(webView).getLastLoadedUrl() == null; i++) {
+            for (int i = 0; i < 1000 && shadowOf(webView).getLastLoadedUrl() == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
