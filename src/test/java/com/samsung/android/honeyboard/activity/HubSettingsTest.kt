@@ -3,7 +3,6 @@ package com.samsung.android.honeyboard.activity
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
-import android.view.WindowManagerGlobal
 import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
@@ -25,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -33,21 +33,20 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w454dp-h454dp-round-watch")
 class HubSettingsTest {
-    /**
-     * Takes this test's windows down while its resources are open: Robolectric leaves them to the
-     * next test, whose looper would close them against resources already released.
-     */
+    private val controllers = mutableListOf<ActivityController<out FragmentActivity>>()
+
+    /** Ends this test's activities while its resources are open: Robolectric would leave their windows to the next test. */
     @After
-    fun removeWindows() {
-        val windows = WindowManagerGlobal.getInstance()
-        for (name in windows.viewRootNames) windows.getRootView(name)?.let { windows.removeView(it, true) }
+    fun closeScreens() {
+        controllers.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
 
     private fun <A : FragmentActivity> open(cls: Class<A>): Pair<A, PreferenceFragmentCompat> {
-        val activity = Robolectric.buildActivity(cls).setup().get()
+        val activity = Robolectric.buildActivity(cls).setup().also { controllers += it }.get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity to activity.supportFragmentManager.findFragmentById(android.R.id.content) as PreferenceFragmentCompat
     }

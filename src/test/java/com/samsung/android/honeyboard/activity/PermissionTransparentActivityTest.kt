@@ -2,8 +2,8 @@ package com.samsung.android.honeyboard.activity
 
 import android.Manifest
 import android.app.Activity
-import android.view.WindowManagerGlobal
 import android.content.pm.PackageManager
+import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -12,25 +12,27 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class PermissionTransparentActivityTest {
-    /**
-     * Takes this test's windows down while its resources are open: Robolectric leaves them to the
-     * next test, whose looper would close them against resources already released.
-     */
+    private var controller: ActivityController<PermissionTransparentActivity>? = null
+
+    /** Ends the activity while this test's resources are open: Robolectric would leave its window to the next test. */
     @After
-    fun removeWindows() {
-        val windows = WindowManagerGlobal.getInstance()
-        for (name in windows.viewRootNames) windows.getRootView(name)?.let { windows.removeView(it, true) }
+    fun close() {
+        controller?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun answer(vararg results: Int): Activity {
-        val activity = Robolectric.buildActivity(PermissionTransparentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(PermissionTransparentActivity::class.java).setup().also { controller = it }.get()
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(Manifest.permission.READ_CONTACTS, request.requestedPermissions.single())
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
         assertTrue(activity.isFinishing)
+        // lets the finished activity's window go before the next test
+        shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
 
