@@ -29,10 +29,6 @@ for file in "$out"/aars/*.aar; do
   packages+=("$(grep -o 'package="[^"]*"' "$aar/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done
 
-# kotlinc resolves no nested class among the binaries of its own output folder, so it writes to
-# target/classes through this link (pom.xml: the kotlin plugin's output) and reads it as a class folder.
-ln -sfn classes "$out/kotlin-classes"
-
 # Packages of the project whose R the code imports, besides the app's own.
 packages+=($(sed "/^#/d" "$base/build/r-packages.txt"))
 
