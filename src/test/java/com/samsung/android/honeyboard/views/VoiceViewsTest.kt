@@ -3,7 +3,14 @@ package com.samsung.android.honeyboard.views
 import android.view.LayoutInflater
 import com.samsung.android.honeyboard.R
 import com.samsung.android.honeyboard.svoiceinput.ui.ActionButtonWear
+import android.os.Looper
+import android.view.View
+import com.samsung.android.honeyboard.svoiceinput.vi.DynamicAnimatorHelper
+import common.VoiceInputState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,5 +31,27 @@ class VoiceViewsTest {
         button.imageButton.performClick()
         assertEquals(R.id.image_button, button.imageButton.id)
         assertEquals(1, clicks)
+    }
+
+    @Test
+    fun microphoneTapStartsTheRipplesAndATapOnTheListeningOneStopsThem() {
+        val helper = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.voice_animator, null) as DynamicAnimatorHelper
+        drawPicture(helper, "voice-static")
+        helper.staticView!!.performClick()
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        assertTrue(helper.animPlaying)
+        assertEquals(View.VISIBLE, helper.listeningView!!.visibility)
+        assertEquals(View.INVISIBLE, helper.staticView!!.visibility)
+        assertEquals(View.VISIBLE, helper.animatedView!!.visibility)
+        drawPicture(helper, "voice-listening")
+        helper.listeningView!!.performClick()
+        assertFalse(helper.animPlaying)
+        assertEquals(View.VISIBLE, helper.staticView!!.visibility)
+        assertEquals(View.INVISIBLE, helper.animatedView!!.visibility)
+        // DONE after listening stops the ripples too.
+        helper.staticView!!.performClick()
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        helper.setState(VoiceInputState.DONE)
+        assertFalse(helper.animPlaying)
     }
 }

@@ -1,0 +1,3 @@
+package animator
+
+enum class AnimatorState { IDLE, LISTEN, ASR, PROCESSING, DONE }
