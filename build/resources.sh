@@ -16,6 +16,8 @@ for file in "$out"/aars/*.aar; do
   # classes of the AAR on the class path of kotlinc, javac and surefire
   for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out/classes"
+    # Kotlin finds the AARs' top-level functions (androidx.core.content.edit, ...) through these
+    [ -f "$jar" ] && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$out/classes" 2>/dev/null || true; }
   done
   if [ -d "$aar/res" ]; then
     # Debian's aapt reads no <id name="x"/> in values files

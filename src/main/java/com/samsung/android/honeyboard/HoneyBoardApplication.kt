@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
+import com.samsung.android.honeyboard.backupandrestore.koin.BnRKoinModule
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -14,7 +15,7 @@ class HoneyBoardApplication : Application() {
         super.onCreate()
         stopKoin()
         startKoin {
-            modules(appModule(this@HoneyBoardApplication))
+            modules(appModule(this@HoneyBoardApplication), BnRKoinModule().module)
         }
     }
 

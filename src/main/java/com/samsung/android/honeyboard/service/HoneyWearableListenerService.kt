@@ -72,11 +72,11 @@ class HoneyWearableListenerService : WearableListenerService(), KoinComponent {
         }
     }
 
-    override fun onNotificationReceived() {
+    fun onNotificationReceived() {
         logger.info("onNotificationReceived")
     }
 
-    override fun onConnectedNodes(connectedNodes: ArrayList<Node>) {
+    override fun onConnectedNodes(connectedNodes: List<Node>) {
         logger.debug("onConnectedNodes")
     }
     override fun onPeerConnected(peer: Node) {
@@ -115,7 +115,7 @@ class HoneyWearableListenerService : WearableListenerService(), KoinComponent {
                     itemProcessors.forEach {
                         if (uri.startsWith("/w_module_keyboard_user_data/userwords")) {
                             userDlmProcessor.onDataChanged(localNodeId, event)
-                        } else if (uri.startsWith(it.getDataItemPrefix())) {
+                        } else if (uri.startsWith(it.dataItemPrefix)) {
                             it.onDataChanged(localNodeId, event)
                         }
                     }
@@ -127,7 +127,7 @@ class HoneyWearableListenerService : WearableListenerService(), KoinComponent {
                         // userwords prefix used for changes.
                         if (uri.startsWith("/w_module_keyboard_user_data")) {
                             userDlmProcessor.onDataDeleted(localNodeId, event)
-                        } else if (uri.startsWith(it.getDataItemPrefix())) {
+                        } else if (uri.startsWith(it.dataItemPrefix)) {
                             it.onDataDeleted(localNodeId, event)
                         }
                     }

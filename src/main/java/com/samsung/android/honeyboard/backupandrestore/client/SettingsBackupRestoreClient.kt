@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import backupclient.BackupRestoreClient
-import backupdata.BackupItem
-import backupdata.BackupKey
+import backupentry.SettingData
+import backupentry.SettingKey
 import com.samsung.android.honeyboard.backupandrestore.constant.BackupRestoreConstants
 import com.samsung.android.honeyboard.backupandrestore.helper.BackupRestoreKeyMap
 import com.samsung.android.honeyboard.backupandrestore.helper.SettingsHelper
@@ -39,18 +39,18 @@ class SettingsBackupRestoreClient : KoinComponent, BackupRestoreClient {
         return bundle
     }
 
-    override fun getHeader(context: Context?, bundle: Bundle?): List<BackupKey> {
+    override fun getHeader(context: Context?, bundle: Bundle?): List<SettingKey> {
         log.info("getHeader")
         // Each of these calls makes a new helper, so no state is kept between calls.
         return BackupRestoreKeyMap().getSettingKeyList()
     }
 
-    override fun getData(context: Context, keyList: List<String>): MutableList<BackupItem?> {
+    override fun getData(context: Context, keyList: List<String>): MutableList<SettingData> {
         log.info("getData: $keyList")
         return SettingsHelper().getData(keyList)
     }
 
-    override fun setData(context: Context, dataList: List<BackupItem>): Boolean {
+    override fun setData(context: Context, dataList: List<SettingData>): Boolean {
         log.info("setData")
 
         return SettingsHelper().setData(dataList)
@@ -70,7 +70,7 @@ class SettingsBackupRestoreClient : KoinComponent, BackupRestoreClient {
         }.handle()
     }
 
-    override fun getDownloadPathMap(context: Context, dataList: MutableList<BackupItem?>): MutableMap<String, String>? {
+    override fun getDownloadPathMap(context: Context, dataList: MutableList<SettingData>): MutableMap<String, String>? {
         // Null means these items have no download paths.
         return null
     }

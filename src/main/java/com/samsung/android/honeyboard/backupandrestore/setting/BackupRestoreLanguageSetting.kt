@@ -86,9 +86,9 @@ class BackupRestoreLanguageSetting : KoinComponent {
 
                 language?.let {
                     val lang = Language(language)
-                    lang.setInputType(vo.inputType)
-                    lang.setUsed(vo.isUsed)
-                    lang.setActiveOptionList(vo.activeOptionList.toTypedArray())
+                    lang.inputType = vo.inputType
+                    lang.isUsed = vo.isUsed
+                    lang.activeOptionList = vo.activeOptionList.toTypedArray()
                     log.debug("restoreLanguageInfo : " + lang)
                     list.add(lang)
                 }

@@ -1,7 +1,7 @@
 package com.samsung.android.honeyboard.backupandrestore.smartswitch
 
-import wearsync.RestoreDataProcessor
-import wearsync.SettingsChangeNotifier
+import wearable.RestoreDataProcessor
+import wearable.SettingsChangeNotifier
 import com.google.android.gms.wearable.DataEvent
 import com.google.android.gms.wearable.MessageEvent
 import languageinfo.LanguageInfoProvider
@@ -144,12 +144,12 @@ class SettingsSSRestoreDataProcessor : RestoreDataProcessor, KoinComponent {
             // The flags are written before the settings. If either setData call throws, the flags
             // stay set anyway.
             markLanguageRestoreCompleted()
-            settingsValueVO.selectedLanguages = SelectedLanguagesVO(null, 0, languageVOList)
+            settingsValueVO.selectedLanguages = SelectedLanguagesVO("", 0, languageVOList)
             BackupRestoreSettings().setData(settingsValueVO)
             BackupRestoreLanguageSetting().setData(settingsValueVO)
             // Listeners are notified only after both setData calls, so they read the restored
             // values.
-            SettingsChangeNotifier.instance.notifyChanged(true, false)
+            SettingsChangeNotifier.notifyChanged(true, false)
             log.info("language settings retrieved from json")
             log.debug("onMessageReceived uriPath : $uriPath, data : $settingsValueVO")
         } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package com.samsung.android.honeyboard.backupandrestore.smartswitch
 
-import wearsync.SettingsChangeNotifier
+import wearable.SettingsChangeNotifier
 import com.samsung.android.honeyboard.common.logging.Logger
 import android.content.Context
 import android.content.Intent
@@ -33,7 +33,7 @@ class SmartSwitchManager(val context: Context) : KoinComponent {
             SmartSwitchUtils.sendRestoreSuccessResponse(context, source, intent)
             // The success response is sent first, then in-app listeners are told to reload the
             // restored settings.
-            SettingsChangeNotifier.instance.notifyChanged(true, false)
+            SettingsChangeNotifier.notifyChanged(true, false)
             log.info("setValues - success")
         } else {
             log.info("setValues - fail")

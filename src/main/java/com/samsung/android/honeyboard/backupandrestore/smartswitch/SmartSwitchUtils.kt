@@ -57,11 +57,11 @@ object SmartSwitchUtils {
 
     /**
      * Restore responses always send exportSessionTime as null. The choice of response action
-     * depends on the watch backup request action.
+     * depends on the watch restore request action.
      */
     fun sendRestoreSuccessResponse(context: Context, source: String?, intent: Intent) {
         sendSuccessResponse(context, if (intent.getAction() ==
-            "com.samsung.android.intent.action.REQUEST_BACKUP_LANGUAGE_FOR_WATCH") {
+            "com.samsung.android.intent.action.REQUEST_RESTORE_LANGUAGE_FOR_WATCH") {
                 "com.samsung.android.intent.action.RESPONSE_RESTORE_LANGUAGE_FOR_WATCH"
             } else {
                 "com.samsung.android.intent.action.RESPONSE_RESTORE_LANGUAGE_STAND_ALONE"
@@ -70,7 +70,7 @@ object SmartSwitchUtils {
 
     fun sendRestoreFailResponse(context: Context, errorCode: Int, source: String?, intent: Intent) {
         sendFailResponse(context, if (intent.getAction() ==
-            "com.samsung.android.intent.action.REQUEST_BACKUP_LANGUAGE_FOR_WATCH") {
+            "com.samsung.android.intent.action.REQUEST_RESTORE_LANGUAGE_FOR_WATCH") {
                 "com.samsung.android.intent.action.RESPONSE_RESTORE_LANGUAGE_FOR_WATCH"
             } else {
                 "com.samsung.android.intent.action.RESPONSE_RESTORE_LANGUAGE_STAND_ALONE"

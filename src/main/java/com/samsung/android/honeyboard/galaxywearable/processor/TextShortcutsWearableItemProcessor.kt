@@ -1,0 +1,15 @@
+package com.samsung.android.honeyboard.galaxywearable.processor
+
+import android.content.Context
+import com.google.gson.Gson
+import com.samsung.android.honeyboard.base.textshortcuts.processor.model.TextShortcutTypeToken
+import t3.TextShortcut
+
+/** The text shortcuts the phone shares: a JSON list of shortcut and expansion, checked on arrival. */
+class TextShortcutsWearableItemProcessor(context: Context) :
+    WearableItemStore(context, "text_shortcuts", "/w_module_keyboard_text_shortcuts") {
+    override fun onValue(key: String, value: String): String {
+        val shortcuts: List<TextShortcut> = Gson().fromJson(value, TextShortcutTypeToken().type)
+        return Gson().toJson(shortcuts)
+    }
+}

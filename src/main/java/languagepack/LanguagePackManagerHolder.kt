@@ -1,0 +1,6 @@
+package languagepack
+
+/** Reloads the language selection from its file. */
+interface LanguagePackManagerHolder {
+    fun refresh()
+}

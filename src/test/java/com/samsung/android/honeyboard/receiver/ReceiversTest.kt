@@ -1,0 +1,98 @@
+package com.samsung.android.honeyboard.receiver
+
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.media.AudioManager
+import android.os.Looper
+import audio.AudioStateHolder
+import com.samsung.android.honeyboard.base.broadcastreceiver.broadcastreceiverlist.KeyguardShortcutReceiver
+import com.samsung.android.honeyboard.base.screen.ScreenOffHandler
+import com.samsung.android.honeyboard.service.HoneyBoardService
+import ime.KeyboardService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.binds
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ReceiversTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs: SharedPreferences get() = GlobalContext.get().get()
+
+    private fun broadcast(action: String) {
+        app.sendBroadcast(Intent(action))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Stands in for the keyboard where a test needs to see it hide. */
+    private class Keyboard : KeyboardService, ScreenOffHandler {
+        var hidden = 0
+
+        override fun isAlive() = true
+
+        override fun requestHideSelf(flags: Int) {
+            hidden++
+        }
+
+        override fun onScreenOff() {
+            requestHideSelf(0)
+        }
+    }
+
+    @Test
+    fun phoneChangedAsksTheNewPhoneForItsVersion() {
+        broadcast("com.google.android.clockwork.action.PAIRED_PHONE_CHANGED")
+        val message = shadowOf(app).nextStartedService
+        assertEquals("com.google.android.gms.wearable.MESSAGE_RECEIVED", message.action)
+        assertEquals("/msg_request_one_ui_version", message.data!!.path)
+        assertTrue(prefs.getBoolean("isPairedPhoneChanged", false))
+    }
+
+    @Test
+    fun retailDemoResetClearsTheDemoSettings() {
+        prefs.edit().putBoolean("SETTINGS_PREDICTIVE_TEXT", false).commit()
+        broadcast("com.samsung.android.wear.retailmode.DEMO_RESET_STARTED")
+        assertFalse(prefs.contains("SETTINGS_PREDICTIVE_TEXT"))
+    }
+
+    @Test
+    fun keyboardRegistersItsReceiversWhileItRuns() {
+        val before = shadowOf(app).registeredReceivers.size
+        val service = Robolectric.buildService(HoneyBoardService::class.java).create()
+        val actions = shadowOf(app).registeredReceivers.flatMap { wrapper -> (0 until wrapper.intentFilter.countActions()).map { wrapper.intentFilter.getAction(it) } }
+        assertTrue(actions.containsAll(listOf(Intent.ACTION_SCREEN_OFF, "android.media.STREAM_MUTE_CHANGED_ACTION",
+            "com.android.internal.policy.impl.sec.UserActivityByShortcut", "com.sec.android.sidesync.action.KMS_KEYBOARD")))
+        assertTrue(service.get().isAlive())
+        service.destroy()
+        assertEquals(before, shadowOf(app).registeredReceivers.size)
+    }
+
+    @Test
+    fun streamMuteChangeUpdatesTheAudioState() {
+        Robolectric.buildService(HoneyBoardService::class.java).create()
+        shadowOf(app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).setIsStreamMute(AudioManager.STREAM_SYSTEM, true)
+        broadcast("android.media.STREAM_MUTE_CHANGED_ACTION")
+        assertTrue(GlobalContext.get().get<AudioStateHolder>().isStreamMute)
+    }
+
+    @Test
+    fun screenOffAndKeyguardShortcutHideTheKeyboard() {
+        Robolectric.buildService(HoneyBoardService::class.java).create()
+        val keyboard = Keyboard()
+        loadKoinModules(module { single { keyboard } binds arrayOf(KeyboardService::class, ScreenOffHandler::class) })
+        broadcast(Intent.ACTION_SCREEN_OFF)
+        assertEquals(1, keyboard.hidden)
+        KeyguardShortcutReceiver().onReceive(app, Intent("com.android.internal.policy.impl.sec.UserActivityByShortcut"))
+        assertEquals(2, keyboard.hidden)
+    }
+}
