@@ -28,6 +28,14 @@ public class DataMap {
         return bundle.getLong(key);
     }
 
+    public byte[] getByteArray(String key) {
+        return bundle.getByteArray(key);
+    }
+
+    public void putByteArray(String key, byte[] value) {
+        bundle.putByteArray(key, value);
+    }
+
     public void putBoolean(String key, boolean value) {
         bundle.putBoolean(key, value);
     }

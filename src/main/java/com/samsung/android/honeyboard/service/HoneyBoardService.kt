@@ -10,6 +10,9 @@ import com.samsung.android.honeyboard.base.broadcastreceiver.broadcastreceiverli
 import com.samsung.android.honeyboard.base.broadcastreceiver.broadcastreceiverlist.ScreenOffActionReceiver
 import com.samsung.android.honeyboard.base.screen.ScreenOffHandler
 import ime.KeyboardService
+import userdata.UserDataTransManager
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.unloadKoinModules
 import org.koin.dsl.binds
@@ -19,7 +22,7 @@ import org.koin.dsl.module
  * The input method: while it runs it stands in Koin as the KeyboardService and ScreenOffHandler
  * and has the keyboard's dynamic receivers registered. It hides itself when the screen goes off.
  */
-class HoneyBoardService : InputMethodService(), KeyboardService, ScreenOffHandler {
+class HoneyBoardService : InputMethodService(), KeyboardService, ScreenOffHandler, KoinComponent {
     private var alive = false
     private val receivers = mutableListOf<HoneyBoardBroadcastReceiver>()
     private val serviceModule = module {
@@ -44,6 +47,12 @@ class HoneyBoardService : InputMethodService(), KeyboardService, ScreenOffHandle
     }
 
     override fun isAlive() = alive
+
+    /** The first window shown asks the phone for the user's words. */
+    override fun onWindowShown() {
+        super.onWindowShown()
+        get<UserDataTransManager>().onWindowShown()
+    }
 
     override fun onScreenOff() {
         requestHideSelf(0)

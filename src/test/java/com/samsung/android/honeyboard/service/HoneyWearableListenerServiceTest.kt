@@ -43,20 +43,17 @@ class HoneyWearableListenerServiceTest {
         put("/w_module_sec_watch_setting/general/keyboard_settings/predictive_text") { it.putBoolean("booleanIsChecked", false) }
         put("/w_module_keyboard_text_shortcuts") { it.putString("stringTextShortcuts", """[{"shortcut":"omw","expansion":"on my way"}]""") }
         put("/w_module_keyboard_rich_content/recent") { it.putString("stringValue", "smile") }
-        put("/w_module_keyboard_user_data/userwords") { it.putString("stringWords", "honeyboard") }
 
         assertFalse(prefs.getBoolean("SETTINGS_SOUND", true))
         assertFalse(prefs.getBoolean("SETTINGS_VIBRATION", true))
         assertFalse(prefs.getBoolean("SETTINGS_PREDICTIVE_TEXT", true))
         assertEquals("""[{"shortcut":"omw","expansion":"on my way"}]""",
             app.getSharedPreferences("text_shortcuts", Context.MODE_PRIVATE).getString("/w_module_keyboard_text_shortcuts/stringTextShortcuts", null))
-        assertEquals("smile", app.getSharedPreferences("rich_content", Context.MODE_PRIVATE).getString("/w_module_keyboard_rich_content/recent/stringValue", null))
-        val words = app.getSharedPreferences("user_dlm", Context.MODE_PRIVATE)
-        assertEquals("honeyboard", words.getString("/w_module_keyboard_user_data/userwords/stringWords", null))
-
-        Wearable.getDataClient(app).deleteDataItems(Uri.parse("wear:/w_module_keyboard_user_data/userwords"))
+        val richContent = app.getSharedPreferences("rich_content", Context.MODE_PRIVATE)
+        assertEquals("smile", richContent.getString("/w_module_keyboard_rich_content/recent/stringValue", null))
+        Wearable.getDataClient(app).deleteDataItems(Uri.parse("wear:/w_module_keyboard_rich_content/recent"))
         deliverWearableEvents()
-        assertNull(words.getString("/w_module_keyboard_user_data/userwords/stringWords", null))
+        assertNull(richContent.getString("/w_module_keyboard_rich_content/recent/stringValue", null))
     }
 
     @Test

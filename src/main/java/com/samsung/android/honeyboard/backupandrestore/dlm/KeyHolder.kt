@@ -1,7 +1,6 @@
 package com.samsung.android.honeyboard.backupandrestore.dlm
 
 import java.util.UUID
-import kotlin.text.K
 import com.samsung.android.honeyboard.common.logging.Logger
 
 object KeyHolder {
@@ -12,7 +11,7 @@ object KeyHolder {
     fun getKey() : String {
         // Every call replaces the stored key. It is kept in memory only, so a process restart
         // loses it.
-        storedKey = K(UUID.randomUUID().toString())
+        storedKey = UUID.randomUUID().toString()
         return storedKey
     }
 

@@ -1,5 +1,6 @@
 package com.samsung.android.honeyboard.backupandrestore.koin
 
+import com.samsung.android.honeyboard.backupandrestore.dlm.UserDataTransManagerImpl
 import com.samsung.android.honeyboard.backupandrestore.smartswitch.SettingsSSRestoreDataProcessor
 import com.samsung.android.honeyboard.galaxywearable.processor.RichContentWearableItemProcessor
 import com.samsung.android.honeyboard.galaxywearable.processor.SettingsWearableItemProcessor
@@ -14,6 +15,7 @@ import languagepack.LanguagePackManagerHolder
 import org.koin.core.qualifier.named
 import org.koin.dsl.bind
 import settings.SettingsValues
+import userdata.UserDataTransManager
 import wearable.RestoreDataProcessor
 import wearable.WearableMessageSender
 
@@ -24,7 +26,8 @@ class BnRKoinModule {
         single<RestoreDataProcessor>(named("SettingsWearableItemProcessor")) { SettingsWearableItemProcessor(get(), get()) }
         single<RestoreDataProcessor>(named("RichContentWearableItemProcessor")) { RichContentWearableItemProcessor(get()) }
         single<RestoreDataProcessor>(named("UserContentsWearableItemProcessor")) { UserContentsWearableItemProcessor(get()) }
-        single<RestoreDataProcessor>(named("UserDlmWearableItemProcessor")) { UserDlmWearableItemProcessor(get()) }
+        single<RestoreDataProcessor>(named("UserDlmWearableItemProcessor")) { UserDlmWearableItemProcessor(get(), get()) }
+        single<UserDataTransManager> { UserDataTransManagerImpl() }
         single<RestoreDataProcessor>(named("TextShortcutsWearableItemProcessor")) { TextShortcutsWearableItemProcessor(get()) }
         single(named("SettingsWearableItemSender")) { WearableMessageSender(get()) }
         single { MessageSender(get(named("SettingsWearableItemSender"))) }
