@@ -7,6 +7,8 @@ import com.samsung.android.honeyboard.galaxywearable.processor.SettingsWearableI
 import com.samsung.android.honeyboard.galaxywearable.processor.TextShortcutsWearableItemProcessor
 import com.samsung.android.honeyboard.galaxywearable.processor.UserContentsWearableItemProcessor
 import com.samsung.android.honeyboard.galaxywearable.processor.UserDlmWearableItemProcessor
+import com.samsung.android.honeyboard.base.download.LanguageDownloadUseCase
+import com.samsung.android.honeyboard.base.galaxywearable.WearableDataSender
 import device.DeviceInfoProvider
 import f3.DemoResetter
 import k7.MessageSender
@@ -35,5 +37,7 @@ class BnRKoinModule {
         single { SettingsValues(get()) }
         single { LanguagePackManager(get()) } bind LanguagePackManagerHolder::class
         single { DeviceInfoProvider(get()) }
+        single { LanguageDownloadUseCase(get(), get()) }
+        single { WearableDataSender(get()) }
     }
 }

@@ -10,7 +10,7 @@ import com.samsung.android.honeyboard.base.languagepack.LanguagePkgManager
 import com.samsung.android.honeyboard.common.logging.Logger
 import com.samsung.android.honeyboard.galaxywearable.common.msg.DownloadLanguageJs
 
-import e.a.a.g.a
+import io.reactivex.rxjava3.observers.DisposableObserver
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -50,7 +50,7 @@ object LanguageWearableDataProcessor : KoinComponent {
         }
     }
 
-    fun createProgressListener(languageId: Int): a<Int> = object : a<Int>() {
+    fun createProgressListener(languageId: Int): DisposableObserver<Int> = object : DisposableObserver<Int>() {
 
         // Starts at -1 so the first value, including 0, is never treated as a repeat.
         private var lastProgress: Int = -1
@@ -58,15 +58,15 @@ object LanguageWearableDataProcessor : KoinComponent {
             get<WearableDataSender>()
         }
 
-        override fun i(value: Int) {
+        override fun onNext(value: Int) {
             updateProgress(value)
         }
 
-        override fun h(e: Throwable) {
+        override fun onError(e: Throwable) {
             // Errors are not reported to the wearable.
         }
 
-        override fun b() {
+        override fun onComplete() {
             // Completion is reported only if the last value seen was exactly 100.
             if (lastProgress == 100) {
                 LOGGER.debug("[LM_DOWNLOAD]", "language download complete. owner : GW")

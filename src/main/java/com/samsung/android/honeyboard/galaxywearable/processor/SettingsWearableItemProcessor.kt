@@ -17,7 +17,8 @@ import kotlin.reflect.KMutableProperty1
 /**
  * The keyboard settings shared with the phone: each data item under keyboard_settings holds one
  * switch ("booleanIsChecked", or "booleanIsEnabled" for text shortcuts) named by its path. A
- * message on such a path asks for the switch, and is answered with a data item of its value.
+ * message on such a path asks for the switch, and is answered with a data item of its value; a
+ * download_language message asks for a language pack download.
  */
 class SettingsWearableItemProcessor(private val context: Context, private val settingsValues: SettingsValues) : RestoreDataProcessor {
     private val log = Logger.create(SettingsWearableItemProcessor::class.java)
@@ -35,6 +36,8 @@ class SettingsWearableItemProcessor(private val context: Context, private val se
     private fun switchOf(path: String) = switches.firstOrNull { path.contains(it.first) }
 
     override fun onDataChanged(localDeviceNodeId: String, dataEvent: DataEvent) {
+        // Other items under the prefix (the download status this app sends) hold no switch.
+        switchOf(dataEvent.dataItem.uri.path ?: "") ?: return
         val dataMap = DataMapItem.fromDataItem(dataEvent.dataItem).dataMap
         for (key in listOf("booleanIsChecked", "booleanIsEnabled")) {
             if (dataMap.containsKey(key)) {
@@ -58,6 +61,10 @@ class SettingsWearableItemProcessor(private val context: Context, private val se
 
     override fun onMessageReceived(messageEvent: MessageEvent) {
         log.debug("onMessageReceived ${messageEvent.path}")
+        if (messageEvent.path.endsWith("/download_language")) {
+            LanguageWearableDataProcessor.handleDownloadData(String(messageEvent.data, Charsets.UTF_8))
+            return
+        }
         val property = switchOf(messageEvent.path)?.third ?: return
         val request = PutDataMapRequest.create(messageEvent.path)
         request.dataMap.putBoolean(if (property == SettingsValues::textshortcuts) "booleanIsEnabled" else "booleanIsChecked", property.get(settingsValues))
