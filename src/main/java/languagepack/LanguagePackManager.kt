@@ -16,6 +16,7 @@ class LanguagePackManager(private val context: Context) : LanguagePackManagerHol
     var selected: Selection = Selection()
         private set
 
+    @Synchronized
     override fun refresh() {
         selected = try {
             context.openFileInput(FILE).bufferedReader().use { Gson().fromJson(it, Selection::class.java) } ?: Selection()
@@ -24,9 +25,11 @@ class LanguagePackManager(private val context: Context) : LanguagePackManagerHol
         }
     }
 
+    @Synchronized
     fun setSelectedLanguages(languages: List<Language>, currentLanguageOrder: Int, version: String) {
-        selected = Selection(version, currentLanguageOrder, ArrayList(languages))
-        context.openFileOutput(FILE, Context.MODE_PRIVATE).bufferedWriter().use { Gson().toJson(selected, it) }
+        val selection = Selection(version, currentLanguageOrder, ArrayList(languages))
+        context.openFileOutput(FILE, Context.MODE_PRIVATE).bufferedWriter().use { Gson().toJson(selection, it) }
+        selected = selection
     }
 
     data class Selection(

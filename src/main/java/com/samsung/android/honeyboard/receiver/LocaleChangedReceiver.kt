@@ -2,15 +2,15 @@ package com.samsung.android.honeyboard.receiver
 
 import com.samsung.android.honeyboard.common.logging.Logger
 import Z5.ReceiverDependency
-import t2.CoroutineLauncher
-import t2.ScopeHolder
-import t2.DispatcherHolder
 import a6.RestoreLanguagesBlock
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.context.GlobalContext
@@ -41,7 +41,7 @@ class LocaleChangedReceiver : BroadcastReceiver(), KoinComponent {
             val languageName = Locale.getDefault().toString()
             logger.debug("onLocaleChanged locale: $languageName")
             // The restore runs in a coroutine, so onReceive returns before it finishes.
-            CoroutineLauncher.launch(ScopeHolder.create(DispatcherHolder.instance).withBlock(RestoreLanguagesBlock(this, null)))
+            CoroutineScope(Dispatchers.Default).launch { RestoreLanguagesBlock(this@LocaleChangedReceiver).invoke() }
         }
     }
 }

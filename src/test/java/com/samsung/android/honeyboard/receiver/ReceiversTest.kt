@@ -10,6 +10,8 @@ import com.samsung.android.honeyboard.base.broadcastreceiver.broadcastreceiverli
 import com.samsung.android.honeyboard.base.screen.ScreenOffHandler
 import com.samsung.android.honeyboard.service.HoneyBoardService
 import ime.KeyboardService
+import languagepack.LanguagePackManager
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -56,6 +58,27 @@ class ReceiversTest {
         assertEquals("com.google.android.gms.wearable.MESSAGE_RECEIVED", message.action)
         assertEquals("/msg_request_one_ui_version", message.data!!.path)
         assertTrue(prefs.getBoolean("isPairedPhoneChanged", false))
+    }
+
+    @Test
+    fun localeChangeSelectsTheLocalesLanguageUnlessRestoredFromThePhone() {
+        val languages = GlobalContext.get().get<LanguagePackManager>()
+        val selected = { languages.refresh(); languages.selected.selected.map { it.id } }
+        val before = Locale.getDefault()
+        try {
+            Locale.setDefault(Locale.GERMANY)
+            broadcast(Intent.ACTION_LOCALE_CHANGED)
+            val deadline = System.currentTimeMillis() + 5000
+            while (selected() != listOf(0x00640000) && System.currentTimeMillis() < deadline) Thread.sleep(20)
+            assertEquals(listOf(0x00640000), selected())
+
+            prefs.edit().putBoolean("restore_after_oobe_finished", true).commit()
+            Locale.setDefault(Locale.KOREA)
+            broadcast(Intent.ACTION_LOCALE_CHANGED)
+            assertEquals(listOf(0x00640000), selected())
+        } finally {
+            Locale.setDefault(before)
+        }
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.samsung.android.honeyboard.galaxywearable.common.msg
 
-import S1.b_2
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -9,8 +9,8 @@ import androidx.annotation.Keep
  */
 @Keep
 data class DownloadingLanguageStatusJs(
-    @b_2("languageId")
+    @SerializedName("languageId")
     val languageId: String,
-    @b_2("status")
+    @SerializedName("status")
     val action: String
 )
