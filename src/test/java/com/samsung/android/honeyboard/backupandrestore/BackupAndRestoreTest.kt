@@ -81,18 +81,18 @@ class BackupAndRestoreTest {
 
     @Test
     fun backupResetRestoreThroughTheTransferPath() {
-        TestDocumentsProvider.install(folder.root)
+        val documents = TransferDocuments(folder.root)
         val manager = SmartSwitchManager(app)
         changeSettings()
         val backup = Intent("com.samsung.android.intent.action.REQUEST_BACKUP_LANGUAGE_FOR_WATCH")
-        backup.clipData = ClipData.newRawUri("backup", TestDocumentsProvider.uri("session/honeyboard_settings.json"))
+        backup.clipData = ClipData.newRawUri("backup", documents.uri("session/honeyboard_settings.json"))
         manager.doBackup(backup, "phone", "42")
         assertTrue(folder.root.resolve("session/honeyboard_settings.json").length() > 0)
         reset()
 
         val restore = Intent("com.samsung.android.intent.action.REQUEST_RESTORE_LANGUAGE_FOR_WATCH")
-        restore.clipData = ClipData.newRawUri("root", TestDocumentsProvider.uri("session")).apply {
-            addItem(ClipData.Item(TestDocumentsProvider.uri("session/honeyboard_settings.json")))
+        restore.clipData = ClipData.newRawUri("root", documents.uri("session")).apply {
+            addItem(ClipData.Item(documents.uri("session/honeyboard_settings.json")))
         }
         manager.doRestore(restore, "phone", "phone")
         assertRestored()
@@ -104,10 +104,10 @@ class BackupAndRestoreTest {
 
     @Test
     fun restoreWithoutTheSettingsFileAnswersFailure() {
-        TestDocumentsProvider.install(folder.root)
+        val documents = TransferDocuments(folder.root)
         val restore = Intent("com.samsung.android.intent.action.REQUEST_RESTORE_LANGUAGE_STAND_ALONE")
-        restore.clipData = ClipData.newRawUri("root", TestDocumentsProvider.uri("empty")).apply {
-            addItem(ClipData.Item(TestDocumentsProvider.uri("empty/other.json")))
+        restore.clipData = ClipData.newRawUri("root", documents.uri("empty")).apply {
+            addItem(ClipData.Item(documents.uri("empty/other.json")))
         }
         folder.newFolder("empty").resolve("other.json").writeText("{}")
         SmartSwitchManager(app).doRestore(restore, "phone", "phone")

@@ -15,6 +15,7 @@ import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -24,12 +25,23 @@ import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ReceiversTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs: SharedPreferences get() = GlobalContext.get().get()
+    private var keyboard: ServiceController<HoneyBoardService>? = null
+
+    private fun startKeyboard() = Robolectric.buildService(HoneyBoardService::class.java).create().also { keyboard = it }
+
+    /** The keyboard's window goes before the next test. */
+    @After
+    fun stopKeyboard() {
+        keyboard?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun broadcast(action: String) {
         app.sendBroadcast(Intent(action))
@@ -91,18 +103,19 @@ class ReceiversTest {
     @Test
     fun keyboardRegistersItsReceiversWhileItRuns() {
         val before = shadowOf(app).registeredReceivers.size
-        val service = Robolectric.buildService(HoneyBoardService::class.java).create()
+        val service = startKeyboard()
         val actions = shadowOf(app).registeredReceivers.flatMap { wrapper -> (0 until wrapper.intentFilter.countActions()).map { wrapper.intentFilter.getAction(it) } }
         assertTrue(actions.containsAll(listOf(Intent.ACTION_SCREEN_OFF, "android.media.STREAM_MUTE_CHANGED_ACTION",
             "com.android.internal.policy.impl.sec.UserActivityByShortcut", "com.sec.android.sidesync.action.KMS_KEYBOARD")))
         assertTrue(service.get().isAlive())
         service.destroy()
+        keyboard = null
         assertEquals(before, shadowOf(app).registeredReceivers.size)
     }
 
     @Test
     fun streamMuteChangeUpdatesTheAudioState() {
-        Robolectric.buildService(HoneyBoardService::class.java).create()
+        startKeyboard()
         shadowOf(app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).setIsStreamMute(AudioManager.STREAM_SYSTEM, true)
         broadcast("android.media.STREAM_MUTE_CHANGED_ACTION")
         assertTrue(GlobalContext.get().get<AudioStateHolder>().isStreamMute)
@@ -110,7 +123,7 @@ class ReceiversTest {
 
     @Test
     fun screenOffAndKeyguardShortcutHideTheKeyboard() {
-        Robolectric.buildService(HoneyBoardService::class.java).create()
+        startKeyboard()
         val keyboard = Keyboard()
         loadKoinModules(module { single { keyboard } binds arrayOf(KeyboardService::class, ScreenOffHandler::class) })
         broadcast(Intent.ACTION_SCREEN_OFF)

@@ -40,7 +40,8 @@ class UserWordsTransferTest {
 
     @Test
     fun firstKeyboardWindowAsksForTheUserWordsWhichAreRestored() {
-        val keyboard = Robolectric.buildService(HoneyBoardService::class.java).create().get()
+        val controller = Robolectric.buildService(HoneyBoardService::class.java).create()
+        val keyboard = controller.get()
         keyboard.onWindowShown()
         val deadline = System.currentTimeMillis() + 5000
         while (shadowOf(app).peekNextStartedService() == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
@@ -58,5 +59,7 @@ class UserWordsTransferTest {
         assertEquals("honeyboard", File(app.getDir("SyncFiles", Context.MODE_PRIVATE), "hbd/user.lm").readText())
         val node = Tasks.await(Wearable.getNodeClient(app).localNode)
         assertNull(Tasks.await(Wearable.getDataClient(app).getDataItem(Uri.parse("wear://${node.id}/w_module_keyboard_user_data/userwords"))))
+        controller.destroy()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 }
