@@ -2,6 +2,7 @@ package a6
 
 import com.samsung.android.honeyboard.base.language.Language
 import com.samsung.android.honeyboard.receiver.LocaleChangedReceiver
+import languagemanager.LanguageManagerImpl
 import languagepack.LanguagePackManager
 import java.util.Locale
 
@@ -16,8 +17,7 @@ class RestoreLanguagesBlock(private val receiver: LocaleChangedReceiver) {
         val supported = languages.languageRepository.supportedLanguages.values
         val match = supported.firstOrNull { it.languageId == locale.toString() }
             ?: supported.firstOrNull { it.languageCode == locale.language } ?: return
-        languages.refresh()
         val language = Language(match).apply { isUsed = true }
-        languages.setSelectedLanguages(listOf(language), 0, languages.selected.version)
+        languages.setSelectedLanguages(listOf(language), 0, (languages.languageManager as LanguageManagerImpl).selected.version)
     }
 }

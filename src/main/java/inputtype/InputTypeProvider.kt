@@ -1,11 +1,11 @@
 package inputtype
 
-import languageinfo.LanguageInfoProvider
+import languagemanager.LanguageManagerImpl
+import org.koin.core.context.GlobalContext
 
-/** The input types of a language: its own one first, then the others it can be typed with. */
+/** The input types of a language, as its supported languages entry lists them. */
 object InputTypeProvider {
-    fun getInputTypes(languageId: Int): List<String> {
-        val own = LanguageInfoProvider.getLanguageInfo(languageId)?.inputType ?: return emptyList()
-        return listOf(own) + listOf("qwerty", "phonepad").filter { it != own }
-    }
+    fun getInputTypes(languageId: Int): List<String> =
+        GlobalContext.get().get<LanguageManagerImpl>().supportedLanguages.firstOrNull { it.id == languageId }
+            ?.supportedInputTypeList?.toList() ?: emptyList()
 }

@@ -1,6 +1,5 @@
 package languagecheck
 
-/** Engine questions about a language, by its id. */
 class EngineCheck {
-    var id: Int = -1
+    var id: Int = 0
 }

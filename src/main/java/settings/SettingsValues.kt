@@ -2,7 +2,7 @@ package settings
 
 import android.content.SharedPreferences
 
-/** The keyboard settings, kept in the app's preferences under the keys the settings screens use. */
+/** The keyboard settings, kept in the app's preferences under the keys the settings screens use (defaults: settingsvalues.SettingsValues). */
 class SettingsValues(private val preferences: SharedPreferences) {
     var predictiveText: Boolean by pref("SETTINGS_PREDICTIVE_TEXT")
     var autoCapitalize: Boolean by pref("SETTINGS_AUTO_CAPITALIZE")
@@ -17,7 +17,8 @@ class SettingsValues(private val preferences: SharedPreferences) {
     fun isContinuousInputEnabled() = continuousInput
 
     private fun pref(key: String) = object : kotlin.properties.ReadWriteProperty<Any, Boolean> {
-        override fun getValue(thisRef: Any, property: kotlin.reflect.KProperty<*>) = preferences.getBoolean(key, true)
+        override fun getValue(thisRef: Any, property: kotlin.reflect.KProperty<*>) =
+            preferences.getBoolean(key, settingsvalues.SettingsValues.defaultValues[key] as? Boolean ?: true)
 
         override fun setValue(thisRef: Any, property: kotlin.reflect.KProperty<*>, value: Boolean) {
             preferences.edit().putBoolean(key, value).apply()

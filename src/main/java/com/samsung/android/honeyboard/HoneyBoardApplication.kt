@@ -5,17 +5,33 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
 import com.samsung.android.honeyboard.backupandrestore.koin.BnRKoinModule
+import candidate.CandidateStatusProvider
+import com.samsung.android.honeyboard.common.size.KeyboardSizeProvider
+import input.InputService
+import overlay.OverlayService
+import toolbar.ToolbarState
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.koin.dsl.bind
+import org.koin.dsl.binds
 import org.koin.dsl.module
+import com.samsung.android.honeyboard.icecone.ocr.eagleEyeModule
+import holder.LanguagePackManagerHolder
+import languagemanager.LanguageManagerImpl
+import languagepack.LanguagePackManager
+import languagepack.LanguagePackManagerImpl
+import platform.PlatformSupportFeatures
+import platform.PlatformSupportFeaturesImpl
+import prediction.PredictionManagerImpl
+import settingsvalues.SettingsStore
 
 /** The app's start: one Koin container with the modules that the app's classes look up. */
-class HoneyBoardApplication : Application() {
+open class HoneyBoardApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         stopKoin()
         startKoin {
-            modules(appModule(this@HoneyBoardApplication), BnRKoinModule().module)
+            modules(appModule(this@HoneyBoardApplication), BnRKoinModule().module, eagleEyeModule)
         }
     }
 
@@ -23,6 +39,20 @@ class HoneyBoardApplication : Application() {
         fun appModule(app: Application) = module {
             single<Context> { app }
             single<SharedPreferences> { PreferenceManager.getDefaultSharedPreferences(app) }
+            single { LanguageManagerImpl(app) }
+            single { LanguagePackManagerImpl(get()) } binds arrayOf(LanguagePackManager::class, languagepack.LanguagePackManagerHolder::class)
+            single { LanguagePackManagerHolder() }
+            single { PredictionManagerImpl(app) }
+            single { PlatformSupportFeaturesImpl(app) } bind PlatformSupportFeatures::class
+            single { SettingsStore(get()) }
+            single { KeyboardSizeProvider(app) }
+            single { CandidateStatusProvider() }
+            single { settings.SettingsService(get()) }
+            single { settingsnotify.SettingsChangeNotifier }
+            single<com.samsung.android.honeyboard.base.network.NetworkStateProvider> { com.samsung.android.honeyboard.base.network.NetworkStateProviderImpl(app) }
+            single { InputService() }
+            single { OverlayService() }
+            single { ToolbarState() }
         }
     }
 }

@@ -29,7 +29,7 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
-import wave.WaveReader;
+import com.samsung.phoebus.audio.wave.WaveReader;
 
 import com.samsung.phoebus.utils.PhLog;
 

@@ -10,7 +10,7 @@ import com.samsung.android.honeyboard.base.broadcastreceiver.broadcastreceiverli
 import com.samsung.android.honeyboard.base.screen.ScreenOffHandler
 import com.samsung.android.honeyboard.service.HoneyBoardService
 import ime.KeyboardService
-import languagepack.LanguagePackManager
+import languagemanager.LanguageManagerImpl
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,8 +74,8 @@ class ReceiversTest {
 
     @Test
     fun localeChangeSelectsTheLocalesLanguageUnlessRestoredFromThePhone() {
-        val languages = GlobalContext.get().get<LanguagePackManager>()
-        val selected = { languages.refresh(); languages.selected.selected.map { it.id } }
+        val languages = GlobalContext.get().get<LanguageManagerImpl>()
+        val selected = { languages.selected.selected.map { it.id } }
         val before = Locale.getDefault()
         try {
             Locale.setDefault(Locale.GERMANY)

@@ -82,7 +82,7 @@ class HoneyWearableListenerServiceTest {
             {"uri":"$uri/enable_text_shortcuts","key":"booleanIsEnabled","value":"false","valueType":"boolean"},
             {"uri":"$uri/languages","key":"stringUseLanguageList","value":"[\"${0x00650000}\",\"${0x006B0000}\"]","valueType":"string"},
             {"uri":"$uri/auto_spacing","key":"arrayAutoSpaceLanguagesList","value":"[{\"languageId\":${0x00650000},\"autoSpaceUsed\":1}]","valueType":"string"},
-            {"uri":"$uri/input_type","key":"arrayInputTypeInfo","value":"[{\"languageId\":${0x006B0000},\"selectedIndex\":1}]","valueType":"string"}
+            {"uri":"$uri/input_type","key":"arrayInputTypeInfo","value":"[{\"languageId\":${0x006B0000},\"selectedIndex\":0}]","valueType":"string"}
         ]"""
         send("/w_module_sec_watch_setting/general/input_settings_restore_req", json)
 

@@ -12,8 +12,6 @@ import com.samsung.android.honeyboard.base.galaxywearable.WearableDataSender
 import device.DeviceInfoProvider
 import f3.DemoResetter
 import k7.MessageSender
-import languagepack.LanguagePackManager
-import languagepack.LanguagePackManagerHolder
 import org.koin.core.qualifier.named
 import org.koin.dsl.bind
 import settings.SettingsValues
@@ -35,7 +33,6 @@ class BnRKoinModule {
         single { MessageSender(get(named("SettingsWearableItemSender"))) }
         single { DemoResetter(get()) }
         single { SettingsValues(get()) }
-        single { LanguagePackManager(get()) } bind LanguagePackManagerHolder::class
         single { DeviceInfoProvider(get()) }
         single { LanguageDownloadUseCase(get(), get()) }
         single { WearableDataSender(get()) }

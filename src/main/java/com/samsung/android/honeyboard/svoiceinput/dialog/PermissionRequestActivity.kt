@@ -1,6 +1,5 @@
 package com.samsung.android.honeyboard.svoiceinput.dialog
 
-import K.b_2
 import android.Manifest
 import android.app.Dialog
 import android.content.Intent
@@ -20,14 +19,15 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.samsung.android.honeyboard.svoiceinput.R
 import kotlin.LazyThreadSafetyMode
 import com.samsung.android.honeyboard.common.logging.Logger
-import session.SessionState
-import settings.InputRangeSettings
-import ui.PermissionEntry
-import util.SettingsHelper
+import com.samsung.android.honeyboard.svoiceinput.session.SessionState
+import com.samsung.android.honeyboard.svoiceinput.settings.InputRangeSettings
+import com.samsung.android.honeyboard.svoiceinput.ui.PermissionEntry
+import com.samsung.android.honeyboard.svoiceinput.util.SettingsHelper
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.context.GlobalContext
@@ -53,7 +53,7 @@ class PermissionRequestActivity : FragmentActivity(), KoinComponent {
         val permissions = SettingsHelper.permissions
         // requestedPermissions, which feeds the denied-group list, holds at most permissions[0],
         // and only while it is ungranted.
-        if (b_2.a(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
             requestedPermissions.add(permissions[0])
         }
         // Request code 1 must match the check in onRequestPermissionsResult.

@@ -12,12 +12,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import com.samsung.android.app.sdk.deepsky.textextraction.result.OcrResult
+import com.samsung.android.honeyboard.icecone.eagleeye.drawing.TextExtractionDrawHelper
+import com.samsung.android.honeyboard.icecone.eagleeye.entity.ExtractEntityHelper
+import com.samsung.android.honeyboard.icecone.eagleeye.entity.TextDetectionResult
+import com.samsung.android.honeyboard.icecone.eagleeye.holder.TextExtractionHolder
+import com.samsung.android.honeyboard.icecone.ocr.EagleEyeManager
 import com.samsung.android.honeyboard.common.logging.Logger
-import drawing.TextExtractionDrawHelper
-import entity.ExtractEntityHelper
-import entity.TextDetectionResult
-import holder.TextExtractionHolder
-import manager.EagleEyeManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
