@@ -30,9 +30,13 @@ class LanguageManagerImpl(private val context: Context) : LanguageManager {
 
     private val selectedFile get() = File(context.filesDir, SELECTED_FILE)
 
+    /** The stored selection with its version and current language (empty when none is stored). */
+    val selected: SelectedLanguagesVO
+        get() = (if (selectedFile.exists()) gson.fromJson(selectedFile.readText(), SelectedLanguagesVO::class.java) else null) ?: SelectedLanguagesVO()
+
     override fun getSelectedLanguages(): List<Language> {
-        val stored = if (selectedFile.exists()) gson.fromJson(selectedFile.readText(), SelectedLanguagesVO::class.java) else null
-        if (stored == null || stored.selected.isEmpty()) {
+        val stored = selected
+        if (stored.selected.isEmpty()) {
             return supportedLanguages.take(1).map { Language(it).apply { isUsed = true } }
         }
         return stored.selected.mapNotNull { vo ->
@@ -46,11 +50,17 @@ class LanguageManagerImpl(private val context: Context) : LanguageManager {
         }
     }
 
-    fun setSelectedLanguages(languages: List<Language>) {
-        val vo = SelectedLanguagesVO(selected = ArrayList(languages.map {
+    @Synchronized
+    fun setSelectedLanguages(languages: List<Language>, currentLanguageOrder: Int = selected.currentLanguageOrder, version: String = selected.version) {
+        val vo = SelectedLanguagesVO(version, currentLanguageOrder, ArrayList(languages.map {
             LanguageVO(ArrayList(it.activeOptionList?.toList() ?: emptyList()), it.engName, it.id, it.inputType ?: "", it.isUsed)
         }))
         selectedFile.writeText(gson.toJson(vo))
+        changeSubject.onNext(Unit)
+    }
+
+    /** Tells the listeners to read the selection again (its file may have been replaced, e.g. by a restore). */
+    fun refresh() {
         changeSubject.onNext(Unit)
     }
 

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
+import com.samsung.android.honeyboard.backupandrestore.koin.BnRKoinModule
 import candidate.CandidateStatusProvider
 import com.samsung.android.honeyboard.common.size.KeyboardSizeProvider
 import input.InputService
@@ -12,6 +13,7 @@ import toolbar.ToolbarState
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.bind
+import org.koin.dsl.binds
 import org.koin.dsl.module
 import com.samsung.android.honeyboard.icecone.ocr.eagleEyeModule
 import holder.LanguagePackManagerHolder
@@ -29,7 +31,7 @@ open class HoneyBoardApplication : Application() {
         super.onCreate()
         stopKoin()
         startKoin {
-            modules(appModule(this@HoneyBoardApplication), eagleEyeModule)
+            modules(appModule(this@HoneyBoardApplication), BnRKoinModule().module, eagleEyeModule)
         }
     }
 
@@ -38,7 +40,7 @@ open class HoneyBoardApplication : Application() {
             single<Context> { app }
             single<SharedPreferences> { PreferenceManager.getDefaultSharedPreferences(app) }
             single { LanguageManagerImpl(app) }
-            single { LanguagePackManagerImpl(get()) } bind LanguagePackManager::class
+            single { LanguagePackManagerImpl(get()) } binds arrayOf(LanguagePackManager::class, languagepack.LanguagePackManagerHolder::class)
             single { LanguagePackManagerHolder() }
             single { PredictionManagerImpl(app) }
             single { PlatformSupportFeaturesImpl(app) } bind PlatformSupportFeatures::class
