@@ -15,6 +15,6 @@ class WritingAssistantTestActivity : AppCompatActivity() {
 
         // Gives the test field focus as soon as the screen opens, so typing lands there without a
         // tap.
-        findViewById<EditText>(R.id.wa_test_edit_text).requestFocus()
+        findViewById<EditText>(R.id.wa_test_edit_text)?.requestFocus()
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.samsung.android.honeyboard.settings.R;
+import com.samsung.android.honeyboard.R;
 
 public class ThemeSelectedImageLayout extends RelativeLayout {
 
