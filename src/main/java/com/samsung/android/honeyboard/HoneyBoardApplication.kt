@@ -43,6 +43,7 @@ class HoneyBoardApplication : Application() {
             single { KeyboardSizeProvider(app) }
             single { CandidateStatusProvider() }
             single { settings.SettingsService(get()) }
+            single { q2.LanguageProvider(get()) }
             single { settingsnotify.SettingsChangeNotifier }
             single<com.samsung.android.honeyboard.base.network.NetworkStateProvider> { com.samsung.android.honeyboard.base.network.NetworkStateProviderImpl(app) }
         }

@@ -2,6 +2,7 @@ package com.samsung.android.honeyboard.developeroptions
 
 import com.samsung.android.honeyboard.common.logging.Logger
 import D9.CheckBoxHelper
+import com.samsung.android.honeyboard.R
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -20,18 +21,18 @@ class DevOptActivity : Activity(), KoinComponent {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.develop_options_layout)
 
-        findViewById<Button>(R.id.checkDataItemBtn).setOnClickListener { v: View? -> }
+        requireViewById<Button>(R.id.checkDataItemBtn).setOnClickListener { v: View? -> }
 
         // Opens the keyboard layout test screen.
-        findViewById<Button>(R.id.layoutEventTestBtn).setOnClickListener { onTestBtnClicked(it)    }
+        requireViewById<Button>(R.id.layoutEventTestBtn).setOnClickListener { onTestBtnClicked(it)    }
 
-        findViewById<Button>(R.id.dlmBtn).setOnClickListener { }
+        requireViewById<Button>(R.id.dlmBtn).setOnClickListener { }
 
-        findViewById<Button>(R.id.resetTransBtn).setOnClickListener { }
+        requireViewById<Button>(R.id.resetTransBtn).setOnClickListener { }
 
-        findViewById<Button>(R.id.languagePackReqBtn).setOnClickListener { onReqLangPackBtnClicked(it) }
+        requireViewById<Button>(R.id.languagePackReqBtn).setOnClickListener { onReqLangPackBtnClicked(it) }
 
-        val cbVisibleKeyInfo = findViewById<CheckBox>(R.id.visibleKeyInfo)
+        val cbVisibleKeyInfo = requireViewById<CheckBox>(R.id.visibleKeyInfo)
 
         CheckBoxHelper(cbVisibleKeyInfo)
 

@@ -1,8 +1,9 @@
 package com.samsung.android.honeyboard.developeroptions
 
 import J3.LanguageSelectListener
-import R2.LanguagePackManager
-import R2.LanguagePackManagerHolder
+import languagepack.LanguagePackManager
+import languagepack.LanguagePackManagerImpl
+import com.samsung.android.honeyboard.R
 import com.samsung.android.honeyboard.common.logging.Logger
 import W6.LanguageTable
 import q2.LanguageProvider
@@ -28,11 +29,11 @@ class KeyboardLayoutTestActivity : Activity(), KoinComponent {
         log.info("onCreate: keyboard_layout_test_layout")
         setContentView(R.layout.keyboard_layout_test_layout)
 
-        val spinner = findViewById<Spinner>(R.id.layout_test_spinner)
-        val langIdAndNameHint = findViewById<TextView>(R.id.layout_language_nameAndId)
+        val spinner = requireViewById<Spinner>(R.id.layout_test_spinner)
+        val langIdAndNameHint = requireViewById<TextView>(R.id.layout_language_nameAndId)
 
         // Supported language list
-        val langIdSorted = (langPackManager as LanguagePackManagerHolder).languageCatalog.supportedLanguages.values.toMutableList()
+        val langIdSorted = (langPackManager as LanguagePackManagerImpl).languageManager.supportedLanguages.toMutableList()
 
         // Sorted by English name. A spinner position indexes both this list and langTable, so they
         // must stay in the same order.
@@ -77,14 +78,14 @@ class KeyboardLayoutTestActivity : Activity(), KoinComponent {
         // The listener gets the same sorted list and table, so positions line up.
         spinner.onItemSelectedListener = LanguageSelectListener(langIdSorted, langTable, langIdAndNameHint, this)
 
-        val layoutSpinner = findViewById<Spinner>(R.id.layout_test_spinner)
-        findViewById<Button>(R.id.layout_test_prev_btn).setOnClickListener {
+        val layoutSpinner = requireViewById<Spinner>(R.id.layout_test_spinner)
+        requireViewById<Button>(R.id.layout_test_prev_btn).setOnClickListener {
             // Previous stops at the first entry and next stops at the last, with no wrap-around.
             if (layoutSpinner.selectedItemPosition > 0) {
                 layoutSpinner.setSelection(layoutSpinner.selectedItemPosition - 1)
             }
         }
-        findViewById<Button>(R.id.layout_test_next_btn).setOnClickListener {
+        requireViewById<Button>(R.id.layout_test_next_btn).setOnClickListener {
             if (layoutSpinner.selectedItemPosition < layoutSpinner.count - 1) {
                 layoutSpinner.setSelection(layoutSpinner.selectedItemPosition + 1)
             }
