@@ -45,7 +45,7 @@ class TipNotificationActivity : AppCompatActivity() {
         // resume does not repeat them.
         if (imeShown == false) {
             logger.info("showIme() call")
-            val editText = findViewById<EditText>(R.id.dummy_edittext)
+            val editText = requireViewById<EditText>(R.id.dummy_edittext)
             // Waits 200 ms before running, giving the window time to be laid out first.
             editText.postDelayed(ShowImeRunnable(editText, this, editText), 200)
 
