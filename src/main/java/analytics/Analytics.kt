@@ -13,4 +13,8 @@ object Analytics {
     fun sendEvent(event: String, details: Map<String, String>) {
         logger.info("event $event $details")
     }
+
+    fun sendEvent(event: String) = sendEvent(event, emptyMap())
+
+    fun sendEvent(event: String, key: String, value: String) = sendEvent(event, mapOf(key to value))
 }

@@ -42,6 +42,20 @@ class HoneyBoardApplication : Application() {
             single { SettingsStore(get()) }
             single { KeyboardSizeProvider(app) }
             single { CandidateStatusProvider() }
+            single { loader.ContentLoader(app) }
+            single { feature.FeatureChecker() }
+            single { rotary.RotaryHaptics(app) }
+            single { stickerdata.StickerListData() }
+            single { stickerdata.StickerRepository(app, get(), get()) }
+            single { preference.ExpressionPreferences(get(), get()) }
+            single { search.SearchController() } bind search.SearchModule::class
+            single { recent.RecentEmojiStore(get()) }
+            single { settings.SystemSettings(app) }
+            single { ambi.AmbiRepository() }
+            single { ambi.AmbiCache() }
+            single { gif.GifListData() }
+            single { gif.GifRepository(get(), get()) }
+            single { gifcache.GifCache() }
             single<com.samsung.android.honeyboard.base.network.NetworkStateProvider> { com.samsung.android.honeyboard.base.network.NetworkStateProviderImpl(app) }
         }
     }

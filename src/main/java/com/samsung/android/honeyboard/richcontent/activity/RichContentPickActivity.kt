@@ -21,7 +21,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.databinding.ObservableArrayList
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -110,7 +109,7 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
     private val rotaryHaptics by inject<RotaryHaptics>()
     val pickState = RichContentState().also { it.setSelectListener(SelectListener(this, 3)) }
     private val preferences by inject<ExpressionPreferences>()
-    private val itemList = ObservableArrayList<Int>()
+    private val itemList = ArrayList<Int>()
     private val logger = Logger.create(RichContentPickActivity::class.java)
     private val searchModule by inject<SearchModule>()
     private val suggestionStore by inject<RecentEmojiStore>()
@@ -127,7 +126,7 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
     private val messageHandler: Lazy<ExpressionHandler> = lazy(HandlerProvider(this, 12))
     private var rootLayout: FrameLayout? = null
     private val mBackIntentConfig: BackIntentConfig = BackIntentConfig(this, 29)
-    private var pickInfo = PickInfo()
+    var pickInfo = PickInfo()
 
     override fun getKoin(): Koin = GlobalContext.get()
 
@@ -183,7 +182,7 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
 
         recyclerView = rootLayout?.findViewById<WearableRecyclerView>(R.id.rv_view)?.apply {
             setPadding(context.resources.getDimensionPixelSize(R.dimen.setup_scroll_side_padding), context.resources.getDimensionPixelSize(R.dimen.setup_scroll_top_padding), context.resources.getDimensionPixelSize(R.dimen.setup_scroll_side_padding), context.resources.getDimensionPixelSize(R.dimen.setup_scroll_bottom_padding))
-            l(ScrollListener(this@RichContentPickActivity, this, 2))
+            addOnScrollListener(ScrollListener(this@RichContentPickActivity, this, 2))
             setOnGenericMotionListener(GenericMotionListener(this@RichContentPickActivity, 3))
         }
         floatingButton = rootLayout?.findViewById<ImageView>(R.id.floating_action_button)?.apply { setImageDrawable(RippleDrawable(ColorStateList.valueOf(getColor(R.color.expression_floating_ripple_color)), getDrawable(R.drawable.expr_bt_finish_button), null)) }
@@ -296,7 +295,7 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
             1 -> (recyclerView as RecyclerView).apply {
                 setNestedScrollingEnabled(false)
                 setAdapter(EmojiListAdapter(this@RichContentPickActivity, pickState, spanCount, messageHandler.value, EmojiClickListener(this@RichContentPickActivity, 27), itemList))
-                layoutManager = WearableLinearLayoutManager(CurvedLayoutCallback(this@RichContentPickActivity))
+                layoutManager = WearableLinearLayoutManager(this@RichContentPickActivity, CurvedLayoutCallback(this@RichContentPickActivity))
                 J0(false)
                 L0(true)
                 K0(true)
@@ -310,15 +309,15 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
                     (recyclerView as RecyclerView).apply {
                         setNestedScrollingEnabled(false)
                         adapter = FamilyGifAdapter(this@RichContentPickActivity, pickState, refresher, itemList, this@RichContentPickActivity)
-                        layoutManager = StaggeredGridLayoutManager()
+                        layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
                         resetRecyclerView(this)
-                        l(GifScrollListener(this@RichContentPickActivity, 2))
+                        addOnScrollListener(GifScrollListener(this@RichContentPickActivity, 2))
                     }
                 } else {
                     (recyclerView as RecyclerView).apply {
                         setNestedScrollingEnabled(false)
                         adapter = GifAdapter(this@RichContentPickActivity, pickState, refresher, itemList)
-                        layoutManager = StaggeredGridLayoutManager()
+                        layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
                         resetRecyclerView(this)
                     }
                 }
@@ -333,14 +332,14 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
                     (recyclerView as RecyclerView).apply {
                         setNestedScrollingEnabled(false)
                         adapter = ExtraCategoryAdapter(this@RichContentPickActivity, pickState, refresher, itemList)
-                        layoutManager = WearableLinearLayoutManager(CurvedLayoutCallback(this@RichContentPickActivity))
+                        layoutManager = WearableLinearLayoutManager(this@RichContentPickActivity, CurvedLayoutCallback(this@RichContentPickActivity))
                         resetRecyclerView(this)
                     }
                 } else {
                     (recyclerView as RecyclerView).apply {
                         setNestedScrollingEnabled(false)
                         adapter = ExtraCategoryAdapter(this@RichContentPickActivity, pickState, refresher, itemList)
-                        layoutManager = WearableLinearLayoutManager(CurvedLayoutCallback(this@RichContentPickActivity))
+                        layoutManager = WearableLinearLayoutManager(this@RichContentPickActivity, CurvedLayoutCallback(this@RichContentPickActivity))
                         resetRecyclerView(this)
                     }
                 }
@@ -357,14 +356,14 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
             0 -> (recyclerView as RecyclerView).apply {
                 setNestedScrollingEnabled(false)
                 adapter = CenterAdapter(this@RichContentPickActivity, pickState, refresher, messageHandler.value, itemList, 0)
-                layoutManager = WearableLinearLayoutManager(CurvedLayoutCallback(this@RichContentPickActivity))
+                layoutManager = WearableLinearLayoutManager(this@RichContentPickActivity, CurvedLayoutCallback(this@RichContentPickActivity))
                 Y0 = RecyclerCallback(8)
                 resetRecyclerView(this)
             }
             else -> (recyclerView as RecyclerView).apply {
                 setNestedScrollingEnabled(false)
                 adapter = StickerAdapter(this@RichContentPickActivity, pickState, refresher, itemList, index)
-                layoutManager = WearableLinearLayoutManager(CurvedLayoutCallback(this@RichContentPickActivity))
+                layoutManager = WearableLinearLayoutManager(this@RichContentPickActivity, CurvedLayoutCallback(this@RichContentPickActivity))
                 resetRecyclerView(this)
             }
         }
@@ -386,7 +385,7 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
                     FamilyStickerAdapter(this@RichContentPickActivity, pickState, refresher, itemList, index, this@RichContentPickActivity)
                 }
             }
-            layoutManager = WearableLinearLayoutManager(CurvedLayoutCallback(this@RichContentPickActivity))
+            layoutManager = WearableLinearLayoutManager(this@RichContentPickActivity, CurvedLayoutCallback(this@RichContentPickActivity))
             if (index == 0) {
                 Y0 = RecyclerCallback(7)
             }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.samsung.android.honeyboard.R
 
 class FamilyStickerItemView(context: Context, attr: AttributeSet?) : ConstraintLayout(context, attr) {
     init {

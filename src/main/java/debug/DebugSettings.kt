@@ -1,0 +1,7 @@
+package debug
+
+/** Debug override of the calling package reported in the analytics. */
+object DebugSettings {
+    var isPackageOverridden = false
+    var overriddenPackage = ""
+}

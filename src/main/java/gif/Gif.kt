@@ -1,0 +1,6 @@
+package gif
+
+import listdata.ExpressionListData
+
+/** The GIFs on show. */
+class GifListData : ExpressionListData()

@@ -1,0 +1,37 @@
+package giflist
+
+import android.net.Uri
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.samsung.android.honeyboard.richcontent.activity.RichContentPickActivity
+import gif.GifListData
+import model.PickInfo
+import org.koin.core.context.GlobalContext
+import refresh.SelectionRefresher
+import richcontent.RichContentState
+
+/** The GIFs on show (Uris); a tap picks one. */
+open class GifAdapter(
+    protected val activity: RichContentPickActivity,
+    protected val state: RichContentState,
+    protected val refresher: SelectionRefresher,
+    protected val categories: List<Int>
+) : RecyclerView.Adapter<GifAdapter.Holder>() {
+    private val gifs get() = GlobalContext.get().get<GifListData>().items.filterIsInstance<Uri>()
+
+    class Holder(val image: ImageView) : RecyclerView.ViewHolder(image)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(ImageView(parent.context).apply {
+        layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        adjustViewBounds = true
+    })
+
+    override fun onBindViewHolder(holder: Holder, position: Int) {
+        val uri = gifs[position]
+        holder.image.setImageURI(uri)
+        holder.image.setOnClickListener { state.select(PickInfo(2, uri, "gif", "image/gif")) }
+    }
+
+    override fun getItemCount() = gifs.size
+}

@@ -1,0 +1,6 @@
+package gifstate
+
+/** The GIFs picked in this run. */
+object GifSelectionStore {
+    val items = mutableListOf<Any>()
+}
