@@ -11,6 +11,6 @@ import swipe.SwipeDismissCallback
  */
 class EmoticonSwipeDismissFrameLayout(context: Context, attrs: AttributeSet?) : SwipeDismissFrameLayout(context, attrs), KoinComponent {
     init {
-        a(SwipeDismissCallback(0))
+        addCallback(SwipeDismissCallback(0))
     }
 }

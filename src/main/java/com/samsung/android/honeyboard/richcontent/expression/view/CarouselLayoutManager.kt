@@ -1,7 +1,6 @@
 package com.samsung.android.honeyboard.richcontent.expression.view
 
 import android.content.Context
-import androidx.databinding.l
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import carousel.CarouselSmoothScroller
@@ -16,7 +15,7 @@ import kotlin.math.min
 
 class CarouselLayoutManager(
     private val context: Context,
-    private val expressionItemList: l<ExpressionItem>,
+    private val expressionItemList: List<ExpressionItem>,
     private val richContentViewModel: RichContentViewModel
 ) : LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false), KoinComponent {
     private var previousPosition = 0
@@ -78,7 +77,7 @@ class CarouselLayoutManager(
                 val viewWidth = child.width.toFloat()
                 // Slot [1] must hold 2.0 here; it is restored after each child.
                 val viewCenter =
-                    (RecyclerView.LayoutManager.z(child) + RecyclerView.LayoutManager.y(child)) / itemTransforms[1]
+                    (getDecoratedRight(child) + getDecoratedLeft(child)) / itemTransforms[1]
 
                 val decreaseWidth =
                     max(itemTransforms[4], abs(itemTransforms[2] - viewCenter))
@@ -134,7 +133,7 @@ class CarouselLayoutManager(
         }
     }
 
-    override fun z0(view: RecyclerView, position: Int) {
+    override fun smoothScrollToPosition(view: RecyclerView, state: RecyclerView.State?, position: Int) {
         CarouselSmoothScroller(this, position, context).apply {
             targetPosition = position
             startSmoothScroll(this)

@@ -39,10 +39,10 @@ class CarouselRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView
                     start()
                     addUpdateListener(ScaleUpdateListener(carouselLayoutManager, 0))
                 }
-                carouselLayoutManager.M0()
+                carouselLayoutManager.requestLayout()
             }
             SCROLL_STATE_DRAGGING -> {
-                carouselLayoutManager.M0()
+                carouselLayoutManager.requestLayout()
             }
         }
     }
