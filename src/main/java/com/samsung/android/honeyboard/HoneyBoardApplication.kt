@@ -56,6 +56,7 @@ class HoneyBoardApplication : Application() {
             single { gif.GifListData() }
             single { gif.GifRepository(get(), get()) }
             single { gifcache.GifCache() }
+            single { com.samsung.android.honeyboard.icecone.sticker.model.ambi.AmbiActionController() }
             single<com.samsung.android.honeyboard.base.network.NetworkStateProvider> { com.samsung.android.honeyboard.base.network.NetworkStateProviderImpl(app) }
         }
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
 
-import androidx.appcompat.widget.x0
+import androidx.appcompat.widget.TooltipCompat
 
 import com.samsung.android.honeyboard.icecone.R
 import com.samsung.android.honeyboard.icecone.sticker.model.ambi.AmbiAction
@@ -92,7 +92,7 @@ class AmbiEmojiPreview(context: Context, attrs: AttributeSet? = null) : FrameLay
             ambiInfo.description
         } else null
         setContentDescription(contentDescription)
-        x0.d(this, contentDescription)
+        TooltipCompat.setTooltipText(this, contentDescription)
     }
 
     /**
