@@ -50,6 +50,21 @@ open class HoneyBoardApplication : Application() {
             single { settings.SettingsService(get()) }
             single { q2.LanguageProvider(get()) }
             single { settingsnotify.SettingsChangeNotifier }
+            single { loader.ContentLoader(app) }
+            single { feature.FeatureChecker() }
+            single { rotary.RotaryHaptics(app) }
+            single { stickerdata.StickerListData() }
+            single { stickerdata.StickerRepository(app, get(), get()) }
+            single { preference.ExpressionPreferences(get(), get()) }
+            single { search.SearchController() } bind search.SearchModule::class
+            single { recent.RecentEmojiStore(get()) }
+            single { settings.SystemSettings(app) }
+            single { ambi.AmbiRepository() }
+            single { ambi.AmbiCache() }
+            single { gif.GifListData() }
+            single { gif.GifRepository(get(), get()) }
+            single { gifcache.GifCache() }
+            single { com.samsung.android.honeyboard.icecone.sticker.model.ambi.AmbiActionController() }
             single<com.samsung.android.honeyboard.base.network.NetworkStateProvider> { com.samsung.android.honeyboard.base.network.NetworkStateProviderImpl(app) }
             single { InputService() }
             single { OverlayService() }
