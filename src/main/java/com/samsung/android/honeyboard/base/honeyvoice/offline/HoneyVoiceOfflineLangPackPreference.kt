@@ -81,8 +81,8 @@ class HoneyVoiceOfflineLangPackPreference(context: Context, attr: AttributeSet?)
                         Optional.ofNullable(findPreferenceInHierarchy<HoneyVoiceOfflineLangPackPreference>(this)).ifPresent {
                             it.updateButton!!.visibility = View.GONE
                         }
-                        OfflinePackManager.setStatus(context, localeCode, 3)
-                        OfflinePackManager.setFilePath(context, localeCode, filePath)
+                        OfflinePackManager.setStatus(context, localeKey, 3)
+                        OfflinePackManager.setFilePath(context, localeKey, filePath)
                     }
                 })
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 @RunWith(RobolectricTestRunner.class)
 public class HoneyVoiceOfflineLangPackPreferenceTest {
     @Test
-    public void updateButtonStartsThePacksDownload() {
+    public void updateButtonDownloadsThePackAndMarksItInstalled() {
         Application app = RuntimeEnvironment.getApplication();
         SCSPackageDownloadManager.setPackBaseUrl("http://127.0.0.1:1/packs/");
         HoneyVoiceOfflineLangPackPreference preference = new HoneyVoiceOfflineLangPackPreference(app, null);
@@ -37,5 +38,10 @@ public class HoneyVoiceOfflineLangPackPreferenceTest {
         assertEquals("http://127.0.0.1:1/packs/kokr_lang_pack.zip", shadowOf(downloads.getRequest(0)).getUri().toString());
         Intent store = shadowOf(app).getNextStartedActivity();
         assertTrue(store.getDataString(), store.getDataString().startsWith("samsungapps://ProductDetail/honeyvoice.langpack.ko_kr/"));
+
+        // the finished download marks the pack installed under the key that the row reads
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(OfflinePackManager.INSTANCE.isPackInstalled(app, preference.getLocaleKey()));
     }
 }
