@@ -11,4 +11,6 @@ object AnalyticsEvents {
     const val SEND_CATEGORY = "rich_content_send_category"
     const val SEND_EMOJI = "rich_content_send_emoji"
     const val BACK_PRESSED = "rich_content_back"
+    const val EXPRESSION_EDIT = "expression_edit"
+    const val EXPRESSION_TOGGLE = "expression_toggle"
 }

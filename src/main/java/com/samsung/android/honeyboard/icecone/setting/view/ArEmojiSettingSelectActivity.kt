@@ -12,9 +12,9 @@ class ArEmojiSettingSelectActivity : AppCompatActivity() {
         // Hosts a single ExpSettingSelectFragment, built with true, in the activity's root content
         // view.
         ExpSettingSelectFragment(true).also {
-            supportFragmentManager.q()
-                .q(android.R.id.content, it)
-                .i()
+            supportFragmentManager.beginTransaction()
+                .replace(android.R.id.content, it)
+                .commit()
         }
     }
 }

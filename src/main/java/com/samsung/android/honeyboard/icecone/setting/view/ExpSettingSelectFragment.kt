@@ -14,19 +14,19 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.preference.Preference
-import androidx.preference.SeslSwitchPreferenceScreen
+import androidx.preference.SeslwSwitchPreferenceScreen
 import androidx.preference.SwitchPreferenceCompat
 
-import analytics.EventFactory
-import analytics.EventIds
+import analytics.Analytics
+import analytics.AnalyticsEvents
+
+import com.samsung.android.honeyboard.settings.common.CommonSettingsFragmentCompat
 
 import com.samsung.android.honeyboard.icecone.sticker.repository.StickerRepository
 
 import info.StickerInfo
 
 import java.io.FileNotFoundException
-
-import logging.EventLogger
 
 import model.StickerPack
 
@@ -104,7 +104,7 @@ class ExpSettingSelectFragment (private val isArEmojiSetting : Boolean = false):
             if (isSesl) {
                 // The screen-style switch is used for rows that open a further settings screen on
                 // click.
-                SeslSwitchPreferenceScreen(context)
+                SeslwSwitchPreferenceScreen(context)
             } else {
                 SwitchPreferenceCompat(context)
             }
@@ -182,7 +182,7 @@ class ExpSettingSelectFragment (private val isArEmojiSetting : Boolean = false):
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         context?.let {
             setToolbarTitle (
@@ -219,7 +219,7 @@ class ExpSettingSelectFragment (private val isArEmojiSetting : Boolean = false):
                     }
                     startActivity(intent)
                     needsRefresh = true
-                    EventLogger.getInstance().send(EventFactory.of(EventIds.expressionEdit()))
+                    Analytics.sendEvent(AnalyticsEvents.EXPRESSION_EDIT)
                 }
                 return false
             }
@@ -238,7 +238,7 @@ class ExpSettingSelectFragment (private val isArEmojiSetting : Boolean = false):
         }
         val map = HashMap<String, String>()
         map[feature] = packageName
-        EventLogger.getInstance().send(EventFactory.withDetails(EventIds.expressionToggle(), map))
+        Analytics.sendEvent(AnalyticsEvents.EXPRESSION_TOGGLE, map)
     }
 
     private fun openArEmojiSettings() {
