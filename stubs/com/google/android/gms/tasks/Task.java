@@ -25,4 +25,19 @@ public final class Task<T> {
     public Exception getException() {
         return exception;
     }
+
+    /** The task is already complete, so the listener is handed to the executor at once. */
+    public Task<T> addOnSuccessListener(java.util.concurrent.Executor executor, OnSuccessListener<? super T> listener) {
+        if (exception == null) {
+            executor.execute(() -> listener.onSuccess(result));
+        }
+        return this;
+    }
+
+    public Task<T> addOnFailureListener(java.util.concurrent.Executor executor, OnFailureListener listener) {
+        if (exception != null) {
+            executor.execute(() -> listener.onFailure(exception));
+        }
+        return this;
+    }
 }

@@ -1,21 +1,12 @@
 package com.samsung.vsf.util;
 
-import callbacks.IndexedCallback;
-
-import datamap.WearDataMapRequest;
-
-import executor.MainThreadExecutor;
-
-import tasks.FailureListenerEntry;
-import tasks.ListenerQueue;
-import tasks.PendingTask;
-import tasks.TaskExecutorHolder;
-import tasks.TaskFailureListener;
-
-import wearsync.NotifyRunnable;
-import wearsync.WearDataClient;
-import wearsync.WearDataMap;
-import wearsync.WearDataRequest;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.PutDataRequest;
+import com.google.android.gms.wearable.Wearable;
 
 import android.Manifest;
 import android.content.Context;
@@ -38,7 +29,7 @@ public class GWTosdataSync {
         logSetTosDataItemFailure(exception);
     }
 
-    public static void onSetTosDataItemSuccess(NotifyRunnable runnable) {
+    public static void onSetTosDataItemSuccess(DataItem runnable) {
         logSetTosDataItemSuccess(runnable);
     }
 
@@ -47,34 +38,29 @@ public class GWTosdataSync {
         // Reads the stored flag, which is false when it was never set.
         boolean isTosAccepted = SDKUtils.isTOSAccepted(context);        Log.d(TAG, "setTosDataItem: " + isTosAccepted);
 
-        WearDataMapRequest setTosDataItem = WearDataMapRequest.create(Constants.TOS_VALUE_PATH);
-        WearDataMap putDataMapRequest = (WearDataMap) setTosDataItem.dataMap;
-        putDataMapRequest.entries.put("booleanIsChecked", isTosAccepted);
+        PutDataMapRequest setTosDataItem = PutDataMapRequest.create(Constants.TOS_VALUE_PATH);
+        DataMap putDataMapRequest = setTosDataItem.getDataMap();
+        putDataMapRequest.putBoolean("booleanIsChecked", isTosAccepted);
         putDataMapRequest.putString("from", "watch");
 
         long setTosTime = System.currentTimeMillis();
 
         // The send time is stored beside the flag, so each put carries a new value.
-        putDataMapRequest.entries.put("time", setTosTime);
-        WearDataRequest setTosRequest = setTosDataItem.asDataRequest(); setTosRequest.syncDeadline = 0L;
+        putDataMapRequest.putLong("time", setTosTime);
+        PutDataRequest setTosRequest = setTosDataItem.asPutDataRequest(); setTosRequest.setUrgent();
 
-        PendingTask putDataTask = WearDataClient.getInstance(context).putDataItem(setTosRequest);
-        MainThreadExecutor mainExecutor = TaskExecutorHolder.mainThread;
+        Task<DataItem> putDataTask = Wearable.getDataClient(context).putDataItem(setTosRequest);
+        Executor mainExecutor = TaskExecutors.MAIN_THREAD;
         // Both the success and the failure listener run on the main thread executor.
-        putDataTask.addSuccessListener(mainExecutor, new IndexedCallback(5));
-        IndexedCallback failureCallback = new IndexedCallback(6);
-        FailureListenerEntry failureEntry = new FailureListenerEntry((Executor) mainExecutor, (TaskFailureListener) failureCallback);
-        ((ListenerQueue) putDataTask.listenerQueue).add(failureEntry);
-        // Called after the failure entry has been queued directly, so that entry is included in
-        // the flush.
-        putDataTask.flushListeners();
+        putDataTask.addOnSuccessListener(mainExecutor, GWTosdataSync::onSetTosDataItemSuccess);
+        putDataTask.addOnFailureListener(mainExecutor, GWTosdataSync::onSetTosDataItemFailure);
     }
 
     private static void logSetTosDataItemFailure(Exception exception) {
         Log.e(TAG, "Sending setTosDataItem fail: " + exception);
     }
 
-    private static void logSetTosDataItemSuccess(NotifyRunnable runnable) {
+    private static void logSetTosDataItemSuccess(DataItem runnable) {
         Log.d(TAG, "Sending setTosDataItem Success: " + runnable);
     }
 

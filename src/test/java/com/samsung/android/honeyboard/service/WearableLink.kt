@@ -1,6 +1,7 @@
 package com.samsung.android.honeyboard.service
 
 import android.content.Intent
+import com.google.android.gms.wearable.WearableListenerService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -12,8 +13,10 @@ fun deliverWearableEvents(): List<Intent> {
     while (true) {
         val intent = shadowOf(app).nextStartedService ?: break
         started += intent
-        if (intent.component?.className == HoneyWearableListenerService::class.java.name) {
-            Robolectric.buildService(HoneyWearableListenerService::class.java, intent).create().startCommand(0, 1).destroy()
+        val service = Class.forName(intent.component!!.className)
+        if (WearableListenerService::class.java.isAssignableFrom(service)) {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(service as Class<WearableListenerService>, intent).create().startCommand(0, 1).destroy()
         }
     }
     return started
