@@ -20,10 +20,11 @@ for file in "$out"/aars/*.aar; do
     [ -f "$jar" ] && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$out/classes" 2>/dev/null || true; }
   done
   if [ -d "$aar/res" ]; then
-    # Debian's aapt reads no <id name="x"/> in values files
-    find "$aar/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
-    # nor a format on a framework attribute inside a declare-styleable (ConstraintLayout has them)
-    find "$aar/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' {} +
+    # Debian's aapt reads no <id name="x"/> in values files, nor a format on a framework attribute
+    # inside a declare-styleable (ConstraintLayout has them)
+    find "$aar/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
+      -e 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' \
+      -e 's#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' {} +
     res_args+=(-S "$aar/res")
   fi
   packages+=("$(grep -o 'package="[^"]*"' "$aar/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
