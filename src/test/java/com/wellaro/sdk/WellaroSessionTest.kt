@@ -147,6 +147,7 @@ class WellaroSessionTest {
 
     /** Starts checking online and sends [text]; the latest suggestions the listener heard. */
     private var updates = 0
+    private var textId = 0
 
     private fun startChecking(text: String): () -> List<WellaroSuggestion> {
         server.config.put("restrictAnonymousUsersLevel", 0)
@@ -157,6 +158,7 @@ class WellaroSessionTest {
         session.start(WellaroSession.Dialect.EN_US, object : WellaroSuggestionsListener {
             override fun onUpdateSuggestionsList(textId: Int, list: MutableList<WellaroSuggestion>?, groupId: Int) {
                 suggestions = list.orEmpty()
+                this@WellaroSessionTest.textId = textId
                 updates++
             }
             override fun onFailure(description: String?) = Unit
@@ -184,6 +186,33 @@ class WellaroSessionTest {
     }
 
     @Test
+    fun ignoringASuggestionSendsFeedbackAndDropsIt() {
+        val suggestions = startChecking("this is is a test")
+        val id = suggestions().single().suggestionId
+        session.sendFeedback(id, 0, WellaroSession.FeedbackType.IGNORE)
+        waitFor("the feedback") { checking.feedback.any { it.optString("type") == "IGNORE" && it.optInt("alertId") == id } }
+        session.checkText(2, "this is is a test")
+        waitFor("the suggestion dropped") { suggestions().isEmpty() }
+    }
+
+    @Test
+    fun textEditedBetweenRevisionsKeepsThePositionsRight() {
+        val suggestions = startChecking("this is is a test")
+        session.checkText(2, "well this is is a test")
+        session.checkText(3, "so this is is a test")
+        waitFor("the last revision's suggestions") { textId == 3 }
+        val edit = suggestions().single().replacements.single().edits.single()
+        assertEquals("so this is a test", "so this is is a test".replaceRange(edit.begin, edit.end, edit.newText))
+    }
+
+    @Test
+    fun emptyTextGetsNoSuggestions() {
+        val suggestions = startChecking("this is is a test")
+        session.checkText(2, "")
+        waitFor("no suggestions") { suggestions().isEmpty() }
+    }
+
+    @Test
     fun wordAddedToTheDictionaryDoesNotComeBack() {
         val suggestions = startChecking("i recieve it")
         assertTrue(session.addToDictionary(suggestions().single().suggestionId))
@@ -195,9 +224,14 @@ class WellaroSessionTest {
 
     @Test
     fun overloadedServerClosingBacksOff() {
-        startChecking("this is is a test")
+        val suggestions = startChecking("this is is a test")
         checking.closeAll(4003, "overloaded")
         waitFor("the back-off") { CapiOverloadManager(app).isCapiOverloaded() }
+        // Checked offline now: without the native library no model loads, and nothing is found.
+        val before = updates
+        session.checkText(2, "this is is a test")
+        waitFor("the offline check") { updates > before }
+        assertTrue(suggestions().isEmpty())
     }
 
     @Test

@@ -33,7 +33,9 @@ class GecoManager(
      */
     private fun loadModelsIfNeeded(modelsDir: String) {
         if (geco == null) {
-            geco = Geco()
+            // Without the native library the class cannot load: then no model is loaded, as when
+            // loading fails, and checks find nothing.
+            geco = try { Geco() } catch (e: LinkageError) { null }
         }
         if (isLoaded) return
 
@@ -66,7 +68,7 @@ class GecoManager(
 
         val checkerText = if (lastOffset > 0) currentText.text.substring(lastOffset, currentText.text.length) else currentText.text
 
-        val alerts = geco?.checkSentence(checkerText).let {
+        val alerts = geco?.checkSentence(checkerText).orEmpty().let {
             GecoUtil.transformGecoAlertToAlert(it, lastOffset, currentText.text.length)
         }
         alertsModel.pruneAlerts(lastOffset)

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.wellaro.sdk.auth.manager.AuthData;
+import com.wellaro.sdk.core.networking.CAPISentinel;
 import com.wellaro.sdk.core.tone.ToneDetection;
 import com.wellaro.sdk.infra.ext.LoggerExtKt;
 
@@ -44,6 +45,7 @@ public class CAPI implements CapiInterface {
     private final DeltaQueue deltaQueue = new DeltaQueue();
     private final CapiOverloadManager overloadManager;
     private final ToneDetection toneDetection = new ToneDetection();
+    private final CAPISentinel sentinel = new CAPISentinel();
 
     private volatile String state = STATE_IDLE;
     private volatile WebSocket webSocket;
@@ -63,6 +65,7 @@ public class CAPI implements CapiInterface {
         this.dialect = dialect;
         this.listener = listener;
         state = STATE_CONNECTING;
+        sentinel.startOperations();
         Request.Builder request = new Request.Builder().url(url);
         if (authData != null) {
             request.header("Cookie", "grauth=" + authData.getGrauth() + ";csrf-token=" + authData.getCsrf());
@@ -131,6 +134,7 @@ public class CAPI implements CapiInterface {
                 break;
             case "submit_ot":
                 deltaQueue.acknowledge(json.getInt("rev"));
+                sentinel.removeInflightId(json.getInt("rev"));
                 break;
             case "alert":
                 Alert alert = deltaQueue.transformAlertForCurAndOldRevisions(Alert.fromJSON(json));
@@ -140,7 +144,7 @@ public class CAPI implements CapiInterface {
                 capiListener.onRemoveAlert(json.getInt("id"));
                 break;
             case "finish":
-                capiListener.onSendAlerts(Finish.fromJSON(json).rev);
+                capiListener.onSendAlerts(deltaQueue.getUserRevisionId(Finish.fromJSON(json).rev));
                 break;
             case "tone":
                 toneDetection.setTone(text, capiListener);
@@ -157,6 +161,7 @@ public class CAPI implements CapiInterface {
         if (STATE_QUIT.equals(state)) return;
         state = STATE_DISCONNECTED;
         deltaQueue.clearQueue();
+        sentinel.reset();
         CapiListener capiListener = listener;
         if (capiListener == null) return;
         if (overloadManager.checkIfCapiOverloaded(code, reason)) {
@@ -187,6 +192,7 @@ public class CAPI implements CapiInterface {
         SubmitOtMessage message = deltaQueue.getNextSubmitOtMessage(commitId++);
         if (message != null) {
             socket.send(message.getSubmitOtMessageString());
+            sentinel.addInflightId(message.getRev());
         }
     }
 
@@ -195,7 +201,10 @@ public class CAPI implements CapiInterface {
         WebSocket socket = webSocket;
         webSocket = null;
         if (!STATE_QUIT.equals(state)) state = STATE_IDLE;
-        if (socket != null) socket.close(CLOSE_NORMAL, "stop");
+        if (socket != null) {
+            socket.close(CLOSE_NORMAL, "stop");
+            sentinel.reset();
+        }
         deltaQueue.clearQueue();
     }
 
@@ -204,6 +213,7 @@ public class CAPI implements CapiInterface {
         state = STATE_QUIT;
         stop();
         executor.shutdownNow();
+        sentinel.stopOperations();
     }
 
     @Override
