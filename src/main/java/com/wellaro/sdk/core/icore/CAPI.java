@@ -191,8 +191,8 @@ public class CAPI implements CapiInterface {
         if (socket == null || !STATE_STARTED.equals(state)) return;
         SubmitOtMessage message = deltaQueue.getNextSubmitOtMessage(commitId++);
         if (message != null) {
-            socket.send(message.getSubmitOtMessageString());
             sentinel.addInflightId(message.getRev());
+            socket.send(message.getSubmitOtMessageString());
         }
     }
 
