@@ -1,5 +1,6 @@
 package giflist
 
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -18,7 +19,9 @@ open class GifAdapter(
     protected val refresher: SelectionRefresher,
     protected val categories: List<Int>
 ) : RecyclerView.Adapter<GifAdapter.Holder>() {
-    private val gifs get() = GlobalContext.get().get<GifListData>().items.filterIsInstance<Uri>()
+    private val data get() = GlobalContext.get().get<GifListData>()
+    private val gifs get() = data.items.filterIsInstance<Uri>()
+    private val onLoaded: () -> Unit = { notifyDataSetChanged() }
 
     class Holder(val image: ImageView) : RecyclerView.ViewHolder(image)
 
@@ -29,9 +32,18 @@ open class GifAdapter(
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val uri = gifs[position]
-        holder.image.setImageURI(uri)
+        // The first frame, read as the sticker lists read their art.
+        holder.image.setImageBitmap(activity.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) })
         holder.image.setOnClickListener { state.select(PickInfo(2, uri, "gif", "image/gif")) }
     }
 
     override fun getItemCount() = gifs.size
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        data.observers.add(onLoaded)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        data.observers.remove(onLoaded)
+    }
 }

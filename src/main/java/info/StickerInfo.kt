@@ -10,7 +10,8 @@ class StickerInfo(private val pack: stickerdata.StickerPack, private val hidden:
 
     fun getIconBitmap(): Bitmap? = null
 
-    fun getIconUri(): Uri? = null
+    /** An AR emoji pack shows its first sticker; the shipped packs keep the default icon. */
+    fun getIconUri(): Uri? = if (isArEmoji()) pack.stickers.firstOrNull()?.let { pack.uri(it) } else null
 
     fun getDisplayName(context: Context) = pack.title
 
@@ -20,5 +21,5 @@ class StickerInfo(private val pack: stickerdata.StickerPack, private val hidden:
 
     fun isAvailable() = true
 
-    fun isArEmoji() = false
+    fun isArEmoji() = pack.category == stickerdata.StickerRepository.AR_EMOJI
 }

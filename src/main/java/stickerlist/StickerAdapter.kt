@@ -33,11 +33,14 @@ open class StickerAdapter(
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val (pack, uri) = stickers[position]
-        // The art is read from the app's own copy; the Uri is what the caller gets.
-        val art = activity.resources.getIdentifier(uri.lastPathSegment, "raw", activity.packageName)
-        holder.view.findViewById<ImageView>(R.id.sticker_image)?.setImageBitmap(activity.resources.openRawResource(art).use { BitmapFactory.decodeStream(it) })
+        // The shipped art is read from the app's own copy, an AR emoji pack's from the app that serves
+        // it; the Uri is what the caller gets.
+        val art = if (pack.authority == StickerRepository.authority(activity)) {
+            activity.resources.openRawResource(activity.resources.getIdentifier(uri.lastPathSegment, "raw", activity.packageName))
+        } else activity.contentResolver.openInputStream(uri)
+        holder.view.findViewById<ImageView>(R.id.sticker_image)?.setImageBitmap(art?.use { BitmapFactory.decodeStream(it) })
         holder.view.contentDescription = pack.title
-        holder.view.setOnClickListener { state.select(PickInfo(index, uri, pack.packageName, "image/png")) }
+        holder.view.setOnClickListener { state.select(PickInfo(index, uri, pack.packageName, activity.contentResolver.getType(uri))) }
     }
 
     override fun getItemCount() = stickers.size

@@ -62,7 +62,7 @@ open class HoneyBoardApplication : Application() {
             single { ambi.AmbiRepository() }
             single { ambi.AmbiCache() }
             single { gif.GifListData() }
-            single { gif.GifRepository(get(), get()) }
+            single { gif.GifRepository(app, get(), get(), get()) }
             single { gifcache.GifCache() }
             single { com.samsung.android.honeyboard.icecone.sticker.model.ambi.AmbiActionController() }
             single<com.samsung.android.honeyboard.base.network.NetworkStateProvider> { com.samsung.android.honeyboard.base.network.NetworkStateProviderImpl(app) }

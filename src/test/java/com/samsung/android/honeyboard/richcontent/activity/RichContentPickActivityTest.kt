@@ -7,7 +7,14 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
+import aremoji.ArEmojiStickerProvider
 import com.samsung.android.honeyboard.R
+import gif.GifServerStandIn
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,6 +29,9 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w454dp-h454dp-round-watch")
 class RichContentPickActivityTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun resetSchedulers() = RxJavaPlugins.reset()
 
     private fun start(vararg types: String): RichContentPickActivity {
         val intent = Intent(app, RichContentPickActivity::class.java)
@@ -61,8 +71,7 @@ class RichContentPickActivityTest {
         activity.list().getChildAt(0).performClick()
         val uri: Uri = shadowOf(activity).resultIntent.data!!
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        // Not closed: closing a descriptor needs reflection into java.io that the test JVM refuses.
-        val bytes = app.contentResolver.openInputStream(uri)!!.readBytes()
+        val bytes = app.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
         assertEquals("PNG", String(bytes, 1, 3))
     }
 
@@ -72,5 +81,41 @@ class RichContentPickActivityTest {
             .putBoolean("IS_SHOWN_com.samsung.android.honeyboard.stickers.shapes", false)
             .putBoolean("IS_SHOWN_com.samsung.android.honeyboard.stickers.colors", false).commit()
         assertEquals(listOf("Emoji", "GIFs"), start("image/*").list().texts())
+    }
+
+    @Test
+    fun pickingAGifOfTheGifServerReturnsAReadableImageUri() {
+        // A 1x1 GIF.
+        val gif = byteArrayOf(0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 1, 0, 1, 0, 0x80.toByte(), 0, 0, -1, -1, -1, 0, 0, 0, 0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b)
+        val folder = File(app.filesDir, "gif_server").apply { mkdirs() }
+        File(folder, "wave.gif").writeBytes(gif)
+        val server = GifServerStandIn(folder)
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("gif_server_url", server.endpoint).commit()
+        try {
+            val activity = start("image/*")
+            activity.list().getChildAt(1).performClick()
+            activity.list().getChildAt(0).performClick()
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+            assertEquals("image/gif", shadowOf(activity).resultIntent.type)
+            assertArrayEquals(gif, app.contentResolver.openInputStream(shadowOf(activity).resultIntent.data!!)!!.use { it.readBytes() })
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun theArEmojiOfTheArEmojiAppShowInTheirCategoryAndArePicked() {
+        val pack = File(app.filesDir, "aremoji/com.example.avatar.me").apply { mkdirs() }
+        app.resources.openRawResource(R.raw.sticker_shapes_circle).use { File(pack, "hi.png").writeBytes(it.readBytes()) }
+        Robolectric.setupContentProvider(ArEmojiStickerProvider::class.java, "test.aremoji")
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("aremoji_sticker_authority", "test.aremoji").commit()
+        val activity = start("image/*")
+        assertEquals(listOf("Emoji", "GIFs", "AR emoji", "Stickers"), activity.list().texts())
+        activity.list().getChildAt(2).performClick()
+        assertEquals(listOf("me"), activity.list().run { (0 until childCount).map { getChildAt(it).contentDescription } })
+        activity.list().getChildAt(0).performClick()
+        assertEquals(Uri.parse("content://test.aremoji/com.example.avatar.me/hi.png"), shadowOf(activity).resultIntent.data)
+        assertEquals("image/png", shadowOf(activity).resultIntent.type)
     }
 }

@@ -4,12 +4,16 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.preference.PreferenceManager
+import androidx.preference.SeslwSwitchPreferenceScreen
 import androidx.preference.SwitchPreferenceCompat
 import androidx.recyclerview.widget.RecyclerView
+import aremoji.ArEmojiStickerProvider
 import com.samsung.android.honeyboard.R
 import com.samsung.android.honeyboard.richcontent.activity.RichContentPickActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,5 +43,23 @@ class ExpSettingSelectFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val list = picker.findViewById<RecyclerView>(R.id.rv_view)!!.apply { measure(0, 0); layout(0, 0, 454, 454) }
         assertEquals(listOf("Emoji", "GIFs"), (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
+    }
+
+    @Test
+    fun anArEmojiRowOpensTheArEmojiScreenWhichListsTheArEmojiPacks() {
+        val pack = File(app.filesDir, "aremoji/com.example.avatar.me").apply { mkdirs() }
+        app.resources.openRawResource(R.raw.sticker_shapes_circle).use { File(pack, "hi.png").writeBytes(it.readBytes()) }
+        Robolectric.setupContentProvider(ArEmojiStickerProvider::class.java, "test.aremoji")
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("aremoji_sticker_authority", "test.aremoji").commit()
+
+        val activity = Robolectric.buildActivity(ArEmojiSettingSelectActivity::class.java).setup().get()
+        val arEmojiScreen = activity.supportFragmentManager.findFragmentById(android.R.id.content) as ExpSettingSelectFragment
+        assertEquals(listOf("me"), (0 until arEmojiScreen.preferenceScreen.preferenceCount).map { arEmojiScreen.preferenceScreen.getPreference(it).title.toString() })
+
+        val fragment = ExpSettingSelectFragment()
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+        assertNotNull(fragment.findPreference<SwitchPreferenceCompat>("IS_SHOWN_com.samsung.android.honeyboard.stickers.shapes"))
+        fragment.findPreference<SeslwSwitchPreferenceScreen>("IS_SHOWN_com.example.avatar.me")!!.performClick()
+        assertEquals(ArEmojiSettingSelectActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }
