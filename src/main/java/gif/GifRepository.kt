@@ -3,7 +3,6 @@ package gif
 import android.content.Context
 import android.content.SharedPreferences
 import android.net.Uri
-import androidx.core.content.FileProvider
 import errors.ErrorHandlers
 import gifcache.GifCache
 import io.reactivex.rxjava3.core.Single
@@ -17,7 +16,7 @@ import schedulers.WorkerSchedulers
 /**
  * The GIFs of the picker, from the GIF server named by the setting "gif_server_url"; none
  * without one. GET <url>/trending?limit=n answers {"results": [{"id", "url"}]}; each GIF is fetched
- * into the cache (cache/gifs/<id>.gif) and shown and returned as a content Uri of <package>.gifs.
+ * into the cache (cache/gifs/<id>.gif) and shown and returned as a content Uri of GifProvider.
  */
 class GifRepository(private val context: Context, private val prefs: SharedPreferences, private val data: GifListData, private val cache: GifCache) {
     fun load() {
@@ -29,14 +28,14 @@ class GifRepository(private val context: Context, private val prefs: SharedPrefe
         Single.fromCallable { fetchTrending(url) }.subscribeOn(WorkerSchedulers.io).observeOn(MainThreadScheduler.get()).subscribe({ files ->
             cache.items.addAll(files)
             data.items.clear()
-            data.items.addAll(files.map { FileProvider.getUriForFile(context, "${context.packageName}.gifs", it) })
-            data.observers.forEach { it() }
+            data.items.addAll(files.map { Uri.Builder().scheme("content").authority("${context.packageName}.gifs").appendPath(it.name).build() })
+            data.observers.toList().forEach { it() }
         }, ErrorHandlers.defaultHandler)
     }
 
     private fun fetchTrending(url: String): List<File> {
         val results = JSONObject(String(get("${url.trimEnd('/')}/trending?limit=$LIMIT"))).getJSONArray("results")
-        val dir = File(context.cacheDir, "gifs").apply { mkdirs() }
+        val dir = folder(context).apply { mkdirs() }
         return (0 until results.length()).map { results.getJSONObject(it) }.map { gif ->
             File(dir, "${Uri.encode(gif.getString("id"))}.gif").apply { writeBytes(get(gif.getString("url"))) }
         }
@@ -57,5 +56,7 @@ class GifRepository(private val context: Context, private val prefs: SharedPrefe
     companion object {
         const val KEY_SERVER_URL = "gif_server_url"
         const val LIMIT = 24
+
+        fun folder(context: Context) = File(context.cacheDir, "gifs")
     }
 }

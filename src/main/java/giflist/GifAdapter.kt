@@ -19,9 +19,9 @@ open class GifAdapter(
     protected val refresher: SelectionRefresher,
     protected val categories: List<Int>
 ) : RecyclerView.Adapter<GifAdapter.Holder>() {
-    private val data get() = GlobalContext.get().get<GifListData>()
+    protected val data get() = GlobalContext.get().get<GifListData>()
     private val gifs get() = data.items.filterIsInstance<Uri>()
-    private val onLoaded: () -> Unit = { notifyDataSetChanged() }
+    private val observer: () -> Unit = { onLoaded() }
 
     class Holder(val image: ImageView) : RecyclerView.ViewHolder(image)
 
@@ -39,11 +39,14 @@ open class GifAdapter(
 
     override fun getItemCount() = gifs.size
 
+    /** A load has replaced the GIFs. */
+    protected open fun onLoaded() = notifyDataSetChanged()
+
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        data.observers.add(onLoaded)
+        data.observers.add(observer)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        data.observers.remove(onLoaded)
+        data.observers.remove(observer)
     }
 }

@@ -4,14 +4,17 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import aremoji.ArEmojiStickerProvider
 import com.samsung.android.honeyboard.R
 import gif.GifServerStandIn
+import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.TestScheduler
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -30,8 +33,24 @@ import org.robolectric.annotation.Config
 class RichContentPickActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    // A 1x1 GIF.
+    private val gif = byteArrayOf(0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 1, 0, 1, 0, 0x80.toByte(), 0, 0, -1, -1, -1, 0, 0, 0, 0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b)
+    private var gifServer: GifServerStandIn? = null
+
     @After
-    fun resetSchedulers() = RxJavaPlugins.reset()
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        gifServer?.stop()
+    }
+
+    /** A GIF server over one GIF, the setting pointing at it; the GIFs are fetched when io runs. */
+    private fun serveAGif(io: Scheduler = Schedulers.trampoline()) {
+        val folder = File(app.filesDir, "gif_server").apply { mkdirs() }
+        File(folder, "wave.gif").writeBytes(gif)
+        val server = GifServerStandIn(folder).also { gifServer = it }
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("gif_server_url", server.endpoint).commit()
+    }
 
     private fun start(vararg types: String): RichContentPickActivity {
         val intent = Intent(app, RichContentPickActivity::class.java)
@@ -85,23 +104,28 @@ class RichContentPickActivityTest {
 
     @Test
     fun pickingAGifOfTheGifServerReturnsAReadableImageUri() {
-        // A 1x1 GIF.
-        val gif = byteArrayOf(0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 1, 0, 1, 0, 0x80.toByte(), 0, 0, -1, -1, -1, 0, 0, 0, 0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b)
-        val folder = File(app.filesDir, "gif_server").apply { mkdirs() }
-        File(folder, "wave.gif").writeBytes(gif)
-        val server = GifServerStandIn(folder)
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("gif_server_url", server.endpoint).commit()
-        try {
-            val activity = start("image/*")
-            activity.list().getChildAt(1).performClick()
-            activity.list().getChildAt(0).performClick()
-            assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-            assertEquals("image/gif", shadowOf(activity).resultIntent.type)
-            assertArrayEquals(gif, app.contentResolver.openInputStream(shadowOf(activity).resultIntent.data!!)!!.use { it.readBytes() })
-        } finally {
-            server.stop()
-        }
+        serveAGif()
+        val activity = start("image/*")
+        activity.list().getChildAt(1).performClick()
+        activity.list().getChildAt(0).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("image/gif", shadowOf(activity).resultIntent.type)
+        assertArrayEquals(gif, app.contentResolver.openInputStream(shadowOf(activity).resultIntent.data!!)!!.use { it.readBytes() })
+    }
+
+    @Test
+    fun onAFamilyWatchTheGifListShowsItsLoadUntilTheGifsArrive() {
+        val io = TestScheduler()
+        serveAGif(io)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_family_watch", true).putInt("last_expression_category", 2).commit()
+        val intent = Intent(app, RichContentPickActivity::class.java).putStringArrayListExtra("allowed_data_types", arrayListOf("image/*"))
+            .putExtra("allow_gif_sticker_for_family_watch", true)
+        val activity = Robolectric.buildActivity(RichContentPickActivity::class.java, intent).setup().get()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.progress_indicator)!!.visibility)
+        io.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.progress_indicator)!!.visibility)
+        assertEquals(1, activity.list().childCount)
     }
 
     @Test
