@@ -130,10 +130,7 @@ class RichContentPickActivityTest {
 
     @Test
     fun theArEmojiOfTheArEmojiAppShowInTheirCategoryAndArePicked() {
-        val pack = File(app.filesDir, "aremoji/com.example.avatar.me").apply { mkdirs() }
-        app.resources.openRawResource(R.raw.sticker_shapes_circle).use { File(pack, "hi.png").writeBytes(it.readBytes()) }
-        Robolectric.setupContentProvider(ArEmojiStickerProvider::class.java, "test.aremoji")
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("aremoji_sticker_authority", "test.aremoji").commit()
+        installArEmojiPack()
         val activity = start("image/*")
         assertEquals(listOf("Emoji", "GIFs", "AR emoji", "Stickers"), activity.list().texts())
         activity.list().getChildAt(2).performClick()
@@ -142,4 +139,13 @@ class RichContentPickActivityTest {
         assertEquals(Uri.parse("content://test.aremoji/com.example.avatar.me/hi.png"), shadowOf(activity).resultIntent.data)
         assertEquals("image/png", shadowOf(activity).resultIntent.type)
     }
+}
+
+/** The AR emoji app's stand-in at test.aremoji with one pack (com.example.avatar.me: hi.png), the setting pointing at it. */
+fun installArEmojiPack() {
+    val app = RuntimeEnvironment.getApplication()
+    val pack = File(app.filesDir, "aremoji/com.example.avatar.me").apply { mkdirs() }
+    app.resources.openRawResource(R.raw.sticker_shapes_circle).use { File(pack, "hi.png").writeBytes(it.readBytes()) }
+    Robolectric.setupContentProvider(ArEmojiStickerProvider::class.java, "test.aremoji")
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putString("aremoji_sticker_authority", "test.aremoji").commit()
 }

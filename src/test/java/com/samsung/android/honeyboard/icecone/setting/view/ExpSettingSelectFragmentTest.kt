@@ -7,13 +7,12 @@ import androidx.preference.PreferenceManager
 import androidx.preference.SeslwSwitchPreferenceScreen
 import androidx.preference.SwitchPreferenceCompat
 import androidx.recyclerview.widget.RecyclerView
-import aremoji.ArEmojiStickerProvider
 import com.samsung.android.honeyboard.R
 import com.samsung.android.honeyboard.richcontent.activity.RichContentPickActivity
+import com.samsung.android.honeyboard.richcontent.activity.installArEmojiPack
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,11 +46,7 @@ class ExpSettingSelectFragmentTest {
 
     @Test
     fun anArEmojiRowOpensTheArEmojiScreenWhichListsTheArEmojiPacks() {
-        val pack = File(app.filesDir, "aremoji/com.example.avatar.me").apply { mkdirs() }
-        app.resources.openRawResource(R.raw.sticker_shapes_circle).use { File(pack, "hi.png").writeBytes(it.readBytes()) }
-        Robolectric.setupContentProvider(ArEmojiStickerProvider::class.java, "test.aremoji")
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("aremoji_sticker_authority", "test.aremoji").commit()
-
+        installArEmojiPack()
         val activity = Robolectric.buildActivity(ArEmojiSettingSelectActivity::class.java).setup().get()
         val arEmojiScreen = activity.supportFragmentManager.findFragmentById(android.R.id.content) as ExpSettingSelectFragment
         assertEquals(listOf("me"), (0 until arEmojiScreen.preferenceScreen.preferenceCount).map { arEmojiScreen.preferenceScreen.getPreference(it).title.toString() })
