@@ -7,6 +7,7 @@ import errors.ErrorHandlers
 import gifcache.GifCache
 import io.reactivex.rxjava3.core.Single
 import java.io.File
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import mainthread.MainThreadScheduler
@@ -44,7 +45,7 @@ class GifRepository(private val context: Context, private val prefs: SharedPrefe
     private fun get(url: String): ByteArray {
         val connection = URL(url).openConnection() as HttpURLConnection
         try {
-            if (connection.responseCode != HttpURLConnection.HTTP_OK) throw java.io.IOException("GIF server answered ${connection.responseCode} for $url")
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) throw IOException("GIF server answered ${connection.responseCode} for $url")
             return connection.inputStream.use { it.readBytes() }
         } finally {
             connection.disconnect()
