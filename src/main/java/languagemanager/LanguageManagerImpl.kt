@@ -7,14 +7,23 @@ import com.samsung.android.honeyboard.R
 import com.samsung.android.honeyboard.backupandrestore.vo.LanguageVO
 import com.samsung.android.honeyboard.backupandrestore.vo.SelectedLanguagesVO
 import com.samsung.android.honeyboard.base.language.Language
+import com.samsung.android.honeyboard.base.download.LanguageDownloadUseCase
+import com.samsung.android.honeyboard.base.languagepack.LanguagePkgManager
+import com.samsung.android.honeyboard.common.logging.Logger
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.observers.DisposableObserver
 import io.reactivex.rxjava3.subjects.PublishSubject
+import languageui.DownloadProgressListener
+import org.koin.core.context.GlobalContext
 import java.io.File
 
 /**
  * The languages the app supports (res/raw/supported_languages.json, shipped with the app) and the
  * ones the user selected, kept in files/selected.json with each one's input type and active
- * options. With nothing stored, the first supported language is selected.
+ * options. With nothing stored, the first supported language is selected. That language ships
+ * with the app; the others are downloaded as packs into files/languagepacks.
  */
 class LanguageManagerImpl(private val context: Context) : LanguageManager {
     private val gson = Gson()
@@ -77,7 +86,76 @@ class LanguageManagerImpl(private val context: Context) : LanguageManager {
         })
     }
 
+    /** Told of each language whose pack download has ended. */
+    val downloadEvents: PublishSubject<Language> = PublishSubject.create()
+
+    private val downloadListeners = mutableMapOf<Int, DownloadProgressListener>()
+
+    private val packDir get() = File(context.filesDir, "languagepacks")
+
+    /** The language that ships with the app: it needs no download and can't be deleted. */
+    val preloadedLanguages: List<Language> get() = supportedLanguages.take(1)
+
+    /** The languages whose pack has been downloaded. */
+    val installedLanguages: List<Language>
+        get() = LanguagePkgManager.downloadedLanguages().let { ids -> supportedLanguages.filter { it.id.toString() in ids } }
+
+    /** The languages on the watch: the preloaded one and the downloaded ones. */
+    val all: List<Language> get() = supportedLanguages.filter { it in preloadedLanguages || it in installedLanguages }
+
+    /** Removes the packs of [languages] and drops them from the selection. */
+    fun delete(languages: List<Language>): Completable = Completable.fromAction {
+        for (language in languages) {
+            File(packDir, "${language.id}.zip").delete()
+            LanguagePkgManager.onDeleted(language.id)
+        }
+        setSelectedLanguages(getSelectedLanguages().filter { it !in languages })
+    }
+
+    fun setDownloadListener(language: Language, listener: DownloadProgressListener) {
+        downloadListeners[language.id] = listener
+    }
+
+    /** Downloads the pack of [language]; its listener hears the progress on the main thread. */
+    fun startDownload(language: Language) {
+        GlobalContext.get().get<LanguageDownloadUseCase>().startDownload(language.id, object : DisposableObserver<Int>() {
+            override fun onNext(value: Int) {
+                AndroidSchedulers.mainThread().scheduleDirect { downloadListeners[language.id]?.onProgress(value) }
+            }
+
+            override fun onError(e: Throwable) {
+                logger.error(e, "download of ${language.id} failed")
+            }
+
+            override fun onComplete() {
+                LanguagePkgManager.onDownloadCompleted(language.id, true)
+                AndroidSchedulers.mainThread().scheduleDirect {
+                    downloadEvents.onNext(language)
+                    downloadListeners[language.id]?.onCompleted()
+                }
+            }
+        }, false)
+    }
+
+    /** Drops the pack files of unfinished downloads and the record of packs whose file is gone. */
+    fun initLanguagePacks() {
+        val recorded = LanguagePkgManager.downloadedLanguages()
+        packDir.listFiles()?.filter { it.nameWithoutExtension !in recorded }?.forEach { it.delete() }
+        recorded.filter { !File(packDir, "$it.zip").exists() }.forEach { LanguagePkgManager.onDeleted(it.toInt()) }
+        changeSubject.onNext(Unit)
+    }
+
+    /** Stores the input type of a selected language. */
+    fun setInputType(languageId: Int, inputType: String) {
+        setSelectedLanguages(getSelectedLanguages().map { language ->
+            if (language.id == languageId) language.inputType = inputType
+            language
+        })
+    }
+
     companion object {
+        private val logger = Logger.create(LanguageManagerImpl::class.java)
+
         const val SELECTED_FILE = "selected.json"
     }
 }

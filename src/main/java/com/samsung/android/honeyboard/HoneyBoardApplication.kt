@@ -39,7 +39,8 @@ open class HoneyBoardApplication : Application() {
         fun appModule(app: Application) = module {
             single<Context> { app }
             single<SharedPreferences> { PreferenceManager.getDefaultSharedPreferences(app) }
-            single { LanguageManagerImpl(app) }
+            single { LanguageManagerImpl(app) } bind languagemanager.LanguageManager::class
+            single { repository.LanguageRepositoryImpl(get()) } bind repository.LanguageRepository::class
             single { LanguagePackManagerImpl(get()) } binds arrayOf(LanguagePackManager::class, languagepack.LanguagePackManagerHolder::class)
             single { LanguagePackManagerHolder() }
             single { PredictionManagerImpl(app) }

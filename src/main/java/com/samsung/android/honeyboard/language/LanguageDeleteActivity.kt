@@ -13,8 +13,8 @@ class LanguageDeleteActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
 
         supportFragmentManager.beginTransaction().apply {
-            h(android.R.id.content, LanguageDeleteFragment())
-            d()
+            replace(android.R.id.content, LanguageDeleteFragment())
+            commit()
         }
     }
 

@@ -14,18 +14,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.samsung.android.honeyboard.R
 import com.samsung.android.honeyboard.base.language.Language
 import decoration.LanguageDeleteListCallback
-import functions.Consumers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.internal.functions.Functions
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import languagemanager.LanguageManager
 import languagemanager.LanguageManagerImpl
 import languagepack.LanguagePackManager
 import languagepack.LanguagePackManagerHolder
-import languagestore.LanguageStore
 import languageui.LanguageDeleteAdapter
 import com.samsung.android.honeyboard.common.logging.Logger
-import notifier.ReceiverNotifier
-import schedulers.MainScheduler
 import java.util.ArrayList
 
 class LanguageDeleteFragment: PreferenceFragmentCompat(), KoinComponent {
@@ -33,7 +32,7 @@ class LanguageDeleteFragment: PreferenceFragmentCompat(), KoinComponent {
     private val languages: LanguageManager by inject()
     private val languagePackManager: LanguagePackManagerHolder by inject()
 
-    private val disposables = ReceiverNotifier(1)
+    private val disposables = CompositeDisposable()
     private val logger = Logger.create(LanguageDeleteFragment::class.java)
     /**
      * Stays -1 when there is no activity or the intent carries no languageId extra.
@@ -49,14 +48,14 @@ class LanguageDeleteFragment: PreferenceFragmentCompat(), KoinComponent {
             languageId = it
         }
         val rootView = inflater.inflate(R.layout.language_delete_list, container, false)
-        val deleteButton: Button = rootView.findViewById(R.id.delete_and_cancel_button)
+        val deleteButton: Button = rootView.requireViewById(R.id.delete_and_cancel_button)
         var deletingIds: List<Language> = emptyList()
 
         // The selection is read at click time, so it matches the checkboxes when pressed. The
         // activity closes only after the delete succeeds; a failure is only logged and the screen
         // stays open.
         deleteButton.setOnClickListener {
-            deletingIds = (rootView.findViewById<RecyclerView>(R.id.delete_languages_list_recycler_view).adapter as LanguageDeleteAdapter)
+            deletingIds = (rootView.requireViewById<RecyclerView>(R.id.delete_languages_list_recycler_view).adapter as LanguageDeleteAdapter)
                 .getIsSelectedLanguages()
             disposables.add(
                 (languages as LanguageManagerImpl).delete(deletingIds).subscribe(
@@ -70,10 +69,10 @@ class LanguageDeleteFragment: PreferenceFragmentCompat(), KoinComponent {
             )
         }
 
-        val languagesRecyclerView: RecyclerView = rootView.findViewById(R.id.delete_languages_list_recycler_view)
+        val languagesRecyclerView: RecyclerView = rootView.requireViewById(R.id.delete_languages_list_recycler_view)
         val allLanguages: List<Language> = (languages as LanguageManagerImpl).all
         val nonDeletableLanguages: List<Language> =
-            ((languagePackManager as LanguagePackManager).store as LanguageStore).nonDeletableLanguages
+            (languagePackManager as LanguagePackManager).languageRepository.nonDeletableLanguages
         val deletableLanguages = ArrayList<Language>()
         // Languages that are listed as non-deletable are left out
         nextLanguage@for (next in allLanguages) {
@@ -94,9 +93,9 @@ class LanguageDeleteFragment: PreferenceFragmentCompat(), KoinComponent {
         languagesRecyclerView.apply {
             this.adapter = adapter
             this.layoutManager = layoutManager
-            k(LanguageDeleteListCallback(this, this@LanguageDeleteFragment))
+            addItemDecoration(LanguageDeleteListCallback(this, this@LanguageDeleteFragment))
         }
-        val selectAllCheckbox: AppCompatCheckBox = rootView.findViewById(R.id.select_all_checkbox)
+        val selectAllCheckbox: AppCompatCheckBox = rootView.requireViewById(R.id.select_all_checkbox)
         val adapter2 = languagesRecyclerView.adapter as LanguageDeleteAdapter
 
         // With exactly one deletable language the box starts checked. The adapter's selection is
@@ -115,11 +114,11 @@ class LanguageDeleteFragment: PreferenceFragmentCompat(), KoinComponent {
         // is disabled whenever nothing is selected.
         disposables.add(
             adapter2.selectedIsEmpty
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     deleteButton.isEnabled = (!it)
                     selectAllCheckbox.isChecked = it
-                }, Consumers.ON_ERROR_MISSING)
+                }, Functions.ON_ERROR_MISSING)
         )
 
         // Focus starts on the list so key navigation begins there.
@@ -132,7 +131,7 @@ class LanguageDeleteFragment: PreferenceFragmentCompat(), KoinComponent {
         view?.apply {
             // On each start, the count of selected languages is shown near the top. The y offset
             // of 90 is in pixels.
-            val adapter = this.findViewById<RecyclerView>(R.id.delete_languages_list_recycler_view).adapter as LanguageDeleteAdapter
+            val adapter = this.requireViewById<RecyclerView>(R.id.delete_languages_list_recycler_view).adapter as LanguageDeleteAdapter
             val toast = Toast.makeText(
                 this@LanguageDeleteFragment.context,
                 adapter.getIsSelectedLanguages().size.toString(),
@@ -143,8 +142,8 @@ class LanguageDeleteFragment: PreferenceFragmentCompat(), KoinComponent {
         }
     }
 
-    override fun A() {
+    override fun onDestroy() {
         disposables.clear()
-        super.A()
+        super.onDestroy()
     }
 }

@@ -13,8 +13,8 @@ class LanguageDownloadActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
 
         supportFragmentManager.beginTransaction().apply {
-            h(android.R.id.content, LanguageDownloadFragment())
-            d()
+            replace(android.R.id.content, LanguageDownloadFragment())
+            commit()
         }
     }
 

@@ -4,12 +4,12 @@ import android.os.Bundle
 import androidx.preference.PreferenceFragmentCompat
 import com.samsung.android.honeyboard.R
 import com.samsung.android.honeyboard.preference.SettingsBottomMarginPreferenceCategory
-import functions.Consumers
-import notifier.ReceiverNotifier
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.internal.functions.Functions
 
 class LanguageDownloadFragment : PreferenceFragmentCompat() {
 
-    private val disposables = ReceiverNotifier(1)
+    private val disposables = CompositeDisposable()
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.language_download)
@@ -25,7 +25,7 @@ class LanguageDownloadFragment : PreferenceFragmentCompat() {
                     // share its affinity.
                     requireActivity().finishAffinity()
                 }
-            }, Consumers.ON_ERROR_MISSING))
+            }, Functions.ON_ERROR_MISSING))
 
             val category = preferenceScreen
             category.addPreference(pref)
@@ -40,10 +40,10 @@ class LanguageDownloadFragment : PreferenceFragmentCompat() {
         listView.requestFocus()
     }
 
-    override fun A() {
+    override fun onDestroy() {
         disposables.dispose()
         disposables.clear()
-        super.A()
+        super.onDestroy()
     }
 
 }

@@ -2,7 +2,6 @@ package com.samsung.android.honeyboard.language
 
 import android.content.Context
 import android.widget.Button
-import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
@@ -15,17 +14,17 @@ import languagemanager.LanguageManager
 import languagemanager.LanguageManagerImpl
 import languagepack.LanguagePackManager
 import languagepack.LanguagePackManagerHolder
-import languagestore.LanguageStore
 import languageui.DownloadProgressListener
 import com.samsung.android.honeyboard.common.logging.Logger
-import subject.EventSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import languageui.DownloadProgressEvent
 
 class LanguageDownloadPreference(context: Context, languageId: Int) : Preference(context), KoinComponent {
 
     private val logger = Logger.create(LanguageDownloadPreference::class.java)
     private val languages: LanguageManager by inject()
     private val settings: LanguagePackManagerHolder by inject()
-    val progressSubject: EventSubject = EventSubject.create()
+    val progressSubject: PublishSubject<DownloadProgressEvent> = PublishSubject.create()
     /**
      * Stays null when the supportedLanguages lookup for languageId yields null. The row then has
      * no click action and gets no progress listener.
@@ -34,7 +33,7 @@ class LanguageDownloadPreference(context: Context, languageId: Int) : Preference
 
     init {
         layoutResource = R.layout.language_download_item
-        ((settings as LanguagePackManager).store as LanguageStore).supportedLanguages[languageId]?.apply {
+        (settings as LanguagePackManager).languageRepository.supportedLanguages[languageId]?.apply {
             this@LanguageDownloadPreference.language = this
         }
     }
@@ -47,10 +46,10 @@ class LanguageDownloadPreference(context: Context, languageId: Int) : Preference
         super.onBindViewHolder(holder)
 
         holder.itemView.apply {
-            val name: TextView = this.findViewById(R.id.download_name)
-            val progressBar: SeslwProgressBar = this.findViewById(R.id.download_progress_bar)
-            val progressTextView: ProgressBar = this.findViewById(R.id.download_progress)
-            val downloadButton: Button = this.findViewById(R.id.button_download_more)
+            val name: TextView = this.requireViewById(R.id.download_name)
+            val progressBar: SeslwProgressBar = this.requireViewById(R.id.download_progress_bar)
+            val progressTextView: TextView = this.requireViewById(R.id.download_progress)
+            val downloadButton: Button = this.requireViewById(R.id.button_download_more)
 
             language?.let { lang ->
                 downloadButton.setOnClickListener { (languages as LanguageManagerImpl).startDownload(lang) }

@@ -13,12 +13,12 @@ class LanguageInputTypeActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
 
         supportFragmentManager.beginTransaction().apply {
-            h(android.R.id.content, LanguageInputTypeFragment())
-            d()
+            replace(android.R.id.content, LanguageInputTypeFragment())
+            commit()
         }
 
         // The fragment reads this field when building its preferences, so it has to be set by
         // then.
-        language = JsonConverter().parse(Language::class.java, intent?.getStringExtra("language"))
+        language = intent?.getStringExtra("language")?.let { JsonConverter().fromJson(Language::class.java, it) }
     }
 }

@@ -9,22 +9,22 @@ import com.samsung.android.honeyboard.R
 import com.samsung.android.honeyboard.base.language.Language
 import com.samsung.android.honeyboard.preference.SettingsBottomMarginPreferenceCategory
 import com.samsung.android.honeyboard.preference.TitlePreference
-import events.InputTypeEvents
-import functions.Consumers
-import inputtypes.InputTypeUtils
+import inputmethod.InputMethodUtils
+import inputtype.InputTypeProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.internal.functions.Functions
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import languagepack.LanguagePackManager
 import languagepack.LanguagePackManagerHolder
-import notifier.ReceiverNotifier
-import schedulers.MainScheduler
 
 class LanguageInputTypeFragment: PreferenceFragmentCompat(), KoinComponent {
 
     private var language: Language? = null
     private var inputType = ""
     private val settings: LanguagePackManagerHolder by inject()
-    private val disposables = ReceiverNotifier(1)
+    private val disposables = CompositeDisposable()
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.language_input_type)
@@ -52,7 +52,7 @@ class LanguageInputTypeFragment: PreferenceFragmentCompat(), KoinComponent {
         val prefCat = preferenceScreen
         if (prefCat != null) {
             if (language != null) {
-                InputTypeUtils.getInputTypes(language!!.id).forEach {
+                InputTypeProvider.getInputTypes(language!!.id).forEach {
                     prefCat.addPreference(LanguageInputTypePreference(requireContext(), it, inputType, language!!, this))
                 }
             }
@@ -65,7 +65,7 @@ class LanguageInputTypeFragment: PreferenceFragmentCompat(), KoinComponent {
         titlePref.key = "language_name"
         if (language != null) {
             titlePref.title = language!!.name
-            titlePref.G = false
+            titlePref.isIconSpaceReserved = false
         }
         // The title is added before the rows so it stays at the top.
         preferenceScreen.addPreference(titlePref)
@@ -75,39 +75,39 @@ class LanguageInputTypeFragment: PreferenceFragmentCompat(), KoinComponent {
      * All three streams rebuild the screen identically: clear, title, then rows. The order matters
      * because each step appends.
      */
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
-        disposables.add(InputTypeEvents.refreshEvents.observeOn(MainScheduler.get()).subscribe(
+        disposables.add(InputMethodUtils.keyboardSettingsUpdates.observeOn(AndroidSchedulers.mainThread()).subscribe(
             {
                 preferenceScreen.removeAll()
                 addTitlePreference()
                 addInputTypePreferences()
             },
-            Consumers.ON_ERROR_MISSING
+            Functions.ON_ERROR_MISSING
         ))
-        disposables.add(InputTypeEvents.updateEvents.observeOn(MainScheduler.get()).subscribe(
+        disposables.add(InputMethodUtils.keyboardLayoutUpdates.observeOn(AndroidSchedulers.mainThread()).subscribe(
             {
                 preferenceScreen.removeAll()
                 addTitlePreference()
                 addInputTypePreferences()
             },
-            Consumers.ON_ERROR_MISSING
+            Functions.ON_ERROR_MISSING
         ))
-        disposables.add((settings as LanguagePackManager).updates.observeOn(MainScheduler.get()).subscribe(
+        disposables.add((settings as LanguagePackManager).updates.observeOn(AndroidSchedulers.mainThread()).subscribe(
             {
                 preferenceScreen.removeAll()
                 addTitlePreference()
                 addInputTypePreferences()
             },
-            Consumers.ON_ERROR_MISSING
+            Functions.ON_ERROR_MISSING
         ))
 
         return view
     }
 
-    override fun A() {
+    override fun onDestroy() {
         disposables.clear()
-        super.A()
+        super.onDestroy()
     }
 }

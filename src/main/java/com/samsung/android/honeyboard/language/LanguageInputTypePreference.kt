@@ -8,7 +8,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import com.samsung.android.honeyboard.R
 import com.samsung.android.honeyboard.base.language.Language
-import inputtypes.InputTypeUtils
+import inputtype.InputTypeResolver
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import languagemanager.LanguageManager
@@ -34,14 +34,14 @@ class LanguageInputTypePreference(
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         holder.itemView.apply {
-            this.findViewById<TextView>(R.id.title).text = InputTypeUtils.getLanguageInputType(inputType, language.id, false)
+            this.requireViewById<TextView>(R.id.title).text = InputTypeResolver.resolve(inputType, language.id, false)
                 .getInputTypeText(this@LanguageInputTypePreference.context, language)
-            this.findViewById<TextView>(R.id.summary).visibility = View.GONE
+            this.requireViewById<TextView>(R.id.summary).visibility = View.GONE
             this@LanguageInputTypePreference.radioButton = this.findViewById(android.R.id.checkbox)
             radioButton?.apply {
                 // A row starts checked only when it is the language's current input type and also
                 // one of the five listed types. Any other current type shows no check.
-                isChecked = (inputType == langInputType) && (when(inputType) {
+                isChecked = (this@LanguageInputTypePreference.inputType == langInputType) && (when(this@LanguageInputTypePreference.inputType) {
                     "turkmen_qwerty" -> {
                         true
                     }

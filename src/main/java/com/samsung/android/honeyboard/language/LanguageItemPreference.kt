@@ -14,7 +14,6 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import languagepack.LanguageNames
 import languagepack.LanguagePackManager
 import languagepack.LanguagePackManagerImpl
-import notifier.ReceiverNotifier
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -58,19 +57,19 @@ class LanguageItemPreference(context: Context, val language: Language) : Prefere
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         holder.itemView.apply {
-            val title = this.findViewById<TextView>(R.id.language_name)
+            val title = this.requireViewById<TextView>(R.id.language_name)
             title.setText(language.name)
 
-            val summary = this.findViewById<TextView>(R.id.language_summary)
+            val summary = this.requireViewById<TextView>(R.id.language_summary)
             summary.setText(LanguageNames.preferenceSummary(this@LanguageItemPreference.context, language))
-            languageSwitch = this.findViewById(R.id.switch_widget)
+            languageSwitch = this.requireViewById(R.id.switch_widget)
 
             // Checked only when the pack manager's current list contains this language; the switch
             // itself is not clickable, so only the row's click toggles it.
-            languageSwitch?.setChecked(((languageStore.value as LanguagePackManagerImpl).languages as ReceiverNotifier).list().contains(language))
+            languageSwitch?.setChecked((languageStore.value as LanguagePackManagerImpl).languages.contains(language))
             languageSwitch?.isClickable = false
 
-            val deleteIconView = this.findViewById<ImageView>(R.id.delete_icon)
+            val deleteIconView = this.requireViewById<ImageView>(R.id.delete_icon)
             // Languages in either list get the switch; all others get the icon instead
             if ((languageRepository.value as LanguageRepositoryImpl).installedLanguages().any { it.id == language.id } || (languageRepository.value as LanguageRepositoryImpl).preloadedLanguages().any { it.id == language.id } ) {
                 languageSwitch?.visibility = View.VISIBLE

@@ -1,5 +1,6 @@
 package com.samsung.android.honeyboard.language
 
+import android.os.Bundle
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
 import com.samsung.android.honeyboard.R
@@ -31,7 +32,7 @@ class ManageLanguagesFragment : PreferenceFragmentCompat(), KoinComponent {
     /**
      * Initial fill runs before subscribing, so the first render does not wait for an event.
      */
-    override fun Y() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.downloaded_languages_choose_preferences)
 
         populateLanguages()
@@ -42,18 +43,17 @@ class ManageLanguagesFragment : PreferenceFragmentCompat(), KoinComponent {
         subscribeMoveToPresentation()
     }
 
-    override fun F() {
-        super.F()
-        c0.apply {
+    override fun onResume() {
+        super.onResume()
+        listView.apply {
             requestFocus()
-            J0(true)
         }
     }
 
     fun populateLanguages() {
-        val downloadLanguageSettings = b0.g.K("downloaded_languages") as PreferenceCategory?
+        val downloadLanguageSettings = preferenceScreen.findPreference<PreferenceCategory>("downloaded_languages")
         if (downloadLanguageSettings != null) {
-            downloadLanguageSettings.N()
+            downloadLanguageSettings.removeAll()
 
             // Downloaded rows are keyed by languageId; available rows get no key.
             val downloadedLanguages = (languageRepository.value as LanguageRepositoryImpl).downloadedLanguages()
@@ -63,13 +63,13 @@ class ManageLanguagesFragment : PreferenceFragmentCompat(), KoinComponent {
                 val languagePreference = LanguageItemPreference(context, language).apply {
                     key = language.languageId
                 }
-                downloadLanguageSettings.J(languagePreference)
+                downloadLanguageSettings.addPreference(languagePreference)
             }
         }
 
-        val availableLanguageSettings = b0.g.K("available_languages") as PreferenceCategory?
+        val availableLanguageSettings = preferenceScreen.findPreference<PreferenceCategory>("available_languages")
         if (availableLanguageSettings != null) {
-            availableLanguageSettings.N()
+            availableLanguageSettings.removeAll()
 
             val availableLanguage = (languageRepository.value as LanguageRepositoryImpl).availableLanguages()
 
@@ -84,7 +84,7 @@ class ManageLanguagesFragment : PreferenceFragmentCompat(), KoinComponent {
                 val downloadUpdates = (languageRepository.value as LanguageRepositoryImpl).downloadEvents
                     .filter { it.id == language.id }
                 disposables.add(downloadUpdates.subscribe { observer(it) })
-                availableLanguageSettings.J(languagePreference)
+                availableLanguageSettings.addPreference(languagePreference)
             }
         }
 
@@ -120,9 +120,9 @@ class ManageLanguagesFragment : PreferenceFragmentCompat(), KoinComponent {
      * Disposing first stops every stream, including the per-language ones, from rebuilding the
      * screen after this point.
      */
-    override fun A() {
+    override fun onDestroy() {
         disposables.dispose()
-        super.A()
+        super.onDestroy()
     }
 
     override fun getKoin(): Koin = GlobalContext.get()

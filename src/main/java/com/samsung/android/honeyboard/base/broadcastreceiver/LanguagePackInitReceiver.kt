@@ -1,8 +1,8 @@
 package com.samsung.android.honeyboard.base.broadcastreceiver
 
 import com.samsung.android.honeyboard.common.logging.Logger
-import R2.LanguagePackManager
-import R2.LanguagePackManagerHolder
+import languagepack.LanguagePackManager
+import languagepack.LanguagePackManagerHolder
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.context.GlobalContext

@@ -15,5 +15,9 @@ object LanguagePkgManager {
         }
     }
 
+    fun onDeleted(languageId: Int) {
+        preferences.edit().putStringSet(KEY, downloadedLanguages() - languageId.toString()).apply()
+    }
+
     fun downloadedLanguages(): Set<String> = preferences.getStringSet(KEY, emptySet())!!
 }

@@ -14,6 +14,7 @@ import io.reactivex.rxjava3.observers.DisposableObserver
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import watchsettings.WatchSettingsBridge
 
 import kotlin.LazyThreadSafetyMode
 
@@ -37,7 +38,10 @@ object LanguageWearableDataProcessor : KoinComponent {
             // value throws NumberFormatException.
             val languageId = Integer.decode(downloadJs.languageId)
             when (downloadJs.action) {
-                "start" -> languageDownloadUseCase.startDownload(languageId, createProgressListener(languageId), true)
+                "start" -> {
+                    WatchSettingsBridge.downloadStartEvents.onNext(languageId)
+                    languageDownloadUseCase.startDownload(languageId, createProgressListener(languageId), true)
+                }
                 "cancel" -> languageDownloadUseCase.cancelDownload(languageId)
                 else -> LOGGER.info("language(${downloadJs.languageId} download fail.action is wrong : ${downloadJs.action}")
             }
