@@ -52,6 +52,8 @@ class LanguageInputTypeFragment: PreferenceFragmentCompat(), KoinComponent {
         val prefCat = preferenceScreen
         if (prefCat != null) {
             if (language != null) {
+                // A rebuild after an input type was chosen checks the stored one, not the one the screen was opened with.
+                (settings as LanguagePackManager).languageManager.getSelectedLanguages().firstOrNull { it.id == language!!.id }?.inputType?.let { inputType = it }
                 InputTypeProvider.getInputTypes(language!!.id).forEach {
                     prefCat.addPreference(LanguageInputTypePreference(requireContext(), it, inputType, language!!, this))
                 }

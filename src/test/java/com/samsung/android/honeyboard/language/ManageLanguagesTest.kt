@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
@@ -131,6 +132,8 @@ class ManageLanguagesTest {
         row(fragment, qwerty).performClick()
         Robolectric.buildActivity(LanguageKeyboardLayoutActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         assertEquals("qwerty", languages.getSelectedLanguages()[1].inputType)
+        idle()
+        assertEquals(listOf(false, true), (1..2).map { row(fragment, fragment.preferenceScreen.getPreference(it)).requireViewById<RadioButton>(android.R.id.checkbox).isChecked })
         val list = open(LanguagesActivity::class.java).second!!.findPreference<PreferenceCategory>("lang_prefs")!!
         assertEquals("Qwerty", list.getPreference(1).summary.toString())
     }
