@@ -90,6 +90,7 @@ class ManageLanguagesTest {
     fun downloadRunsTo100AndTheLanguageShowsDownloaded() {
         val german = id("de")
         folder.newFile("$german.zip").writeBytes(ByteArray(30000) { it.toByte() })
+        val manage = open(ManageLanguages::class.java).second!!
         LanguagePackServer(folder.root).use { server ->
             GlobalContext.get().get<SharedPreferences>().edit().putString("language_pack_server", server.url).commit()
             val (activity, fragment) = open(LanguageDownloadActivity::class.java, Intent(app, LanguageDownloadActivity::class.java).putExtra("languageId", german))
@@ -105,7 +106,6 @@ class ManageLanguagesTest {
             assertTrue(activity.isFinishing)
         }
         assertEquals(30000L, packFile(german).length())
-        val manage = open(ManageLanguages::class.java).second!!
         assertTrue("Deutsch" in titles(manage.findPreference<PreferenceCategory>("downloaded_languages")!!))
     }
 
