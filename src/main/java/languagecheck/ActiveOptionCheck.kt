@@ -7,4 +7,7 @@ class ActiveOptionCheck(val id: Int, private val activeOptions: Array<String>?, 
     fun hasAutoSpacing(): Boolean = isActive(OptionCheck.AUTO_SPACING)
 
     fun hasAutoReplace(): Boolean = isActive(OptionCheck.AUTO_REPLACE)
+
+    /** The active options as one value, e.g. "auto_spacing,auto_replace". */
+    fun getValue(): String = activeOptions?.filter { isActive(it) }?.joinToString(",") ?: ""
 }

@@ -69,6 +69,10 @@ open class HoneyBoardApplication : Application() {
             single { InputService() }
             single { OverlayService() }
             single { ToolbarState() }
+            single { Z9.DismissibleStateManager(app) } bind D3.DismissibleManager::class
+            single { j3.DismissService() }
+            single { language.LanguageManager(get(), get()) }
+            single { config.KeyboardConfig(get()) }
         }
     }
 }

@@ -7,7 +7,7 @@ import android.icu.text.SimpleDateFormat;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.samsung.android.honeyboard.base.languagepack.language.Language;
+import com.samsung.android.honeyboard.base.language.Language;
 
 import java.util.ArrayList;
 import java.util.Comparator;

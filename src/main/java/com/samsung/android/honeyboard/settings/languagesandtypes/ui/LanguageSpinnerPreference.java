@@ -15,7 +15,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.samsung.android.honeyboard.base.common.keyboardtype.inputtype.LanguageInputType;
 import com.samsung.android.honeyboard.base.languagedownload.lmdownload.LanguageDownloadManager;
-import com.samsung.android.honeyboard.base.languagepack.language.Language;
+import com.samsung.android.honeyboard.base.language.Language;
 import com.samsung.android.honeyboard.base.sa.SaEvent;
 import com.samsung.android.honeyboard.base.sa.SaEvents;
 import com.samsung.android.honeyboard.base.sa.SaLanguageValues;
