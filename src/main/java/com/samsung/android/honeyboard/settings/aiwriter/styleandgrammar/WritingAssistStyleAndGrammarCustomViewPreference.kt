@@ -30,7 +30,7 @@ class WritingAssistStyleAndGrammarCustomViewPreference @JvmOverloads constructor
     private val writingAssistSettingsValues: WritingAssistSettingsValues by inject()
 
     init {
-        I0(R.layout.writing_assist_style_and_grammar_custom_view)
+        layoutResource = R.layout.writing_assist_style_and_grammar_custom_view
     }
 
     private fun getApplicationNotificationsTitle(holder: PreferenceViewHolder): TextView {

@@ -19,9 +19,9 @@ class WritingAssistStyleAndGrammarSettings : CommonSettingsActivity() {
         super.onCreate(savedInstanceState)
 
         supportFragmentManager
-            .q()
-            .q(android.R.id.content, WritingAssistStyleAndGrammarSettingsFragment())
-            .i()
+            .beginTransaction()
+            .replace(android.R.id.content, WritingAssistStyleAndGrammarSettingsFragment())
+            .commit()
     }
 
     companion object {

@@ -18,6 +18,7 @@ import com.samsung.android.honeyboard.base.sa.SaLogger
 import com.samsung.android.honeyboard.settings.common.CommonSettingsFragmentCompat
 
 import repository.LanguageRepository
+import repository.languageList
 
 import ai.AiFeatureSupport
 
@@ -45,7 +46,6 @@ class WritingAssistStyleAndGrammarSettingsFragment : CommonSettingsFragmentCompa
     private val logger: Logger = Logger.Companion.create(WritingAssistStyleAndGrammarSettingsFragment::class.java)
     private val languageRepository: LanguageRepository by inject()
     private var switchBar: SeslSwitchBar? = null
-    private var rootView: View? = null
     private var isDeviceModeUpdatePending = false
 
     companion object {
@@ -64,9 +64,9 @@ class WritingAssistStyleAndGrammarSettingsFragment : CommonSettingsFragmentCompa
             if (AiFeatureSupport.instance.isDeviceModeSupported() && isLanguageSupported()) {
                 context?.let { updateDeviceModeSummary(preference, it) }
                 setupDeviceModePreference(preference)
-                preference.V0(true)
+                preference.isVisible = true
             } else {
-                preference.V0(false)
+                preference.isVisible = false
             }
         }
     }
@@ -81,11 +81,10 @@ class WritingAssistStyleAndGrammarSettingsFragment : CommonSettingsFragmentCompa
         isDeviceModeUpdatePending = false
         val mainView = super.onCreateView(inflater, container, savedInstanceState)
         bindSwitchBar(mainView)
-        rootView = mainView
 
         // Set toggle switch
         switchBar?.let { bar ->
-            bar.b { _, isChecked ->
+            bar.addOnSwitchChangeListener b@{ _, isChecked ->
                 if (!FeatureState.current.isAvailable() || !FeatureFlags.instance.isEnabled()) {
                     // The setting is not written on this path, so the stored value stays as it
                     // was.
@@ -114,7 +113,7 @@ class WritingAssistStyleAndGrammarSettingsFragment : CommonSettingsFragmentCompa
             }
         }
 
-        // rootView was assigned from mainView just above, so it is non-null here.
+        // rootView is mainView, set by the base class's onCreateView above, so it is non-null here.
         return rootView!!
     }
 
@@ -147,7 +146,7 @@ class WritingAssistStyleAndGrammarSettingsFragment : CommonSettingsFragmentCompa
                     && AccountHelper.instance.isSupportedDevice(it.context)
             it.setPadding(paddingValue, 0, paddingValue, 0)
             it.setChecked(isLlmToggleActive)
-            updateDeviceModeState(it.c())
+            updateDeviceModeState(it.isChecked)
             it.setCheckedInternal(isLlmToggleActive)
         }
     }
@@ -198,7 +197,7 @@ class WritingAssistStyleAndGrammarSettingsFragment : CommonSettingsFragmentCompa
         }
 
         // The language list is appended below the existing summary, separated by a blank line.
-        preference.R0("${preference.G()}\n\n${
+        preference.summary = ("${preference.summary}\n\n${
             resources.getString(R.string.summary_support_language_list).format(languages)
         }")
     }
@@ -207,7 +206,7 @@ class WritingAssistStyleAndGrammarSettingsFragment : CommonSettingsFragmentCompa
         if (preference is SwitchPreferenceCompat) {
             // Force device mode if online processing is prevented or the device is not supported
             if (isPreventOnlineProcessing() || !AccountHelper.instance.isSupportedDevice(preference.context)) {
-                preference.d1(true)
+                preference.isChecked = true
             }
 
             preference.setOnPreferenceChangeListener { _, newValue ->
@@ -230,17 +229,17 @@ class WritingAssistStyleAndGrammarSettingsFragment : CommonSettingsFragmentCompa
                                     // Set device mode to cloud
                                     settingsValues.setWritingAssistMode("Cloud")
                                 }
-                                preference.d1(isAgree.not())
+                                preference.isChecked = isAgree.not()
                             }
                         }
                     }
                 }
                 // The change listener returns before the consent dialog is answered, so the dialog
                 // result is only applied later through isDeviceModeUpdatePending.
-                settingsValues.setOnDeviceModeEnabled(preference.c1())
+                settingsValues.setOnDeviceModeEnabled(preference.isChecked)
 
                 // Send device mode type on toggle to SA
-                SaLogger.insert(SaLogKeys.keys.deviceModeKey(), preference.c1())
+                SaLogger.insert(SaLogKeys.keys.deviceModeKey(), preference.isChecked)
                 // Returning true lets the preference accept the new value.
                 true
             }
@@ -253,11 +252,11 @@ class WritingAssistStyleAndGrammarSettingsFragment : CommonSettingsFragmentCompa
             findPreference<Preference>(KEY_WRITING_ASSIST_ON_DEVICE_MODE)?.let {
                 if (it is SwitchPreferenceCompat) {
                     // Device mode follows the prevent online processing setting
-                    it.d1(isPreventOnlineProcessing())
-                    settingsValues.setOnDeviceModeEnabled(it.c1())
+                    it.isChecked = isPreventOnlineProcessing()
+                    settingsValues.setOnDeviceModeEnabled(it.isChecked)
                     // The mode string follows the device mode state: "SR LLM" when on and "Cloud"
                     // otherwise.
-                    settingsValues.setWritingAssistMode(if (it.c1()) "SR LLM" else "Cloud")
+                    settingsValues.setWritingAssistMode(if (it.isChecked) "SR LLM" else "Cloud")
                 }
             }
             // Cleared so the resync runs once per dialog answer.
