@@ -73,6 +73,10 @@ open class HoneyBoardApplication : Application() {
             single { j3.DismissService() }
             single { language.LanguageManager(get(), get()) }
             single { config.KeyboardConfig(get()) }
+            single { languagepack.LanguageUpdateController(get()) }
+            single { com.samsung.android.honeyboard.base.languagedownload.lmdownload.LanguageDownloadManager(get(), get()) }
+            single { network.ConnectivityChecker(app) }
+            single { download.Navigator() }
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.preference.PreferenceViewHolder;
 
-import com.samsung.android.honeyboard.base.common.keyboardtype.inputtype.LanguageInputType;
+import com.samsung.android.honeyboard.base.types.inputtype.LanguageInputType;
 import com.samsung.android.honeyboard.base.languagedownload.lmdownload.LanguageDownloadManager;
 import com.samsung.android.honeyboard.base.language.Language;
 import com.samsung.android.honeyboard.base.sa.SaEvent;
@@ -29,12 +29,12 @@ import com.samsung.android.honeyboard.R;
 import java.util.Arrays;
 import java.util.List;
 
-import reactive.Observable;
-import reactive.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import schedulers.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import download.Navigator;
 import events.LanguageChangeEvents;
 import org.koin.java.KoinJavaComponent;
@@ -43,9 +43,9 @@ import languagelog.LanguageLogFormatter;
 import languagepack.LanguageUpdateController;
 import locale.LocaleSettings;
 import com.samsung.android.honeyboard.common.logging.Logger;
-import observers.CallbackObserver;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import spinner.LanguageSpinnerAdapter;
-import subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import widgetevents.AdapterViewEvents;
 
 /**
@@ -87,7 +87,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
      */
     public LanguageSpinnerPreference(Context context, AttributeSet attributeSet, boolean useAlternateLayout, int index) {
         super(context, attributeSet);
-        I0(R.layout.language_spinner_preference);
+        setLayoutResource(R.layout.language_spinner_preference);
         this.useAlternateLayout = useAlternateLayout;
         this.inputTypeIndex = index;
     }
@@ -95,7 +95,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
     private void resetDownloadState(Language language) {
         showDownloadIcon();
         selectedPosition = 0;
-        U0(language.getName());
+        setTitle(language.getName());
     }
 
     /**
@@ -106,7 +106,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
         Language language = resolveLanguage(index);
         if (selectedIndex != index) {
             logCurrentLanguage();
-            LanguageChangeEvents.onLanguageSelected(k(), language);
+            LanguageChangeEvents.onLanguageSelected(getContext(), language);
         }
         selectedIndex = index;
         return language == null ? Observable.empty() : Observable.just(language);
@@ -118,7 +118,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
      */
     private void onDownloadIconClicked(LanguageUpdateController languageController, Language language, ProgressBar progressBar, View parent) {
         if (!connectivityChecker.isNetworkConnected()) {
-            Context context = k();
+            Context context = getContext();
             Toast.makeText(context, context.getText(R.string.no_network_connection).toString(), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -159,17 +159,17 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
     }
 
     public final int getDimensionOffset(int dimenId) {
-        return k().getResources().getDimensionPixelOffset(dimenId);
+        return getContext().getResources().getDimensionPixelOffset(dimenId);
     }
 
     public Observable<Language> getInputTypeChanges() {
         return this.selectionSubject
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(this::onInputTypeSelected);
     }
 
-    public final CallbackObserver createDownloadProgressCallback(Language language, ProgressBar progressBar) {
-        return new CallbackObserver() {
+    public final DisposableObserver createDownloadProgressCallback(Language language, ProgressBar progressBar) {
+        return new DisposableObserver() {
             @Override
             public void onError(Throwable th2) {
             }
@@ -195,7 +195,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
                     if (selectedPosition != progress) {
                         selectedPosition = progress;
                         progressBar.setProgress(selectedPosition);
-                        U0(getProgressTitle(language, selectedPosition));
+                        setTitle(getProgressTitle(language, selectedPosition));
                     }
                 }
             }
@@ -218,7 +218,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
     }
 
     public final boolean isSelectionEnabled() {
-        // When this is false, resolveLanguage still stores the input type but skips the R0 call.
+        // When this is false, resolveLanguage still stores the input type but skips the setSummary call.
         return !preferenceState.isReadOnly() && !preferenceState.isSummaryFixed();
     }
 
@@ -340,7 +340,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
         disposables.add(
                 downloadManager
                         .getUpdatableLanguagesObservable()
-                        .subscribeOn(UiSchedulers.mainThread())
+                        .subscribeOn(AndroidSchedulers.mainThread())
                         .subscribe(o -> onUpdatableLanguagesChanged(language, o))
         );
 
@@ -385,7 +385,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
         containerLayout = (RelativeLayout) holder.itemView.findViewById(R.id.spinner_container);
 
         ImageView optionsButton = (ImageView) holder.itemView.findViewById(R.id.options_button);
-        optionsButton.setTooltipText(k().getString(R.string.options_button_tooltip));
+        optionsButton.setTooltipText(getContext().getString(R.string.options_button_tooltip));
 
         downloadIcon = (ImageView) holder.itemView.findViewById(R.id.download_icon);
         // The progress layout stays visible only for a running download in the standard layout.
@@ -395,7 +395,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
         }
         downloadIcon.setVisibility(View.GONE);
 
-        String languageDownloadDescription = k().getString(R.string.download_language_description, language.getName());
+        String languageDownloadDescription = getContext().getString(R.string.download_language_description, language.getName());
         downloadIcon.setContentDescription(languageDownloadDescription);
         downloadIcon.setTooltipText(languageDownloadDescription);
 
@@ -418,7 +418,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
         disposables.add(
                 AdapterViewEvents.itemSelections(spinner)
                         .filter(this::isNewSelection)
-                        .observeOn(UiSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(selectionSubject::onNext)
         );
     }
@@ -442,11 +442,11 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
     }
 
     @Override
-    public void a0() {
+    public void onDetached() {
         // Subscriptions are released before the superclass handles the call.
         disposeSubscriptions();
         
-        super.a0();
+        super.onDetached();
     }
 
     public final void cancelDownload(Language language, boolean multiLanguageMode) {
@@ -479,10 +479,10 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
 
         Language language = settings.getLanguage();
         if (isSelectionEnabled()) {
-            R0(inputType.getInputTypeText(k(), language));
+            setSummary(inputType.getInputTypeText(getContext(), language));
         }
 
-        // The input type is stored for the adapter's language whether or not the R0 call was made.
+        // The input type is stored for the adapter's language whether or not the setSummary call was made.
         InputTypeRepository.INSTANCE.setInputType(inputType, language);
 
         return language;
