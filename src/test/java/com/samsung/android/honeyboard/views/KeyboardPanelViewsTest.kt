@@ -5,6 +5,13 @@ import Z9.DismissibleStateManager
 import android.app.UiModeManager
 import android.content.Context
 import android.provider.Settings
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.pm.ProviderInfo
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import org.robolectric.Robolectric
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import com.samsung.android.honeyboard.R
@@ -79,6 +86,25 @@ class KeyboardPanelViewsTest {
         callback.onDismissed(panel)
         assertFalse(state.swipeState.isActive)
         assertEquals(1, hidden)
+    }
+
+    /** The keyboard's settings provider, with the theme index row among others. */
+    class KeyboardSettings : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+            MatrixCursor(arrayOf("NAME", "VALUE")).apply { addRow(arrayOf("key_sound", 1)); addRow(arrayOf("current_theme_index", 2)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun spaceTakesTheKeyboardsThemeFromItsSettingsProvider() {
+        Robolectric.buildContentProvider(KeyboardSettings::class.java)
+            .create(ProviderInfo().apply { authority = "com.sec.android.inputmethod.implement.setting.provider.KeyboardSettingsProvider" })
+        val bitmap = drawPicture(inflate(), "voice-panel-provider-theme")
+        assertEquals(Style.HIGH_CONTRAST_YELLOW.backgroundColor, bitmap.getPixel(227, 400))
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.wear.widget.SwipeDismissFrameLayout
 import com.samsung.android.honeyboard.service.HoneyBoardService
-import h2.BezelSettings
+import bezelsettings.BezelSettings
 import j3.DismissService
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
