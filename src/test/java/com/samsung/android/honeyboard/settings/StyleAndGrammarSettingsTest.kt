@@ -1,5 +1,6 @@
 package com.samsung.android.honeyboard.settings
 
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Parcel
 import android.provider.Settings
@@ -94,6 +95,21 @@ class StyleAndGrammarSettingsTest {
         ShadowLooper.idleMainLooper()
         assertEquals("Cloud", prefs.getString("SETTINGS_WRITING_ASSIST_MODE", null))
         assertFalse(deviceMode.isChecked)
+    }
+
+    @Test
+    fun withoutDeviceModeAndWithOnlineProcessingPreventedTheSwitchStaysOffAndLeadsToTheIntelligenceSettings() {
+        shadowOf(app.packageManager).removeService(ComponentName(app, "com.google.android.apps.aicore.service.AiCoreService"))
+        Settings.System.putInt(app.contentResolver, "prevent_online_processing", 1)
+        val fragment = open()
+        assertFalse(fragment.deviceMode().isVisible)
+        val bar = fragment.requireView().findViewById<SeslSwitchBar>(R.id.switch_bar)!!
+        bar.performClick()
+        assertFalse(bar.isChecked)
+        assertFalse(prefs.contains("SETTINGS_WRITING_ASSIST_STYLE_AND_GRAMMAR"))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("com.samsung.android.settings.action.INTELLIGENCE_SERVICE_GLOBAL_SETTINGS", shadowOf(app).nextStartedActivity.action)
     }
 
     @Test
