@@ -2,6 +2,7 @@ package com.samsung.android.honeyboard.views
 
 import D3.DismissibleManager
 import Z9.DismissibleStateManager
+import android.app.Activity
 import android.app.UiModeManager
 import android.content.Context
 import android.provider.Settings
@@ -12,6 +13,8 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import com.samsung.android.honeyboard.R
@@ -80,10 +83,16 @@ class KeyboardPanelViewsTest {
             override fun isAlive() = true
             override fun requestHideSelf(flags: Int) { hidden++ }
         } } })
-        val callback = A6.SwipeCallback(panel)
-        callback.onSwipeStarted(panel)
+        // a swipe from the left edge across the space dismisses the keyboard
+        val swipe = inflate()
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(swipe)
+        ShadowLooper.idleMainLooper()
+        swipe.onInterceptTouchEvent(touch(MotionEvent.ACTION_DOWN, 55f, 340f))
+        swipe.onInterceptTouchEvent(touch(MotionEvent.ACTION_MOVE, 150f, 340f))
+        swipe.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 300f, 340f))
         assertTrue(state.swipeState.isActive)
-        callback.onDismissed(panel)
+        swipe.onTouchEvent(touch(MotionEvent.ACTION_UP, 420f, 340f))
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertFalse(state.swipeState.isActive)
         assertEquals(1, hidden)
     }
