@@ -70,6 +70,14 @@ open class HoneyBoardApplication : Application() {
             single { InputService() }
             single { OverlayService() }
             single { ToolbarState() }
+            single { Z9.DismissibleStateManager(app) } bind D3.DismissibleManager::class
+            single { j3.DismissService() }
+            single { language.LanguageManager(get(), get()) }
+            single { config.KeyboardConfig(get()) }
+            single { languagepack.LanguageUpdateController(get()) }
+            single { com.samsung.android.honeyboard.base.languagedownload.lmdownload.LanguageDownloadManager(get(), get()) }
+            single { network.ConnectivityChecker(app) }
+            single { download.Navigator() }
         }
     }
 }
