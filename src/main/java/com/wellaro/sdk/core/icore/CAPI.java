@@ -183,10 +183,12 @@ public class CAPI implements CapiInterface {
 
     @Override
     public void sendDataImmediately() {
-        if (!executor.isShutdown()) executor.execute(this::flush);
+        // Sent now, on the caller's thread: a change sent immediately is a revision of its own, so
+        // the next change can't join it (a revision's deltas go out concatenated, not in sequence).
+        if (!executor.isShutdown()) flush();
     }
 
-    private void flush() {
+    private synchronized void flush() {
         WebSocket socket = webSocket;
         if (socket == null || !STATE_STARTED.equals(state)) return;
         SubmitOtMessage message = deltaQueue.getNextSubmitOtMessage(commitId++);
