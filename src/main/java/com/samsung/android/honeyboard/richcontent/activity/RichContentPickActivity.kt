@@ -275,16 +275,7 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
         editor.putInt("last_expression_category", currentCategory)
         editor.apply()
         refresher.refresh()
-        val category = when (currentCategory) {
-            0 -> "Center"
-            1 -> "Emoji"
-            2 -> "GIF"
-            3 -> "AR emoji"
-            4 -> "Bitmoji"
-            5 -> "Mojitok"
-            6 -> "Ambi"
-            else -> ""
-        }
+        val category = CategoryStats.categoryName(currentCategory)
         // Only categories 0 and 2 to 6 report the selection.
         if (currentCategory != 1 && category.isNotEmpty()) Analytics.sendEvent(AnalyticsEvents.SELECT_CATEGORY, hashMapOf("FirstAccess" to category, "Selected" to category))
 
@@ -532,16 +523,7 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
                 if (preferences.stickerGifSupported) {
                     CategoryStats.logSend(currentCategory, isRecent, subSection)
                 } else {
-                    val category = when (currentCategory) {
-                        0 -> "Center"
-                        1 -> "Emoji"
-                        2 -> "GIF"
-                        3 -> "AR emoji"
-                        4 -> "Bitmoji"
-                        5 -> "Mojitok"
-                        6 -> "Ambi"
-                        else -> ""
-                    }
+                    val category = CategoryStats.categoryName(currentCategory)
                     if (category.isNotEmpty()) {
                         Analytics.sendEvent(AnalyticsEvents.SEND_CATEGORY, hashMapOf("Type" to category, "Subsection" to "Preset"))
                     }
