@@ -17,6 +17,7 @@ import languagemanager.LanguageManagerImpl
 import languagepack.LanguageUpdateController
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LanguageSpinnerPreferenceTest {
@@ -80,12 +83,18 @@ class LanguageSpinnerPreferenceTest {
 
     @Test
     fun downloadIconUpdatesTheLanguageModelWithProgressInTheTitle() {
+        // the server sends half the pack and holds the rest until the row has shown the progress
+        val progressSeen = CountDownLatch(1)
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { exchange ->
                 val pack = ByteArray(64 * 1024) { it.toByte() }
                 exchange.sendResponseHeaders(200, pack.size.toLong())
-                // in steps, so that the row shows the progress between them
-                exchange.responseBody.use { body -> repeat(8) { body.write(pack, it * 8192, 8192); body.flush(); Thread.sleep(40) } }
+                exchange.responseBody.use { body ->
+                    body.write(pack, 0, pack.size / 2)
+                    body.flush()
+                    progressSeen.await(10, TimeUnit.SECONDS)
+                    body.write(pack, pack.size / 2, pack.size / 2)
+                }
             }
             start()
         }
@@ -102,18 +111,24 @@ class LanguageSpinnerPreferenceTest {
 
         val controller = GlobalContext.get().get<LanguageUpdateController>()
         val french = languages.getSelectedLanguages().first()
-        val titles = mutableSetOf<CharSequence>()
         val pref = fragment.findPreference<LanguageSpinnerPreference>("language_6684672")!!
-        val end = System.currentTimeMillis() + 10_000
-        while (controller.isDownloading(french) && System.currentTimeMillis() < end) {
+        val progressTitle = Regex("Français \\(\\d+%\\)")
+        var end = System.currentTimeMillis() + 10_000
+        while (!pref.title!!.matches(progressTitle) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
-            titles += pref.title!!
             Thread.sleep(5)
         }
-        ShadowLooper.idleMainLooper()
-        assertTrue(titles.toString(), titles.any { it.matches(Regex("Français \\(\\d+%\\)")) })
+        assertTrue(pref.title.toString(), pref.title!!.matches(progressTitle))
+        progressSeen.countDown()
+        val progressLayout = row.findViewById<View>(R.id.download_progress_layout)!!
+        end = System.currentTimeMillis() + 10_000
+        while (progressLayout.visibility != View.GONE && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(5)
+        }
+        assertFalse(controller.isDownloading(french))
         assertEquals("Français", pref.title)
         assertEquals(View.GONE, icon.visibility)
-        assertEquals(View.GONE, row.findViewById<View>(R.id.download_progress_layout)!!.visibility)
+        assertEquals(View.GONE, progressLayout.visibility)
     }
 }

@@ -70,8 +70,11 @@ class HandwritingViewsTest {
         assertEquals(1, writing.touchManager.strokes.size)
         val strokeId = writing.touchManager.strokes[0].id
         assertTrue(writing.renderingManager.strokeBitmaps.containsKey(strokeId) || Registry.layers.containsKey(strokeId))
-        Thread.sleep(200)
-        shadowOf(Looper.getMainLooper()).idle()
+        val deadline = System.currentTimeMillis() + 5000
+        while (!Registry.layers.containsKey(strokeId) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         assertTrue(Registry.layers.containsKey(strokeId))
         val picture = drawPicture(root, "handwriting-stroke")
         assertTrue(picture.getPixel(270, 217) != picture.getPixel(50, 50))

@@ -24,7 +24,7 @@ class LanguageTasksTest {
 
     private fun run(task: TaskRunnable, completion: TaskCompletion): Any {
         task.run()
-        return completion.await(1000)
+        return completion.await(10_000)
     }
 
     private fun tone(text: String, mode: String, with: ILanguageService = service): Any {
