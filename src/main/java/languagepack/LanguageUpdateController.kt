@@ -8,6 +8,7 @@ import com.samsung.android.honeyboard.base.languagepack.LanguagePkgManager
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.observers.DisposableObserver
 import io.reactivex.rxjava3.subjects.PublishSubject
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The running language model updates: each one's percent done goes, on the main thread, to the
@@ -15,7 +16,8 @@ import io.reactivex.rxjava3.subjects.PublishSubject
  */
 class LanguageUpdateController(private val downloads: LanguageDownloadUseCase) {
     private val main = Handler(Looper.getMainLooper())
-    private val running = HashSet<Int>()
+    /** Added on the main thread, dropped on the download's thread. */
+    private val running = ConcurrentHashMap.newKeySet<Int>()
     private val progressObservers = HashMap<Int, DisposableObserver<Any>>()
     private val updated = PublishSubject.create<Language>()
 
