@@ -227,6 +227,8 @@ class WellaroSessionTest {
         val suggestions = startChecking("this is is a test")
         checking.closeAll(4003, "overloaded")
         waitFor("the back-off") { CapiOverloadManager(app).isCapiOverloaded() }
+        // The session hears of the overload after it is stored; a check sent before goes online.
+        waitFor("the move offline") { session.dump().contains("GoOffline(reason=overloaded") }
         // Checked offline now: without the native library no model loads, and nothing is found.
         val before = updates
         session.checkText(2, "this is is a test")
