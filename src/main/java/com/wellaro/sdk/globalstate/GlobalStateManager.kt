@@ -55,7 +55,7 @@ internal class GlobalStateManager(
      */
     private val dispatcher = dispatchers.singleThread("GlobalStateManager-thread")
 
-    private var capiState = defaultStateProvider.provideCapiState()
+    internal var capiState = defaultStateProvider.provideCapiState()
     private var networkState = defaultStateProvider.provideNetworkState()
     private var sessionState = defaultStateProvider.provideSessionState()
     private var textState = defaultStateProvider.provideTextState()

@@ -14,7 +14,7 @@ internal class ResetTextProcessorFilterCollector(
     override suspend fun emit(value: CapiConnectionEvent.Disconnected) {
         // Readiness is read when each event arrives, so a disconnect that comes after the text
         // processor is ready is dropped.
-        if (!manager.capiState.isTextProcessorReady()) {
+        if (!manager.capiState.isTextProcessorReady) {
             downstream.emit(value)
         }
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import qs0.a_2;
+import org.apache.commons.text.RandomStringGenerator;
 
 /**
  * Fronts a single Authorization instance; most calls forward to it. Auth outcomes reach registered
@@ -112,11 +112,11 @@ public class AuthManager {
      * replaced together. Both getters return null until this has run.
      */
     public void generateExchangeCode() {
-        codeVerifier = (new a_2.b_2())
-                .c((new SecureRandom())::nextInt)
-                .b("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray())
-                .a()
-                .a(128);
+        codeVerifier = (new RandomStringGenerator.Builder())
+                .usingRandom((new SecureRandom())::nextInt)
+                .selectFrom("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray())
+                .build()
+                .generate(128);
         codeChallenge = AuthUtils.hash(codeVerifier);
     }
 

@@ -63,11 +63,11 @@ internal class AuthManagerImpl(
     private val userId: String,
     private val authApi: AuthApi,
     private val dapiManager: DapiManager,
-    private val cookiesInterceptor: CookiesInterceptor,
+    internal val cookiesInterceptor: CookiesInterceptor,
     private val userRepository: UserRepository,
     private val localeUtils: LocaleUtils,
     private val networkSentinel: NetworkSentinel,
-    private val preferenceRepo: PreferenceRepository,
+    internal val preferenceRepo: PreferenceRepository,
     private val dispatchers: DispatcherProvider = DefaultDispatcherProvider
 ) : AuthManager {
 

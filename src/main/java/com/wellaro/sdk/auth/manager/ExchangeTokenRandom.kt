@@ -2,9 +2,9 @@ package com.wellaro.sdk.auth.manager
 
 import java.security.SecureRandom
 
-import qs0.c_2
+import org.apache.commons.text.TextRandomProvider
 
-internal object ExchangeTokenRandom : c_2 {
+internal object ExchangeTokenRandom : TextRandomProvider {
     /**
      * Each call builds a new SecureRandom; nextInt throws unless bound is positive.
      */

@@ -1,10 +1,10 @@
 package com.wellaro.sdk.auth.manager
 
-import kotlinx.coroutines.flow.d_2
+import kotlinx.coroutines.flow.FlowCollector
 
 class NetworkChangesFilterCollector(
-    private val upstream: d_2<Boolean>
-) : d_2<Boolean> {
+    private val upstream: FlowCollector<Boolean>
+) : FlowCollector<Boolean> {
 
     override suspend fun emit(value: Boolean) {
         // Only true values reach upstream; false emissions are dropped.

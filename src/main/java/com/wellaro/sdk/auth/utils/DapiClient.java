@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import com.wellaro.sdk.annotations.UsedForTesting;
 import com.wellaro.sdk.auth.deprecated.AuthUrls;
 import com.wellaro.sdk.auth.manager.AuthData;
+import com.wellaro.sdk.auth.model.pojo.DapiGroupsPojo;
 import com.wellaro.sdk.auth.user.UserIdentifier;
 
 import java.util.HashSet;
@@ -66,15 +67,15 @@ public class DapiClient {
                 .callbackExecutor(Executors.newSingleThreadExecutor())
                 .build();
         GetGroupsInterface service = mRetrofit.create(GetGroupsInterface.class);
-        Call<DapiGroupsData> result = service.getGroups(AuthUtils.populateCommonHeaderProperties(authData, UserIdentifier.getUserID(context), "1.3.4"));
-        result.enqueue(new Callback<DapiGroupsData>() {
+        Call<DapiGroupsPojo> result = service.getGroups(AuthUtils.populateCommonHeaderProperties(authData, UserIdentifier.getUserID(context), "1.3.4"));
+        result.enqueue(new Callback<DapiGroupsPojo>() {
             @Override
-            public void onResponse(Call<DapiGroupsData> resultCall, Response<DapiGroupsData>
+            public void onResponse(Call<DapiGroupsPojo> resultCall, Response<DapiGroupsPojo>
                     resultData) {
                 // A non-2xx status or an empty body calls neither the callback nor
                 // storeFeatureFlags, so the caller gets no answer at all in that case.
                 if (resultData.isSuccessful() && resultData.body() != null) {
-                    HashSet<String> groups = resultData.body().getGroups();
+                    HashSet<String> groups = new HashSet<>(resultData.body().getGroups());
                     
                     if (dapiGroupsCallback != null) {
                         dapiGroupsCallback.onGroupsAvailable(groups);
@@ -87,7 +88,7 @@ public class DapiClient {
             }
             
             @Override
-            public void onFailure(Call<DapiGroupsData> resultCall, Throwable t) {
+            public void onFailure(Call<DapiGroupsPojo> resultCall, Throwable t) {
                 t.printStackTrace();
                 if (dapiGroupsCallback != null) {
                     // On a network failure, callers get null instead of a set and must handle it.

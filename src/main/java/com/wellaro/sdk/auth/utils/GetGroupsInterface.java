@@ -1,5 +1,7 @@
 package com.wellaro.sdk.auth.utils;
 
+import com.wellaro.sdk.auth.model.pojo.DapiGroupsPojo;
+
 import java.util.Map;
 
 import retrofit2.Call;
@@ -12,5 +14,5 @@ public interface GetGroupsInterface {
      * AuthUtils.populateCommonHeaderProperties.
      */
     @GET("api/mimic")
-    Call<DapiGroupsData> getGroups(@HeaderMap Map<String, String> headers);
+    Call<DapiGroupsPojo> getGroups(@HeaderMap Map<String, String> headers);
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 inline fun <reified E> List<E>.toJSONArray(): JSONArray =
     try {
-        val moshi = Moshi.Builder().add(JsonAdapterFactory()).build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         // Reified E keeps the element type past erasure, so elements use E's adapter rather than a
         // generic one.
         val type = Types.newParameterizedType(List::class.java, E::class.java)
@@ -26,7 +26,7 @@ inline fun <reified E> List<E>.toJSONArray(): JSONArray =
 
 inline fun <reified E> E.toJSONObject(): JSONObject =
     try {
-        val moshi = Moshi.Builder().add(JsonAdapterFactory()).build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         // The static type E picks the adapter, not the runtime class of the value.
         val objectAdapter = moshi.adapter<Any>(E::class.java)
         JSONObject(objectAdapter.toJson(this))
