@@ -47,9 +47,8 @@ class ContinuousInputPreference constructor(
 
         radioButton = root.findViewById(android.R.id.checkbox)
 
-        // Read on every bind and captured by the click listener, so each click flips this copy
-        // rather than re-reading the stored value.
-        var radioState = preferences.getBoolean(
+        // Read on every bind to show which row is checked.
+        val radioState = preferences.getBoolean(
             "SETTINGS_CONTINUOUS_INPUT",
             SettingsValues.continuousInputDefault
         )
@@ -71,18 +70,18 @@ class ContinuousInputPreference constructor(
             }
         }
 
-        // Tapping toggles instead of setting, so tapping the row that is already checked flips the
-        // stored value too.
+        // Tapping stores this row's own value (off for DEFAULT, on otherwise), so tapping the row
+        // that is already checked leaves the setting as it was.
         root.setOnClickListener {
-            radioState = !radioState
+            val enabled = mode != DEFAULT
             preferences.edit().putBoolean(
                 "SETTINGS_CONTINUOUS_INPUT",
-                radioState
+                enabled
             ).apply()
-            radioButton?.isChecked = radioState
+            radioButton?.isChecked = true
             // The fragment is told after the write, and apply() updates the in-memory preferences
             // at once, so child preferences see the new value.
-            settingsFragment.updateChildPreferences(radioState)
+            settingsFragment.updateChildPreferences(enabled)
         }
     }
 
