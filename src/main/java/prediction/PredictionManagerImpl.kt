@@ -5,14 +5,18 @@ import com.samsung.android.honeyboard.common.logging.Logger
 import java.io.File
 
 /**
- * The personalised prediction data that typing leaves: one file a data kind under files/prediction,
- * the kind being a bit (1, 2, 4, 8). importDataForErase picks the kinds that the next erase removes.
+ * The personalised prediction data: the words learnt and sent by the phone, which the restore keeps
+ * in the SyncFiles folder (hbd.enc, unpacked into hbd/). A data kind is a bit (1, 2, 4, 8); the learnt
+ * words are kind 1. importDataForErase picks the kinds that the next erase removes.
  */
 class PredictionManagerImpl(private val context: Context) {
     private val logger = Logger.create(PredictionManagerImpl::class.java)
     private var eraseKinds = 0
 
-    val dataDir: File get() = File(context.filesDir, "prediction")
+    val dataDir: File get() = context.getDir("SyncFiles", Context.MODE_PRIVATE)
+
+    /** What the restore writes for each kind, under dataDir. */
+    private val kindFiles = mapOf(1 to listOf("hbd.enc", "hbd"))
 
     fun importDataForErase(kinds: Int) {
         eraseKinds = kinds
@@ -20,11 +24,12 @@ class PredictionManagerImpl(private val context: Context) {
 
     /** Deletes the stored data of the kinds chosen by importDataForErase. */
     fun erasePersonalizedData() {
-        for (bit in 0 until 31) {
-            val kind = 1 shl bit
+        for ((kind, names) in kindFiles) {
             if (eraseKinds and kind != 0) {
-                val file = File(dataDir, kind.toString())
-                if (file.exists() && !file.delete()) logger.warning("erase failed: $file")
+                for (name in names) {
+                    val file = File(dataDir, name)
+                    if (file.exists() && !file.deleteRecursively()) logger.warning("erase failed: $file")
+                }
             }
         }
     }
