@@ -1,13 +1,21 @@
 package com.samsung.android.honeyboard.activity
 
 import android.app.Activity
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Looper
 import android.provider.Settings
+import android.widget.RadioButton
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
+import com.google.android.gms.wearable.DataMap
+import com.google.android.gms.wearable.PutDataMapRequest
+import com.google.android.gms.wearable.Wearable
+import com.samsung.android.honeyboard.backupandrestore.dlm.KeyHolder
 import com.samsung.android.honeyboard.language.LanguagesActivity
+import com.samsung.android.honeyboard.service.deliverWearableEvents
+import com.samsung.android.honeyboard.service.phonesUserWords
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import androidx.preference.SwitchPreferenceCompat
@@ -78,12 +86,32 @@ class HubSettingsTest {
         assertTrue(fragment.findPreference<SwitchPreferenceCompat>("SETTINGS_AUTO_PUNCTUATE")!!.isChecked)
     }
 
+    /** The phone puts a data item, which reaches the app's listener service. */
+    private fun phonePuts(path: String, fill: (DataMap) -> Unit) {
+        val request = PutDataMapRequest.create(path)
+        fill(request.dataMap)
+        Wearable.getDataClient(app).putDataItem(request.asPutDataRequest())
+        deliverWearableEvents()
+    }
+
     @Test
-    fun eraseConfirmedDeletesTheStoredPredictions() {
-        val data = File(app.filesDir, "prediction/1").apply { parentFile!!.mkdirs(); writeText("learned") }
+    fun eraseConfirmedDeletesTheWordsFromThePhone() {
+        phonePuts("/w_module_keyboard_user_data/userwords") { it.putByteArray("byteArrayUserWords", phonesUserWords(KeyHolder.getKey())) }
+        val syncFiles = app.getDir("SyncFiles", Context.MODE_PRIVATE)
+        assertTrue(File(syncFiles, "hbd/user.lm").exists())
         hub().second.findPreference<Preference>("SETTINGS_ERASE_PERSONALIZED_PREDICTIONS")!!.performClick()
         confirm()
-        assertFalse(data.exists())
+        assertEquals(emptyList<String>(), syncFiles.list()!!.toList())
+    }
+
+    @Test
+    fun textShortcutsRowShowsOnceThePhoneSharesItsShortcutsAndOpensTheirScreen() {
+        phonePuts("/w_module_keyboard_text_shortcuts") { it.putString("stringTextShortcuts", """[{"shortcut":"omw","expansion":"on my way"}]""") }
+        val (activity, fragment) = hub()
+        val row = fragment.findPreference<Preference>("SETTINGS_TEXT_SHORTCUTS")!!
+        assertTrue(row.isVisible)
+        row.performClick()
+        assertEquals(TextShortcutSettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -110,6 +138,16 @@ class HubSettingsTest {
         fragment.listView.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertTrue(prefs.getBoolean("SETTINGS_CONTINUOUS_INPUT", false))
         assertEquals("On", hub().second.findPreference<Preference>("SETTINGS_CONTINUOUS_INPUT")!!.summary)
+    }
+
+    @Test
+    fun tappingTheChosenSwipeToTypeRowKeepsTheSetting() {
+        val fragment = open(ContinuousInputSettingsActivity::class.java).second
+        val off = fragment.listView.findViewHolderForAdapterPosition(1)!!.itemView
+        off.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(prefs.getBoolean("SETTINGS_CONTINUOUS_INPUT", true))
+        assertTrue(fragment.listView.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<RadioButton>(android.R.id.checkbox)!!.isChecked)
     }
 
     @Test

@@ -14,29 +14,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.security.MessageDigest
-import java.security.SecureRandom
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
-import javax.crypto.Cipher
-import javax.crypto.spec.GCMParameterSpec
-import javax.crypto.spec.SecretKeySpec
 
 @RunWith(RobolectricTestRunner::class)
 class UserWordsTransferTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    /** What the phone sends: the LM folder zipped, encrypted with the watch's key. */
-    private fun phonesUserWords(key: String): ByteArray {
-        val zip = ByteArrayOutputStream()
-        ZipOutputStream(zip).use { it.putNextEntry(ZipEntry("user.lm")); it.write("honeyboard".toByteArray()) }
-        val iv = ByteArray(12).also { SecureRandom().nextBytes(it) }
-        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
-        cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(key.toByteArray()), "AES"), GCMParameterSpec(128, iv))
-        return iv + cipher.doFinal(zip.toByteArray())
-    }
 
     @Test
     fun firstKeyboardWindowAsksForTheUserWordsWhichAreRestored() {
