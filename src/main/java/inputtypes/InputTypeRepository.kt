@@ -11,6 +11,7 @@ object InputTypeRepository {
 
     fun setInputType(inputType: LanguageInputType, language: Language) {
         val manager = GlobalContext.get().get<LanguageManagerImpl>()
+        manager.setModifiedByUser()
         manager.setSelectedLanguages(manager.getSelectedLanguages().map {
             if (it == language) it.inputType = inputType.languageInputTypeName
             it

@@ -1,6 +1,7 @@
 package languagemanager
 
 import android.content.Context
+import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.samsung.android.honeyboard.R
@@ -105,6 +106,7 @@ class LanguageManagerImpl(private val context: Context) : LanguageManager {
 
     /** Removes the packs of [languages] and drops them from the selection. */
     fun delete(languages: List<Language>): Completable = Completable.fromAction {
+        setModifiedByUser()
         for (language in languages) {
             File(packDir, "${language.id}.zip").delete()
             LanguagePkgManager.onDeleted(language.id)
@@ -147,10 +149,16 @@ class LanguageManagerImpl(private val context: Context) : LanguageManager {
 
     /** Stores the input type of a selected language. */
     fun setInputType(languageId: Int, inputType: String) {
+        setModifiedByUser()
         setSelectedLanguages(getSelectedLanguages().map { language ->
             if (language.id == languageId) language.inputType = inputType
             language
         })
+    }
+
+    /** The user chose on the watch: a later change of the device language keeps the selection. */
+    fun setModifiedByUser() {
+        GlobalContext.get().get<SharedPreferences>().edit().putBoolean("language_modified_by_user", true).apply()
     }
 
     companion object {

@@ -8,6 +8,7 @@ import android.os.Looper
 import audio.AudioStateHolder
 import com.samsung.android.honeyboard.base.broadcastreceiver.broadcastreceiverlist.KeyguardShortcutReceiver
 import com.samsung.android.honeyboard.base.screen.ScreenOffHandler
+import com.samsung.android.honeyboard.language.LanguageKeyboardLayoutActivity
 import com.samsung.android.honeyboard.service.HoneyBoardService
 import ime.KeyboardService
 import languagemanager.LanguageManagerImpl
@@ -88,6 +89,22 @@ class ReceiversTest {
             Locale.setDefault(Locale.KOREA)
             broadcast(Intent.ACTION_LOCALE_CHANGED)
             assertEquals(listOf(0x00640000), selected())
+        } finally {
+            Locale.setDefault(before)
+        }
+    }
+
+    @Test
+    fun localeChangeKeepsTheLanguagesChosenOnTheWatch() {
+        val languages = GlobalContext.get().get<LanguageManagerImpl>()
+        val english = languages.getSelectedLanguages().single()
+        Robolectric.buildActivity(LanguageKeyboardLayoutActivity::class.java, LanguageKeyboardLayoutActivity.create(english.id, "phonepad")).create()
+        assertTrue(prefs.getBoolean("language_modified_by_user", false))
+        val before = Locale.getDefault()
+        try {
+            Locale.setDefault(Locale.GERMANY)
+            broadcast(Intent.ACTION_LOCALE_CHANGED)
+            assertEquals(listOf(english.id to "phonepad"), languages.getSelectedLanguages().map { it.id to it.inputType })
         } finally {
             Locale.setDefault(before)
         }
