@@ -12,7 +12,6 @@ import com.samsung.android.honeyboard.base.language.Language
 import languagepack.LanguagePackManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -44,7 +43,6 @@ class BackupAndRestoreTest {
     private fun reset() {
         prefs.edit().clear().commit()
         app.deleteFile("selected.json")
-        assertNull(BackupRestoreLanguageSetting().getData())
     }
 
     private fun assertRestored() {
@@ -77,6 +75,22 @@ class BackupAndRestoreTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(10, prefs.getInt("Restore", -1))
         assertRestored()
+    }
+
+    @Test
+    fun freshUsersBackupRestoresTheSwitches() {
+        prefs.edit().putBoolean("SETTINGS_PREDICTIVE_TEXT", false).putBoolean("SETTINGS_SOUND", false).commit()
+        val client = SettingsBackupRestoreClient()
+        client.prepare(app, "Backup")
+        val data = client.getData(app, client.getHeader(app, null).map { it.name })
+        client.finish(app, "Backup", null)
+        prefs.edit().clear().commit()
+
+        client.prepare(app, "Restore")
+        assertTrue(client.setData(app, data))
+        client.finish(app, "Restore", null)
+        assertFalse(prefs.getBoolean("SETTINGS_PREDICTIVE_TEXT", true))
+        assertFalse(prefs.getBoolean("SETTINGS_SOUND", true))
     }
 
     @Test

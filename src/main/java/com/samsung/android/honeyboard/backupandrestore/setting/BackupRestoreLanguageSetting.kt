@@ -49,12 +49,20 @@ class BackupRestoreLanguageSetting : KoinComponent {
 
     /**
      * Any read or parse failure gives null. Version and order are copied as read, but only
-     * languages marked as used are kept.
+     * languages marked as used are kept. With no selected.json (no language changed yet) the
+     * language model's default selection is taken.
      */
     fun getData(): SelectedLanguagesVO? {
         var languagesVo: SelectedLanguagesVO?
         try {
-            val jsonFileDataVo = JsonConverter().fromJson(SelectedLanguagesVO::class.java, getJsonFileData())
+            val json = getJsonFileData()
+            val jsonFileDataVo = if (json.isEmpty()) {
+                SelectedLanguagesVO(selected = ArrayList(languagePackManager.languageManager.getSelectedLanguages().map {
+                    LanguageVO(ArrayList(it.activeOptionList?.toList() ?: emptyList()), it.engName, it.id, it.inputType ?: "", it.isUsed)
+                }))
+            } else {
+                JsonConverter().fromJson(SelectedLanguagesVO::class.java, json)
+            }
             languagesVo = SelectedLanguagesVO()
             languagesVo.version = jsonFileDataVo.version
             languagesVo.currentLanguageOrder = jsonFileDataVo.currentLanguageOrder
