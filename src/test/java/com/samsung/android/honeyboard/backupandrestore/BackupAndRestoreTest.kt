@@ -94,26 +94,28 @@ class BackupAndRestoreTest {
     }
 
     @Test
-    fun backupResetRestoreThroughTheTransferPath() {
+    fun backupResetRestoreThroughTheTransferAppsRequests() {
         val documents = TransferDocuments(folder.root)
-        val manager = SmartSwitchManager(app)
         changeSettings()
-        val backup = Intent("com.samsung.android.intent.action.REQUEST_BACKUP_LANGUAGE_FOR_WATCH")
+        val backup = Intent("com.samsung.android.intent.action.REQUEST_BACKUP_LANGUAGE_STAND_ALONE").putExtra("SOURCE", "phone").putExtra("EXPORT_SESSION_TIME", "42")
         backup.clipData = ClipData.newRawUri("backup", documents.uri("session/honeyboard_settings.json"))
-        manager.doBackup(backup, "phone", "42")
+        app.sendBroadcast(backup)
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(folder.root.resolve("session/honeyboard_settings.json").length() > 0)
         reset()
 
-        val restore = Intent("com.samsung.android.intent.action.REQUEST_RESTORE_LANGUAGE_FOR_WATCH")
+        val restore = Intent("com.samsung.android.intent.action.REQUEST_RESTORE_LANGUAGE_FOR_WATCH").putExtra("SOURCE", "phone")
         restore.clipData = ClipData.newRawUri("root", documents.uri("session")).apply {
             addItem(ClipData.Item(documents.uri("session/honeyboard_settings.json")))
         }
-        manager.doRestore(restore, "phone", "phone")
+        app.sendBroadcast(restore)
+        shadowOf(Looper.getMainLooper()).idle()
         assertRestored()
-        val responses = shadowOf(app).broadcastIntents.map { it.action to it.getIntExtra("RESULT", -1) }
+        val responses = shadowOf(app).broadcastIntents.filter { "RESPONSE" in it.action!! }
+            .map { Triple(it.action, it.getIntExtra("RESULT", -1), it.getStringExtra("SOURCE")) }
         assertEquals(listOf(
-            "com.samsung.android.intent.action.RESPONSE_BACKUP_LANGUAGE_FOR_WATCH" to 0,
-            "com.samsung.android.intent.action.RESPONSE_RESTORE_LANGUAGE_FOR_WATCH" to 0), responses)
+            Triple("com.samsung.android.intent.action.RESPONSE_BACKUP_LANGUAGE_STAND_ALONE", 0, "phone"),
+            Triple("com.samsung.android.intent.action.RESPONSE_RESTORE_LANGUAGE_FOR_WATCH", 0, "phone")), responses)
     }
 
     @Test
