@@ -1,5 +1,7 @@
 package choice
 
+import android.content.Intent
+import android.speech.RecognizerIntent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -8,10 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.samsung.android.honeyboard.R
 import com.samsung.android.honeyboard.remoteinput.ui.ImeAwareEditText
 import com.samsung.android.honeyboard.remoteinput.ui.RemoteInputActivity
+import com.samsung.android.honeyboard.richcontent.activity.RichContentPickActivity
 import notifier.ActivityListener
 
 /**
- * The reply list: row 0 holds the input's label and the reply field, the rows after it the
+ * The reply list: row 0 holds the input's label, the reply field and, outside speech mode, the
+ * voice and emoji inputs (the emoji one unless the input disallows emoji), the rows after it the
  * choices. The header view is made once (the activity makes it in onCreate, so that its field is
  * there before the extras are read) and handed to the list, in a holder of its own, when it asks
  * for it. A tap on a choice picks
@@ -35,6 +39,8 @@ class ChoiceAdapter(
     class HeaderHolder(view: View) : RecyclerView.ViewHolder(view) {
         val label: TextView = view.requireViewById(R.id.ria_label)
         val editText: ImeAwareEditText = view.requireViewById(R.id.ria_edit_text)
+        val voice: View = view.requireViewById(R.id.ria_voice)
+        val emoji: View = view.requireViewById(R.id.ria_emoji)
     }
 
     class ChoiceHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -50,7 +56,14 @@ class ChoiceAdapter(
         if (viewType == 0) {
             val view = headerView?.takeIf { it.parent == null }
                 ?: inflater.inflate(R.layout.hb_ria_header_item, parent, false).also { headerView = it }
-            return HeaderHolder(view)
+            return HeaderHolder(view).apply {
+                voice.setOnClickListener { startInput(Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 2) }
+                emoji.setOnClickListener {
+                    val types = activity.remoteInputs?.getOrNull(activity.inputIndex)?.allowedDataTypes.orEmpty()
+                    startInput(Intent(activity, RichContentPickActivity::class.java)
+                        .putStringArrayListExtra("allowed_data_types", ArrayList(types)), 3)
+                }
+            }
         }
         val holder = ChoiceHolder(inflater.inflate(R.layout.hb_ria_choice_item, parent, false))
         holder.itemView.setOnClickListener { view ->
@@ -76,12 +89,23 @@ class ChoiceAdapter(
                 holder.label.text = label
                 holder.label.visibility = if (label.isNullOrEmpty()) View.GONE else View.VISIBLE
                 activity.editText = holder.editText
+                holder.voice.visibility = if (isSpeechRecognition) View.GONE else View.VISIBLE
+                holder.emoji.visibility = if (allowEmoji && !isSpeechRecognition) View.VISIBLE else View.GONE
             }
             is ChoiceHolder -> {
                 holder.text.text = choices[position - 1]
                 holder.itemView.isSelected = holder.itemView === handler
             }
         }
+    }
+
+    /**
+     * Starts a voice (2) or emoji (3) input for the activity's onActivityResult; its onResume
+     * then takes the result up because awaitingInput is set.
+     */
+    private fun startInput(intent: Intent, requestCode: Int) {
+        activity.awaitingInput = true
+        activity.startActivityForResult(intent, requestCode)
     }
 
     /**

@@ -12,6 +12,7 @@ import android.speech.RecognizerIntent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import com.samsung.android.honeyboard.R
+import com.samsung.android.honeyboard.richcontent.activity.RichContentPickActivity
 import choice.ChoiceAdapter
 import com.samsung.android.wcs.extension.provider.texttemplate.TextTemplateProvider
 import org.junit.Assert.assertEquals
@@ -120,6 +121,38 @@ class RemoteInputActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(listOf("Hello there"),
             shadowOf(activity).resultIntent.getCharSequenceArrayListExtra(RecognizerIntent.EXTRA_RESULTS)!!.map { it.toString() })
+    }
+
+    /** A tap on a header input of a picker that allows images, and the answer handed back: the started intent, the picker's result. */
+    private fun answer(input: Int, answer: Intent): Pair<Intent, Intent> {
+        val remoteInput = RemoteInput.Builder("reply").setAllowDataType("image/*", true).build()
+        val controller = Robolectric.buildActivity(RemoteInputActivity::class.java, Intent("android.support.wearable.input.action.REMOTE_INPUT")
+            .putExtra("android.support.wearable.input.extra.REMOTE_INPUTS", arrayOf<Parcelable>(remoteInput))).setup()
+        controller.get().requireViewById<View>(input).performClick()
+        val started = shadowOf(controller.get()).nextStartedActivityForResult.intent
+        controller.pause()
+        shadowOf(controller.get()).receiveResult(started, Activity.RESULT_OK, answer)
+        controller.resume()
+        return started to shadowOf(controller.get()).resultIntent
+    }
+
+    @Test
+    fun aSpokenReplyAnEmojiAndAStickerPickedInTheHeaderAreReturned() {
+        val (speech, spoken) = answer(R.id.ria_voice, Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("On my way")))
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.action)
+        assertEquals("On my way", RemoteInput.getResultsFromIntent(spoken).getCharSequence("reply"))
+        assertEquals(8, spoken.getIntExtra("remote_input_types", 0))
+
+        val (picker, emoji) = answer(R.id.ria_emoji, Intent().putExtra("result_text", "\uD83D\uDC4D"))
+        assertEquals(RichContentPickActivity::class.java.name, picker.component!!.className)
+        assertEquals(listOf("image/*"), picker.getStringArrayListExtra("allowed_data_types"))
+        assertEquals("\uD83D\uDC4D", RemoteInput.getResultsFromIntent(emoji).getCharSequence("reply"))
+        assertEquals(2, emoji.getIntExtra("remote_input_types", 0))
+
+        val uri = Uri.parse("content://com.samsung.android.honeyboard.stickers/circle.png")
+        val sticker = answer(R.id.ria_emoji, Intent().setData(uri)).second
+        assertEquals(uri, RemoteInput.getDataResultsFromIntent(sticker, "reply")!!["image/*"])
+        assertEquals(32, sticker.getIntExtra("remote_input_types", 0))
     }
 
     @Test
