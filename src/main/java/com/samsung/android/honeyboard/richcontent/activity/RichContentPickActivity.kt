@@ -506,9 +506,9 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
                 val message = Message()
                 val tempSelectedEmoji = pickInfo.content.toString()
                 val tempSubSectionList = EmojiData.sectionSource.getSections().toMutableList()
-                // Find the section holding the emoji; the last section is not searched.
+                // Find the section holding the emoji.
                 var tempSubSectionIndex = 0
-                for (index in 0 until tempSubSectionList.size - 1) {
+                for (index in tempSubSectionList.indices) {
                     if (tempSubSectionList[index].contains(tempSelectedEmoji)) {
                         tempSubSectionIndex = index
                         break

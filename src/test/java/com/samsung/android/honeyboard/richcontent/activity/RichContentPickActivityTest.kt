@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w454dp-h454dp-round-watch")
@@ -81,6 +82,22 @@ class RichContentPickActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(emoji, shadowOf(activity).resultIntent.getCharSequenceExtra("result_text").toString())
+    }
+
+    @Test
+    fun anEmojiOfTheLastSectionIsLoggedUnderThatSection() {
+        val activity = start("text/plain")
+        activity.list().getChildAt(0).performClick()
+        activity.list().scrollToPosition(activity.list().adapter!!.itemCount - 1)
+        val list = activity.list()
+        list.getChildAt(list.texts().indexOf("\u274C")).performClick()
+        assertTrue(ShadowLog.getLogsForTag("Analytics").any { it.msg == "event rich_content_send_emoji {Type=symbols}" })
+    }
+
+    @Test
+    fun aFamilyWatchWithoutTheGuardiansLeaveOffersEmojiOnly() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_family_watch", true).commit()
+        assertEquals(listOf("Emoji"), start("image/*").list().texts())
     }
 
     @Test
