@@ -16,6 +16,7 @@ import com.samsung.android.honeyboard.views.drawPicture
 import com.samsung.android.honeyboard.icecone.youtube.view.content.ServiceUnavailableMsgPage
 import com.samsung.android.honeyboard.icecone.youtube.view.content.YoutubeContentLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import repository.YoutubeApiStandIn
 import repository.YoutubeRepository
 import org.junit.Test
@@ -68,6 +69,9 @@ class ContentPanelsTest {
             assertEquals(context.getString(R.string.spotify_login_required_message),
                 panel.findViewById<TextView>(R.id.stub_message)!!.text.toString())
             drawPicture(panel, "spotify-login")
+            // its button is laid out within the 454 px screen
+            val button = panel.findViewById<View>(R.id.stub_button)!!
+            assertTrue(button.width > 0 && button.right <= 454 && button.bottom <= 454)
         } finally {
             server.stop()
         }
