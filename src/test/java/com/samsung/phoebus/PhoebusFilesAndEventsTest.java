@@ -9,9 +9,13 @@ import android.content.Context;
 import android.media.AudioFormat;
 import android.telephony.TelephonyManager;
 
+import com.samsung.phoebus.audio.pipe.PipeMarkableAudio;
+import com.samsung.phoebus.audio.pipe.PipeSplitAudio;
 import com.samsung.phoebus.event.EventListener;
 import com.samsung.phoebus.event.EventMonitor;
 import com.samsung.phoebus.event.PhoneStateListener;
+import com.samsung.phoebus.recognizer.SttData;
+import com.samsung.phoebus.recognizer.SyncData;
 import com.samsung.phoebus.res.PhResourceManager;
 import com.samsung.phoebus.res.data.PhResData;
 import com.samsung.phoebus.res.data.PhResVersion;
@@ -95,5 +99,18 @@ public class PhoebusFilesAndEventsTest {
         phoneState.stopPhoneStateListening();
         EventMonitor.removeListener(listener);
         assertEquals(Integer.valueOf(7), events.get(events.size() - 1));
+    }
+
+    @Test
+    public void resultTimingsAreShiftedByTheOffsetOfTheirAudio() {
+        // 50 ms of 16 kHz mono audio are read before the second utterance starts
+        ByteToAudioReader reader = new ByteToAudioReader(16000, AudioFormat.ENCODING_PCM_16BIT, AudioFormat.CHANNEL_IN_MONO);
+        reader.putAudioData(new byte[1600]);
+        reader.close();
+        PipeMarkableAudio root = new PipeMarkableAudio(reader);
+        while (root.getChunk() != null) { }
+        SttData result = SttData.create("hello", "100_to_200", true);
+        ((SyncData) result).linkAudioReader(new PipeSplitAudio(root));
+        assertEquals("150_to_250", result.getTimingInfo());
     }
 }

@@ -32,12 +32,12 @@ class SttDataImpl implements SttData, SyncData {
         this(text2, 0.0d, isLast2, true, timingInfo2);
     }
 
-    // Shifts every timing entry by twice the given offset
+    // Shifts every timing entry by the given offset
     private String getAbsoluteTiming(final int responseOffsetInMillis) {
         // Splits on single spaces only, so a double space gives an empty entry that prints as ""
-        // and the spacing is kept. With offset 50, "100_to_200" becomes "200_to_300".
+        // and the spacing is kept. With offset 50, "100_to_200" becomes "150_to_250".
         return Stream.of(this.timingInfo.split(" ")).map(str -> new InnerTimingInfo(str))
-                .map(info -> info.moveTo(responseOffsetInMillis * 2))
+                .map(info -> info.moveTo(responseOffsetInMillis))
                 .map(InnerTimingInfo::toString).collect(Collectors.joining(" "));
     }
 
