@@ -1,5 +1,6 @@
 #!/bin/bash
-# Resources of the app and of its AARs -> R classes and the resource file Robolectric reads.
+# Resources of the app and of its AARs -> R classes and the resource file Robolectric reads,
+# which holds the app's assets too.
 # Called by the build (pom.xml) with the build directory; the AARs are copied to its aars/ by then.
 set -euo pipefail
 base="$(cd "$(dirname "$0")/.." && pwd)"
@@ -35,7 +36,7 @@ packages+=($(sed "/^#/d" "$base/build/r-packages.txt"))
 
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res_args[@]}" \
+  -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$gen" -F "$out/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"

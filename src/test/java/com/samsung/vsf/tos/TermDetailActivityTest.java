@@ -1,11 +1,13 @@
 package com.samsung.vsf.tos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.samsung.vsf.asrsdk.R;
 import com.samsung.vsf.network.ApiClient;
@@ -35,5 +37,14 @@ public class TermDetailActivityTest {
             }
             assertEquals(server.getBaseUrl() + "pages/privacy/de-DE", shadowOf(webView).getLastLoadedUrl());
         }
+    }
+
+    @Test
+    public void openSourceLicencePageShowsTheLicenceNotices() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TermDetailActivity.class)
+                .putExtra("EXTRA_TERM_URL", "file:///android_asset/License");
+        TermDetailActivity activity = Robolectric.buildActivity(TermDetailActivity.class, intent).setup().get();
+        String text = ((TextView) activity.findViewById(R.id.text_open_source_licenses)).getText().toString();
+        assertTrue(text, text.contains("Apache License, Version 2.0"));
     }
 }
