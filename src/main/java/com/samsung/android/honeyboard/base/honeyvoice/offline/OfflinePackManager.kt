@@ -2,7 +2,10 @@ package com.samsung.android.honeyboard.base.honeyvoice.offline
 
 import android.content.Context
 import android.text.format.Formatter
-import java.io.File
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlin.concurrent.thread
 
 /** State of the offline packs, kept in the "offline_lang_packs" preferences. */
 object OfflinePackManager {
@@ -26,9 +29,21 @@ object OfflinePackManager {
         prefs(context).edit().putBoolean("enabled_$key", enabled).apply()
     }
 
-    /** The size of the downloaded pack, or "0 B" when there is none. */
+    /** The size of the pack to download, as its server reports it, or "0 B" when it tells none. */
     fun sizeOf(context: Context, key: String?): String {
-        val path = prefs(context).getString("path_$key", null)
-        return Formatter.formatShortFileSize(context, path?.let { File(it).length() } ?: 0L)
+        var size = 0L
+        // Asked on a thread of its own, since the main thread may not use the network.
+        thread {
+            try {
+                val connection = URL("${SCSPackageDownloadManager.packBaseUrl}$key.zip").openConnection() as HttpURLConnection
+                connection.requestMethod = "HEAD"
+                connection.connectTimeout = 5000
+                connection.readTimeout = 5000
+                size = connection.contentLengthLong.coerceAtLeast(0L)
+                connection.disconnect()
+            } catch (e: IOException) {
+            }
+        }.join()
+        return Formatter.formatShortFileSize(context, size)
     }
 }

@@ -10,19 +10,35 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Switch;
 
 import androidx.preference.PreferenceViewHolder;
 
 import com.samsung.android.honeyboard.base.R;
+import com.samsung.android.honeyboard.server.LanguagePackServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.RandomAccessFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class HoneyVoiceOfflineLangPackPreferenceTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static View bind(HoneyVoiceOfflineLangPackPreference preference) {
+        View row = LayoutInflater.from(preference.getContext()).inflate(R.layout.lang_pack_preference_layout, null);
+        preference.onBindViewHolder(PreferenceViewHolder.createInstanceForTests(row));
+        return row;
+    }
+
     @Test
     public void updateButtonDownloadsThePackAndMarksItInstalled() {
         Application app = RuntimeEnvironment.getApplication();
@@ -43,5 +59,27 @@ public class HoneyVoiceOfflineLangPackPreferenceTest {
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(OfflinePackManager.INSTANCE.isPackInstalled(app, preference.getLocaleKey()));
+    }
+
+    @Test
+    public void aDownloadedPackShowsItsSwitchOnWhenItsRowIsShownAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        OfflinePackManager.INSTANCE.setStatus(app, "kokr_lang_pack", OfflinePackManager.STATUS_DOWNLOADED);
+        View row = bind(new HoneyVoiceOfflineLangPackPreference(app, null));
+        assertTrue(((Switch) row.findViewById(R.id.simpleSwitch)).isChecked());
+    }
+
+    @Test
+    public void downloadPromptShowsTheSizeThePackServerReports() throws Exception {
+        try (RandomAccessFile pack = new RandomAccessFile(folder.newFile("kokr_lang_pack.zip"), "rw")) {
+            pack.setLength(1_500_000);
+        }
+        try (LanguagePackServer server = new LanguagePackServer(folder.getRoot())) {
+            SCSPackageDownloadManager.setPackBaseUrl(server.getUrl() + "/");
+            View row = bind(new HoneyVoiceOfflineLangPackPreference(RuntimeEnvironment.getApplication(), null));
+            row.findViewById(R.id.simpleSwitch).performClick();
+        }
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(message, message.contains("(1.5 MB)"));
     }
 }
