@@ -144,7 +144,8 @@ class CheckingServerStandIn {
             .put("replacements", JSONArray().put(finding.replacement))
             .put("transforms", JSONArray().put("<span class='gr_grammar_del'>$old</span>" +
                 if (finding.replacement.isEmpty()) "" else "<span class='gr_grammar_ins'>${finding.replacement}</span>"))
-            .put("transformJson", JSONObject().put("context", span).put("highlights", JSONArray().put(span))
+            .put("transformJson", JSONObject().put("context", span)
+                .put("highlights", JSONArray().put(JSONObject().put("s", 0).put("e", old.length)))   // relative to the context
                 .put("alternatives", JSONArray().put(JSONObject().put("ops", ops))))
     }
 
