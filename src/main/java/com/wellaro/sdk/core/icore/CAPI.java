@@ -206,6 +206,9 @@ public class CAPI implements CapiInterface {
         if (socket != null) {
             socket.close(CLOSE_NORMAL, "stop");
             sentinel.reset();
+            // Told as when the server closes it, so the next start's "started" reaches the session.
+            CapiListener capiListener = listener;
+            if (!STATE_QUIT.equals(state) && capiListener != null) capiListener.onDisconnected(CLOSE_NORMAL, "stop");
         }
         deltaQueue.clearQueue();
     }
