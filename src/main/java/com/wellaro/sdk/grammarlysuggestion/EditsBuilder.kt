@@ -147,10 +147,9 @@ class EditsBuilder {
                     offset += (del!!.end - del!!.begin - del!!.newText.length)
 
                     del!!.operationType = operationType
-                    // sb is not cleared when an edit closes, so each label also holds the label
-                    // text of all earlier edits.
                     del!!.label = sb.toString()
                     wellaroEdits.add(del!!)
+                    sb.setLength(0)
 
                     del = null
                 }

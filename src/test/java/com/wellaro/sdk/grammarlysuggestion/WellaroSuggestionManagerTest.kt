@@ -1,0 +1,36 @@
+package com.wellaro.sdk.grammarlysuggestion
+
+import com.wellaro.sdk.WellaroSuggestion
+import com.wellaro.sdk.WellaroSuggestionsListener
+import com.wellaro.sdk.core.icore.Alert
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class WellaroSuggestionManagerTest {
+    @Test
+    fun eachEditOfARewriteHasALabelOfItsOwn() {
+        // A full-sentence rewrite of "teh cat sat" as the checking server sends it: "teh"->"the", "sat"->"sit".
+        fun op(key: String, value: Any) = JSONObject().put(key, value).put("attributes", JSONObject().put("type", "main"))
+        val ops = JSONArray().put(op("delete", 3)).put(op("insert", "the")).put(JSONObject().put("retain", 5))
+            .put(op("delete", 3)).put(op("insert", "sit"))
+        val span = JSONObject().put("s", 0).put("e", 11)
+        val alert = Alert.fromJSON(JSONObject().put("id", 1).put("rev", 1).put("begin", 0).put("end", 11)
+            .put("highlightBegin", 0).put("highlightEnd", 11).put("text", "teh cat sat").put("highlightText", "teh cat sat")
+            .put("group", "Grammar").put("pname", "Rewrite").put("extra_properties", JSONObject().put("full_sentence_rewrite", true))
+            .put("transformJson", JSONObject().put("context", span).put("highlights", JSONArray().put(span))
+                .put("alternatives", JSONArray().put(JSONObject().put("ops", ops)))))
+        var suggestions: List<WellaroSuggestion> = emptyList()
+        val manager = WellaroSuggestionManager(FilteredWellaroSuggestionsManagerImpl(), object : WellaroSuggestionsListener {
+            override fun onUpdateSuggestionsList(textId: Int, list: MutableList<WellaroSuggestion>?, groupId: Int) { suggestions = list.orEmpty() }
+            override fun onFailure(description: String?) = Unit
+        }, EditsBuilder(), "session")
+        manager.currentTextUpdated("teh cat sat")
+        manager.datasetChanged(listOf(alert), 1)
+        assertEquals(listOf("the", "sit"), suggestions.single().replacements.single().edits.map { it.label })
+    }
+}
