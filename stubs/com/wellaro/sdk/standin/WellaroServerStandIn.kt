@@ -1,9 +1,12 @@
 // Stand-in for the writing-assistant SDK's servers (auth, DAPI properties, remote config, web
-// flows): one HTTP server on 127.0.0.1 that the SDK's EnvField setting points at. It keeps the
-// accounts it creates and the login codes it issues; no account is premium unless setPremium asks.
+// flows and their account and upgrade pages): one HTTP server on 127.0.0.1 that the SDK's EnvField
+// setting points at. It keeps the accounts it creates and the login codes it issues; no account is
+// premium unless setPremium asks (nothing can be bought on the upgrade page).
 package com.wellaro.sdk.standin
 
+import com.wellaro.sdk.auth.utils.AutologinFlows
 import com.wellaro.sdk.infra.const_.EnvField
+import com.wellaro.sdk.login.WebFlowURL
 import io.jsonwebtoken.Jwts
 import io.jsonwebtoken.SignatureAlgorithm
 import java.net.InetAddress
@@ -45,6 +48,8 @@ class WellaroServerStandIn(
     private val accounts = ConcurrentHashMap<Long, Account>()
     private val sessions = ConcurrentHashMap<String, Account>()
     private val codes = ConcurrentHashMap<String, IssuedCode>()
+    /** Autologin pages waiting for the app's code, by state: the page's code verifier and where it goes next. */
+    private val autologins = ConcurrentHashMap<String, Pair<String, String>>()
 
     /** The remote config the server hands out (the SDK's keys). */
     val config = JSONObject()
@@ -100,8 +105,10 @@ class WellaroServerStandIn(
             }
             path == "/auth/v3/api/unified-login/code/exchange" -> exchange(JSONObject(request.body))
             path == "/auth/v3/api/unified-login/code/generate" -> {
-                val body = JSONObject(request.body)
-                json(JSONObject().put("redirect_uri", "$url/web/login?code_challenge=" + body.optString("code_challenge")))
+                val account = session(request) ?: return error(401, "not logged in")
+                val code = UUID.randomUUID().toString()
+                codes[code] = IssuedCode(JSONObject(request.body).optString("code_challenge"), account)
+                json(JSONObject().put("redirect_uri", "$url/web/autologin?code=$code"))
             }
             path == "/api/props/v2" && request.method == "POST" -> {
                 val dialect = JSONObject(request.body).optString("dialectStrong")
@@ -111,7 +118,11 @@ class WellaroServerStandIn(
             path == "/api/props/v2" -> json(JSONObject().put("dialectStrong", session(request)?.dialect ?: JSONObject.NULL))
             path == "/api/mimic" -> json(JSONObject().put("groups", JSONArray()))
             path.startsWith("/sdk-config/") && path.endsWith("/config.json") -> json(config)
+            path == "/web/login" && request.query("androidSdkFlow") == "autologin" -> webAutologin(request)
             path == "/web/login" -> webLogin(request)
+            path == "/web/autologin" -> webAutologinCode(request)
+            path == URI(WebFlowURL.upgradeURL).path -> webPage(request, "$appRedirectScheme://upgrade-flow-completed", "Done")
+            path == URI(WebFlowURL.accountURL).path -> webPage(request, "$url/web/logout?user=" + request.query("user"), "Sign out")
             path == "/web/logout" -> webLogout(request)
             else -> error(404, "no such endpoint: $path")
         }
@@ -154,6 +165,39 @@ class WellaroServerStandIn(
         return Response(302, "").addHeader(
             "Location", "$appRedirectScheme://oauth?code=$code&code_challenge=" + URLEncoder.encode(challenge, "UTF-8")
         )
+    }
+
+    /** The autologin page: sends the browser to the app, which asks the server for a code for its account. */
+    private fun webAutologin(request: Request): Response {
+        val stateKey = request.query("state_key") ?: return error(400, "state_key missing")
+        val page = when (request.query("forward")) {
+            AutologinFlows.SAMSUNG_UPGRADE.value -> WebFlowURL.upgradeURL
+            AutologinFlows.HUB.value -> WebFlowURL.accountURL
+            else -> return error(400, "unknown forward")
+        }
+        val verifier = UUID.randomUUID().toString()
+        val state = UUID.randomUUID().toString()
+        autologins[state] = verifier to page
+        return Response(302, "").addHeader(
+            "Location", "$appRedirectScheme://oauth/autologin?client_id=" + URLEncoder.encode(request.query("client_id") ?: "", "UTF-8") +
+                "&code_challenge=" + s256(verifier) + "&state_key=" + URLEncoder.encode(stateKey, "UTF-8") + "&state=$state"
+        )
+    }
+
+    /** The app's code reaches the autologin page: checked against the page's verifier, then on to the page it was opened for. */
+    private fun webAutologinCode(request: Request): Response {
+        val (verifier, page) = autologins.remove(request.query("state")) ?: return error(400, "unknown state")
+        val issued = codes.remove(request.query("code")) ?: return error(400, "invalid code")
+        if (s256(verifier) != issued.challenge) return error(400, "code verifier mismatch")
+        return Response(302, "").addHeader("Location", "$page?user=${issued.account.id}")
+    }
+
+    /** An account's page: its plan and the page's one link. */
+    private fun webPage(request: Request, link: String, label: String): Response {
+        val account = request.query("user")?.toLongOrNull()?.let { accounts[it] } ?: return error(404, "no such account")
+        val plan = if (account.premium) "premium" else "free"
+        return Response(200, "<html><body><p>Account ${account.id}: $plan</p><a href=\"$link\">$label</a></body></html>")
+            .addHeader("Content-Type", "text/html")
     }
 
     /** The browser's visit to the account page's sign-out: back to the app with a signed token. */

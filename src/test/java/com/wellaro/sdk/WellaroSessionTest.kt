@@ -1,5 +1,6 @@
 package com.wellaro.sdk
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
@@ -133,6 +134,29 @@ class WellaroSessionTest {
         waitFor("the premium account") { session.accountInfo?.isPremium == true }
     }
 
+    /** The page a flow activity last opened in the browser (its custom tab, started for a result). */
+    private fun customTab(activity: Activity): String? = generateSequence { shadowOf(activity).nextStartedActivityForResult }
+        .firstOrNull { it.requestCode == WellaroActivity.CHROME_CUSTOM_TAB_REQUEST_CODE }?.intent?.data?.toString()
+
+    @Test
+    fun premiumFlowOpensTheUpgradePageAndTheAccountStaysFree() {
+        loginFlow()   // a login's success opens the premium flow (launchPremiumFlow)
+        waitFor("the premium flow") { shadowOf(app).peekNextStartedActivity() != null }
+        val flow = Robolectric.buildActivity(WellaroActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val toApp = browse(customTab(flow)!!)
+        Robolectric.buildActivity(CustomTabActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(toApp))).setup()
+        val autologin = Robolectric.buildActivity(WellaroActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        var codePage: String? = null
+        waitFor("the app's code") { customTab(autologin)?.also { codePage = it } != null }
+        val page = browse(codePage!!)
+        val body = OkHttpClient().newCall(Request.Builder().url(page).build()).execute().use { it.body!!.string() }
+        assertTrue(body, body.contains(": free"))
+        val done = Regex("href=\"([^\"]+)\"").find(body)!!.groupValues[1]
+        Robolectric.buildActivity(CustomTabActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(done))).setup()
+        Robolectric.buildActivity(WellaroActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        assertFalse(session.accountInfo!!.isPremium)
+    }
+
     @Test
     fun configCheckStoresTheServersValues() {
         session.start(WellaroSession.Dialect.EN_US, object : WellaroSuggestionsListener {
@@ -172,6 +196,22 @@ class WellaroSessionTest {
     fun checkedTextGetsTheRepeatedWordRemoved() {
         val edit = startChecking("this is is a test")().single().replacements.single().edits.single()
         assertEquals("this is a test", "this is is a test".replaceRange(edit.begin, edit.end, edit.newText))
+    }
+
+    @Test
+    fun highlightsAreTheFlaggedWords() {
+        val text = "I recieve teh letter. Wich one?"
+        val suggestions = startChecking(text)
+        waitFor("three suggestions") { suggestions().size == 3 }
+        assertEquals(listOf("recieve", "teh", "Wich"), suggestions().sortedBy { it.highlight.start }.map { text.substring(it.highlight.start, it.highlight.end) })
+    }
+
+    @Test
+    fun checkingWorksAgainAfterStopAndStart() {
+        server.config.put("wordCount", 0)   // the stored minimum would keep the second start from connecting at all
+        startChecking("this is is a test")
+        session.stop()
+        startChecking("this is is a test")
     }
 
     @Test
