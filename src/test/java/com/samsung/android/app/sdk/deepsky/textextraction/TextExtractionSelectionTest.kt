@@ -10,11 +10,14 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.os.Looper
 import android.view.View
+import android.view.textclassifier.TextClassification
 import android.view.textclassifier.TextClassificationManager
+import android.view.textclassifier.TextClassifier
 import android.widget.FrameLayout
 import com.android.textclassifier.PatternTextClassifier
 import com.samsung.android.app.sdk.deepsky.MenuHost
 import com.samsung.android.app.sdk.deepsky.textextraction.result.OcrResult
+import com.samsung.android.app.sdk.deepsky.textextraction.selectionui.TextExtractionDrawHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,16 +30,17 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TextExtractionSelectionTest {
-    @Test
-    fun tappingAWordSelectsItTheEmailIsAnEntityAndTheMenuCopiesIt() {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val host = MenuHost(activity)
+    private var result: OcrResult? = null
+
+    /** Draws the text into a picture, recognizes it, shows it and taps the word at x. */
+    private fun recognizeAndTap(text: String, x: Float, classifier: TextClassifier): TextExtractionDrawHelper {
         val bitmap = Bitmap.createBitmap(640, 120, Bitmap.Config.ARGB_8888).apply {
             eraseColor(Color.WHITE)
-            Canvas(this).drawText("mail jane.doe@example.com", 20f, 60f,
-                Paint(Paint.ANTI_ALIAS_FLAG).apply { textSize = 32f; color = Color.BLACK })
+            Canvas(this).drawText(text, 20f, 60f, Paint(Paint.ANTI_ALIAS_FLAG).apply { textSize = 32f; color = Color.BLACK })
         }
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        activity.getSystemService(TextClassificationManager::class.java)!!.setTextClassifier(PatternTextClassifier())
-        var result: OcrResult? = null
+        activity.getSystemService(TextClassificationManager::class.java)!!.setTextClassifier(classifier)
         // the library must be called off the main thread
         Thread {
             val recognizer = TextExtractionImpl(activity).getRecognizer()
@@ -44,9 +48,7 @@ class TextExtractionSelectionTest {
             result = recognizer.extractText(bitmap, Rect(0, 0, 640, 120))
             recognizer.release()
         }.apply { start(); join() }
-        assertEquals(listOf("email:jane.doe@example.com"), result!!.entityInfoList.map { "${it.type}:${it.text}" })
 
-        val host = MenuHost(activity)
         val view = View(activity)
         host.addView(view, FrameLayout.LayoutParams(640, 120))
         activity.setContentView(host)
@@ -57,16 +59,40 @@ class TextExtractionSelectionTest {
         helper.setBitmapRect(RectF(0f, 0f, 640f, 120f))
         helper.setOcrResult(result!!)
         helper.setEnableCopyPastePopup(true)
-        assertTrue(helper.startTextSelectionWithCoordinate(40f, 50f, false))
+        assertTrue(helper.startTextSelectionWithCoordinate(x, 50f, false))
+        return helper
+    }
 
-        assertEquals("mail", helper.selectedText)
+    private fun idleUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5000
-        while (host.menu == null && System.currentTimeMillis() < deadline) {
+        while (!condition() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    @Test
+    fun tappingAWordSelectsItTheEmailIsAnEntityAndTheMenuCopiesIt() {
+        val helper = recognizeAndTap("mail jane.doe@example.com", 40f, PatternTextClassifier())
+        assertEquals(listOf("email:jane.doe@example.com"), result!!.entityInfoList.map { "${it.type}:${it.text}" })
+
+        assertEquals("mail", helper.selectedText)
+        idleUntil { host.menu != null }
         host.callback!!.onActionItemClicked(host.mode, host.menu!!.findItem(1))
         val clipboard = activity.getSystemService(ClipboardManager::class.java)!!
         assertEquals("mail", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun theClassifierGetsTheSelectionWithItsContextInReadingOrder() {
+        val requests = mutableListOf<Triple<String, Int, Int>>()
+        recognizeAndTap("ab cd ef", 80f, object : TextClassifier {
+            override fun classifyText(request: TextClassification.Request): TextClassification {
+                requests += Triple(request.text.toString(), request.startIndex, request.endIndex)
+                return TextClassification.Builder().build()
+            }
+        })
+        idleUntil { requests.isNotEmpty() }
+        assertEquals(listOf(Triple("ab cd ef", 3, 5)), requests)
     }
 }

@@ -435,9 +435,8 @@ public class TextExtractionDrawHelperImpl implements TextExtractionDrawHelper {
     }
 
     /**
-     * Collects the characters next to the selection. direction 1 walks left from startIndex - 1
-     * down to index 1, and index 0 is never included; direction 2 walks right to the end of the
-     * list.
+     * Collects the characters next to the selection in reading order. direction 1 takes those
+     * before startIndex, from index 0; direction 2 those after it, to the end of the list.
      */
     private String makeAdjacentStr(int startIndex, int direction) {
         Log.d(DRAW_HELPER_LOG_TAG, "makeAdjacentStr : baseIndex = " + startIndex
@@ -447,20 +446,19 @@ public class TextExtractionDrawHelperImpl implements TextExtractionDrawHelper {
         final int RIGHT = 2;
         StringBuilder text = new StringBuilder();
         if (direction == LEFT) {
-            // Appending while walking left gives the nearest character first. For "abcde" with
-            // startIndex 3 the result is "cb".
-            for (int i = startIndex - 1; i > NOTHING; i--) {
+            // Inserting at the front while walking left keeps the reading order. For "abcde" with
+            // startIndex 2 the result is "ab".
+            for (int i = startIndex - 1; i >= NOTHING; i--) {
                 SelectableChar selectableChar =
                         mTextSelectionHelper.getSelectableCharList().get(i);
-                text.append(selectableChar.getCharData());
+                text.insert(NOTHING, selectableChar.getCharData());
             }
         } else if (direction == RIGHT) {
             for (int i = startIndex + 1; i < mTextSelectionHelper.getSelectableCharList().size(); i++) {
                 SelectableChar selectableChar =
                         mTextSelectionHelper.getSelectableCharList().get(i);
-                // Inserting at the front while walking right also reverses the order. For "abcde"
-                // with startIndex 1 the result is "edc".
-                text.insert(NOTHING, selectableChar.getCharData());
+                // For "abcde" with startIndex 2 the result is "de".
+                text.append(selectableChar.getCharData());
             }
         }
         return text.toString();
