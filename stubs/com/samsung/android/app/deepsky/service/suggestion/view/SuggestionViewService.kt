@@ -1,6 +1,7 @@
 // Stand-in for the device maker's suggestion view service, which can't be had: a bound service
-// that answers a get request (what 10) with the SurfacePackage of a plain TextView naming the
-// requested item, relayouts it on 12 and releases it on 13. Replies go to Message.replyTo.
+// that answers a get request (what 10) with the SurfacePackage of the request's suggestions, one
+// row each drawn with the request's item view, relayouts it on 12 and releases it on 13. A tap on
+// a row's clickable view is sent back as a click (15). Replies go to Message.replyTo.
 package com.samsung.android.app.deepsky.service.suggestion.view
 
 import android.app.Service
@@ -12,18 +13,21 @@ import android.os.Looper
 import android.os.Message
 import android.os.Messenger
 import android.view.SurfaceControlViewHost
+import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.samsung.android.app.sdk.deepsky.contract.suggestion.view.SuggestionViewContracts
 import com.samsung.android.app.sdk.deepsky.contract.suggestion.view.SuggestionViewResponse
 
 class SuggestionViewService : Service() {
 
-    private val hosts = mutableMapOf<Int, SurfaceControlViewHost>()
+    internal val hosts = mutableMapOf<Int, SurfaceControlViewHost>()
 
     private val messenger = Messenger(object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             val request = SuggestionViewContracts.getRequestFromMsg(msg)
             val info = request.surfaceViewInfo
+            val client = msg.replyTo
             val reply = when (msg.what) {
                 10 -> {
                     val token = info.hostToken
@@ -31,8 +35,23 @@ class SuggestionViewService : Service() {
                     if (token == null || display == null || info.width == null || info.height == null) {
                         SuggestionViewContracts.createMessage(11, SuggestionViewResponse(errorMessage = "incomplete surface view info"))
                     } else {
+                        val spec = request.viewSpec!!   // the client always sends its config's spec
+                        val rows = LinearLayout(this@SuggestionViewService).apply { orientation = LinearLayout.VERTICAL }
+                        for (data in request.suggestions) {
+                            val row = spec.listItemView!!.apply(this@SuggestionViewService, rows)
+                            spec.titleId?.let { row.findViewById<TextView>(it)?.text = data.title }
+                            spec.descriptionId?.let { row.findViewById<TextView>(it)?.text = data.description }
+                            spec.clickableItemIdList?.forEach { id ->
+                                row.findViewById<View>(id)?.setOnClickListener { v ->
+                                    client?.send(SuggestionViewContracts.createMessage(
+                                        15, SuggestionViewResponse(viewId = v.id, dataId = data.id, actionUrl = data.actionUrl)
+                                    ))
+                                }
+                            }
+                            rows.addView(row)
+                        }
                         val host = SurfaceControlViewHost(this@SuggestionViewService, display, token)
-                        host.setView(TextView(this@SuggestionViewService).apply { text = request.itemId }, info.width, info.height)
+                        host.setView(rows, info.width, info.height)
                         hosts.put(request.surfaceHash, host)?.release()
                         SuggestionViewContracts.createMessage(
                             11, SuggestionViewResponse(surfacePackage = host.surfacePackage, width = info.width, height = info.height)
@@ -49,7 +68,7 @@ class SuggestionViewService : Service() {
                 }
                 else -> null
             }
-            reply?.let { msg.replyTo?.send(it) }
+            reply?.let { client?.send(it) }
         }
     })
 

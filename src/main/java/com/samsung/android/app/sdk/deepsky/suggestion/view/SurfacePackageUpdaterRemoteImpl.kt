@@ -60,6 +60,7 @@ class SurfacePackageUpdaterRemoteImpl(
     private fun createRequest(info: SurfaceViewInfo) = SuggestionViewRequest(
         surfaceHash = info.surfaceHash,
         itemId = item.id,
+        suggestions = item.items,
         viewSpec = viewSpec,
         maxSuggestionCount = maxSuggestionCount,
         includedDataIdList = includedIdList,

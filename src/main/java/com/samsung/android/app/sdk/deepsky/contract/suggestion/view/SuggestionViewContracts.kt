@@ -2,7 +2,10 @@ package com.samsung.android.app.sdk.deepsky.contract.suggestion.view
 
 import android.os.Bundle
 import android.os.Message
+import android.net.Uri
 import android.view.SurfaceControlViewHost.SurfacePackage
+import android.widget.RemoteViews
+import com.samsung.android.app.sdk.deepsky.contract.suggestion.SuggestionData
 
 /**
  * Messages between the client and the suggestion view service; what and its fields go in
@@ -25,9 +28,11 @@ object SuggestionViewContracts {
     private const val DATA_ID = "dataId"
     private const val ACTION_URL = "actionUrl"
     private const val ACTION_ID = "actionId"
+    private const val VIEW_SPEC = "viewSpec"
+    private const val SUGGESTIONS = "suggestions"
 
     /**
-     * The view spec stays with the client: the service draws the item by its id.
+     * The request carries the view spec and the item's suggestions, which the service draws.
      */
     fun createMessage(what: Int, request: SuggestionViewRequest): Message =
         Message.obtain(null, what).apply {
@@ -37,6 +42,8 @@ object SuggestionViewContracts {
                 putInt(MAX_SUGGESTION_COUNT, request.maxSuggestionCount)
                 putIntArray(INCLUDED, request.includedDataIdList.toIntArray())
                 putIntArray(EXCLUDED, request.excludedDataIdList.toIntArray())
+                request.viewSpec?.let { putBundle(VIEW_SPEC, it.toBundle()) }
+                putParcelableArrayList(SUGGESTIONS, ArrayList(request.suggestions.map { it.toBundle() }))
                 request.surfaceViewInfo.let { info ->
                     putBinder(HOST_TOKEN, info.hostToken)
                     info.displayId?.let { putInt(DISPLAY_ID, it) }
@@ -46,11 +53,14 @@ object SuggestionViewContracts {
             }
         }
 
+    @Suppress("DEPRECATION")
     fun getRequestFromMsg(msg: Message): SuggestionViewRequest = msg.data.run {
+        classLoader = RemoteViews::class.java.classLoader
         SuggestionViewRequest(
             surfaceHash = getInt(SURFACE_HASH),
             itemId = getString(ITEM_ID) ?: "",
-            viewSpec = null,
+            suggestions = getParcelableArrayList<Bundle>(SUGGESTIONS)?.map { it.toSuggestionData() } ?: emptyList(),
+            viewSpec = getBundle(VIEW_SPEC)?.toViewSpec(),
             maxSuggestionCount = getInt(MAX_SUGGESTION_COUNT),
             includedDataIdList = getIntArray(INCLUDED)?.toList() ?: emptyList(),
             excludedDataIdList = getIntArray(EXCLUDED)?.toList() ?: emptyList(),
@@ -90,6 +100,44 @@ object SuggestionViewContracts {
     }
 
     private fun Bundle.intOrNull(key: String): Int? = if (containsKey(key)) getInt(key) else null
+
+    private fun SuggestionViewSpec.toBundle() = Bundle().apply {
+        titleId?.let { putInt("titleId", it) }
+        descriptionId?.let { putInt("descriptionId", it) }
+        iconId?.let { putInt("iconId", it) }
+        suggestionFromId?.let { putInt("suggestionFromId", it) }
+        listViewId?.let { putInt("listViewId", it) }
+        putInt("listViewItemId", listViewItemId)
+        clickableItemIdList?.let { putIntArray("clickableItemIdList", it.toIntArray()) }
+        putParcelable("listView", listView)
+        putParcelable("listItemView", listItemView)
+        maxListItemVisibleCount?.let { putInt("maxListItemVisibleCount", it) }
+        enableSwipeDismiss?.let { putBoolean("enableSwipeDismiss", it) }
+    }
+
+    @Suppress("DEPRECATION")
+    private fun Bundle.toViewSpec() = SuggestionViewSpec(
+        intOrNull("titleId"), intOrNull("descriptionId"), intOrNull("iconId"), intOrNull("suggestionFromId"),
+        intOrNull("listViewId"), getInt("listViewItemId"), getIntArray("clickableItemIdList")?.toList(),
+        getParcelable("listView"), getParcelable("listItemView"), intOrNull("maxListItemVisibleCount"),
+        if (containsKey("enableSwipeDismiss")) getBoolean("enableSwipeDismiss") else null
+    )
+
+    private fun SuggestionData.toBundle() = Bundle().apply {
+        putString("id", id)
+        putString("title", title)
+        putString("description", description)
+        putParcelable("icon", icon)
+        putString("suggestionFrom", suggestionFrom)
+        putBundle("extras", extras)
+        putString(ACTION_URL, actionUrl)
+    }
+
+    @Suppress("DEPRECATION")
+    private fun Bundle.toSuggestionData() = SuggestionData(
+        getString("id") ?: "", getString("title") ?: "", getString("description") ?: "", getParcelable<Uri>("icon"),
+        getString("suggestionFrom") ?: "", getBundle("extras"), getString(ACTION_URL)
+    )
 }
 
 /**
