@@ -1,8 +1,8 @@
 package com.samsung.android.app.sdk.deepsky.contract.suggestion.view
 
+import android.net.Uri
 import android.os.Bundle
 import android.os.Message
-import android.net.Uri
 import android.view.SurfaceControlViewHost.SurfacePackage
 import android.widget.RemoteViews
 import com.samsung.android.app.sdk.deepsky.contract.suggestion.SuggestionData
