@@ -10,11 +10,6 @@ object InputTypeRepository {
     fun hasSingleInputType(inputTypes: Array<String>?): Boolean = (inputTypes?.size ?: 0) <= 1
 
     fun setInputType(inputType: LanguageInputType, language: Language) {
-        val manager = GlobalContext.get().get<LanguageManagerImpl>()
-        manager.setModifiedByUser()
-        manager.setSelectedLanguages(manager.getSelectedLanguages().map {
-            if (it == language) it.inputType = inputType.languageInputTypeName
-            it
-        })
+        GlobalContext.get().get<LanguageManagerImpl>().setInputType(language.id, inputType.languageInputTypeName)
     }
 }

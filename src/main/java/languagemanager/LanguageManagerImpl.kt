@@ -62,9 +62,7 @@ class LanguageManagerImpl(private val context: Context) : LanguageManager {
 
     @Synchronized
     fun setSelectedLanguages(languages: List<Language>, currentLanguageOrder: Int = selected.currentLanguageOrder, version: String = selected.version) {
-        val vo = SelectedLanguagesVO(version, currentLanguageOrder, ArrayList(languages.map {
-            LanguageVO(ArrayList(it.activeOptionList?.toList() ?: emptyList()), it.engName, it.id, it.inputType ?: "", it.isUsed)
-        }))
+        val vo = SelectedLanguagesVO(version, currentLanguageOrder, toLanguageVOs(languages))
         selectedFile.writeText(gson.toJson(vo))
         changeSubject.onNext(Unit)
     }
@@ -165,5 +163,10 @@ class LanguageManagerImpl(private val context: Context) : LanguageManager {
         private val logger = Logger.create(LanguageManagerImpl::class.java)
 
         const val SELECTED_FILE = "selected.json"
+
+        /** The stored form of [languages]: each one's options, name, id, input type and use. */
+        fun toLanguageVOs(languages: List<Language>): ArrayList<LanguageVO> = ArrayList(languages.map {
+            LanguageVO(ArrayList(it.activeOptionList?.toList() ?: emptyList()), it.engName, it.id, it.inputType ?: "", it.isUsed)
+        })
     }
 }

@@ -1,6 +1,7 @@
 package com.samsung.android.honeyboard.backupandrestore.setting
 
 import json.JsonConverter
+import languagemanager.LanguageManagerImpl
 import languagepack.LanguagePackManager
 import com.samsung.android.honeyboard.common.logging.Logger
 import android.content.Context
@@ -57,9 +58,7 @@ class BackupRestoreLanguageSetting : KoinComponent {
         try {
             val json = getJsonFileData()
             val jsonFileDataVo = if (json.isEmpty()) {
-                SelectedLanguagesVO(selected = ArrayList(languagePackManager.languageManager.getSelectedLanguages().map {
-                    LanguageVO(ArrayList(it.activeOptionList?.toList() ?: emptyList()), it.engName, it.id, it.inputType ?: "", it.isUsed)
-                }))
+                SelectedLanguagesVO(selected = LanguageManagerImpl.toLanguageVOs(languagePackManager.languageManager.getSelectedLanguages()))
             } else {
                 JsonConverter().fromJson(SelectedLanguagesVO::class.java, json)
             }
