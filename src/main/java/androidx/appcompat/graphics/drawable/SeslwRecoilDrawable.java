@@ -209,9 +209,8 @@ public class SeslwRecoilDrawable extends LayerDrawable {
                 }
                 i++;
             } else {
-                // restart is never set to true here, so every release after the first fades from
-                // 1.0.
-                restart = false;
+                // restart is set to true here, so every release fades from the current value.
+                restart = true;
                 active = true;
                 break;
             }
