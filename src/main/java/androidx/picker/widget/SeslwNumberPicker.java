@@ -602,14 +602,17 @@ public class SeslwNumberPicker extends LinearLayout {
                     if (focusedId == 3) {
                         flashDrawable.setState(clickTarget.getDrawableState());
                         flashDrawable.setBounds(0, num.bottomSelectionDividerBottom, right, bottom);
+                        flashDrawable.draw(canvas);
                     }
                 } else {
                     flashDrawable.setState(clickTarget.getDrawableState());
                     flashDrawable.setBounds(0, num.topSelectionDividerTop, right, num.bottomSelectionDividerBottom);
+                    flashDrawable.draw(canvas);
                 }
             } else {
                 flashDrawable.setState(clickTarget.getDrawableState());
                 flashDrawable.setBounds(0, 0, right, num.topSelectionDividerTop);
+                flashDrawable.draw(canvas);
             }
         }
 
