@@ -288,8 +288,8 @@ public class SeslwProgressBar extends View {
             arcPaint.setStrokeCap(Paint.Cap.ROUND);
             progressPaint.setStrokeCap(Paint.Cap.ROUND);
         } else {
-            arcPaint.setStrokeCap(Paint.Cap.SQUARE);
-            progressPaint.setStrokeCap(Paint.Cap.SQUARE);
+            arcPaint.setStrokeCap(Paint.Cap.BUTT);
+            progressPaint.setStrokeCap(Paint.Cap.BUTT);
         }
     }
 
