@@ -35,6 +35,7 @@ class ChoiceAdapter(
     var handler: View? = null
 
     private var headerView: View? = null
+    private var pickedPosition = RecyclerView.NO_POSITION
 
     class HeaderHolder(view: View) : RecyclerView.ViewHolder(view) {
         val label: TextView = view.requireViewById(R.id.ria_label)
@@ -71,12 +72,13 @@ class ChoiceAdapter(
             if (listener == null || position < 1 || position > choices.size) {
                 return@setOnClickListener
             }
-            val picked = handler !== view
+            val picked = handler == null || position != pickedPosition
             dismiss(handler)
             handler = null
             if (picked) {
                 view.isSelected = true
                 handler = view
+                pickedPosition = position
             }
             activity.showActionButton(choices[position - 1], position, view, picked)
         }
@@ -94,7 +96,9 @@ class ChoiceAdapter(
             }
             is ChoiceHolder -> {
                 holder.text.text = choices[position - 1]
-                holder.itemView.isSelected = holder.itemView === handler
+                val isPicked = handler != null && position == pickedPosition
+                if (isPicked) handler = holder.itemView
+                holder.itemView.isSelected = isPicked
             }
         }
     }
