@@ -3,12 +3,14 @@ package com.google.android.apps.aicore.client.api;
 import android.os.RemoteException;
 import android.util.Log;
 
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+
 import com.google.android.apps.aicore.aidl.AIFeature;
 import com.google.android.apps.aicore.aidl.IAiCoreService;
 import com.google.android.apps.aicore.aidl.RequestHandle;
 
 import com.google.common.base.Supplier;
-import com.google.common.base.Suppliers;
 import com.google.common.util.concurrent.FluentFuture;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -52,9 +54,9 @@ abstract class AiCoreBaseService<ServiceT, RequestT, ResultT> {
     this.client = client;
     this.feature = feature;
     this.downloadCallback = downloadCallback;
-    // The setup chain runs once, on the first request.
+    // The setup chain runs on the first request, and again on a later request if it failed.
     this.readyFuture =
-        Suppliers.memoize(
+        memoizeUntilFailed(
             () -> {
               // The status step reports to this same callback, so download events and status
               // errors reach the object the constructor received.
@@ -71,6 +73,27 @@ abstract class AiCoreBaseService<ServiceT, RequestT, ResultT> {
     // The lambda uses the constructor parameter, not this field, so assigning the field after
     // building readyFuture does not affect the chain.
     this.executorService = executorService;
+  }
+
+  private static Supplier memoizeUntilFailed(Supplier delegate) {
+    return new Supplier() {
+      private ListenableFuture current;
+
+      @Override
+      public synchronized Object get() {
+        if (current != null && current.isDone()) {
+          try {
+            Futures.getDone(current);
+          } catch (ExecutionException | CancellationException e) {
+            current = null;
+          }
+        }
+        if (current == null) {
+          current = (ListenableFuture) delegate.get();
+        }
+        return current;
+      }
+    };
   }
 
   /** Obtains the typed AICore service for this feature. */
