@@ -38,7 +38,13 @@ public final class zzj implements AiCoreClient {
       new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-          service.set(IAiCoreService.Stub.asInterface(binder));
+          IAiCoreService bound = IAiCoreService.Stub.asInterface(binder);
+          SettableFuture<IAiCoreService> current = service;
+          if (current != null && !current.set(bound)) {
+            SettableFuture<IAiCoreService> next = SettableFuture.create();
+            next.set(bound);
+            service = next;
+          }
         }
 
         @Override
@@ -59,6 +65,7 @@ public final class zzj implements AiCoreClient {
       if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
         return Futures.transform(service, s -> null, executorService);
       }
+      context.unbindService(connection);
       service = null;
     }
     return Futures.immediateFailedFuture(
