@@ -77,8 +77,8 @@ class SurfacePackageUpdaterRemoteImpl(
         val intent = Intent().apply {
             component = ComponentName(SERVICE_PKG, SERVICE_NAME)
         }
-        context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
-        isBound = true
+        isBound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
+        if (!isBound) disconnectedConsumer?.invoke("bindService failed")
     }
 
     /**
@@ -94,6 +94,7 @@ class SurfacePackageUpdaterRemoteImpl(
             Log.e(TAG, "doUnbindService", it)
         }
         isBound = false
+        serverMessenger = null
     }
 
     // Requests made before the service is connected are queued and run on connection.
