@@ -59,6 +59,7 @@ internal class OcrEntityExtractor(private val context: Context) {
                         .toSet()
                         .forEach { it.addEntityTypeId(entityTypeId) }
                 } catch (e: Throwable){
+                    LibLogger.e(TAG, "addEntityTypeIdToMetaData", e)
                 }
 
             }
@@ -451,6 +452,7 @@ internal class OcrEntityExtractor(private val context: Context) {
             val languageTag: String = links.extras?.getString("languageTags")?: ""
 
             LibLogger.i(TAG, "extractEntity, links empty case. languageTag: $languageTag")
+            resetWordLabel(ocrResult)
             return defaultResult.copy(languageTag = languageTag)
         }
 
