@@ -78,9 +78,11 @@ class MagnifierHelper(
 
     private fun initMagnifier() {
         if (this.magnifier == null && isEnabled) {
-            val magnifyHandlerThread = HandlerThread("Magnify Handler Thread")
-            magnifyHandlerThread.start()
-            magnifyHandler = Handler(magnifyHandlerThread.getLooper())
+            if (magnifyHandler == null) {
+                val magnifyHandlerThread = HandlerThread("Magnify Handler Thread")
+                magnifyHandlerThread.start()
+                magnifyHandler = Handler(magnifyHandlerThread.getLooper())
+            }
             magnifier = Magnifier(teView)
         }
     }
