@@ -97,6 +97,7 @@ final class TextClassificationHelper {
         // gives 2 to 4. Left or right text that was never set joins as "null". classifyText is a
         // blocking call.
         result = mTextClassifier.get().classifyText(request);
+        mInitialized = true;
         return result;
     }
 }
