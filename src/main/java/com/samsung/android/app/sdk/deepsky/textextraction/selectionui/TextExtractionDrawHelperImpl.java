@@ -664,7 +664,7 @@ public class TextExtractionDrawHelperImpl implements TextExtractionDrawHelper {
             isHandleSwitched = true;
             SelectableChar selectableCharStart = mTextSelectionHelper.getSelectableCharList().get(endIndex);
             SelectableChar selectableCharEnd = mTextSelectionHelper.getSelectableCharList().get(touchedCharIndex);
-            handleStart.updateRect(selectableCharStart.getPoly(), mScaleFactor, selectableCharEnd.isVertical());
+            handleStart.updateRect(selectableCharStart.getPoly(), mScaleFactor, selectableCharStart.isVertical());
             handleEnd.updateRect(selectableCharEnd.getPoly(), mScaleFactor, selectableCharEnd.isVertical());
             handleMode = Handle.Mode.END_MOVING;
             int temp = endIndex;
@@ -1048,8 +1048,8 @@ public class TextExtractionDrawHelperImpl implements TextExtractionDrawHelper {
             // popup at once.
             if (isLongClick) {
                 mHitText = true;
-                hapticFeedback();
                 mHitFromLongClick = true;
+                hapticFeedback();
                 if (mMagnifierHelper.isEnabled()) {
                     mMagnifierHelper.setShowing(true);
                 }
