@@ -93,7 +93,7 @@ class TextSelectionHelper(private val context: Context) {
                     WordLineBlockMinAreaRect(wordInfo, lineBlockRect, ratio, centerOffset)
 
                 // when start of line
-                if (index == 0) {
+                if (wordInfoList.take(index).all { it.rect == null }) {
                     val charIdList = mutableListOf<Int>()
 
                     // Todo: Substring 구현 필요 -> block info도 고려 또한 필요
