@@ -28,10 +28,11 @@ class VibrationHelper(private val context: Context) {
     fun doVibrate(hitFromLongClick: Boolean) {
         vibratorInit()
         // A long click gets the heavy click; any other hit the light tick.
-        vibrationEffect = VibrationEffect.createPredefined(
+        val effect = VibrationEffect.createPredefined(
             if (hitFromLongClick) VibrationEffect.EFFECT_HEAVY_CLICK else VibrationEffect.EFFECT_TICK
         )
-        vibratorHandler?.post { vibrator?.vibrate(vibrationEffect) }
+        vibrationEffect = effect
+        vibratorHandler?.post { vibrator?.vibrate(effect) }
     }
 
     fun isVibrationOff(): Boolean {
