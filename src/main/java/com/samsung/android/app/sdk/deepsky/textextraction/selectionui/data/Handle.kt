@@ -108,8 +108,8 @@ class Handle(private val isStartHandle: Boolean) {
     fun updateRect(poly: Array<Point>, scaleFactor: Float, isVertical: Boolean) {
         // Only the array is cloned; the Point objects stay shared with the caller.
         this.poly = poly.clone()
-        applyScaledRect(poly, scaleFactor)
         this.isVertical = isVertical
+        applyScaledRect(poly, scaleFactor)
     }
 
     fun setImageInfo(ratio: Float, imageWidth: Int, imageHeight: Int, view: View?) {
@@ -193,11 +193,11 @@ class Handle(private val isStartHandle: Boolean) {
         view?.getLocationInWindow(onWindowLocation)
 
         // The view's window y is added before comparing with the visible rect's bottom. When the
-        // handle would fall below it, the handle is lifted so its bottom sits at poly[3].y, and a
-        // reverse drawable is used.
+        // handle would fall below it, the handle is lifted so its bottom sits at its anchor's y
+        // (poly[3] for the start handle, poly[2] for the end handle), and a reverse drawable is used.
         if (rect.bottom + onWindowLocation[1] > viewRect.bottom && !isVertical) {
-            rect.top = poly[3]!!.y - scaledHeight
-            rect.bottom = poly[3]!!.y
+            rect.top = (if (isStartHandle) poly[3] else poly[2])!!.y - scaledHeight
+            rect.bottom = (if (isStartHandle) poly[3] else poly[2])!!.y
 
             drawable = if (rect.left < viewRect.left) {
                 if (isStartHandle) drawableReverseRight else drawableReverseLeft
