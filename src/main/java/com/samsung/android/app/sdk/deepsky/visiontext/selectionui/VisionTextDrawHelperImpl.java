@@ -917,7 +917,7 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
         if (direction == 1) {
             wordCount = requestWordIndex - 1;
             startIndex = wordCount;
-            while (wordCount > 0) {
+            while (wordCount >= 0) {
                 SelectableWord word = this.selectableWordList.get(wordCount);
                 WordInfo wordInfo = this.wordMap.get(word.wordIndex);
                 if (wordInfo != null) {
