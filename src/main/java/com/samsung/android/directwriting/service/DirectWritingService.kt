@@ -300,7 +300,7 @@ class DirectWritingService : Service() {
     }
 
     override fun onDestroy() {
-        if (isServiceNotUsable()) {
+        if (!isAlive && isServiceNotUsable()) {
             logger.warning("[DWL]", "onDestroy failed")
             return
         }
@@ -310,6 +310,8 @@ class DirectWritingService : Service() {
         stopSelf()
         ProcessHelper.cleanUp(baseContext)
         viewController?.hide()
+        initSpenJob?.cancel()
+        initViewJob?.cancel()
         spenSdkInitializer.release(this)
         releaseSettings()
         initSpenJob = null

@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -31,6 +32,7 @@ object Coroutines {
                 try {
                     var value: Any? = Unit
                     for (step in steps) {
+                        ensureActive()
                         value = step(value)
                     }
                     onSuccess()
