@@ -393,10 +393,11 @@ class DirectWritingServiceCallbackImpl(
     }
 
     override fun getUpdatedBoundedEditorInfo(): BoundedEditorInfo {
-        // Updates the info held by the service from the remote callback, then reads it back from
-        // the service.
-        getBoundedEditorInfo().updateFrom(dwServiceCallback)
-        return getBoundedEditorInfo()
+        // Updates the info held by the service from the remote callback, then returns that same
+        // object.
+        val info = getBoundedEditorInfo()
+        info.updateFrom(dwServiceCallback)
+        return info
     }
 
     override fun getVisibleLine(): Int {
@@ -495,20 +496,24 @@ class DirectWritingServiceCallbackImpl(
 
     @SinceVersion(2)
     override fun updateBoundedEditTextRect() {
-        log.debug("updateBoundedEditTextRect() version=${dwServiceCallback.getVersion()}")
-        // Reads the @SinceVersion value declared on this method (2) through reflection, so the
-        // gate follows the annotation.
-        val funVersion = getSinceVersion(this::updateBoundedEditTextRect)
-        // Calls the remote side only if it reports an API version at least as high as the
-        // annotation. Older callbacks get a warning and no call.
-        if (dwServiceCallback.getVersion() >= funVersion) {
-            try {
-                dwServiceCallback.updateBoundedEditTextRect()
-            } catch (e: RemoteException) {
-                log.error(e, "failed to updateBoundedEditTextRect API Version=" + dwServiceCallback.getVersion())
+        try {
+            log.debug("updateBoundedEditTextRect() version=${dwServiceCallback.getVersion()}")
+            // Reads the @SinceVersion value declared on this method (2) through reflection, so the
+            // gate follows the annotation.
+            val funVersion = getSinceVersion(this::updateBoundedEditTextRect)
+            // Calls the remote side only if it reports an API version at least as high as the
+            // annotation. Older callbacks get a warning and no call.
+            if (dwServiceCallback.getVersion() >= funVersion) {
+                try {
+                    dwServiceCallback.updateBoundedEditTextRect()
+                } catch (e: RemoteException) {
+                    log.error(e, "failed to updateBoundedEditTextRect API Version=" + dwServiceCallback.getVersion())
+                }
+            } else {
+                log.warning("API version is low to request update BoundedEdtText Rect. api_ver=${dwServiceCallback.getVersion()} func_version=$funVersion")
             }
-        } else {
-            log.warning("API version is low to request update BoundedEdtText Rect. api_ver=${dwServiceCallback.getVersion()} func_version=$funVersion")
+        } catch (e: RemoteException) {
+            log.error(e, "failed to updateBoundedEditTextRect")
         }
     }
 
