@@ -23,6 +23,14 @@ public class SpenNoteDoc {
         return page;
     }
 
+    public void removePage(int index) {
+        pages.remove(index);
+    }
+
+    public int getPageCount() {
+        return pages.size();
+    }
+
     public void close() {
         pages.clear();
     }

@@ -78,6 +78,7 @@ class RecognitionView @JvmOverloads constructor(context: Context, attrs: Attribu
         try {
             // Width and height are still 0 when this runs from init, so the document is made at
             // least 100 by 100.
+            val oldDoc = noteDoc
             val doc = SpenNoteDoc(context, max(100, width), max(100, height))
             val pageDoc = doc.appendPage()
             pageDoc.setBackgroundColor(Color.TRANSPARENT)
@@ -86,6 +87,7 @@ class RecognitionView @JvmOverloads constructor(context: Context, attrs: Attribu
             this.pageDoc = pageDoc
             noteDoc = doc
             setDocument(SpenWritingDocumentFactory.createDocument(pageDoc))
+            oldDoc?.close()
             flushIfReady()
         } catch (e: Exception) {
             logger.error(e, "initSpenDoc failed")
@@ -171,15 +173,19 @@ class RecognitionView @JvmOverloads constructor(context: Context, attrs: Attribu
             pageDoc?.copy(doc)
             if (pageDoc != null) {
                 val capturePage = SpenCapturePage(context)
-                capturePage.setPageDoc(pageDoc)
-                val drawnRectOfAllObject = pageDoc.drawnRectOfAllObject
-                if (drawnRectOfAllObject.isEmpty) {
-                    return null
-                }
-                val capturedBitmap: Bitmap? = capturePage.capturePage(1f)
-                if (capturedBitmap != null) {
-                    croppedBitmap = BitmapCropper.crop(capturedBitmap, drawnRectOfAllObject)
+                try {
+                    capturePage.setPageDoc(pageDoc)
+                    val drawnRectOfAllObject = pageDoc.drawnRectOfAllObject
+                    if (drawnRectOfAllObject.isEmpty) {
+                        return null
+                    }
+                    val capturedBitmap: Bitmap? = capturePage.capturePage(1f)
+                    if (capturedBitmap != null) {
+                        croppedBitmap = BitmapCropper.crop(capturedBitmap, drawnRectOfAllObject)
+                    }
+                } finally {
                     capturePage.close()
+                    noteDoc?.let { it.removePage(it.pageCount - 1) }
                 }
             }
         }
