@@ -32,6 +32,7 @@ class SemGestureManager(context: Context) {
         // Each gesture id is a single bit. Any value not listed here, including a combination of
         // bits, is ignored.
         override fun onGestureDetected(gesture: Int) {
+            val event = synchronized(wLock) { this@SemGestureManager.event } ?: return
             when (gesture) {
                 1 -> event!!.onGestureEvent(SmartGestureType.SHAKE)
                 2 -> event!!.onGestureEvent(SmartGestureType.NOD)
@@ -134,8 +135,8 @@ class SemGestureManager(context: Context) {
                 }
                 else if((gestureType and type.value()) != 0) {
                     // Only these bits are unregistered. Example: mask 3, remove 2, gives 1.
-                    unRegisterCallback(type.value())
-                    gestureType = gestureType xor type.value()
+                    unRegisterCallback(gestureType and type.value())
+                    gestureType = gestureType and type.value().inv()
                 }
             } else {
                 // No event is held here, so only the mask changes and the service is not called.
