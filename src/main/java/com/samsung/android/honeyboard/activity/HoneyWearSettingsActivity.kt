@@ -7,6 +7,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import androidx.fragment.app.FragmentActivity
 import org.koin.core.Koin
@@ -15,6 +16,7 @@ import org.koin.core.context.GlobalContext
 
 class HoneyWearSettingsActivity : FragmentActivity(), KoinComponent {
     val logger: Logger = Logger.create(HoneyWearSettingsActivity::class.java)
+    private val collectScope = CoroutineScope(Dispatchers.IO)
 
     /**
      * This returns the shared global container, so lookups here see the same instances as the rest
@@ -36,10 +38,15 @@ class HoneyWearSettingsActivity : FragmentActivity(), KoinComponent {
         else
             "unDefined"
         logger.info("Prediction : ${inputDataCollectOn}, Preference value : ${prefValue}")
-        CoroutineScope(Dispatchers.IO).launch { SettingsCollector(this@HoneyWearSettingsActivity).collect() }
+        collectScope.launch { SettingsCollector(this@HoneyWearSettingsActivity).collect() }
 
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(android.R.id.content, HoneyWearSettingsFragment())
         transaction.commit()
+    }
+
+    override fun onDestroy() {
+        collectScope.cancel()
+        super.onDestroy()
     }
 }
