@@ -21,9 +21,9 @@ class PermissionTransparentActivity : Activity(), KoinComponent {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == 0) {
-            var granted = true
+            var granted = grantResults.isNotEmpty()
 
-            // An empty result array leaves granted true, which reports RESULT_OK.
+            // An empty result array leaves granted false, which reports RESULT_CANCELED.
             for (item in grantResults) {
                 if (item != PackageManager.PERMISSION_GRANTED) {
                     granted = false
