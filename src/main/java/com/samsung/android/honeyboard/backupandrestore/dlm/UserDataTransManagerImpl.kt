@@ -30,7 +30,13 @@ class UserDataTransManagerImpl : UserDataTransManager, KoinComponent {
         // getDir creates the private directory when it is missing.
         val syncFilesPath = context.getDir("SyncFiles", Context.MODE_PRIVATE).path
         // Uses the key from the most recent request made in this process.
-        val retValue = EngineDataRestoreUtils.restoreLmData(syncFilesPath, "hbd", getStoredKey(),0,0)
+        val storedKey = getStoredKey()
+        if (storedKey.isEmpty()) {
+            log.error("[RestoreDLM] No stored key, requesting user data again")
+            sendRequestUserDataMessage()
+            return
+        }
+        val retValue = EngineDataRestoreUtils.restoreLmData(syncFilesPath, "hbd", storedKey,0,0)
         log.info("[RestoreDLM] Restore LM Data retValue : $retValue")
         // Runs whatever retValue is.
         onCompletedRestoreDlm()
