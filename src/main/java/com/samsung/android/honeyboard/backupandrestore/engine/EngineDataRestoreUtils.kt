@@ -35,6 +35,9 @@ object EngineDataRestoreUtils {
             ZipInputStream(zipped.inputStream()).use { zip ->
                 generateSequence { zip.nextEntry }.filterNot { it.isDirectory }.forEach { entry ->
                     val file = File(lmDir, entry.name)
+                    if (!file.canonicalPath.startsWith(lmDir.canonicalPath + File.separator)) {
+                        throw IllegalStateException("Zip entry outside LM folder: ${entry.name}")
+                    }
                     file.parentFile!!.mkdirs()
                     file.outputStream().use { zip.copyTo(it) }
                 }
