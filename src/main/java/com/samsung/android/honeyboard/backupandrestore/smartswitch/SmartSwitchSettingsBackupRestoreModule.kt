@@ -112,6 +112,7 @@ internal object SmartSwitchSettingsBackupRestoreModule {
                 // Only the first destination URI from the intent receives the file.
                 copier.copyFileToUri(internalDstFile, dstUris[0] as Uri)
             } catch (e: Exception) {
+                success = false
                 SmartSwitchUtils.sendBackupFailResponse(
                     context, 1,
                     source, exportSessionTime, intent
