@@ -106,6 +106,7 @@ class HoneyVoiceOfflineLangPackPreference(context: Context, attr: AttributeSet?)
             if (isChecked && !OfflineLocaleHelper.isInstalled(context, localeKey)) {
                 showDownloadPrompt(packData.localeKey())
                 switchView!!.isChecked = false
+                return@setOnCheckedChangeListener
             }
             OfflinePackManager.setEnabled(context, packData.localeKey(), isChecked)
         }
@@ -123,7 +124,7 @@ class HoneyVoiceOfflineLangPackPreference(context: Context, attr: AttributeSet?)
 
     override fun onDetached() {
         super.onDetached()
-        disposables.dispose()
+        disposables.clear()
     }
 
     private fun hasNetworkAccess(): Boolean {
