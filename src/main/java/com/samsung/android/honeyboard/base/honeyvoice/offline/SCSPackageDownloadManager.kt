@@ -21,7 +21,15 @@ class SCSPackageDownloadManager(context: Context) {
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
-            val localeKey = synchronized(downloads) { downloads.remove(id) } ?: return
+            val localeKey = synchronized(downloads) {
+                downloads.remove(id)?.also { if (downloads.isEmpty()) appContext.unregisterReceiver(this) }
+            } ?: return
+            val ok = appContext.getSystemService(DownloadManager::class.java)!!
+                .query(DownloadManager.Query().setFilterById(id))?.use { c ->
+                    c.moveToFirst() &&
+                        c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_FAILED
+                } ?: false
+            if (!ok) return
             subject.onNext(LanguageData(localeKey, packFile(localeKey).absolutePath))
         }
     }
@@ -33,14 +41,16 @@ class SCSPackageDownloadManager(context: Context) {
     }
 
     fun startDownload(key: String?, localeKey: String) {
-        if (synchronized(downloads) { downloads.isEmpty() }) {
-            appContext.registerReceiver(receiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED)
+        synchronized(downloads) {
+            if (downloads.isEmpty()) {
+                appContext.registerReceiver(receiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED)
+            }
+            val request = DownloadManager.Request(Uri.parse("$packBaseUrl$localeKey.zip"))
+                .setTitle(key ?: localeKey)
+                .setDestinationUri(Uri.fromFile(packFile(localeKey)))
+            val id = appContext.getSystemService(DownloadManager::class.java)!!.enqueue(request)
+            downloads[id] = localeKey
         }
-        val request = DownloadManager.Request(Uri.parse("$packBaseUrl$localeKey.zip"))
-            .setTitle(key ?: localeKey)
-            .setDestinationUri(Uri.fromFile(packFile(localeKey)))
-        val id = appContext.getSystemService(DownloadManager::class.java)!!.enqueue(request)
-        synchronized(downloads) { downloads[id] = localeKey }
     }
 
     fun languageData(): Observable<LanguageData> = subject
