@@ -39,7 +39,7 @@ class HandWritingContainerView(
     private var writingStarted: Boolean = false
     private var writingPending: Boolean = false
     private val touchDownPoint = PointF()
-    private val touchSlop: Int = ViewConfiguration.get(context).scaledEdgeSlop
+    private val touchSlop: Int = ViewConfiguration.get(context).scaledTouchSlop
     /**
      * These are copies made with MotionEvent.obtain. They are cleared on up or cancel.
      */
@@ -96,15 +96,17 @@ class HandWritingContainerView(
                         pendingEvents.forEach {
                             writingView.dispatchTouchEvent(it)
                             recognitionLayout.dispatchTouchEvent(it)
-                            return false
                         }
                         pendingEvents.clear()
+                        return false
                     } else {
                         writingStarted = true
                         pendingEvents.forEach {
                             writingView.dispatchTouchEvent(it)
-                            return false
+                            recognitionLayout.dispatchTouchEvent(it)
                         }
+                        pendingEvents.clear()
+                        return false
                     }
                 }
             }
