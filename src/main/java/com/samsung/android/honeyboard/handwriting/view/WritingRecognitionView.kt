@@ -102,7 +102,7 @@ class WritingRecognitionView(context: Context, attrs: AttributeSet?) : View(cont
                 // alpha 127.
                 val progress = max(0f, min(1f, age / 380f))
                 val fadeProgress = max(0f, min(1f, age / 190f))
-                val strokeWidth = (point.width - strokeLayers.endWidth) * progress + strokeLayers.endWidth
+                val strokeWidth = (strokeLayers.endWidth - point.width) * progress + point.width
                 val alpha = (-255 * fadeProgress + 255).toInt()
                 // The stroke layer gets only every other segment, while the fade layer gets all of
                 // them.
@@ -130,7 +130,7 @@ class WritingRecognitionView(context: Context, attrs: AttributeSet?) : View(cont
         val strokeLayers = renderingManager.strokeLayers
         strokeLayers.strokeLayer.resize(w, h)
         val fadeLayer = strokeLayers.fadeLayer
-        val bitmap = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         fadeLayer.canvas = Canvas(bitmap)
         fadeLayer.bitmap = bitmap
     }
@@ -190,9 +190,8 @@ class WritingRecognitionView(context: Context, attrs: AttributeSet?) : View(cont
                 val time = event.getHistoricalEventTime(i)
                 touchManager.onTouch(x, y, event.action, time)
             }
-        } else {
-            touchManager.onTouch(event.x, event.y, event.action, event.eventTime)
         }
+        touchManager.onTouch(event.x, event.y, event.action, event.eventTime)
 
         // Recognize a copy of the finished stroke in the background and keep its bitmap
         if (event.action == MotionEvent.ACTION_UP && startWriting) {
