@@ -26,7 +26,7 @@ class TextExtractionHolder(private val context: Context) {
 
     /** Null where the device has no recognizer. */
     val textDetector: TextDetector? by lazy {
-        if (textExtraction.isSupported()) {
+        if (onWorker { textExtraction.isSupported() }) {
             TextDetector(onWorker { textExtraction.getRecognizer().apply { initialize(0) } })
         } else null
     }
