@@ -60,6 +60,7 @@ class ExpSettingDecoration(private val recyclerView: RecyclerView, private val s
                 val divider = a.getDrawable(0)
                 a.recycle()
                 if (divider == null) {
+                    canvas.restore()
                     return
                 }
                 val boundsRect = Rect()
@@ -67,7 +68,7 @@ class ExpSettingDecoration(private val recyclerView: RecyclerView, private val s
                 // No divider below the last child, nor from the second-to-last adapter item on
                 for (position in 0 until childCount - 1) {
                     val child = parent.getChildAt(position)
-                    if (parent.getChildAdapterPosition(child) == state.b() - 2) return
+                    if (parent.getChildAdapterPosition(child) == state.b() - 2) break
                     parent.getDecoratedBoundsWithMargins(child, boundsRect)
                     // Adding translationY keeps dividers attached to rows that are animating.
                     val bottom = boundsRect.bottom + child.translationY.roundToInt()
