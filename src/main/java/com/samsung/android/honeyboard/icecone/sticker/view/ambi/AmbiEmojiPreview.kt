@@ -140,6 +140,7 @@ class AmbiEmojiPreview(context: Context, attrs: AttributeSet? = null) : FrameLay
             } else {
                 emojis.indexOf("ambi_empty_image")
             }
+            if (selectedIndex < 0) return
             setEmoji(selectedIndex, emoji)
             actionController.sendAction(AmbiAction.EmojisChanged(emojis))
             previewItems[selectedIndex].setEmoji(emoji)
