@@ -23,7 +23,7 @@ abstract class YoutubeContentInfoRoomDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context): YoutubeContentInfoRoomDatabase {
             return instance ?: synchronized(this) {
-                Room.databaseBuilder(
+                instance ?: Room.databaseBuilder(
                     context, YoutubeContentInfoRoomDatabase::class.java, "YoutubeRecent.db")
                     .fallbackToDestructiveMigration()
                     .build()
