@@ -117,7 +117,7 @@ class LanguageDeleteFragment: PreferenceFragmentCompat(), KoinComponent {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     deleteButton.isEnabled = (!it)
-                    selectAllCheckbox.isChecked = it
+                    selectAllCheckbox.isChecked = !it && adapter2.getIsSelectedLanguages().size == deletableLanguages.size
                 }, Functions.ON_ERROR_MISSING)
         )
 
