@@ -39,6 +39,7 @@ class LanguageInputTypePreference(
             this.requireViewById<TextView>(R.id.summary).visibility = View.GONE
             this@LanguageInputTypePreference.radioButton = this.findViewById(android.R.id.checkbox)
             radioButton?.apply {
+                setOnCheckedChangeListener(null)
                 // A row starts checked only when it is the language's current input type and also
                 // one of the five listed types. Any other current type shows no check.
                 isChecked = (this@LanguageInputTypePreference.inputType == langInputType) && (when(this@LanguageInputTypePreference.inputType) {
