@@ -28,6 +28,7 @@ class ManageLanguagesFragment : PreferenceFragmentCompat(), KoinComponent {
     val languageStore: Lazy<LanguagePackManager> = inject()
     val settingsProvider: Lazy<LanguagePackManagerHolder> = inject()
     val disposables = CompositeDisposable()
+    private val languageDisposables = CompositeDisposable()
 
     /**
      * Initial fill runs before subscribing, so the first render does not wait for an event.
@@ -70,6 +71,7 @@ class ManageLanguagesFragment : PreferenceFragmentCompat(), KoinComponent {
         val availableLanguageSettings = preferenceScreen.findPreference<PreferenceCategory>("available_languages")
         if (availableLanguageSettings != null) {
             availableLanguageSettings.removeAll()
+            languageDisposables.clear()
 
             val availableLanguage = (languageRepository.value as LanguageRepositoryImpl).availableLanguages()
 
@@ -77,13 +79,13 @@ class ManageLanguagesFragment : PreferenceFragmentCompat(), KoinComponent {
                 val context = requireContext()
                 val languagePreference = LanguageItemPreference(context, language)
                 // Each available language gets its own filtered subscription that rebuilds the
-                // whole screen. It joins the shared composite, so all subscriptions are disposed
-                // together, and RxJava disposes any added after that at once.
+                // whole screen. It joins a per-language composite that is cleared on each rebuild
+                // and disposed with the others, and RxJava disposes any added after that at once.
                 val observer: (Language) -> Unit = { populateLanguages() }
                 // Only events for this language reach the observer
                 val downloadUpdates = (languageRepository.value as LanguageRepositoryImpl).downloadEvents
                     .filter { it.id == language.id }
-                disposables.add(downloadUpdates.subscribe { observer(it) })
+                languageDisposables.add(downloadUpdates.subscribe { observer(it) })
                 availableLanguageSettings.addPreference(languagePreference)
             }
         }
@@ -122,6 +124,7 @@ class ManageLanguagesFragment : PreferenceFragmentCompat(), KoinComponent {
      */
     override fun onDestroy() {
         disposables.dispose()
+        languageDisposables.dispose()
         super.onDestroy()
     }
 
