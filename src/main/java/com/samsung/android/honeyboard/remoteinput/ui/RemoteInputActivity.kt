@@ -686,14 +686,14 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
 
     /**
      * Type codes are single bits (1 canned, 2 emoji, 4 keyboard, 8 voice, 32 URI), and sendResult
-     * ORs them together. In speech mode only the text is kept, and a null data becomes the string
-     * "null". Otherwise a write past the last slot is dropped.
+     * ORs them together. In speech mode only the text is kept, and a null data becomes an empty
+     * string. Otherwise a write past the last slot is dropped.
      */
     fun addUserInput(type: Int, data: CharSequence?, uriMap: Map<String, Uri>?) {
         inputType = type
         if (isSpeechRecognition()) {
             awaitingInput = true
-            speechText = data.toString()
+            speechText = data?.toString() ?: ""
         } else if (inputIndex < userInputs.size) {
             userInputs[inputIndex] = UserInput(type, data, uriMap)
         }
@@ -790,7 +790,9 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
                                 val uriMap = mutableMapOf<String, Uri>()
                                 uriMap[mimeType] = uri
 
-                                grantUriPermission(callingPackage, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                                callingPackage?.let { pkg ->
+                                    grantUriPermission(pkg, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                                }
                                 resultIntent.apply {
                                     addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                     RemoteInput.addDataResultToIntent(remoteInputs[i], resultIntent, uriMap)
@@ -819,6 +821,9 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
                 }
             }
         } catch (e: PendingIntent.CanceledException) {
+            logger.warning("reply pending intent was cancelled", *emptyArray<Any>())
+            setResult(Activity.RESULT_CANCELED)
+            finish()
         }
     }
 
