@@ -112,22 +112,22 @@ class HoneyWearableListenerService : WearableListenerService(), KoinComponent {
                         }
                     }
 
-                    itemProcessors.forEach {
-                        if (uri.startsWith("/w_module_keyboard_user_data/userwords")) {
-                            userDlmProcessor.onDataChanged(localNodeId, event)
-                        } else if (uri.startsWith(it.dataItemPrefix)) {
+                    if (uri.startsWith("/w_module_keyboard_user_data/userwords")) {
+                        userDlmProcessor.onDataChanged(localNodeId, event)
+                    } else itemProcessors.forEach {
+                        if (uri.startsWith(it.dataItemPrefix)) {
                             it.onDataChanged(localNodeId, event)
                         }
                     }
                 }
                 DataEvent.TYPE_DELETED -> {
                     val uri = event.dataItem.uri.path ?: ""
-                    itemProcessors.forEach {
-                        // Deletions match the whole user_data prefix, which is wider than the
-                        // userwords prefix used for changes.
-                        if (uri.startsWith("/w_module_keyboard_user_data")) {
-                            userDlmProcessor.onDataDeleted(localNodeId, event)
-                        } else if (uri.startsWith(it.dataItemPrefix)) {
+                    // Deletions match the whole user_data prefix, which is wider than the
+                    // userwords prefix used for changes.
+                    if (uri.startsWith("/w_module_keyboard_user_data")) {
+                        userDlmProcessor.onDataDeleted(localNodeId, event)
+                    } else itemProcessors.forEach {
+                        if (uri.startsWith(it.dataItemPrefix)) {
                             it.onDataDeleted(localNodeId, event)
                         }
                     }
