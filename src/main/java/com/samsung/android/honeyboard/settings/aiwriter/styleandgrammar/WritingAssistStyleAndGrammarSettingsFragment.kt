@@ -236,10 +236,10 @@ class WritingAssistStyleAndGrammarSettingsFragment : CommonSettingsFragmentCompa
                 }
                 // The change listener returns before the consent dialog is answered, so the dialog
                 // result is only applied later through isDeviceModeUpdatePending.
-                settingsValues.setOnDeviceModeEnabled(preference.isChecked)
+                settingsValues.setOnDeviceModeEnabled(newValue == true)
 
                 // Send device mode type on toggle to SA
-                SaLogger.insert(SaLogKeys.keys.deviceModeKey(), preference.isChecked)
+                SaLogger.insert(SaLogKeys.keys.deviceModeKey(), newValue == true)
                 // Returning true lets the preference accept the new value.
                 true
             }
