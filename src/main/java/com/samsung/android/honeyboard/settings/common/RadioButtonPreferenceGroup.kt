@@ -180,9 +180,9 @@ open class RadioButtonPreferenceGroup<T>(context: Context, attrs: AttributeSet?)
             val titleView = holder.itemView as? TextView
             if (titleView is TextView && TextUtils.isEmpty(titleView.text)) {
                 titleView.layoutParams.let {
-                    // Only writes layoutParams when the height is not already at most 1, which
+                    // Only writes layoutParams when the height is not already 0 or 1, which
                     // avoids repeated layout requests on rebind.
-                    if (it.height > 1) {
+                    if (it.height > 1 || it.height < 0) {
                         it.height = 1
                         titleView.layoutParams = it
                     }
