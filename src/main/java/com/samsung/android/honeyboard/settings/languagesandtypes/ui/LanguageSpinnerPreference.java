@@ -35,6 +35,7 @@ import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import download.Navigator;
 import events.LanguageChangeEvents;
 import org.koin.java.KoinJavaComponent;
@@ -56,6 +57,8 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
     public static final Logger LOGGER = Logger.create(LanguageSpinnerPreference.class);
 
     public CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable selectionDisposable;
+    private Disposable updatesDisposable;
     /**
      * Receives spinner positions that pass isNewSelection; getInputTypeChanges maps them to
      * languages on the main thread.
@@ -337,12 +340,14 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
             return;
         }
 
-        disposables.add(
-                downloadManager
+        if (updatesDisposable != null) {
+            disposables.remove(updatesDisposable);
+        }
+        updatesDisposable = downloadManager
                         .getUpdatableLanguagesObservable()
                         .subscribeOn(AndroidSchedulers.mainThread())
-                        .subscribe(o -> onUpdatableLanguagesChanged(language, o))
-        );
+                        .subscribe(o -> onUpdatableLanguagesChanged(language, o));
+        disposables.add(updatesDisposable);
 
         // The one-off refresh is posted to the main looper, so it runs after the current bind
         // finishes and uses the icon view that bind assigned.
@@ -415,12 +420,14 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
 
         observeLanguageUpdates(language);
 
-        disposables.add(
-                AdapterViewEvents.itemSelections(spinner)
+        if (selectionDisposable != null) {
+            disposables.remove(selectionDisposable);
+        }
+        selectionDisposable = AdapterViewEvents.itemSelections(spinner)
                         .filter(this::isNewSelection)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(selectionSubject::onNext)
-        );
+                        .subscribe(selectionSubject::onNext);
+        disposables.add(selectionDisposable);
     }
 
     public final String getProgressTitle(Language language, int selectedPosition) {
@@ -459,7 +466,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
     }
 
     public void disposeSubscriptions() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     public LanguageSpinnerAdapter getLanguageSettings() {
