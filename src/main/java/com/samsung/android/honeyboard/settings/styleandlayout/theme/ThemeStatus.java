@@ -60,8 +60,9 @@ public class ThemeStatus implements Parcelable, Cloneable {
             return false;
         }
         ThemeStatus that = (ThemeStatus) o;
-        // Equality uses four fields and leaves out coverThemeId; hashCode must use the same set.
+        // Equality uses all five fields; hashCode must use the same set.
         return mainThemeId == that.mainThemeId &&
+                coverThemeId == that.coverThemeId &&
                 homeThemeLastUsed == that.homeThemeLastUsed &&
                 usingKeyCap == that.usingKeyCap &&
                 usingCoverDisplayKeyCap == that.usingCoverDisplayKeyCap;
@@ -69,7 +70,7 @@ public class ThemeStatus implements Parcelable, Cloneable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mainThemeId, homeThemeLastUsed, usingKeyCap, usingCoverDisplayKeyCap);
+        return Objects.hash(mainThemeId, coverThemeId, homeThemeLastUsed, usingKeyCap, usingCoverDisplayKeyCap);
     }
 
     @Override
