@@ -73,6 +73,13 @@ class PermissionRequestActivity : FragmentActivity(), KoinComponent {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         val prefs = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PreferenceManager.getDefaultSharedPreferences(this) }
         logger.debug(tag, "inside permssion request")
+        if (1 != requestCode || grantResults.isEmpty()) {
+            // An interrupted or unrelated request grants nothing, so it cancels.
+            setResult(RESULT_CANCELED)
+            finish()
+            SessionState.instance.setActive(true)
+            return
+        }
         if (1 == requestCode) {
             for (grantResult in grantResults) {
                 if (PackageManager.PERMISSION_GRANTED != grantResult) {
