@@ -65,7 +65,7 @@ class ContinuousInputPreference constructor(
                 title.text = context.getString(2131821908)
                 val description = root.findViewById<TextView>(R.id.summary)!!
                 description.text = description.context.getString(2131820700)
-                description.visibility = View.GONE
+                description.visibility = View.VISIBLE
                 radioButton?.isChecked = radioState
             }
         }
