@@ -54,7 +54,7 @@ class HwrDownloadManager {
         removeFromQueue(langID, "Finish");
         // The head is peeked, not polled, so it stays queued as the running download until its own
         // finish or cancel removes it.
-        if (mDownloadQ.size() >= 1) {
+        if (mDownloadQ != null && mDownloadQ.size() >= 1) {
             String nextDownloadLanguageID = mDownloadQ.peek();
             Log.i(TAG, "Download language: " + HwrLanguageID.getID(nextDownloadLanguageID));
             download(nextDownloadLanguageID);
@@ -67,6 +67,9 @@ class HwrDownloadManager {
     }
 
     public void requestDownload(String langID) {
+        if (mDownloadQ == null) {
+            return;
+        }
         mDownloadQ.add(langID);
         Log.i(TAG, "Request Download: LanguageID  = " + HwrLanguageID.getID(langID) + ", Queue size = " + mDownloadQ.size());
         Log.i(TAG, "Request Download: Remaining Q = " + HwrLanguageID.getIDs(new ArrayList(mDownloadQ)));
@@ -82,6 +85,9 @@ class HwrDownloadManager {
 
     // Remove an requested language ID from Queue, after it is cancelled or finished
     private void removeFromQueue(String langID, String str) {
+        if (mDownloadQ == null) {
+            return;
+        }
         // remove() drops only the first match, so an ID requested twice stays queued once more.
         if (mDownloadQ.contains(langID)) {
             mDownloadQ.remove(langID);
