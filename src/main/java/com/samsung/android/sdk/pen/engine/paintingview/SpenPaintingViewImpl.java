@@ -578,6 +578,9 @@ class SpenPaintingViewImpl {
     }
 
     public boolean onHoverEvent(MotionEvent event) {
+        if (nativePainting == 0) {
+            return false;
+        }
         final SpenMotionEvent spenEvent = new SpenMotionEvent(event);
         Native_onHover(nativePainting, spenEvent);
         return true;
@@ -1069,7 +1072,9 @@ class SpenPaintingViewImpl {
             } else {
                 bitmap = Bitmap.createBitmap(mScreenWidth, mScreenHeight, matType);
             }
-            Native_captureCurrentView(nativePainting, bitmap, needContainAllArea);
+            if (!Native_captureCurrentView(nativePainting, bitmap, needContainAllArea)) {
+                bitmap = null;
+            }
         } catch (Throwable e) {
             Log.e(TAG, "Failed to create bitmap");
             SpenError.ThrowUncheckedException(2, " : fail createBitmap.");
