@@ -17,6 +17,7 @@ import com.samsung.phoebus.audio.storage.AudioReaderUtils;
 import com.samsung.phoebus.audio.storage.Storage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.LinkedList;
 import java.util.List;
@@ -355,10 +356,10 @@ class PhASession implements AudioSessionControl {
     }
 
     public static class MyStorage implements Storage, Closer {
-        private final List<AudioChunk> mAudioList = new ArrayList<>();
+        private final List<AudioChunk> mAudioList = Collections.synchronizedList(new ArrayList<>());
         private final AudioParams mParams;
-        private boolean mClosed;
-        private int mLastChunkIndex;
+        private volatile boolean mClosed;
+        private volatile int mLastChunkIndex;
 
         private MyStorage(AudioParams params) {
             mParams = params;
@@ -383,7 +384,9 @@ class PhASession implements AudioSessionControl {
         @Override
         public AudioChunk getLastChunk() {
             // Returns null when nothing has been saved.
-            return mAudioList.size() > 0 ? mAudioList.get(mAudioList.size() - 1) : null;
+            synchronized (mAudioList) {
+                return mAudioList.size() > 0 ? mAudioList.get(mAudioList.size() - 1) : null;
+            }
         }
 
         public int getLastSpeechIndex() {
@@ -396,12 +399,14 @@ class PhASession implements AudioSessionControl {
         }
 
         public MyStorage save(AudioChunk chunk) {
-            if (chunk.isSpeech()) {
-                // Records this chunk's index before adding it. It stays 0 until a speech chunk is
-                // saved.
-                mLastChunkIndex = mAudioList.size();
+            synchronized (mAudioList) {
+                if (chunk.isSpeech()) {
+                    // Records this chunk's index before adding it. It stays 0 until a speech chunk is
+                    // saved.
+                    mLastChunkIndex = mAudioList.size();
+                }
+                mAudioList.add(chunk);
             }
-            mAudioList.add(chunk);
             return this;
         }
 
