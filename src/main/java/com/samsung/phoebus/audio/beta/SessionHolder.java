@@ -73,6 +73,7 @@ interface SessionHolder {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             PhLog.d(TAG, "HOW GOOD TO GET THE SCO");
         }
