@@ -32,7 +32,7 @@ public class PhRecorder {
     private Consumer<PhRecorder> mPostConsumer;
 
     private CountDownLatch mLatch;
-    private boolean mWorking = true;
+    private volatile boolean mWorking = true;
 
 
     private PhRecorder(AudioSrc src) {
