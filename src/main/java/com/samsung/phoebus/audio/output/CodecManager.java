@@ -15,7 +15,7 @@ import pipeline.FormatCallback;
  * format consumer and another AudioStage. Key 0 maps to JaguarParser.
  */
 class CodecManager {
-    private static CodecManager instance;
+    private static volatile CodecManager instance;
     private static final String TAG = "CodecManager";
     private Map<Integer, BiFunction<BiConsumer<AudioFormat, FormatCallback>, AudioStage, AudioStage>> mCodecMap = new ConcurrentHashMap<>();
 
