@@ -83,7 +83,7 @@ public class Container {
         private final Consumer<T> mConsumer;
         private final Executor mExecutor;
         private final LinkedList<TimeEvent<T>> mList = new LinkedList<>();
-        private final Set<Consumer<T>> listeners = new HashSet<>(1);
+        private final Set<Consumer<T>> listeners = ConcurrentHashMap.newKeySet(1);
 
         private TrackImpl(Consumer<T> consumer, Executor executor) {
 
