@@ -57,7 +57,13 @@ public interface Generator {
         private void run() {
             // while the loop is running, further attaches must not start another one
             doRun = () -> {};
-            while (!receivers.isEmpty() && !Thread.currentThread().isInterrupted()) {
+            while (!Thread.currentThread().isInterrupted()) {
+                synchronized (receivers) {
+                    if (receivers.isEmpty()) {
+                        doRun = this::run;
+                        return;
+                    }
+                }
                 ByteBuffer audio = mSupplier.get();
                 // Empty reads are skipped without notifying receivers. The supplier must not
                 // return null.
@@ -77,18 +83,24 @@ public interface Generator {
             }
             // Once the loop ends, all receivers are dropped and doRun is restored, so the next
             // attach starts a new loop.
-            receivers.clear();
-            doRun = this::run;
+            synchronized (receivers) {
+                receivers.clear();
+                doRun = this::run;
+            }
         }
 
         @Override
         public void attach(Consumer<? super ByteReader> receiver) {
-            receivers.add(receiver);
-            if(mExecutor != null) {
-                mExecutor.execute(doRun);
+            Runnable r;
+            synchronized (receivers) {
+                receivers.add(receiver);
+                r = doRun;
                 doRun = () -> {};
+            }
+            if(mExecutor != null) {
+                mExecutor.execute(r);
             } else {
-                doRun.run();
+                r.run();
             }
 
         }
