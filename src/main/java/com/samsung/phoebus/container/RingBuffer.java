@@ -66,7 +66,7 @@ public class RingBuffer implements ByteReader {
         if(start < position()) {
             throw new BufferUnderflowException();
         }
-        int end = Math.min(limit() - start, size);
+        int end = Math.min((limit() - start) / 2, size);
         int copy = 0;
         for(int i = 0; i < end; i++) {
             // Each short is built from two bytes, low byte first. For example, bytes 0x34 then
