@@ -80,6 +80,9 @@ public class EventDispatcher {
     }
 
     public <T> void unregisterHandler(Class<T> apppClass, Consumer<T> consumer) {
-        container.getTrack(getKey(apppClass)).unregister(consumer);
+        Track<T> track = container.getTrack(getKey(apppClass));
+        if (track != null) {
+            track.unregister(consumer);
+        }
     }
 }
