@@ -85,7 +85,7 @@ public class EventGroup {
 
         @Override
         public final int getChildrenCount() {
-            return children.size();
+            return children == null ? 0 : children.size();
         }
 
         @Override
