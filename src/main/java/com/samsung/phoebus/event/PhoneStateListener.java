@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.samsung.phoebus.utils.PhLog;
 
 /**
@@ -15,7 +17,7 @@ public class PhoneStateListener {
 
     private static final String TAG = "PhoneStateListener";
     /**
-     * Static, so it is shared by all instances. Stopping any runner unregisters it.
+     * Static, so it is shared by all instances. It refers to the most recently created listener.
      */
     private static android.telephony.PhoneStateListener phoneStateListener;
 
@@ -27,10 +29,12 @@ public class PhoneStateListener {
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
-    public void startPhoneStateListening() {
+    public synchronized void startPhoneStateListening() {
         PhLog.d(TAG, "startPhoneStateListening()");
-        // Each call starts a new thread. stopPhoneStateListening reaches only the most recently
-        // started runner.
+        // Each call stops the runner this instance started before, then starts a new thread.
+        if (mListeningRunner != null) {
+            mListeningRunner.stop();
+        }
         mListeningRunner = new ListeningRunner();
         mListeningRunner.start();
     }
@@ -72,6 +76,8 @@ public class PhoneStateListener {
     public class ListeningRunner implements Runnable {
 
         private Looper mLooper;
+        private android.telephony.PhoneStateListener mListener;
+        private final CountDownLatch mReady = new CountDownLatch(1);
         private final Thread mThread = new Thread(this, "Thread-PhoneStateListeningRunner");
 
         private ListeningRunner() {
@@ -83,11 +89,13 @@ public class PhoneStateListener {
             // thread.
             Looper.prepare();
             mLooper = Looper.myLooper();
-            phoneStateListener = new LocalPhoneStateListener();
+            mListener = new LocalPhoneStateListener();
+            phoneStateListener = mListener;
             if (telephonyManager != null) {
                 PhLog.d(TAG, "ListeningRunner: start listen");
-                telephonyManager.listen(phoneStateListener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
+                telephonyManager.listen(mListener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
             }
+            mReady.countDown();
             // Blocks until stop() calls quitSafely.
             Looper.loop();
         }
@@ -99,13 +107,21 @@ public class PhoneStateListener {
         public void stop() {
             // The listener is unregistered before the loop is quit, so no callback arrives after
             // stop.
-            if (telephonyManager != null && phoneStateListener != null) {
-                PhLog.d(TAG, "ListeningRunner: stop listen");
-                telephonyManager.listen(phoneStateListener, android.telephony.PhoneStateListener.LISTEN_NONE);
-                phoneStateListener = null;
+            try {
+                mReady.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
-            // If run() has not yet set mLooper, stop returns without quitting the loop or joining
-            // the thread.
+            if (telephonyManager != null && mListener != null) {
+                PhLog.d(TAG, "ListeningRunner: stop listen");
+                telephonyManager.listen(mListener, android.telephony.PhoneStateListener.LISTEN_NONE);
+                if (phoneStateListener == mListener) {
+                    phoneStateListener = null;
+                }
+                mListener = null;
+            }
+            // If waiting for run() was interrupted before mLooper was set, stop returns without
+            // quitting the loop or joining the thread.
             if (mLooper == null) {
                 return;
             }
