@@ -54,7 +54,7 @@ public class ProfilingLogger {
 
     public static class LoggerThread extends HandlerThread {
         private final Queue<android.os.Message> mCache = new LinkedList<>();
-        private LogHandler mHandler;
+        private volatile LogHandler mHandler;
 
         public LoggerThread(String name) {
             // The lowest priority keeps logging from competing with caller threads. start() here
@@ -72,6 +72,10 @@ public class ProfilingLogger {
                 mHandler.sendMessage(mHandler.obtainMessage(what, object));
             } else {
                 synchronized (mCache) {
+                    if (mHandler != null) {
+                        mHandler.sendMessage(mHandler.obtainMessage(what, object));
+                        return;
+                    }
                     // This is a plain Message because no handler exists yet to obtain one from;
                     // sendMessage sets its target when the cache is drained.
                     android.os.Message msg = new android.os.Message();
