@@ -34,14 +34,24 @@ public abstract class BaseRecognizer2 {
     private final RecognizerConfig mConfig;
     private volatile Socket mSocket;
     private volatile boolean mCancelled;
+    private volatile Consumer<Bundle> mRequest;
 
     public BaseRecognizer2(RecognizerConfig config) {
         mConfig = config;
     }
 
     public void start(AudioReader reader, Consumer<Bundle> onResult) {
-        mCancelled = false;
-        Thread sender = new Thread(() -> run(reader, onResult), TAG);
+        Consumer<Bundle> request = new Consumer<Bundle>() {
+            @Override
+            public void accept(Bundle bundle) {
+                onResult.accept(bundle);
+            }
+        };
+        synchronized (this) {
+            mRequest = request;
+            mCancelled = false;
+        }
+        Thread sender = new Thread(() -> run(reader, request), TAG);
         sender.start();
     }
 
@@ -57,13 +67,13 @@ public abstract class BaseRecognizer2 {
 
     private void run(AudioReader reader, Consumer<Bundle> onResult) {
         try (Socket socket = new Socket()) {
-            mSocket = socket;
+            setSocket(onResult, socket);
             socket.connect(serverAddress(), CONNECT_TIMEOUT_MS);
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             out.writeUTF(header(reader));
             Thread receiver = new Thread(() -> receive(socket, onResult), TAG + "-rx");
             receiver.start();
-            while (!mCancelled) {
+            while (!isCancelled(onResult)) {
                 AudioChunk chunk = reader.getChunk();
                 if (chunk != null) {
                     byte[] audio = chunk.getByteAudio();
@@ -84,14 +94,14 @@ public abstract class BaseRecognizer2 {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } finally {
-            mSocket = null;
+            setSocket(onResult, null);
         }
     }
 
     private void receive(Socket socket, Consumer<Bundle> onResult) {
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
-            while (!mCancelled) {
+            while (!isCancelled(onResult)) {
                 JSONObject message = new JSONObject(in.readUTF());
                 Bundle bundle = new Bundle();
                 if (message.has("error")) {
@@ -101,11 +111,11 @@ public abstract class BaseRecognizer2 {
                     bundle.putBoolean("final", message.optBoolean("final"));
                     bundle.putString("timinginfo", message.optString("timinginfo"));
                 }
-                if (!mCancelled) {
+                if (!isCancelled(onResult)) {
                     onResult.accept(bundle);
                 }
                 if (message.has("error") || message.optBoolean("final")) {
-                    mCancelled = true;
+                    finish(onResult);
                     break;
                 }
             }
@@ -113,18 +123,38 @@ public abstract class BaseRecognizer2 {
             PhLog.e(TAG, e);
             deliverError(onResult, "network_error");
         } finally {
-            closeSocket();
+            try {
+                socket.close();
+            } catch (IOException e) {
+                PhLog.e(TAG, e);
+            }
         }
     }
 
     private void deliverError(Consumer<Bundle> onResult, String error) {
-        if (mCancelled) {
+        if (isCancelled(onResult)) {
             return;
         }
-        mCancelled = true;
+        finish(onResult);
         Bundle bundle = new Bundle();
         bundle.putString("error", error);
         onResult.accept(bundle);
+    }
+
+    private boolean isCancelled(Consumer<Bundle> onResult) {
+        return mCancelled || mRequest != onResult;
+    }
+
+    private synchronized void finish(Consumer<Bundle> onResult) {
+        if (mRequest == onResult) {
+            mCancelled = true;
+        }
+    }
+
+    private synchronized void setSocket(Consumer<Bundle> onResult, Socket socket) {
+        if (mRequest == onResult) {
+            mSocket = socket;
+        }
     }
 
     private String header(AudioReader reader) throws JSONException {
