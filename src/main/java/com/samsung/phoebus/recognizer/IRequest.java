@@ -133,8 +133,7 @@ public interface IRequest<T> {
 
             // Tasks offered while draining, such as those queued by split(), run in this same
             // call.
-            while ( !mTodo.isEmpty() ) {
-                task = mTodo.poll();
+            while ( (task = mTodo.poll()) != null ) {
                 task.run();
             }
         }
@@ -153,7 +152,7 @@ public interface IRequest<T> {
         private static final String TAG = "LeafRequest";
         private String mErrorText;
         private boolean mFinal;
-        private boolean mCanceled = false;
+        private volatile boolean mCanceled = false;
         private final AudioReader audio;
         private T2 result;
         private final Supplier<? extends ISttRecognizer<? extends T2>> supplier;
