@@ -140,10 +140,12 @@ public class PhResourceManager<VersionType> {
      * place.
      */
     private void restore() {
+        File inuse = new File(resInfo.getResPath());
+        if (inuse.exists()) {
+            FileUtil.deleteFile(inuse);
+        }
         if (mBackup != null && mBackup.exists()) {
             PhLog.e(TAG, "restoreBackup :: " + mBackup.getPath());
-            File inuse = new File(resInfo.getResPath());
-            FileUtil.deleteFile(inuse);
             mBackup.renameTo(inuse);
             mBackup = null;
         }
