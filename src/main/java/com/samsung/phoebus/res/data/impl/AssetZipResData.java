@@ -26,9 +26,10 @@ public class AssetZipResData<VersionType> implements PhResData<ZipResData<Versio
         this.mAssetName = assetName;
         this.mVersion = version;
 
-        // Opens and closes the asset once at construction. An IOException caught here marks the
+        // Opens and closes the asset once at construction. A failed open marks the
         // data invalid for good.
         try (InputStream is = getAssetZipInputStream()) {
+            if (is == null) mValid = false;
         } catch (IOException e) {
             e.printStackTrace();
             mValid = false;
