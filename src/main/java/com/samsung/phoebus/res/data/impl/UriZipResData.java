@@ -22,6 +22,7 @@ public class UriZipResData<VersionType> implements PhResData<ZipResData<VersionT
     private final boolean mIsValid;
 
     private ParcelFileDescriptor pfd;
+    private final Uri mUri;
 
     /**
      * A null Uri is replaced by Uri.EMPTY so the open is still attempted. The data is valid only
@@ -30,6 +31,7 @@ public class UriZipResData<VersionType> implements PhResData<ZipResData<VersionT
     public UriZipResData(Context context, Uri uri, PhResVersion<VersionType> version) {
         this.mContext = context;
         Uri resUri = (Uri) Optional.ofNullable(uri).orElse(Uri.EMPTY);
+        this.mUri = resUri;
         this.mVersion = version;
 
         try {
@@ -38,17 +40,31 @@ public class UriZipResData<VersionType> implements PhResData<ZipResData<VersionT
             e.printStackTrace();
         }
         mIsValid = pfd != null;
+        if (pfd != null) {
+            try {
+                pfd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            pfd = null;
+        }
     }
 
     /**
-     * The stream closes the descriptor when it is closed. Only one stream can read it, so only the
-     * first successful copy works.
+     * The stream closes the descriptor when it is closed. Each call opens a new descriptor.
      */
     private InputStream getUriZipInputStream() {
         if (!isValid()) {
             PhLog.d(TAG, "pfd is invalid");
             return null;
         }
+        try {
+            pfd = mContext.getContentResolver().openFileDescriptor(mUri, "r");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        if (pfd == null) return null;
         return new ParcelFileDescriptor.AutoCloseInputStream(pfd);
     }
 
