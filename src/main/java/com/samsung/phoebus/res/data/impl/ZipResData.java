@@ -64,11 +64,11 @@ public class ZipResData<VersionType> implements PhResData<ZipFile, VersionType> 
                 return null;
             }
 
-            // Only a positive available() count leads to a copy; 0 leaves the result null. The
+            // Any non-negative available() count, including 0, leads to a copy. The
             // loop itself reads until end of stream, not up to this count.
             int copySize = inputStream.available();
             PhLog.d(TAG, "available : " + copySize);
-            if (copySize > 0) {
+            if (copySize >= 0) {
                 int totalWriteLength = 0;
                 int writeSize;
 
