@@ -29,7 +29,7 @@ public class WakeupByteReader implements ByteReader {
     public byte get(int index) {
         String cueResult = mTrack.getValue(index);
         if (cueResult.equals("TRIGGERING"))
-            return Byte.parseByte(null);
+            return mReader.get(index);
         else
             return mReader.get(index);
     }
