@@ -395,7 +395,7 @@ public class BTHeadsetInfo
           addHeadsetList(device);
           selectConnectedHeadset(device, true);
         }
-        else if (state == BluetoothProfile.STATE_DISCONNECTED || state == BluetoothProfile.STATE_DISCONNECTING)
+        else if (state == BluetoothProfile.STATE_DISCONNECTED)
         {
           PhLog.i(TAG, " deselected");
           removeHeadsetFromList(device);
