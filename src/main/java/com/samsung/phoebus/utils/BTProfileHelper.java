@@ -3,7 +3,7 @@ package com.samsung.phoebus.utils;
 import com.samsung.phoebus.event.EventListener;
 import com.samsung.phoebus.event.EventMonitor;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -30,7 +30,7 @@ public class BTProfileHelper
     }
   }
 
-  static Set<Consumer<State>> mListenerSet = new HashSet<>();
+  static Set<Consumer<State>> mListenerSet = new CopyOnWriteArraySet<>();
 
   public static boolean register(Consumer<State> cb)
   {
