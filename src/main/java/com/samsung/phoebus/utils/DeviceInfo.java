@@ -105,7 +105,12 @@ public class DeviceInfo {
         }
 
         if (TextUtils.isEmpty(imei)) {
-            imei = Build.getSerial();
+            try {
+                imei = Build.getSerial();
+            } catch (SecurityException e) {
+                PhLog.e(TAG, "Failed to get serial, " + e);
+                return "";
+            }
         }
 
         try {
