@@ -73,9 +73,8 @@ public class FileUtil {
     }
 
     public static boolean unzip(File archive, String destDir) {
-        try {
+        try (ZipFile zipFile = new ZipFile(archive)) {
             Path targetDir = parsePath(destDir);
-            ZipFile zipFile = new ZipFile(archive);
             PhLog.d(TAG, "unzip : START!! " + zipFile.getName() + " to " + destDir);
             // partitioningBy always yields both the true and false keys, so get() below never
             // returns null, even for an empty archive.
@@ -89,7 +88,13 @@ public class FileUtil {
                     .map(ZipEntry::getName)
                     .map(FileUtil::toPath)
                     .map(targetDir::resolve)
-                    .forEach(FileUtil::ensureFolder);
+                    .map(p -> p.toAbsolutePath().normalize())
+                    .forEach(p -> {
+                        if (!p.startsWith(targetDir.toAbsolutePath().normalize())) {
+                            throw new RuntimeException("Entry is outside of the target dir: " + p);
+                        }
+                        ensureFolder(p);
+                    });
 
             // A failing entry throws a RuntimeException out of forEach, which lands in the catch
             // below. Entries already written stay on disk.
@@ -118,7 +123,13 @@ public class FileUtil {
                     .map(ZipEntry::getName)
                     .map(FileUtil::parsePath)
                     .map(targetDir::resolve)
-                    .forEach(FileUtil::ensureFolder);
+                    .map(p -> p.toAbsolutePath().normalize())
+                    .forEach(p -> {
+                        if (!p.startsWith(targetDir.toAbsolutePath().normalize())) {
+                            throw new RuntimeException("Entry is outside of the target dir: " + p);
+                        }
+                        ensureFolder(p);
+                    });
 
             imap.get(false).parallelStream()
                     .forEach(zipEntry -> extractZipEntry(zipFile, targetDir, zipEntry));
@@ -163,6 +174,7 @@ public class FileUtil {
             }
             // REPLACE_EXISTING lets a second unzip into the same folder overwrite files instead of
             // throwing FileAlreadyExistsException.
+            Files.createDirectories(entryPath.getParent());
             Files.copy(is, entryPath, StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             PhLog.e(TAG, "unzipEntry got " + e.getMessage());
@@ -181,6 +193,7 @@ public class FileUtil {
             if (!entryPath.startsWith(targetDir.toAbsolutePath().normalize())) {
                 throw new IOException("Entry is outside of the target dir: " + zipEntry.getName());
             }
+            Files.createDirectories(entryPath.getParent());
             Files.copy(is, entryPath, StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             PhLog.e(TAG, "unzipEntry got " + e.getMessage());
@@ -217,12 +230,13 @@ public class FileUtil {
     }
 
     public static boolean copyAsset(Context context, String assetFilename, File dest) {
-        try {
-            InputStream is = context.getResources().getAssets().open(assetFilename);
+        try (InputStream is = context.getResources().getAssets().open(assetFilename)) {
             if (!dest.getParentFile().exists()) {
                 dest.getParentFile().mkdirs();
             }
-            return copyFile(is, new FileOutputStream(dest));
+            try (FileOutputStream os = new FileOutputStream(dest)) {
+                return copyFile(is, os);
+            }
         } catch (IOException e) {
             PhLog.e(TAG, e.getClass() + "::" + e.getMessage() + ":" + e.getCause());
             return false;
