@@ -34,7 +34,7 @@ public interface MessageChain {
         }
 
         @Override
-        public <T> Future<T> thenRunInChain(Supplier<T> supplier) {
+        public synchronized <T> Future<T> thenRunInChain(Supplier<T> supplier) {
             if (this.chain.isCancelled() || this.chain.isCompletedExceptionally()) {
                 System.out.println("chain renew " + this.chain);
                 final CompletableFuture<T> renew = CompletableFuture.supplyAsync(supplier, executor);
@@ -53,8 +53,13 @@ public interface MessageChain {
                             return out;
                         }
                 );
+                see.whenComplete((out, error) -> {
+                    if (error != null) {
+                        oneChain.completeExceptionally(error);
+                    }
+                });
                 // The next task waits on oneChain, which completes right after the supplier
-                // returns.
+                // returns, or fails if the supplier or an earlier link fails.
                 this.chain = oneChain;
                 return see;
             }
