@@ -54,7 +54,7 @@ public class DogBase {
     // Check if total row is over MAX or not after insert
     private static final String CREATE_TRIGGER_CLEAN_LOGS
             = " CREATE TRIGGER IF NOT EXISTS " + TRIGGER_NAME_CLEAN_LOS
-            + "AFTER INSERT ON " + TABLE_NAME_LOG
+            + " AFTER INSERT ON " + TABLE_NAME_LOG
             + " WHEN (SELECT COUNT(*) FROM " + TABLE_NAME_LOG + ")"
             + " > " + DB_COUNT_MAX_ROWS
             + " BEGIN "
@@ -106,7 +106,7 @@ public class DogBase {
 
     }
 
-    private static SQLiteDatabase writableDatabase;
+    private static volatile SQLiteDatabase writableDatabase;
 
     /**
      * Opens the database on first use and keeps the handle in a static field for all instances.
@@ -114,7 +114,7 @@ public class DogBase {
      */
     private SQLiteDatabase getDB() {
         if (writableDatabase == null) {
-            synchronized (this) {
+            synchronized (DogBase.class) {
                 if (writableDatabase == null) {
                     DBHelper helper = new DBHelper(GlobalConstant.getGlobalContext(),
                             LOGDOG_DB_NAME,
