@@ -145,8 +145,9 @@ public abstract class BaseRecognizer {
      * Note the recognizer should be re-created in order to use the recognition again
      */
     public void destroy() {
-        // Only the recognizer is destroyed. The audio control is not stopped here.
+        // The audio control is stopped and the recognizer is destroyed.
         Log.i(TAG, "destroy");
+        Optional.ofNullable(mAudioControl).ifPresent(IAudioControl::stopListening);
         Optional.ofNullable(mRecognizer)
                 .ifPresent(
                         Recognizer::destroy
@@ -217,9 +218,11 @@ public abstract class BaseRecognizer {
             callbackExecutor.execute(() -> Optional.ofNullable(blocked).ifPresent(l -> l.onError("tos_not_accepted")));
             return;
         }
-        // Each start builds a fresh audio control and recognizer, replacing the previous ones
-        // without cancelling or destroying them. The listener is reapplied because the new objects
+        // Each start builds a fresh audio control and recognizer, after stopping and destroying
+        // the previous ones. The listener is reapplied because the new objects
         // do not carry it.
+        Optional.ofNullable(mAudioControl).ifPresent(IAudioControl::stopListening);
+        Optional.ofNullable(mRecognizer).ifPresent(Recognizer::destroy);
         mAudioControl = AudioControlFactory.create(config, this::onRecorderPrepared,
                 callbackExecutor);
         mRecognizer = initializeRecognizer(context, config);
