@@ -33,13 +33,17 @@ public abstract class Recognizer extends BaseRecognizer2 {
             String result = bundle.getString("result");
             boolean isFinal = bundle.getBoolean("final");
             String itn = bundle.getString("timinginfo");
-            // Properties rejects null values, so a bundle without "result" or "timinginfo" makes
-            // setProperty throw here. The "timinginfo" value reaches listeners under the key
+            // Properties rejects null values, so a key whose bundle value is missing is left
+            // unset. The "timinginfo" value reaches listeners under the key
             // "itn".
             Properties properties = new Properties();
-            properties.setProperty("utterance", result);
-            properties.setProperty("utterance_original", result);
-            properties.setProperty("itn", itn);
+            if (result != null) {
+                properties.setProperty("utterance", result);
+                properties.setProperty("utterance_original", result);
+            }
+            if (itn != null) {
+                properties.setProperty("itn", itn);
+            }
             if (isFinal) {
                 postToExecutor(() -> dispatchResults(this, properties));
             } else {
