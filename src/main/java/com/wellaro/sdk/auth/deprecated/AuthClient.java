@@ -8,6 +8,7 @@ import com.wellaro.sdk.auth.utils.AuthConstants;
 import com.wellaro.sdk.auth.utils.AuthUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -161,12 +162,15 @@ public class AuthClient {
             StringBuffer buf = new StringBuffer();
             String line;
 
-            while ((line = reader.readLine()) != null) {
-                buf.append(line);
+            try {
+                while ((line = reader.readLine()) != null) {
+                    buf.append(line);
+                }
+            } finally {
+                reader.close();
             }
 
             JSONObject respJson = new JSONObject(buf.toString());
-            reader.close();
             // Success requires "ok": true in the body. A response without "ok" returns false.
             if (respJson.has("ok"))
                 return respJson.getBoolean("ok");
@@ -238,6 +242,8 @@ public class AuthClient {
 
 
     public static String getLoginBody(String email, String password, boolean disableMarketingEmails, String containerId, String appVersion) throws JSONException {
+        if (email == null || email.isEmpty() || password == null || password.isEmpty()) return "";
+
         JSONObject loginJSON = new JSONObject();
         loginJSON.put("email", email);
         loginJSON.put("password", password);
@@ -589,6 +595,9 @@ public class AuthClient {
                     // server's JSON error reach the "error" check below, where the input stream
                     // would throw an IOException instead.
                     InputStream inputStream = (responseCode >= 400) ? urlConnection.getErrorStream() : urlConnection.getInputStream();
+                    if (inputStream == null) {
+                        inputStream = new ByteArrayInputStream(new byte[0]);
+                    }
                     reader = new BufferedReader(
                             new InputStreamReader(inputStream));
 
@@ -701,7 +710,8 @@ public class AuthClient {
     }
 
     /**
-     * Nothing is reported back: errors are only printed, and the response is never read.
+     * Nothing is reported back: errors are only printed. Reading the response code sends the
+     * request; the response body is never read.
      */
     public void doPostForSettingDialect(AuthData authData, String dialectStrong, String containerId) {
         try {
@@ -719,6 +729,7 @@ public class AuthClient {
             wr.writeBytes(jsonDialect.toString());
             wr.flush();
             wr.close();
+            urlConnection.getResponseCode();
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
