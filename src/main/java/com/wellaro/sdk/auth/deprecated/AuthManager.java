@@ -21,7 +21,7 @@ import org.apache.commons.text.RandomStringGenerator;
 public class AuthManager {
     public static final String SHARED_PREFS_NAME = "wellaro-auth";
     private static final String TAG = "AuthManager";
-    private static AuthManager authManager;
+    private static volatile AuthManager authManager;
     String codeChallenge;
     String codeVerifier;
     private AuthenticationListener listener;
