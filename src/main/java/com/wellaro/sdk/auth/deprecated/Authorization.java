@@ -304,8 +304,10 @@ public class Authorization {
 		logOutUser();
 
 		// Clear out stored Wellaro identifiers
-		sharedPreferences.edit().clear().commit();
-		persistentUserInfo = null;
+		synchronized (this) {
+			sharedPreferences.edit().clear().commit();
+			persistentUserInfo = null;
+		}
 		listener.logout();
 	}
 
@@ -317,8 +319,10 @@ public class Authorization {
 	 * Returns null on failure, and callers then keep the previous UserInfo.
 	 */
 	public UserInfo renewUserInfo(AuthData authData, boolean forceRefreshToken) {
-		if (TextUtils.isEmpty(authData.getGrauth()) && listener != null) {
-			listener.onFailure("No token saved, can't refresh it.");
+		if (TextUtils.isEmpty(authData.getGrauth())) {
+			if (listener != null) {
+				listener.onFailure("No token saved, can't refresh it.");
+			}
 			return null;
 		}
 		return authClient.doGet(authData, AuthManager.RequestType.REFRESH_TOKEN, UserIdentifier.getUserID(context));
@@ -419,12 +423,15 @@ public class Authorization {
 	}
 
 	public class LogOutUser extends AsyncTask<String, Void, Boolean> {
+		private final UserInfo storedUserInfo;
+
 		private LogOutUser() {
+			storedUserInfo = getUserInfoFromDisk();
 		}
 
 		@Override
 		public Boolean doInBackground(String... args) {
-			UserInfo userInfo = getUserInfoFromDisk();
+			UserInfo userInfo = storedUserInfo;
 			// Returning false skips the server call.
 			if (userInfo == null) {
 				// User was already logged out; don't make call
