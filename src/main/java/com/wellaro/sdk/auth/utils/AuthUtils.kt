@@ -109,12 +109,12 @@ object AuthUtils {
     private fun populateCookieWithAuthData(authData: AuthData): String {
         // HttpCookie renders each as name=value. Parts are joined with ";" and no space, and
         // grauth is always included, even when empty.
-        var cookie = HttpCookie("grauth", authData.grauth).toString()
+        var cookie = HttpCookie("grauth", authData.grauth).apply { version = 0 }.toString()
         if (authData.csrf.isNotEmpty()) {
-            cookie += ";" + HttpCookie("csrf-token", authData.csrf)
+            cookie += ";" + HttpCookie("csrf-token", authData.csrf).apply { version = 0 }
         }
         if (authData.tdi.isNotEmpty()) {
-            cookie += ";" + HttpCookie("tdi", authData.tdi)
+            cookie += ";" + HttpCookie("tdi", authData.tdi).apply { version = 0 }
         }
         return cookie
     }
