@@ -11,6 +11,7 @@ import com.wellaro.sdk.auth.model.pojo.DapiGroupsPojo;
 import com.wellaro.sdk.auth.user.UserIdentifier;
 
 import java.util.HashSet;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -61,10 +62,11 @@ public class DapiClient {
     public void loadGroups(final DapiGroupsCallback dapiGroupsCallback) {
         // Each call builds a new Retrofit and a new single-thread executor. Callbacks run on that
         // executor's thread, not the main thread.
+        final ExecutorService callbackExecutor = Executors.newSingleThreadExecutor();
         Retrofit mRetrofit = new Retrofit.Builder()
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(Executors.newSingleThreadExecutor())
+                .callbackExecutor(callbackExecutor)
                 .build();
         GetGroupsInterface service = mRetrofit.create(GetGroupsInterface.class);
         Call<DapiGroupsPojo> result = service.getGroups(AuthUtils.populateCommonHeaderProperties(authData, UserIdentifier.getUserID(context), "1.3.4"));
@@ -72,8 +74,9 @@ public class DapiClient {
             @Override
             public void onResponse(Call<DapiGroupsPojo> resultCall, Response<DapiGroupsPojo>
                     resultData) {
-                // A non-2xx status or an empty body calls neither the callback nor
-                // storeFeatureFlags, so the caller gets no answer at all in that case.
+                callbackExecutor.shutdown();
+                // A non-2xx status or an empty body does not call storeFeatureFlags; the
+                // callback gets null in that case, as on a network failure.
                 if (resultData.isSuccessful() && resultData.body() != null) {
                     HashSet<String> groups = new HashSet<>(resultData.body().getGroups());
                     
@@ -84,11 +87,14 @@ public class DapiClient {
                     // Flags are stored after the callback has run, and are stored even when no
                     // callback was given.
                     FeatureConfig.get(context, preferences).storeFeatureFlags(groups);
+                } else if (dapiGroupsCallback != null) {
+                    dapiGroupsCallback.onGroupsAvailable(null);
                 }
             }
             
             @Override
             public void onFailure(Call<DapiGroupsPojo> resultCall, Throwable t) {
+                callbackExecutor.shutdown();
                 t.printStackTrace();
                 if (dapiGroupsCallback != null) {
                     // On a network failure, callers get null instead of a set and must handle it.
