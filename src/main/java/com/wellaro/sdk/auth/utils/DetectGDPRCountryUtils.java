@@ -24,7 +24,7 @@ public class DetectGDPRCountryUtils {
     /**
      * Stays true until a group fetch completes without "gdpr_signup_enabled".
      */
-    private boolean mIsGDPRCountry = true;
+    private volatile boolean mIsGDPRCountry = true;
     
     private static final DetectGDPRCountryUtils DETECT_GDPR_COUNTRY_UTILS = new DetectGDPRCountryUtils();
     
