@@ -49,7 +49,7 @@ class AlertsModelImpl(dispatchers: DispatcherProvider = DefaultDispatcherProvide
     override fun updateCurrentText(currentText: String?) {
         alertsModelScope?.launch(alertsModelDispatcher) {
             currentTextSB.clear()
-            currentTextSB.append(currentText)
+            currentText?.let { currentTextSB.append(it) }
             currentText?.let {
                 // Listeners are only told about non-null text.
                 dataChangeListenerList.forEach {
@@ -285,9 +285,9 @@ class AlertsModelImpl(dispatchers: DispatcherProvider = DefaultDispatcherProvide
 
         while (it.hasNext()) {
             val alert = it.next()
-            // This removes only alerts that strictly contain startPos or endPos. With start 5 and
-            // end 9, an alert at [3, 7] is removed, while [5, 9] and [6, 8] are kept.
-            if ((startPos > alert.begin && startPos < alert.end) || (endPos > alert.begin && endPos < alert.end)) {
+            // This removes every alert that overlaps the range. With start 5 and end 9, alerts at
+            // [3, 7], [5, 9] and [6, 8] are removed, while [3, 5] and [9, 12] are kept.
+            if (alert.begin < endPos && alert.end > startPos) {
                 it.remove()
             }
         }
