@@ -223,7 +223,7 @@ public class DeltaQueue {
      * Returns the user revision id of the revision's last delta, or NO_ID when the revision does
      * not exist yet.
      */
-    public int getUserRevisionId(int rev) {
+    public synchronized int getUserRevisionId(int rev) {
         if (!checkRevision(rev)) {
             LoggerExtKt.logE(this, "Current list size: " + revisionList.size() + "\n" +
                     "Out Of bounds revision id: " + rev);
@@ -251,7 +251,7 @@ public class DeltaQueue {
      * pending deltas, in that order. An unknown revision returns the alert unchanged; null means
      * some delta touched the alert.
      */
-    public Alert transformAlertForCurAndOldRevisions(Alert alert) {
+    public synchronized Alert transformAlertForCurAndOldRevisions(Alert alert) {
         Alert result = alert;
         int alertId = alert.getRevision();
         if (!checkRevision(alertId)) {
