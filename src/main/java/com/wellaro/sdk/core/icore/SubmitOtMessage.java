@@ -61,13 +61,12 @@ public class SubmitOtMessage {
     public boolean equals(final Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        if (!super.equals(o)) return false;
 
         final SubmitOtMessage that = (SubmitOtMessage) o;
 
         if (rev != that.rev) return false;
         if (deltas != null ? !deltas.equals(that.deltas) : that.deltas != null) return false;
-        return !(id != that.id);
+        return id != null ? id.equals(that.id) : that.id == null;
 
     }
 
