@@ -83,7 +83,7 @@ public class Delta implements Iterable<Operation> {
      * Both deltas are documents: gives the change that turns this document into other (the common
      * start retained, the differing middle deleted and inserted). Empty when they are equal.
      */
-    public Delta compose(Delta other) throws DeltaException {
+    public Delta diff(Delta other) throws DeltaException {
         String from = documentText(this);
         String to = documentText(other);
         int prefix = 0;
@@ -103,7 +103,7 @@ public class Delta implements Iterable<Operation> {
         StringBuilder text = new StringBuilder();
         for (Operation op : delta.ops) {
             if (!(op instanceof InsertOperation) || ((InsertOperation) op).getText() == null) {
-                throw new DeltaException("compose needs two text documents");
+                throw new DeltaException("diff needs two text documents");
             }
             text.append(((InsertOperation) op).getText());
         }

@@ -94,7 +94,7 @@ public class TextProcessor implements CapiListener {
 
     /**
      * Sends the change between the previously sent text and the updated text to the CAPI server.
-     * The new text is inserted into a fresh delta, composed with curDelta, and the result is
+     * The new text is inserted into a fresh delta, diffed against curDelta, and the result is
      * applied if it is not empty.
      *
      * @param changeType Identifier of the operation ```changeText``` is performed for.
@@ -127,12 +127,12 @@ public class TextProcessor implements CapiListener {
 
         Delta composedDelta = null;
         try {
-            composedDelta = curDelta.compose(newAppliedDelta);
+            composedDelta = curDelta.diff(newAppliedDelta);
         } catch (DeltaException e) {
-            // A compose failure drops this change silently and keeps the previous state.
+            // A diff failure drops this change silently and keeps the previous state.
             return;
         }
-        // An empty composed delta has nothing to send; state is kept.
+        // An empty diff has nothing to send; state is kept.
         if (composedDelta.length() == 0) {
             return;
         }
@@ -296,7 +296,7 @@ public class TextProcessor implements CapiListener {
         textProcessorListener.reportCapiLatency(data);
     }
 
-    public void reset() {
+    public synchronized void reset() {
         this.curDelta = new Delta();
         this.curTextCopy = "";
         this.inflightRequests.set(0);
