@@ -105,10 +105,13 @@ public class CAPISentinel {
     //Adds the request id to our call map, and makes sure the scheduler is running.
     public void addInflightId(int inflightId) {
         synchronized (mutex) {
+            boolean wasIdle = inflightIdMap.size() == 0;
             this.inflightIdMap.append(inflightId, System.currentTimeMillis());
+            // Needs the handler from startOperations or setHandler.
+            if (wasIdle) {
+                scheduleReliabilityCheck(true);
+            }
         }
-        // Runs outside the mutex and needs the handler from startOperations or setHandler.
-        scheduleReliabilityCheck(false);
     }
 
     public State getNetworkReliabilityState() {
