@@ -95,7 +95,7 @@ class GecoManager(
      * This never loads models, and alert offsets stay relative to input.
      */
     fun checkSpellCheckerSentence(input: String): Array<Alert> {
-        val rawAlerts = geco?.checkSentence(input)
+        val rawAlerts = geco?.checkSentence(input).orEmpty()
         val alerts = GecoUtil.transformGecoAlertToAlert(rawAlerts, 0, input.length)
         return alerts.toTypedArray()
     }
@@ -151,9 +151,10 @@ class GecoManager(
             else -> Geco.Dialect.AMERICAN
         }
 
-        // Loaded models take the dialect now; otherwise it is kept for loadModelsIfNeeded.
+        // Loaded models take the dialect now; it is always kept for loadModelsIfNeeded.
         if (isLoaded) {
             geco?.updateDialect(newDialect)
+            gecoDialect = newDialect
         } else {
             gecoDialect = newDialect
         }
