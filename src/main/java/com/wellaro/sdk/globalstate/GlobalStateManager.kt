@@ -17,6 +17,7 @@ import com.wellaro.sdk.infra.ext.logW
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -416,8 +417,10 @@ internal class GlobalStateManager(
     }
 
     fun onSessionStopped() {
-        sessionState = sessionState.copy(isSessionStarted = false)
-        textState = textState.copy(currentText = CurrentText("", -1))
+        sessionScope.launch(dispatcher + NonCancellable) {
+            sessionState = sessionState.copy(isSessionStarted = false)
+            textState = textState.copy(currentText = CurrentText("", -1))
+        }
     }
 
     suspend fun onUserInfoUpdate(userInfo: UserInfo) = withContext(dispatcher) {
