@@ -123,8 +123,8 @@ internal fun WellaroSuggestion.contentEquals(suggestion: WellaroSuggestion): Boo
     return this.sessionId == suggestion.sessionId &&
             // if this suggestion has replacements compare the sets of new and old text
             // otherwise compare category and description
-            if (this.replacements.isNotEmpty())
-                getComparableSet(this.replacements) == getComparableSet(suggestion.replacements)
+            if (!this.replacements.isNullOrEmpty())
+                getComparableSet(this.replacements.orEmpty()) == getComparableSet(suggestion.replacements.orEmpty())
             else this.category == suggestion.category && this.description == suggestion.description
 
 }
