@@ -21,7 +21,7 @@ fun Any.logE(message: String, e: Throwable) =
 fun Any.logWtf(message: String) = Logger.wtf(tag() ?: this::class.java.simpleName, message)
 
 fun Any.logExceptionOrThrowDebug(releaseMessage: String, e: Throwable) {
-    Logger.e(tag() ?: this::class.java.simpleName, releaseMessage)
+    Logger.e(tag() ?: this::class.java.simpleName, releaseMessage, e)
 }
 
 // Builds a tag from the file and line of the caller of the logging function
