@@ -51,6 +51,7 @@ class Wellaro(val context: Context, val modelsDir: String) : WellaroInstance {
                 currentSession = session
                 if (!sessionImpl.init(context, modelsDir)) {
                     logE("Creating session failed")
+                    currentSession = null
                     return null
                 }
                 return session
