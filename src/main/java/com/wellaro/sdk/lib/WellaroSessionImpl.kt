@@ -71,7 +71,7 @@ class WellaroSessionImpl(
      * Work posted through nonUiHandler runs on this thread's looper rather than the caller's.
      * After destroy() quits it, isAlive is false.
      */
-    private val nonUiHandlerThread: HandlerThread = HandlerThread("non-ui handler")
+    private var nonUiHandlerThread: HandlerThread = HandlerThread("non-ui handler")
     internal lateinit var capiManager: CapiManager
     lateinit var nonUiHandler: NonUIHandler
 
@@ -111,6 +111,10 @@ class WellaroSessionImpl(
     private val editsBuilder by lazy { createEditsBuilder() }
 
     private var sessionScope: CoroutineScope? = null
+
+    private var logoutJob: Job? = null
+
+    private var capiConnectionJob: Job? = null
 
     private lateinit var authManager: AuthManager
 
@@ -159,7 +163,8 @@ class WellaroSessionImpl(
     private fun initAuth(context: Context) {
         authManager = AuthScopeProvider.getAuthManager(context)
 
-        subscribeForUserLogout()
+        logoutJob?.cancel()
+        logoutJob = subscribeForUserLogout()
     }
 
     private fun initConfig(coroutineScope: CoroutineScope) {
@@ -324,7 +329,8 @@ class WellaroSessionImpl(
     private fun observeCapiConnectionEvents() {
         // Collected in the auth scope from init() onward. Events arriving before start() or after
         // destroy() are dropped because globalStateManager is null then.
-        capiManager
+        capiConnectionJob?.cancel()
+        capiConnectionJob = capiManager
             .capiConnectionFlow
             .mapCapiConnectionEvents(this)
             .distinctUntilChanged()
@@ -456,9 +462,11 @@ class WellaroSessionImpl(
         // through nonUiHandler. quitSafely() lets already queued messages finish before the looper
         // stops.
         resetSession()
+        if (sessionStarted) stopTextProcessor()
         nonUiHandler.quitTextProcessor()
         dispatchers.reset()
         nonUiHandlerThread.quitSafely()
+        nonUiHandlerThread = HandlerThread("non-ui handler")
         filteredSuggestionsManager.clearAll()
         globalStateManager?.destroy()
         globalStateManager = null
@@ -467,6 +475,7 @@ class WellaroSessionImpl(
         // collectors started in init().
         AuthScopeProvider.closeScope()
 
+        sessionStarted = false
         sessionInitialized = false
     }
 
