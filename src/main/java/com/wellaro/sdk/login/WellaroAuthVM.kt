@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.yield
 
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -164,7 +165,11 @@ internal class WellaroAuthVM(private val authManager: AuthManager) : ViewModel()
 
                 it.first?.let { logD("Unified login -> success") }
                     ?: it.second?.let { handleUnifiedLoginError(it) }
-            }.take(1).onCompletion { _authEventsFlow.value = AuthEvent.FinishActivity }
+            }.take(1).onCompletion {
+                // Let collectors receive a pending ShowToast before it is replaced.
+                yield()
+                _authEventsFlow.value = AuthEvent.FinishActivity
+            }
             .launchIn(viewModelScope)
 
         // The collector above is launched first, so a user info or error caused by this exchange
