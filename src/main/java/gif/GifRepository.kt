@@ -24,6 +24,7 @@ class GifRepository(private val context: Context, private val prefs: SharedPrefe
         val url = prefs.getString(KEY_SERVER_URL, "")
         if (url.isNullOrEmpty()) {
             data.items.clear()
+            data.observers.toList().forEach { it() }
             return
         }
         Single.fromCallable { fetchTrending(url) }.subscribeOn(WorkerSchedulers.io).observeOn(MainThreadScheduler.get()).subscribe({ files ->
