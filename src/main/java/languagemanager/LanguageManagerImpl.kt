@@ -125,13 +125,14 @@ class LanguageManagerImpl(private val context: Context) : LanguageManager {
 
             override fun onError(e: Throwable) {
                 logger.error(e, "download of ${language.id} failed")
+                AndroidSchedulers.mainThread().scheduleDirect { downloadEvents.onNext(language) }
             }
 
             override fun onComplete() {
                 LanguagePkgManager.onDownloadCompleted(language.id, true)
                 AndroidSchedulers.mainThread().scheduleDirect {
                     downloadEvents.onNext(language)
-                    downloadListeners[language.id]?.onCompleted()
+                    downloadListeners.remove(language.id)?.onCompleted()
                 }
             }
         }, false)
