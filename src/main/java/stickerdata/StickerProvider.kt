@@ -24,7 +24,13 @@ class StickerProvider : ContentProvider() {
         if (id == 0) throw FileNotFoundException(uri.toString())
         val file = File(File(context.cacheDir, "stickers").apply { mkdirs() }, "$name.png")
         if (!file.exists()) {
-            context.resources.openRawResource(id).use { input -> file.outputStream().use { input.copyTo(it) } }
+            val tmp = File.createTempFile("$name-copy", ".tmp", file.parentFile)
+            try {
+                context.resources.openRawResource(id).use { input -> tmp.outputStream().use { input.copyTo(it) } }
+                tmp.renameTo(file)
+            } finally {
+                tmp.delete()
+            }
         }
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
     }
