@@ -158,9 +158,9 @@ public class OperationTypeAdapter implements JsonSerializer<Operation>, JsonDese
         if (src instanceof InsertOperation) {
             InsertOperation insert = (InsertOperation) src;
 
-            // Text is checked only against null, so empty text is still written as "". An embed
+            // Text must be non-empty, matching what deserialize accepts. An embed
             // must be non-empty.
-            if (insert.getText() != null) {
+            if (StringUtils.isNotEmpty(insert.getText())) {
                 jsonObject.add("insert", new JsonPrimitive(insert.getText()));
             } else if (insert.getEmbed() != null && !insert.getEmbed().isEmpty()) {
                 jsonObject.add("insert", context.serialize(insert.getEmbed(), AttributesTypeAdapter.attributesType));
