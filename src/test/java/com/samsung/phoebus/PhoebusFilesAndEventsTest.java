@@ -10,6 +10,7 @@ import android.media.AudioFormat;
 import android.telephony.TelephonyManager;
 
 import com.samsung.phoebus.audio.pipe.PipeMarkableAudio;
+import com.samsung.phoebus.container.RingBuffer;
 import com.samsung.phoebus.audio.pipe.PipeSplitAudio;
 import com.samsung.phoebus.event.EventListener;
 import com.samsung.phoebus.event.EventMonitor;
@@ -21,6 +22,7 @@ import com.samsung.phoebus.res.data.PhResData;
 import com.samsung.phoebus.res.data.PhResVersion;
 import com.samsung.phoebus.res.data.impl.ZipResData;
 import com.samsung.phoebus.utils.audio.ByteToAudioReader;
+import com.samsung.phoebus.utils.concurrent.MessageChain;
 import com.samsung.phoebus.utils.audio.InternalPcmDump;
 import com.samsung.phoebus.utils.audio.Pcm2WavConverter;
 
@@ -32,10 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ShortBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -112,5 +119,49 @@ public class PhoebusFilesAndEventsTest {
         SttData result = SttData.create("hello", "100_to_200", true);
         ((SyncData) result).linkAudioReader(new PipeSplitAudio(root));
         assertEquals("150_to_250", result.getTimingInfo());
+    }
+
+    @Test
+    public void modelZipWithNestedFilesIsUnpacked() throws Exception {
+        File root = new File(app.getFilesDir(), "nested");
+        PhResourceManager<Integer> manager = new PhResourceManager<>(PhResData.getNoInUseResInfo(root.getPath(), 0));
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("am/am.bin"));
+            out.write("model 2".getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        ZipResData<Integer> update = ZipResData.getZipResData(app, "model.zip",
+                () -> new ByteArrayInputStream(zip.toByteArray()), PhResVersion.getIntegerVersion(2));
+
+        assertTrue(manager.update(update, (version, path) -> true));
+        assertEquals("model 2", new String(Files.readAllBytes(new File(root, "am/am.bin").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void ringBufferGivesTheSamplesItHolds() {
+        RingBuffer buffer = new RingBuffer(16);
+        buffer.put(ByteBuffer.wrap(new byte[] {0x34, 0x12, 0x78, 0x56}));
+        ShortBuffer samples = ShortBuffer.allocate(8);
+        assertEquals(2, buffer.get(0, 8, samples));
+        assertEquals(0x1234, samples.get(0));
+        assertEquals(0x5678, samples.get(1));
+    }
+
+    @Test
+    public void messageChainRunsTasksAfterAFailedOne() throws Exception {
+        MessageChain chain = MessageChain.create();
+        chain.thenRunInChain((Supplier<String>) () -> {
+            throw new IllegalStateException("no model");
+        });
+        String next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            try {
+                next = chain.thenRunInChain(() -> "next").get(5, TimeUnit.SECONDS);
+            } catch (ExecutionException e) {
+                // this task failed through the failed one; the chain starts anew on the next call
+            }
+        }
+        assertEquals("next", next);
     }
 }
