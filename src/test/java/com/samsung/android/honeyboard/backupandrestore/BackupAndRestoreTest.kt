@@ -131,4 +131,13 @@ class BackupAndRestoreTest {
         assertEquals("com.samsung.android.intent.action.RESPONSE_RESTORE_LANGUAGE_STAND_ALONE", response.action)
         assertEquals(1, response.getIntExtra("RESULT", -1))
     }
+
+    @Test
+    fun backupWithoutADestinationAnswersOnlyFailure() {
+        val backup = Intent("com.samsung.android.intent.action.REQUEST_BACKUP_LANGUAGE_STAND_ALONE")
+        SmartSwitchManager(app).doBackup(backup, "phone", "42")
+        val response = shadowOf(app).broadcastIntents.single()
+        assertEquals("com.samsung.android.intent.action.RESPONSE_BACKUP_LANGUAGE_STAND_ALONE", response.action)
+        assertEquals(1, response.getIntExtra("RESULT", -1))
+    }
 }
