@@ -1,6 +1,7 @@
 package com.samsung.android.honeyboard.base.honeyvoice.offline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,20 @@ public class HoneyVoiceOfflineLangPackPreferenceTest {
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(OfflinePackManager.INSTANCE.isPackInstalled(app, preference.getLocaleKey()));
+    }
+
+    @Test
+    public void aFailedDownloadDoesNotMarkThePackInstalled() {
+        Application app = RuntimeEnvironment.getApplication();
+        SCSPackageDownloadManager.setPackBaseUrl("http://127.0.0.1:1/packs/");
+        HoneyVoiceOfflineLangPackPreference preference = new HoneyVoiceOfflineLangPackPreference(app, null);
+        bind(preference).findViewById(R.id.update).performClick();
+
+        ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
+        shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(OfflinePackManager.INSTANCE.isPackInstalled(app, preference.getLocaleKey()));
     }
 
     @Test
