@@ -81,6 +81,18 @@ class HandwritingViewsTest {
     }
 
     @Test
+    fun aWaitingTouchThatMovesPastTheSlopGivesTheStrokeViewItsDownAndItsMove() {
+        val root = inflater.inflate(R.layout.handwriting_panel, null) as HandWritingRootView
+        val container = root.findViewById<HandWritingContainerView>(R.id.handwriting_container)!!
+        val writing = root.findViewById<WritingRecognitionView>(R.id.stroke_view)!!
+        drawPicture(root, "handwriting-empty")
+        anchors(300, 440, root)
+        container.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100f, 150f))
+        container.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200f, 200f))
+        assertEquals(listOf(100f to 150f, 200f to 200f), writing.touchManager.points.map { it.x to it.y })
+    }
+
+    @Test
     fun strokeViewRefusesTouchesLeftOfItsBandOrWhileTheDrawerIsOpen() {
         val writing = (inflater.inflate(R.layout.handwriting_panel, null) as HandWritingRootView).findViewById<WritingRecognitionView>(R.id.stroke_view)!!
         drawPicture(writing, "handwriting-refused")
