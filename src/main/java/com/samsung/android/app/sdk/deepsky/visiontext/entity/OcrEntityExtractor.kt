@@ -87,6 +87,7 @@ internal class OcrEntityExtractor(
             // An empty string is used when the classifier reports no language tag.
             val languageTag = links.extras.getString("languageTags", "")
             LibLogger.i(TAG, "extractEntity, links empty case. languageTag: ${languageTag}")
+            resetWordLabel(ocrResult)
             result = result.copy(languageTags = languageTag)
             return result
         }
@@ -402,7 +403,7 @@ internal class OcrEntityExtractor(
 
         /**
          * All characters of a word share one WordMetaData, so the ids are recorded once per word.
-         * A link whose range is out of bounds is skipped without logging.
+         * A link whose range is out of bounds is logged and skipped.
          */
         fun addEntityTypeIdToMetaData(
             textLinks: TextLinks
@@ -422,7 +423,7 @@ internal class OcrEntityExtractor(
                             .mapNotNull { character -> character.metaData }
                             .toSet()
                             .forEach { it.addEntityTypeId(typeId) }
-                    }
+                    }.onFailure { LibLogger.e(TAG, "addEntityTypeIdToMetaData", it) }
                 }
         }
     }
