@@ -292,7 +292,9 @@ public class VisionTextActionModeHelper {
                         mLeftTextLength + mText.length()
                 ).setDefaultLocales(LocaleList.forLanguageTags(mLanguageTags)).setExtras(extras).build();
 
-                return mTextClassifier.get().classifyText(request);
+                TextClassification result = mTextClassifier.get().classifyText(request);
+                mInitialized = true;
+                return result;
             } else {
                 Log.d(TAG, "performClassification - Same Text");
             }
