@@ -1503,11 +1503,12 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
         // pattern 1 is the long press, 41 the light tick of a handle move
         effectID = hapticPatternIndex == 1 ? VibrationEffect.EFFECT_HEAVY_CLICK : VibrationEffect.EFFECT_TICK;
         vibrationEffect = VibrationEffect.createPredefined(effectID);
+        final VibrationEffect effect = vibrationEffect;
 
         vibratorHandler.post(new Runnable() {
             @Override
             public void run() {
-                vibrator.vibrate(vibrationEffect);
+                vibrator.vibrate(effect);
             }
         });
     }
