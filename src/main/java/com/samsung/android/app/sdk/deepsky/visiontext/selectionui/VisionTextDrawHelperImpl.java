@@ -1897,8 +1897,8 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
                 // If the handle would reach below the view's visible bottom in window coordinates,
                 // it is moved above the anchor and drawn with the reversed drawable.
                 if (this.rect.bottom + location[1] > viewRect.bottom) {
-                    this.rect.top = entity_poly[3].y - height;
-                    this.rect.bottom = entity_poly[3].y;
+                    this.rect.top = entity_poly[this.isStartHandle ? 3 : 2].y - height;
+                    this.rect.bottom = entity_poly[this.isStartHandle ? 3 : 2].y;
                     this.currentDrawable = !this.isStartHandle ? this.drawableReverseRight : this.drawableReverseLeft;
                     if (VisionTextDrawHelperImpl.DEBUG_LOG) {
                         Log.d("VisionTextDrawHelperImpl", "swapped top / bottom handle drawable rect.bottom:" + this.rect.bottom + " viewRect.bottom:" + viewRect.bottom + " offsetX=" + location[0] + " offsetY=" + location[1]);
