@@ -2358,7 +2358,7 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
                             }
 
                             // The first word of a line gets no gap entry before it.
-                            if (word_info_Iter == 0) {
+                            if (word_info.subList(0, word_info_Iter).stream().allMatch(w -> w.getRect() == null)) {
                                 selectableWordList.add(SelectableWord.create(line_info_Iter, m, word.getLabel(), word.getString(), new Point[]{wlb_mar_point.getTopLeft_0(), wlb_mar_point.getTopRight_1(), wlb_mar_point.getBottomRight_2(), wlb_mar_point.getBottomLeft_3()}, word.getRect(), false));
                                 if (!bIsCurved) {
                                     lineMar = wlb_mar_point.getWordLineBlockMinAreaRect();
