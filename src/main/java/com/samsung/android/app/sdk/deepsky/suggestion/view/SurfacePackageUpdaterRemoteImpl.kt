@@ -78,7 +78,10 @@ class SurfacePackageUpdaterRemoteImpl(
             component = ComponentName(SERVICE_PKG, SERVICE_NAME)
         }
         isBound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
-        if (!isBound) disconnectedConsumer?.invoke("bindService failed")
+        if (!isBound) {
+            context.unbindService(connection)
+            disconnectedConsumer?.invoke("bindService failed")
+        }
     }
 
     /**
