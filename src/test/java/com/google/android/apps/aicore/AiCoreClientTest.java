@@ -146,6 +146,24 @@ public class AiCoreClientTest {
   }
 
   @Test
+  public void aRequestAfterAFailedSetupRunsOnceTheClientIsConnected() throws Exception {
+    AiCoreClient later = AiCore.createClient(null);
+    LlmService service =
+        LlmService.create(
+            later, AiCoreService.LLM, downloadCallback, MoreExecutors.newDirectExecutorService());
+    LlmRequest request =
+        LlmRequest.builder()
+            .setMessages(Collections.singletonList(LLMMessage.create(LLMMessage.Role.USER, "Hi")))
+            .build();
+    assertEquals(InferenceError.IPC_ERROR, failure(service.runInference(request)).getErrorCode());
+    ListenableFuture<?> connected = later.connect(app);
+    shadowOf(Looper.getMainLooper()).idle();
+    connected.get();
+    LLMResult result = (LLMResult) service.runInference(request).get();
+    assertEquals("Hi", ((LLMReply) result.getResults().get(0)).getText());
+  }
+
+  @Test
   public void requestWithoutMessagesFailsWithTheServicesInferenceError() throws Exception {
     AiCoreClientException e =
         failure(llm(AiCoreService.LLM).runInference(LlmRequest.builder().build()));
