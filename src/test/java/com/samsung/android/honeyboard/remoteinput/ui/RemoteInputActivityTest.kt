@@ -32,8 +32,9 @@ class RemoteInputActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     /** Started by a remote-input request with the caller's choices "Sure" and "Maybe". */
-    private fun start(message: String? = null, customResponses: Boolean = true): RemoteInputActivity {
-        val input = RemoteInput.Builder("reply").setLabel("Reply").setChoices(arrayOf("Sure", "Maybe")).build()
+    private fun start(message: String? = null, customResponses: Boolean = true,
+                      choices: Array<CharSequence> = arrayOf("Sure", "Maybe")): RemoteInputActivity {
+        val input = RemoteInput.Builder("reply").setLabel("Reply").setChoices(choices).build()
         val intent = Intent("android.support.wearable.input.action.REMOTE_INPUT")
             .setClass(app, RemoteInputActivity::class.java)
             .putExtra("android.support.wearable.input.extra.REMOTE_INPUTS", arrayOf<Parcelable>(input))
@@ -98,6 +99,24 @@ class RemoteInputActivityTest {
         activity.requireViewById<View>(R.id.action_button).performClick()
 
         assertEquals("Maybe", result(activity))
+    }
+
+    @Test
+    fun aPickedChoiceStaysWithItsRowWhileTheListScrolls() {
+        val activity = start(choices = Array(30) { "Reply $it" })
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        repeat(100) {
+            activity.recyclerView.scrollBy(0, 30)
+            for (position in 2..30) {
+                assertFalse("row $position", activity.recyclerView.findViewHolderForAdapterPosition(position)?.itemView?.isSelected == true)
+            }
+        }
+        activity.recyclerView.findViewHolderForAdapterPosition(30)!!.itemView.performClick()
+        activity.requireViewById<View>(R.id.action_button).performClick()
+
+        assertEquals("Reply 29", result(activity))
     }
 
     @Test
