@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Binder;
+import android.os.DeadObjectException;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -161,6 +163,34 @@ public class AiCoreClientTest {
     connected.get();
     LLMResult result = (LLMResult) service.runInference(request).get();
     assertEquals("Hi", ((LLMReply) result.getResults().get(0)).getText());
+  }
+
+  @Test
+  public void laterCallsUseTheServiceThatAndroidReconnects() throws Exception {
+    boolean[] dead = {false};
+    Binder local = (Binder) Robolectric.setupService(AiCoreService.class).onBind(new Intent());
+    IBinder dying =
+        new Binder() {
+          @Override
+          protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+              throws RemoteException {
+            if (dead[0]) {
+              throw new DeadObjectException();
+            }
+            return local.transact(code, data, reply, flags);
+          }
+        };
+    ComponentName name = new ComponentName(app, AiCoreService.class);
+    shadowOf(app).setComponentNameAndServiceForBindService(name, dying);
+    AiCoreClient other = AiCore.createClient(null);
+    ListenableFuture<?> connected = other.connect(app);
+    shadowOf(Looper.getMainLooper()).idle();
+    connected.get();
+    dead[0] = true;
+    List<ServiceConnection> bound = shadowOf(app).getBoundServiceConnections();
+    bound.get(bound.size() - 1).onServiceConnected(name, local);
+    assertEquals(
+        Arrays.asList(AiCoreService.LLM, AiCoreService.SUMMARIZATION), other.listFeatures().get());
   }
 
   @Test
