@@ -99,6 +99,7 @@ class HoneyVoiceOfflineLangPackPreference(context: Context, attr: AttributeSet?)
 
         // The checked state is restored before the listener is attached, so restoring it does not
         // show the download prompt.
+        switchView!!.setOnCheckedChangeListener(null)
         if (OfflinePackManager.isPackInstalled(context, packData.localeKey())) {
             switchView!!.isChecked = OfflineLocaleHelper.isInstalled(context, OfflineLocaleHelper.keyFor(packData.localeKey()))
         }
