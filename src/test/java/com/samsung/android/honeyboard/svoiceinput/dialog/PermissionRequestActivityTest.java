@@ -2,6 +2,7 @@ package com.samsung.android.honeyboard.svoiceinput.dialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,15 @@ public class PermissionRequestActivityTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("svoice_permissions_done", false));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anInterruptedRequestReportsCancelled() {
+        PermissionRequestActivity activity = Robolectric.buildActivity(PermissionRequestActivity.class).setup().get();
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("svoice_permissions_done", false));
         assertTrue(activity.isFinishing());
     }
 }
