@@ -39,6 +39,17 @@ class HwrDownloadManagerTest {
     }
 
     @Test
+    fun aPackEndingAfterCloseIsIgnored() {
+        val manager = HwrDownloadManager(HashMap())
+        manager.requestDownload("en_US")
+        manager.close()
+        manager.finishDownload("en_US")
+        manager.cancelDownload("en_US")
+        manager.requestDownload("ko_KR")
+        assertFalse(manager.isContainedInDownloadQ("ko_KR"))
+    }
+
+    @Test
     fun versionsCompareNumberByNumber() {
         assertTrue(HwrTools.compareTwoVersions("2.3.11", "2.3.9") > 0)
         assertEquals(0, HwrTools.compareTwoVersions("2.3", "2.3.0"))
