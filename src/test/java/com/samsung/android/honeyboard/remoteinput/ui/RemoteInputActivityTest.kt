@@ -1,10 +1,12 @@
 package com.samsung.android.honeyboard.remoteinput.ui
 
 import android.app.Activity
+import android.app.PendingIntent
 import android.app.RemoteInput
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.os.Parcelable
 import android.provider.Settings
@@ -18,6 +20,7 @@ import com.samsung.android.wcs.extension.provider.texttemplate.TextTemplateProvi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -172,6 +175,20 @@ class RemoteInputActivityTest {
         val sticker = answer(R.id.ria_emoji, Intent().setData(uri)).second
         assertEquals(uri, RemoteInput.getDataResultsFromIntent(sticker, "reply")!!["image/*"])
         assertEquals(32, sticker.getIntExtra("remote_input_types", 0))
+    }
+
+    @Test
+    fun aReplyToACancelledPendingIntentClosesTheScreen() {
+        val reply = PendingIntent.getBroadcast(app, 0, Intent("reply"), PendingIntent.FLAG_IMMUTABLE).apply { cancel() }
+        val input = Bundle().apply { putString("resultKey", "reply"); putBundle("extras", Bundle()); putBoolean("allowFreeFormInput", true) }
+        val intent = Intent("android.support.wearable.input.action.REMOTE_INPUT").setClass(app, RemoteInputActivity::class.java)
+            .putExtra("remote_inputs_bundle", arrayOf<Parcelable>(input)).putExtra("pending_intent", reply)
+        val activity = Robolectric.buildActivity(RemoteInputActivity::class.java, intent).setup().get()
+        activity.editText!!.setText("Running late")
+        activity.editText!!.onEditorAction(EditorInfo.IME_ACTION_DONE)
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
     }
 
     @Test
