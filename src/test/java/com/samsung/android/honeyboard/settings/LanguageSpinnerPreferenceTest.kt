@@ -82,6 +82,16 @@ class LanguageSpinnerPreferenceTest {
     }
 
     @Test
+    fun aRowDetachedAndAttachedAgainStillStoresThePick() {
+        val fragment = open()
+        fragment.findPreference<LanguageSpinnerPreference>("language_6684672")!!.apply { onDetached(); onAttached() }
+        fragment.listView.adapter!!.notifyItemChanged(0)
+        fragment.frenchRow().findViewById<Spinner>(R.id.spinner)!!.setSelection(1)
+        ShadowLooper.idleMainLooper()
+        assertEquals("qwerty", languages.getSelectedLanguages().first().inputType)
+    }
+
+    @Test
     fun downloadIconUpdatesTheLanguageModelWithProgressInTheTitle() {
         // the server sends half the pack and holds the rest until the row has shown the progress
         val progressSeen = CountDownLatch(1)
