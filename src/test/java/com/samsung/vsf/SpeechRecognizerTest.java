@@ -98,6 +98,17 @@ public class SpeechRecognizerTest {
     }
 
     @Test
+    public void destroyWhileListeningStopsTheMicrophone() throws Exception {
+        feedMicrophone();
+        SpeechRecognizer recognizer = recognizer(true);
+        recognizer.startListening();
+        await(() -> events.contains("partial 500 ms at -12 dB"));
+        recognizer.destroy();
+        await(() -> events.contains("error user_recog_stop"));
+        assertTrue(events.toString(), events.contains("error user_recog_stop"));
+    }
+
+    @Test
     public void cancelDeliversNothingMore() throws Exception {
         SpeechRecognizer recognizer = recognizer(false);
         recognizer.startListening();
