@@ -7,6 +7,9 @@ import android.net.Uri
 import android.os.Looper
 import androidx.preference.PreferenceFragmentCompat
 import com.wellaro.sdk.config.repository.ConfigRepositoryImpl
+import com.wellaro.sdk.core.alerts.AlertsModel
+import com.wellaro.sdk.core.alerts.AlertsModelImpl
+import com.wellaro.sdk.core.icore.Alert
 import com.wellaro.sdk.core.icore.CapiOverloadManager
 import com.wellaro.sdk.core.networking.NetworkSentinel
 import com.wellaro.sdk.debug.DebugMenuActivity
@@ -16,6 +19,8 @@ import com.wellaro.sdk.login.CustomTabActivity
 import com.wellaro.sdk.login.WellaroActivity
 import com.wellaro.sdk.standin.CheckingServerStandIn
 import com.wellaro.sdk.standin.WellaroServerStandIn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -233,6 +238,18 @@ class WellaroSessionTest {
         waitFor("the feedback") { checking.feedback.any { it.optString("type") == "IGNORE" && it.optInt("alertId") == id } }
         session.checkText(2, "this is is a test")
         waitFor("the suggestion dropped") { suggestions().isEmpty() }
+    }
+
+    @Test
+    fun replacedTextDropsItsAlertAndShiftsTheOnesAfter() {
+        val model = AlertsModelImpl()
+        model.attachScope(CoroutineScope(Dispatchers.Default))
+        model.addAlertForTesting(Alert(12, 12, 15, 15))
+        model.addAlertForTesting(Alert(5, 5, 9, 9))
+        // "is is" at 5..9 becomes "is".
+        model.updateAlertsWithTextOperations(AlertsModel.AlertUpdateData(startPos = 5, endPos = 9, newTextDelta = 2))
+        assertEquals(1, model.size())
+        assertEquals(10, model.get(0)?.begin)
     }
 
     @Test
