@@ -20,4 +20,10 @@ class SubmitOtMessageTest {
         assertEquals("""[{"retain":8},{"insert":"is "}]""", message.getJSONArray("deltas").getJSONObject(0).getJSONArray("ops").toString())
         assertEquals(0, Delta().insert("same").diff(Delta().insert("same")).length())
     }
+
+    @Test
+    fun messagesWithTheSameIdRevisionAndChangesAreEqual() {
+        val change = Delta().insert("this is a test")
+        assertEquals(SubmitOtMessage(1000, listOf(change), 2, 0), SubmitOtMessage(1000, listOf(change), 2, 0))
+    }
 }
