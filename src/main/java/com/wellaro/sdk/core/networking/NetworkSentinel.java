@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class NetworkSentinel {
     private static final String TAG = "NetworkSentinel";
-    private static NetworkSentinel INSTANCE;
+    private static volatile NetworkSentinel INSTANCE;
 
     public enum State {
         CONNECTED,
