@@ -33,4 +33,24 @@ class WellaroSuggestionManagerTest {
         manager.datasetChanged(listOf(alert), 1)
         assertEquals(listOf("the", "sit"), suggestions.single().replacements.single().edits.map { it.label })
     }
+
+    @Test
+    fun anIgnoredSuggestionWithoutReplacementsIsDroppedFromTheNextList() {
+        // An alert with no transform, as the offline checker gives, has no replacements.
+        val alert = Alert.fromJSON(JSONObject().put("id", 1).put("rev", 1).put("begin", 2).put("end", 9)
+            .put("highlightBegin", 2).put("highlightEnd", 9).put("text", "recieve").put("highlightText", "recieve")
+            .put("group", "Spelling").put("pname", "Misspelled"))
+        var suggestions: List<WellaroSuggestion> = emptyList()
+        val filter = FilteredWellaroSuggestionsManagerImpl()
+        val manager = WellaroSuggestionManager(filter, object : WellaroSuggestionsListener {
+            override fun onUpdateSuggestionsList(textId: Int, list: MutableList<WellaroSuggestion>?, groupId: Int) { suggestions = list.orEmpty() }
+            override fun onFailure(description: String?) = Unit
+        }, EditsBuilder(), "session")
+        manager.currentTextUpdated("i recieve it")
+        manager.datasetChanged(listOf(alert), 1)
+        // Ignored offline, as the session does, then checked again.
+        filter.ignore(manager.getWellaroSuggestion(1)!!)
+        manager.datasetChanged(listOf(alert), 2)
+        assertEquals(emptyList<WellaroSuggestion>(), suggestions)
+    }
 }
