@@ -9,7 +9,7 @@ import com.samsung.android.app.sdk.deepsky.visiontext.VisionTextDrawHelper
 import com.samsung.android.app.sdk.deepsky.visiontext.ocrwrapper.OcrResult
 
 /** The panel's names for the library's selection helper. */
-class VisionTextDrawHelper2(private val helper: VisionTextDrawHelper) {
+class VisionTextDrawAdapter(private val helper: VisionTextDrawHelper) {
     fun attachView(view: View) = helper.init(view)
 
     fun draw(canvas: Canvas) = helper.drawSelection(canvas)
