@@ -20,21 +20,21 @@ public class SeslwSwitchPreferenceScreen extends SwitchPreferenceCompat {
         final Context context,
         final AttributeSet attributeSet) {
         super(context, attributeSet, R.attr.seslwSwitchPreferenceScreenStyle);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(
+        TypedArray attributes = context.obtainStyledAttributes(
             attributeSet,
             R.styleable.Preference,
             R.attr.seslwSwitchPreferenceScreenStyle,
             0);
-        final String string = obtainStyledAttributes.getString(R.styleable.Preference_android_fragment);
+        final String fragment = attributes.getString(R.styleable.Preference_android_fragment);
         // A missing or empty attribute 13 only logs a warning; construction still completes.
-        if (string == null || string.equals("")) {
+        if (fragment == null || fragment.equals("")) {
             Log.w(
                 "SwitchPreferenceScreen",
                 "SwitchPreferenceScreen should getfragment property. Fragment property does not exsit in SwitchPreferenceScreen");
         }
         // Set after super() so it overrides the widget layout the superclass constructor read.
         setWidgetLayoutResource(2131558559);
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
     }
 
     /**
@@ -54,10 +54,10 @@ public class SeslwSwitchPreferenceScreen extends SwitchPreferenceCompat {
         preferenceViewHolder.itemView.setOnKeyListener(keyListener);
         // The cast throws ClassCastException if the view with this id is not a TextView. If either
         // view is missing, the description is left unchanged.
-        final TextView textView = (TextView) preferenceViewHolder.findViewById(16908310);
-        final View viewById = preferenceViewHolder.findViewById(16908352);
-        if (textView != null && viewById != null) {
-            viewById.setContentDescription(textView.getText().toString());
+        final TextView textView = (TextView) preferenceViewHolder.findViewById(android.R.id.title);
+        final View switchWidget = preferenceViewHolder.findViewById(android.R.id.switch_widget);
+        if (textView != null && switchWidget != null) {
+            switchWidget.setContentDescription(textView.getText().toString());
         }
     }
 }
