@@ -7,10 +7,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.picker.widget.d_2;
+import androidx.picker.widget.SwitchPreferenceKeyListener;
 
 public class SeslwSwitchPreferenceScreen extends SwitchPreferenceCompat {
-    public final d_2 keyListener = new d_2(this, 2);
+    public final SwitchPreferenceKeyListener keyListener = new SwitchPreferenceKeyListener(this, 2);
 
     public SeslwSwitchPreferenceScreen(final Context context) {
         this(context, null);

@@ -9,10 +9,10 @@ import androidx.preference.TwoStatePreference;
  * Key listener of a switch row that opens a sub-screen: the left and right keys flip the switch,
  * since a click opens the sub-screen instead.
  */
-public final class d_2 implements View.OnKeyListener {
+public final class SwitchPreferenceKeyListener implements View.OnKeyListener {
     private final TwoStatePreference preference;
 
-    public d_2(TwoStatePreference preference, int kind) {
+    public SwitchPreferenceKeyListener(TwoStatePreference preference, int kind) {
         this.preference = preference;
     }
 
