@@ -55,30 +55,30 @@ public class SeslwProgressBar extends View {
         Log.d(LOG_TAG, "Initialising SeslwProgressBar");
         Resources res = getResources();
         float screenDensity = context.getResources().getDisplayMetrics().density;
-        int dcl = res.getColor(2131100115, context.getTheme());
-        int bcl = res.getColor(2131100132, context.getTheme());
+        int arcColorValue = res.getColor(2131100115, context.getTheme());
+        int progressColorValue = res.getColor(2131100132, context.getTheme());
         // Both stroke widths start from the same dimension and can be overridden separately by
         // attributes 12 and 2.
         progressWidth = getResources().getDimensionPixelSize(2131165907);
         arcWidth = getResources().getDimensionPixelSize(2131165907);
         if (attributeSet != null) {
-            final TypedArray obtainStyledAttributes
+            final TypedArray attributes
                     = context.obtainStyledAttributes(attributeSet, R.styleable.SeslwProgressBar, 0, 0);
-            max = obtainStyledAttributes.getInteger(5, max);
-            min = obtainStyledAttributes.getInteger(6, min);
-            progress = obtainStyledAttributes.getInteger(0, progress);
+            max = attributes.getInteger(R.styleable.SeslwProgressBar_seslwMax, max);
+            min = attributes.getInteger(R.styleable.SeslwProgressBar_seslwMin, min);
+            progress = attributes.getInteger(R.styleable.SeslwProgressBar_seslwProgress, progress);
             progressWidth =
-                    (int) obtainStyledAttributes.getDimension(12, progressWidth);
-            arcWidth = (int) obtainStyledAttributes.getDimension(2, arcWidth);
-            startAngle = obtainStyledAttributes.getInt(10, startAngle);
-            sweepAngle = obtainStyledAttributes.getInt(11, sweepAngle);
-            arcRotation = obtainStyledAttributes.getInt(7, arcRotation);
-            roundedEdges = obtainStyledAttributes.getBoolean(8, roundedEdges);
-            indeterminate = obtainStyledAttributes.getBoolean(9, indeterminate);
-            clockwise = obtainStyledAttributes.getBoolean(3, clockwise);
-            dcl = obtainStyledAttributes.getColor(1, dcl);
-            bcl = obtainStyledAttributes.getColor(4, bcl);
-            obtainStyledAttributes.recycle();
+                    (int) attributes.getDimension(R.styleable.SeslwProgressBar_seslwProgressWidth, progressWidth);
+            arcWidth = (int) attributes.getDimension(R.styleable.SeslwProgressBar_seslwArcWidth, arcWidth);
+            startAngle = attributes.getInt(R.styleable.SeslwProgressBar_seslwStartAngle, startAngle);
+            sweepAngle = attributes.getInt(R.styleable.SeslwProgressBar_seslwSweepAngle, sweepAngle);
+            arcRotation = attributes.getInt(R.styleable.SeslwProgressBar_seslwRotation, arcRotation);
+            roundedEdges = attributes.getBoolean(R.styleable.SeslwProgressBar_seslwRoundCap, roundedEdges);
+            indeterminate = attributes.getBoolean(R.styleable.SeslwProgressBar_seslwIndeterminate, indeterminate);
+            clockwise = attributes.getBoolean(R.styleable.SeslwProgressBar_seslwClockwise, clockwise);
+            arcColorValue = attributes.getColor(R.styleable.SeslwProgressBar_seslwArcColor, arcColorValue);
+            progressColorValue = attributes.getColor(R.styleable.SeslwProgressBar_seslwProgressColor, progressColorValue);
+            attributes.recycle();
         }
         // Read after the attributes, so the disabled arc color cannot be set from XML.
         disabledArcColor = getResources().getColor(2131100116);
@@ -106,15 +106,15 @@ public class SeslwProgressBar extends View {
             startAngle = 0;
         }
         arcPaint = new Paint();
-        arcPaint.setColor(dcl);
+        arcPaint.setColor(arcColorValue);
         arcPaint.setAntiAlias(true);
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeWidth(arcWidth);
         // Kept separately because drawableStateChanged overwrites arcPaint's color while the view
         // is disabled and restores it from this field.
-        arcColor = dcl;
+        arcColor = arcColorValue;
         progressPaint = new Paint();
-        progressPaint.setColor(bcl);
+        progressPaint.setColor(progressColorValue);
         progressPaint.setAntiAlias(true);
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeWidth(progressWidth);
@@ -148,13 +148,13 @@ public class SeslwProgressBar extends View {
         }
         // drawArc measures angles from 3 o'clock; subtracting 90 moves angle 0 to 12 o'clock.
         // Example: start 0 and rotation 45 give -45.
-        final float n =
+        final float drawStartAngle =
                 startAngle
                         - 90
                         + arcRotation;
         // The background arc is drawn first so the progress arc paints over it.
-        canvas.drawArc(arcBounds, n, sweepAngle, false, arcPaint);
-        canvas.drawArc(arcBounds, n, progressSweep, false, progressPaint);
+        canvas.drawArc(arcBounds, drawStartAngle, sweepAngle, false, arcPaint);
+        canvas.drawArc(arcBounds, drawStartAngle, progressSweep, false, progressPaint);
     }
 
     @Override
@@ -162,26 +162,26 @@ public class SeslwProgressBar extends View {
         int measuredHeight = View.getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
         int measuredWidth = View.getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         final int min = Math.min(measuredWidth, measuredHeight);
-        int n;
+        int diameter;
         // Indeterminate mode ignores the view size and uses a fixed diameter of twice the
         // dimension.
         if (indeterminate) {
-            n = getResources().getDimensionPixelSize(2131165916)
+            diameter = getResources().getDimensionPixelSize(2131165916)
                     * 2;
         } else {
             // Subtracting arcWidth keeps the stroke, which straddles the bounds edge, inside the
             // view. Only the left padding is taken off.
-            n =
+            diameter =
                     min
                             - getPaddingLeft()
                             - getArcWidth();
         }
         // Centers the square using int division. Example: a 200x180 view with padding 10 and arc
-        // width 12 gives n = 158 and bounds (21, 11, 179, 169).
-        final float n2 = measuredHeight / 2 - n / 2;
-        final float n3 = measuredWidth / 2 - n / 2;
+        // width 12 gives diameter = 158 and bounds (21, 11, 179, 169).
+        final float top = measuredHeight / 2 - diameter / 2;
+        final float left = measuredWidth / 2 - diameter / 2;
         // arcBounds is set only here, so it stays empty until the first measure.
-        arcBounds.set(n3, n2, n3 + n, n2 + n);
+        arcBounds.set(left, top, left + diameter, top + diameter);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
