@@ -22,39 +22,37 @@ public class SeslwRadioButtonPreference extends TwoStatePreference {
             Context context,
             AttributeSet attrs) {
         super(context, attrs, R.attr.seslwRadioButtonPreferenceStyle, 0);
-        TypedArray obtainStyledAttributes =
+        TypedArray attributes =
                 context.obtainStyledAttributes(
                         attrs,
                         R.styleable.CheckBoxPreference,
                         R.attr.seslwRadioButtonPreferenceStyle,
                         0);
-        setSummaryOn(TypedArrayUtils.getString(obtainStyledAttributes,
+        setSummaryOn(TypedArrayUtils.getString(attributes,
                 R.styleable.CheckBoxPreference_summaryOn,
                 R.styleable.CheckBoxPreference_android_summaryOn));
-        String string = obtainStyledAttributes.getString(R.styleable.CheckBoxPreference_summaryOff);
+        String summaryOff = attributes.getString(R.styleable.CheckBoxPreference_summaryOff);
         // The app attribute wins. The android one is read only when it is absent, and the summary
         // may still end up null.
-        setSummaryOff(string == null
-                ? obtainStyledAttributes.getString(R.styleable.CheckBoxPreference_android_summaryOff)
-                : string);
+        setSummaryOff(summaryOff == null
+                ? attributes.getString(R.styleable.CheckBoxPreference_android_summaryOff)
+                : summaryOff);
         // The app attribute takes precedence, then the android one, then false.
         setDisableDependentsState(
-                obtainStyledAttributes.getBoolean(
+                attributes.getBoolean(
                         R.styleable.CheckBoxPreference_disableDependentsState,
-                        obtainStyledAttributes.getBoolean(
+                        attributes.getBoolean(
                                 R.styleable.CheckBoxPreference_android_disableDependentsState, false)));
         // Recycled only after every attribute has been read; the TypedArray must not be touched
         // afterwards.
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
     }
 
     @Override
     public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
         super.onBindViewHolder(preferenceViewHolder);
-        View findViewById = preferenceViewHolder.findViewById(R.id.seslw_radio_button);
-        updateCheckedState(findViewById);
-        View findViewById2 = preferenceViewHolder.findViewById(android.R.id.summary);
-        syncSummaryView(findViewById2);
+        updateCheckedState(preferenceViewHolder.findViewById(R.id.seslw_radio_button));
+        syncSummaryView(preferenceViewHolder.findViewById(android.R.id.summary));
     }
 
     @Override
@@ -62,11 +60,9 @@ public class SeslwRadioButtonPreference extends TwoStatePreference {
         super.performClick(view);
         // The views are re-synced only while accessibility is enabled; otherwise only the
         // superclass performClick runs.
-        if (((AccessibilityManager) getContext().getSystemService("accessibility")).isEnabled()) {
-            View findViewById2 = view.findViewById(R.id.seslw_radio_button);
-            updateCheckedState(findViewById2);
-            View findViewById = view.findViewById(android.R.id.summary);
-            syncSummaryView(findViewById);
+        if (((AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE)).isEnabled()) {
+            updateCheckedState(view.findViewById(R.id.seslw_radio_button));
+            syncSummaryView(view.findViewById(android.R.id.summary));
         }
     }
 
@@ -74,16 +70,16 @@ public class SeslwRadioButtonPreference extends TwoStatePreference {
      * A null or non-Checkable view is left untouched, since both instanceof tests fail.
      */
     public final void updateCheckedState(View view) {
-        boolean z = view instanceof CompoundButton;
+        boolean isCompoundButton = view instanceof CompoundButton;
         // The listener is removed first so that setChecked below does not call
         // checkedChangeListener for a change that only mirrors the checked state.
-        if (z) {
+        if (isCompoundButton) {
             ((CompoundButton) view).setOnCheckedChangeListener(null);
         }
         if (view instanceof Checkable) {
             ((Checkable) view).setChecked(isChecked());
         }
-        if (z) {
+        if (isCompoundButton) {
             ((CompoundButton) view).setOnCheckedChangeListener(checkedChangeListener);
         }
     }
