@@ -13,19 +13,19 @@ public class SeslwWearableGridLayoutManager extends GridLayoutManager {
     }
 
     /**
-     * v() runs after every super.onLayoutChildren pass, so it sees the layout the superclass just
+     * applyFishEyeScale() runs after every super.onLayoutChildren pass, so it sees the layout the superclass just
      * produced.
      */
     @Override
     public final void onLayoutChildren(final RecyclerView.Recycler recycler, final RecyclerView.State state) {
         super.onLayoutChildren(recycler, state);
-        v();
+        applyFishEyeScale();
     }
 
     /**
      * The fish-eye pass: each child shrinks with its distance from the vertical center.
      */
-    public final void v() {
+    public final void applyFishEyeScale() {
         float center = getHeight() / 2.0f;
         if (center <= 0.0f) {
             return;
