@@ -126,14 +126,14 @@ public class SeslwAppCompatFloatingButton extends AppCompatButton {
             touchForwarding = true;
         }
         int actionMasked = motionEvent.getActionMasked();
-        if (actionMasked != 0) {
-            if (actionMasked != 1) {
-                if (actionMasked == 2) {
+        if (actionMasked != MotionEvent.ACTION_DOWN) {
+            if (actionMasked != MotionEvent.ACTION_UP) {
+                if (actionMasked == MotionEvent.ACTION_MOVE) {
                     if (touchForwarding) {
                         if (!forwardingStarted) {
                             // The first move outside the bounds reaches the scroll view as a
                             // synthetic ACTION_DOWN so that it starts its own gesture.
-                            forwarded = MotionEvent.obtain(motionEvent.getDownTime(), motionEvent.getEventTime(), 0, motionEvent.getRawX(), motionEvent.getRawY(), 0);
+                            forwarded = MotionEvent.obtain(motionEvent.getDownTime(), motionEvent.getEventTime(), MotionEvent.ACTION_DOWN, motionEvent.getRawX(), motionEvent.getRawY(), 0);
                             scrollableView.dispatchTouchEvent(forwarded);
                             forwardingStarted = true;
                         } else {
@@ -147,7 +147,7 @@ public class SeslwAppCompatFloatingButton extends AppCompatButton {
                 }
                 // Other actions, such as pointer down or up, pass through and leave the forwarding
                 // flags unchanged.
-                if (actionMasked != 3) {
+                if (actionMasked != MotionEvent.ACTION_CANCEL) {
                     return super.dispatchTouchEvent(motionEvent);
                 }
             }
@@ -184,9 +184,8 @@ public class SeslwAppCompatFloatingButton extends AppCompatButton {
         }
         if (springAnimation == null) {
             // Built on the first layout and reused by every later layout.
-            SpringAnimation animation = new SpringAnimation(this, DynamicAnimation.TRANSLATION_Z);
-            springAnimation = animation;
-            animation.setSpring(new SpringForce());
+            springAnimation = new SpringAnimation(this, DynamicAnimation.TRANSLATION_Z);
+            springAnimation.setSpring(new SpringForce());
             springAnimation.getSpring().setStiffness(250.0f);
             springAnimation.getSpring().setDampingRatio(0.68f);
             springAnimation.addUpdateListener(new SpringUpdateListener(this));
@@ -217,16 +216,15 @@ public class SeslwAppCompatFloatingButton extends AppCompatButton {
             if (currentTimeMillis - lastScrollTime <= 200L) {
                 return;
             }
-            // Visibility 0 is View.VISIBLE, so the spring is not driven while the button is hidden
-            // or gone.
-            if (springAnimation != null && getVisibility() == 0) {
+            // The spring is not driven while the button is hidden or gone.
+            if (springAnimation != null && getVisibility() == View.VISIBLE) {
                 hidden = true;
                 springAnimation.animateToFinalPosition(0.0f);
             }
         } else if (direction && !scrollableView.canScrollVertically(1)) {
             hideRunnable = new HideRunnable(this, 6);
             postDelayed(hideRunnable, 350L);
-        } else if (direction && hidden && springAnimation != null && getVisibility() == 0) {
+        } else if (direction && hidden && springAnimation != null && getVisibility() == View.VISIBLE) {
             hidden = false;
             springAnimation.animateToFinalPosition(translationDistance);
         }
