@@ -72,9 +72,8 @@ public class SeslwRecoilDrawable extends LayerDrawable {
         // Press and focus changes run for 100 ms, and the fade back to zero runs for 350 ms.
         pressDuration = 100L;
         releaseDuration = 350L;
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f);
-        animator = ofFloat;
-        ofFloat.addUpdateListener(new ReceiverNotifier(this, 4));
+        animator = ValueAnimator.ofFloat(0.0f);
+        animator.addUpdateListener(new ReceiverNotifier(this, 4));
         animator.addListener(new AnimatorStateListener(this, 5));
     }
 
@@ -142,15 +141,15 @@ public class SeslwRecoilDrawable extends LayerDrawable {
     public final void inflate(Resources resources, XmlPullParser xmlPullParser, AttributeSet attributeSet, Resources.Theme theme)
             throws IOException, XmlPullParserException {
         // Attribute index 0 is the color, 1 a mask drawable and 2 the radius.
-        TypedArray obtainAttributes = resources.obtainAttributes(attributeSet, androidx.appcompat.R.styleable.SeslwRecoilDrawable);
-        for (int i = 0; i < obtainAttributes.getIndexCount(); i++) {
-            int index = obtainAttributes.getIndex(i);
-            if (index == 0) {
-                this.color = obtainAttributes.getColor(index, 419430400);
-            } else if (index == 2) {
-                this.radius = obtainAttributes.getDimensionPixelSize(index, -1);
-            } else if (index == 1) {
-                Drawable drawable = obtainAttributes.getDrawable(index);
+        TypedArray attributes = resources.obtainAttributes(attributeSet, androidx.appcompat.R.styleable.SeslwRecoilDrawable);
+        for (int i = 0; i < attributes.getIndexCount(); i++) {
+            int index = attributes.getIndex(i);
+            if (index == androidx.appcompat.R.styleable.SeslwRecoilDrawable_seslwRecoilColor) {
+                this.color = attributes.getColor(index, 419430400);
+            } else if (index == androidx.appcompat.R.styleable.SeslwRecoilDrawable_seslwRecoilRadius) {
+                this.radius = attributes.getDimensionPixelSize(index, -1);
+            } else if (index == androidx.appcompat.R.styleable.SeslwRecoilDrawable_seslwRecoilMask) {
+                Drawable drawable = attributes.getDrawable(index);
                 if (drawable != null) {
                     // The mask is added before super.inflate, so it comes before any layers parsed
                     // from child elements.
@@ -161,13 +160,13 @@ public class SeslwRecoilDrawable extends LayerDrawable {
         super.inflate(resources, xmlPullParser, attributeSet, theme);
         // Recycled only after super.inflate, so the attributes stay usable until parsing has
         // finished.
-        obtainAttributes.recycle();
-        Drawable findDrawableByLayerId = findDrawableByLayerId(android.R.id.mask);
+        attributes.recycle();
+        Drawable mask = findDrawableByLayerId(android.R.id.mask);
         // The mask's own colors are replaced with tint 0 through SRC_IN, so only its shape
         // remains.
-        if (findDrawableByLayerId != null) {
-            findDrawableByLayerId.setTint(0);
-            findDrawableByLayerId.setTintBlendMode(BlendMode.SRC_IN);
+        if (mask != null) {
+            mask.setTint(0);
+            mask.setTintBlendMode(BlendMode.SRC_IN);
         }
     }
 
@@ -196,9 +195,9 @@ public class SeslwRecoilDrawable extends LayerDrawable {
             if (i < length) {
                 int state = stateSet[i];
                 // state_focused, state_pressed and state_hovered
-                if (state != 16842908) {
-                    if (state != 16842919) {
-                        if (state == 16843623) {
+                if (state != android.R.attr.state_focused) {
+                    if (state != android.R.attr.state_pressed) {
+                        if (state == android.R.attr.state_hovered) {
                             hovered = true;
                         }
                     } else {
