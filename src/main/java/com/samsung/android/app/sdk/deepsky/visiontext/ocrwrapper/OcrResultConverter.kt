@@ -104,9 +104,9 @@ object OcrResultConverter {
         point: Array<Point>,
         rect: Rect
     ): Array<Point> {
-        for (point2 in point) {
-            point2.x += rect.left
-            point2.y += rect.top
+        for (p in point) {
+            p.x += rect.left
+            p.y += rect.top
         }
         return point
     }
@@ -166,32 +166,30 @@ object OcrResultConverter {
         // Builds one EntityInfo per extracted item in order; with no items the entity list is
         // empty but blocks are kept.
         val entityIterator: Iterator<EntityItem> = extractEntity.items.iterator()
-        var arrayList: ArrayList<OcrResult.EntityInfo> = arrayListOf()
+        var entityInfos: ArrayList<OcrResult.EntityInfo> = arrayListOf()
         while (entityIterator.hasNext()) {
             val nextEntity = entityIterator.next();
-            val str: String = nextEntity.text
+            val text: String = nextEntity.text
             val typeId: String = nextEntity.type.typeId
-            val rect2: Rect = nextEntity.rect
+            val entityRect: Rect = nextEntity.rect
             val pointList: List<Point> = nextEntity.poly
             val pointArray = pointList.toTypedArray<Point>()
 
-            var arrayList2 = arrayListOf<OcrResult.UnderlineInfo>()
+            var underlineInfos = arrayListOf<OcrResult.UnderlineInfo>()
             val underlines: Iterator<Underline> = nextEntity.underlines.iterator()
             while (underlines.hasNext()) {
                 val underline = underlines.next()
-                arrayList2.add(OcrResult.UnderlineInfo(underline.start, underline.stop))
+                underlineInfos.add(OcrResult.UnderlineInfo(underline.start, underline.stop))
             }
-            val uArray = arrayList2.toTypedArray<OcrResult.UnderlineInfo>()
+            val uArray = underlineInfos.toTypedArray<OcrResult.UnderlineInfo>()
 
-            val i = nextEntity.label
-            val f = nextEntity.score
-            arrayList.add(OcrResult.EntityInfo(str, typeId, rect2, pointArray, uArray, i, f))
+            entityInfos.add(OcrResult.EntityInfo(text, typeId, entityRect, pointArray, uArray, nextEntity.label, nextEntity.score))
         }
 
         // Keeps the input block list as is and adds the entities and detected language tags.
         return OcrResult(
             ocrResult.blockInfoList,
-            arrayList.toList(),
+            entityInfos.toList(),
             extractEntity.languageTags,
         )
     }
