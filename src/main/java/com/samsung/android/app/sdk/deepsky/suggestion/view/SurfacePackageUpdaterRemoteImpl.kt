@@ -4,7 +4,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
-import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
@@ -356,11 +355,6 @@ class SurfacePackageUpdaterRemoteImpl(
     ) : Handler(Looper.getMainLooper()) {
 
         override fun handleMessage(msg: Message) {
-            msg.apply {
-                if (obj is Bundle) {
-                    val bundle = obj as Bundle
-                }
-            }
             consumer.invoke(msg)
         }
     }
