@@ -116,8 +116,7 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
 
     public VisionTextDrawHelperImpl(Context context) {
         this.mNeedToInit = true;
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paintFillClear = new Paint(1);
+        this.paintFillClear = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mOcrResult = null;
         this.mReselectedTextData = "";
         this.mLeftAdjacentTextData = null;
@@ -175,7 +174,7 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
     public boolean handleTouchEventLegacy(MotionEvent motionEvent) {
         int x = (int) (motionEvent.getX() + 0.5F);
         int y = (int) (motionEvent.getY() + 0.5F);
-        if (motionEvent.getActionMasked() != 2 || DEBUG_LOG) {
+        if (motionEvent.getActionMasked() != MotionEvent.ACTION_MOVE || DEBUG_LOG) {
             Log.i("VisionTextDrawHelperImpl", "handleTouchEvent " + x + ", " + y + " actionMasked=" + motionEvent.getActionMasked() + " handleMode=" + this.handleMode + " mOnScaleOrTranslation=" + this.mOnScaleOrTranslation + " mScaleState=" + this.mScaleState);
         }
 
@@ -274,15 +273,15 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
      */
     private void drawDimLinePath(Canvas canvas) {
         Bitmap bitmap = Bitmap.createBitmap(this.mView.getWidth(), this.mView.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas1 = new Canvas(bitmap);
+        Canvas dimCanvas = new Canvas(bitmap);
         Resources resources = this.mView.getResources();
         int color = resources.getColor(R.color.visiontext_dim_color);
-        canvas1.drawColor(color);
+        dimCanvas.drawColor(color);
         this.paintFillClear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        canvas1.drawPath(this.mDimLinePath, this.paintFillClear);
+        dimCanvas.drawPath(this.mDimLinePath, this.paintFillClear);
         this.paintFillClear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-        canvas1.drawPath(this.mDimLinePath, this.paintFillClear);
-        canvas.drawBitmap(bitmap, 0.0F, 0.0F, (Paint) null);
+        dimCanvas.drawPath(this.mDimLinePath, this.paintFillClear);
+        canvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
         bitmap.recycle();
     }
 
@@ -624,7 +623,7 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
         if (mNeedToInit) {
             Log.d("VisionTextDrawHelperImpl", this.hashCode() + "/init");
             this.mView.setWillNotDraw(false);
-            this.mView.setLayerType(View.LAYER_TYPE_HARDWARE, (Paint) null);
+            this.mView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             Resources resources = this.mView.getResources();
             // handle icon init
             this.handleStart.init(mContext, this);
@@ -639,7 +638,7 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
             this.mNeedToInit = false;
             this.mHandler = new Handler();
             this.mUnderLinePaint = new Paint();
-            this.mUnderLinePaint.setFlags(1);
+            this.mUnderLinePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
             this.mUnderLinePaint.setColor(resources.getColor(R.color.visiontext_entity_underline_color));
             this.mUnderLinePaint.setStyle(Paint.Style.STROKE);
             this.mUnderLinePaint.setStrokeWidth((float) resources.getDimensionPixelSize(R.dimen.visiontext_entity_underline_width));
@@ -1295,7 +1294,7 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
             HandlerThread vibratorThread = new HandlerThread("Vibration thread", -19);
             vibratorThread.start();
             this.vibratorHandler = new Handler(vibratorThread.getLooper());
-            this.vibrator = (Vibrator) this.mContext.getSystemService("vibrator");
+            this.vibrator = (Vibrator) this.mContext.getSystemService(Context.VIBRATOR_SERVICE);
         }
     }
 
@@ -1385,7 +1384,7 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
         }
         int x = (int) (e.getX() + 0.5F);
         int y = (int) (e.getY() + 0.5F);
-        if (e.getActionMasked() != 2 || DEBUG_LOG) {
+        if (e.getActionMasked() != MotionEvent.ACTION_MOVE || DEBUG_LOG) {
             Log.i("VisionTextDrawHelperImpl", "handleTouchEvent " + x + ", " + y + " actionMasked=" + e.getActionMasked() + " handleMode=" + this.handleMode + " mOnScaleOrTranslation=" + this.mOnScaleOrTranslation + " mScaleState=" + this.mScaleState);
         }
 
@@ -1517,7 +1516,7 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
     public void init(View view) {
         this.mView = view;
         this.initInternal();
-        this.mAccessibilityManager = (AccessibilityManager) this.getContext().getSystemService("accessibility");
+        this.mAccessibilityManager = (AccessibilityManager) this.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
     }
 
     /**
@@ -2176,7 +2175,7 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
         }
 
         static {
-            paintSelected = new Paint(1);
+            paintSelected = new Paint(Paint.ANTI_ALIAS_FLAG);
             paintSelected.setStyle(Paint.Style.FILL);
             // Alpha 102 of 255 is 40% opacity.
             paintSelected.setARGB(102, 102, 203, 255);
@@ -2250,7 +2249,7 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
      * Unit 1 is TypedValue.COMPLEX_UNIT_DIP; adding 0.5 rounds to the nearest pixel.
      */
     static int convertDpToPx(Context context, float dp) {
-        return (int) ((float) 0.5 + TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics()));
+        return (int) (0.5f + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
     /**
@@ -2431,7 +2430,7 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
      * Moves length along the unit vector, rounding each axis as fixDimensions does.
      */
     private static Point calcLocation(Point origin, PointF unitVector, float length) {
-        return new Point(origin.x + (int) ((float) 0.5 + unitVector.x * length), origin.y + (int) ((float) 0.5 + unitVector.y * length));
+        return new Point(origin.x + (int) (0.5f + unitVector.x * length), origin.y + (int) (0.5f + unitVector.y * length));
     }
 
     private int dotOperation(Point first, Point second) {
