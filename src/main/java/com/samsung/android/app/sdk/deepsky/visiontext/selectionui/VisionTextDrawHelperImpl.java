@@ -2130,8 +2130,7 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
         }
 
         static VisionTextDrawHelperImpl.SelectableWord create(int lineNo, int wordNo, int entityIndex, String wordData, Point[] poly, Rect rect, boolean selected) {
-            VisionTextDrawHelperImpl.SelectableWord obj = new VisionTextDrawHelperImpl.SelectableWord(lineNo, wordNo, entityIndex, wordData, poly, rect, selected);
-            return obj;
+            return new VisionTextDrawHelperImpl.SelectableWord(lineNo, wordNo, entityIndex, wordData, poly, rect, selected);
         }
 
         void drawRect(Canvas canvas) {
