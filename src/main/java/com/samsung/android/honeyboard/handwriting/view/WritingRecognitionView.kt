@@ -94,9 +94,8 @@ class WritingRecognitionView(context: Context, attrs: AttributeSet?) : View(cont
         var lastY = trailPoints[start].y
         for (i in start + 1 until trailPoints.size) {
             val point = trailPoints[i]
-            // A point with action 0 (ACTION_DOWN) starts a new segment instead of joining the
-            // previous point.
-            if (point.action != 0) {
+            // An ACTION_DOWN point starts a new segment instead of joining the previous point.
+            if (point.action != MotionEvent.ACTION_DOWN) {
                 val age = (now - point.time).toFloat()
                 // Worked example: at age 95 ms, progress is 0.25 and fadeProgress is 0.5, giving
                 // alpha 127.
@@ -157,7 +156,7 @@ class WritingRecognitionView(context: Context, attrs: AttributeSet?) : View(cont
                     !drawerOpen && !ReceiverNotifier.isActive() &&
                             (x.toFloat() >= basicLeftPadding || ForceEnabled.enabled) &&
                             ((limitLeftPadding.toInt() + 1 <= y && y < topY && x < limitRightPadding) || (topY <= y && y < bottomY) || ForceEnabled.enabled)
-                startWriting = (available)
+                startWriting = available
                 // A refused down clears pending strokes and returns false, so the rest of the
                 // gesture is not delivered here.
                 if (!startWriting) {
