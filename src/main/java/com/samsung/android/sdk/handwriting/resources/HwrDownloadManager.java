@@ -84,19 +84,19 @@ class HwrDownloadManager {
     // Private methods
 
     // Remove an requested language ID from Queue, after it is cancelled or finished
-    private void removeFromQueue(String langID, String str) {
+    private void removeFromQueue(String langID, String action) {
         if (mDownloadQ == null) {
             return;
         }
         // remove() drops only the first match, so an ID requested twice stays queued once more.
         if (mDownloadQ.contains(langID)) {
             mDownloadQ.remove(langID);
-            Log.i(TAG, str + " Download: LanguageID  = " + HwrLanguageID.getID(langID) + " is removed!");
+            Log.i(TAG, action + " Download: LanguageID  = " + HwrLanguageID.getID(langID) + " is removed!");
         } else {
-            Log.i(TAG, str + " Download: LanguageID  = " + HwrLanguageID.getID(langID) + " is not contained download Q!");
+            Log.i(TAG, action + " Download: LanguageID  = " + HwrLanguageID.getID(langID) + " is not contained download Q!");
         }
-        Log.i(TAG, str + " Download: LanguageID  = " + HwrLanguageID.getID(langID) + ", Queue size = " + mDownloadQ.size());
-        Log.i(TAG, str + " Download: Remaining Q = " + HwrLanguageID.getIDs(new ArrayList(mDownloadQ)));
+        Log.i(TAG, action + " Download: LanguageID  = " + HwrLanguageID.getID(langID) + ", Queue size = " + mDownloadQ.size());
+        Log.i(TAG, action + " Download: Remaining Q = " + HwrLanguageID.getIDs(new ArrayList(mDownloadQ)));
     }
 
     // Fields
