@@ -30,7 +30,7 @@ interface DirectWritingServiceCallback {
     fun getLineForOffset(offset: Int): Int
     fun getLineHeight(): Int
     fun getLineHeightByIndex(line: Int): Int
-    fun getLineMax(i: Int): Float
+    fun getLineMax(line: Int): Float
     fun getLineMaxIncludePadding(line: Int): Int
     fun getLineStart(line: Int): Int
     fun getLineTop(line: Int): Int
@@ -58,11 +58,11 @@ interface DirectWritingServiceCallback {
     fun isHoverIconShowing(): Boolean
     fun length(): Int
     fun onAppPrivateCommand(action: String?, bundle: Bundle?)
-    fun onEditorAction(actioCode: Int)
+    fun onEditorAction(actionCode: Int)
     fun onFinishRecognition()
     fun semForceHideSoftInput()
     fun setBoundedEditTextRect(rect: Rect)
-    fun setTextSelection(sequence: CharSequence?, i: Int, needKeyboardHide: Boolean?)
+    fun setTextSelection(sequence: CharSequence?, selection: Int, needKeyboardHide: Boolean?)
     fun updateBoundedEditTextRect()
     fun updateRecognitionBundleForBrowser(action: String?, bundle: Bundle?)
 }

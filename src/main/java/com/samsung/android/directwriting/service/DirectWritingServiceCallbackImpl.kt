@@ -203,9 +203,9 @@ class DirectWritingServiceCallbackImpl(
         }
     }
 
-    override fun getLineMax(i: Int): Float {
+    override fun getLineMax(line: Int): Float {
         return try {
-            dwServiceCallback.getLineMax(i)
+            dwServiceCallback.getLineMax(line)
         } catch (e: RemoteException) {
             log.error(e, "failed to getLineMax")
             0.0f
@@ -451,9 +451,9 @@ class DirectWritingServiceCallbackImpl(
         }
     }
 
-    override fun onEditorAction(actioCode: Int) {
+    override fun onEditorAction(actionCode: Int) {
         try {
-            dwServiceCallback.onEditorAction(actioCode)
+            dwServiceCallback.onEditorAction(actionCode)
         } catch (e: RemoteException) {
             log.error(e, "failed to onEditorAction")
         }
@@ -486,12 +486,12 @@ class DirectWritingServiceCallbackImpl(
 
     override fun setTextSelection(
             sequence: CharSequence?,
-            i: Int,
+            selection: Int,
             needKeyboardHide: Boolean?
     ) {
         // A null needKeyboardHide throws NullPointerException here instead of reaching the remote
         // side.
-        setTextSelection(sequence, i, needKeyboardHide!!)
+        setTextSelection(sequence, selection, needKeyboardHide!!)
     }
 
     @SinceVersion(2)
