@@ -96,9 +96,9 @@ class VisionTextCustomView(context: Context, attrs: AttributeSet?): View(context
                 // Distances are measured from the down point and truncated to whole pixels before
                 // being compared with the slop.
                 val deltaX = Math.abs((lastMotionX - x).toInt())
-                val delatY = Math.abs((lastMotionY - y).toInt())
+                val deltaY = Math.abs((lastMotionY - y).toInt())
 
-                if (deltaX >= touchSlop || delatY >= touchSlop) {
+                if (deltaX >= touchSlop || deltaY >= touchSlop) {
                     // After a long press has fired, further movement neither cancels it nor marks
                     // the gesture as moved.
                     if(!hasLongPressTriggered) {
