@@ -15,7 +15,7 @@ import android.view.ViewConfiguration
 import com.samsung.android.app.sdk.deepsky.visiontext.ocrwrapper.OcrResult
 import com.samsung.android.honeyboard.common.logging.Logger
 import com.samsung.android.honeyboard.icecone.ocr.EagleEyeManager
-import com.samsung.android.honeyboard.icecone.ocr.draw.VisionTextDrawAdapter
+import com.samsung.android.honeyboard.icecone.ocr.draw.VisionTextDrawHelper
 import com.samsung.android.honeyboard.icecone.ocr.holder.VisionTextHolder
 import com.samsung.android.honeyboard.icecone.ocr.entity.ExtractEntityHelper
 import org.koin.core.component.KoinComponent
@@ -26,7 +26,7 @@ class VisionTextCustomView(context: Context, attrs: AttributeSet?): View(context
     private val extractEntityHelper: ExtractEntityHelper by inject()
     private val eagleEyeManager: EagleEyeManager by inject()
     private val visionTextHolder: VisionTextHolder by inject()
-    private lateinit var visionTextDrawHelper: VisionTextDrawAdapter
+    private lateinit var visionTextDrawHelper: VisionTextDrawHelper
     private var resultText: String = ""
     private var touchSlop = 0
     private var lastMotionX = 0f

@@ -6,7 +6,7 @@ import android.graphics.Rect
 import com.samsung.android.app.sdk.deepsky.visiontext.Recognizer
 import com.samsung.android.app.sdk.deepsky.visiontext.VisionTextImpl
 import com.samsung.android.app.sdk.deepsky.visiontext.ocrwrapper.OcrResult
-import com.samsung.android.honeyboard.icecone.ocr.draw.VisionTextDrawAdapter
+import com.samsung.android.honeyboard.icecone.ocr.draw.VisionTextDrawHelper
 import java.util.concurrent.Executors
 
 /**
@@ -17,13 +17,13 @@ import java.util.concurrent.Executors
 class VisionTextHolder(private val context: Context) {
     val visionText = VisionTextImpl(context)
     private val worker = Executors.newSingleThreadExecutor()
-    private var drawHelper: VisionTextDrawAdapter? = null
+    private var drawHelper: VisionTextDrawHelper? = null
     private var engine: OnDeviceTextEngine? = null
 
     fun <T> onWorker(block: () -> T): T = worker.submit(block).get()
 
-    fun getDrawHelper(): VisionTextDrawAdapter? {
-        return drawHelper ?: VisionTextDrawAdapter(visionText.getVisionTextDrawHelper(context)).also { drawHelper = it }
+    fun getDrawHelper(): VisionTextDrawHelper? {
+        return drawHelper ?: VisionTextDrawHelper(visionText.getVisionTextDrawHelper(context)).also { drawHelper = it }
     }
 
     /** Null where the device has no recognizer. */

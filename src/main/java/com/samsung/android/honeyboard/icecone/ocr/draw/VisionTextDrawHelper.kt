@@ -5,11 +5,11 @@ import android.graphics.Canvas
 import android.graphics.RectF
 import android.view.MotionEvent
 import android.view.View
-import com.samsung.android.app.sdk.deepsky.visiontext.VisionTextDrawHelper
+import com.samsung.android.app.sdk.deepsky.visiontext.VisionTextDrawHelper as LibraryDrawHelper
 import com.samsung.android.app.sdk.deepsky.visiontext.ocrwrapper.OcrResult
 
 /** The panel's names for the library's selection helper. */
-class VisionTextDrawAdapter(private val helper: VisionTextDrawHelper) {
+class VisionTextDrawHelper(private val helper: LibraryDrawHelper) {
     fun attachView(view: View) = helper.init(view)
 
     fun draw(canvas: Canvas) = helper.drawSelection(canvas)
