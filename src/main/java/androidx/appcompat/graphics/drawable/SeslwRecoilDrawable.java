@@ -81,8 +81,7 @@ public class SeslwRecoilDrawable extends LayerDrawable {
         // Cancel before reading the value so the new run starts from where the interrupted one
         // stopped instead of jumping.
         animator.cancel();
-        ValueAnimator valueAnimator = animator;
-        valueAnimator.setFloatValues(((Float) valueAnimator.getAnimatedValue()).floatValue(), target);
+        animator.setFloatValues(((Float) animator.getAnimatedValue()).floatValue(), target);
         animator.setInterpolator(decelerateInterpolator);
         animator.setDuration(pressDuration);
         animator.start();
@@ -226,8 +225,7 @@ public class SeslwRecoilDrawable extends LayerDrawable {
             animateTo(0.8f);
         } else if (hasActiveState && !active) {
             animator.cancel();
-            ValueAnimator valueAnimator = animator;
-            valueAnimator.setFloatValues(restartFromCurrent ? ((Float) valueAnimator.getAnimatedValue()).floatValue() : 1.0f, 0.0f);
+            animator.setFloatValues(restartFromCurrent ? ((Float) animator.getAnimatedValue()).floatValue() : 1.0f, 0.0f);
             animator.setInterpolator(fadeInterpolator);
             animator.setDuration(releaseDuration);
             animator.start();
