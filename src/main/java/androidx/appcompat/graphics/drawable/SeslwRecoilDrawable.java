@@ -57,7 +57,6 @@ public class SeslwRecoilDrawable extends LayerDrawable {
         // 0.3, or (int) 76.5 = 76 out of 255.
         float alpha = Color.valueOf(this.color).alpha();
         float scaledAlpha = ((Float) animator.getAnimatedValue()).floatValue() * alpha;
-        int color = this.color;
         int alphaComponent = (int) (scaledAlpha * 255.0f);
         // Only reachable if the animated value leaves 0..1; the interpolators used here end at 1.
         if (alphaComponent < 0 || alphaComponent > 255) {
@@ -65,7 +64,7 @@ public class SeslwRecoilDrawable extends LayerDrawable {
         }
         // The mask keeps only the RGB bits of the base color, so the computed alpha replaces the
         // original.
-        return (alphaComponent << 24) | (color & 16777215);
+        return (alphaComponent << 24) | (this.color & 16777215);
     }
 
     public final void initAnimator() {
