@@ -27,7 +27,7 @@ class AmbiEmojiPreview(context: Context, attrs: AttributeSet? = null) : FrameLay
     private val expandedHeightPort = context.resources.getDimensionPixelSize(R.dimen.ambi_editable_emoji_preview_expand_height_port)
     private val expandedItemSizePort = context.resources.getDimensionPixelSize(R.dimen.ambi_editable_emoji_preview_expand_item_size_port)
     private var editable = false
-    private var ambiInfo = AmbiInfo(mutableListOf("ambi_empty_image", "ambi_empty_image"), currentIndex = -1) // default
+    private var ambiInfo = AmbiInfo(mutableListOf(AmbiInfo.EMPTY, AmbiInfo.EMPTY), currentIndex = -1) // default
 
     init {
         clearContentDescription()
@@ -125,7 +125,7 @@ class AmbiEmojiPreview(context: Context, attrs: AttributeSet? = null) : FrameLay
         // True only for the current slot when it is empty and not every slot holds the empty
         // placeholder.
         return selectedIndex == index && ambiInfo.isEmptyAt(ambiInfo.currentIndex) &&
-                ambiInfo.emojis.count { it == "ambi_empty_image" } < ambiInfo.maxCount
+                ambiInfo.emojis.count { it == AmbiInfo.EMPTY } < ambiInfo.maxCount
     }
 
     /**
@@ -138,7 +138,7 @@ class AmbiEmojiPreview(context: Context, attrs: AttributeSet? = null) : FrameLay
             val selectedIndex = if (isEditMode || isEmptyAt(currentIndex)) {
                 currentIndex
             } else {
-                emojis.indexOf("ambi_empty_image")
+                emojis.indexOf(AmbiInfo.EMPTY)
             }
             if (selectedIndex < 0) return
             setEmoji(selectedIndex, emoji)
