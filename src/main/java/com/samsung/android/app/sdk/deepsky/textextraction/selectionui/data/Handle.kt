@@ -87,11 +87,9 @@ class Handle(private val isStartHandle: Boolean) {
         // the handle the same size on screen.
         applyScaledRect(poly, scaleFactor)
 
-        val d = drawable
+        drawable?.bounds = rect
 
-        d?.bounds = rect
-
-        d?.draw(canvas)
+        drawable?.draw(canvas)
 
         if (DEBUG_DRAW) {
             val paint = Paint()
