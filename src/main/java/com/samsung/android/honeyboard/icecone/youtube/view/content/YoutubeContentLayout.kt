@@ -96,10 +96,10 @@ class YoutubeContentLayout(context: Context, attrs: AttributeSet) : LinearLayout
         }
     }
 
-    fun showVideos(index: Int, VideoList: List<Any>) {
+    fun showVideos(index: Int, videoList: List<Any>) {
         loadingLayout.visibility = View.GONE
         currentIndex = index
-        updateList(VideoList)
+        updateList(videoList)
     }
 
     fun showError(t: Throwable) {
