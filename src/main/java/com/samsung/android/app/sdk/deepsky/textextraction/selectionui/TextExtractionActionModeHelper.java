@@ -129,8 +129,8 @@ public class TextExtractionActionModeHelper {
             mode.setSubtitle(null);
             mode.setTitleOptionalHint(true);
             if (mTextClassification != null) {
-                int n = Math.min(mTextClassification.getActions().size(), 3);
-                for (int i = 0; i < n; i++) {
+                int actionCount = Math.min(mTextClassification.getActions().size(), 3);
+                for (int i = 0; i < actionCount; i++) {
                     RemoteAction action = mTextClassification.getActions().get(i);
                     MenuItem item = menu.add(android.R.id.textAssist, i == 0 ? android.R.id.textAssist : Menu.FIRST + 3 + i - 1,
                             i, action.getTitle());
