@@ -1,6 +1,5 @@
 package com.samsung.phoebus.container;
 
-import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
