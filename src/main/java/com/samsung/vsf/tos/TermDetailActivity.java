@@ -61,22 +61,22 @@ public class TermDetailActivity extends AppCompatActivity {
         // Sends links the WebView cannot display to DownloadManager. Visibility 1 keeps the
         // notification up after completion. A null system service, or a URI that
         // DownloadManager.Request rejects as non-HTTP(S), is only logged.
-        webView.setDownloadListener((str, str2, str3, str4, j) -> {
-            Log.d(TAG, "Download URL: " + str, new Object[0]);
+        webView.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> {
+            Log.d(TAG, "Download URL: " + url);
             try {
-                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(str));
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 request.allowScanningByMediaScanner();
-                request.setNotificationVisibility(1);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
             } catch (NullPointerException e) {
                 Log.e(TAG, "onDownloadStart, " + e.getMessage());
-            } catch (IllegalArgumentException e2) {
-                Log.e(TAG, "onDownloadStart, " + e2.getMessage());
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, "onDownloadStart, " + e.getMessage());
             }
         });
     }
 
-    public static void dismissDialog(DialogInterface dialogInterface, int i) {
+    public static void dismissDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 
@@ -96,7 +96,7 @@ public class TermDetailActivity extends AppCompatActivity {
      * dialog. For a non-zero code the progress bar is already hidden at that point.
      */
     public static void handleTosResponse(TermDetailActivity termDetailActivity, ApiResponse apiResponse) {
-        Log.d(termDetailActivity.TAG, "Got tosApiResponse", new Object[0]);
+        Log.d(termDetailActivity.TAG, "Got tosApiResponse");
         if (apiResponse instanceof ApiSuccessResponse) {
             termDetailActivity.binding.progressBar.setVisibility(View.GONE);
             termDetailActivity.binding.webView.setVisibility(View.VISIBLE);
@@ -109,22 +109,22 @@ public class TermDetailActivity extends AppCompatActivity {
                 return;
             }
         }
-        Log.d(termDetailActivity.TAG, "Error while loading Tos data : ", new Object[0]);
+        Log.d(termDetailActivity.TAG, "Error while loading Tos data : ");
         termDetailActivity.showErrorDialog(termDetailActivity);
     }
 
     /**
      * Maps an empty or null URL to null. Any other URL is returned unchanged.
      */
-    private String getSignedUrl(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String getSignedUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
             return null;
         }
-        return str;
+        return url;
     }
 
-    private void loadUrl(String str) {
-        this.binding.webView.loadUrl(str);
+    private void loadUrl(String url) {
+        this.binding.webView.loadUrl(url);
     }
 
     /**
@@ -136,11 +136,11 @@ public class TermDetailActivity extends AppCompatActivity {
         try {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getApplicationContext().getAssets().open(NOTICE_FILE), "UTF-8"));
             try {
-                String readLine = bufferedReader.readLine();
-                while (readLine != null) {
+                String line = bufferedReader.readLine();
+                while (line != null) {
                     sb.append('\n');
-                    sb.append(readLine);
-                    readLine = bufferedReader.readLine();
+                    sb.append(line);
+                    line = bufferedReader.readLine();
                 }
                 bufferedReader.close();
             } catch (Throwable th) {
@@ -172,32 +172,31 @@ public class TermDetailActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        boolean z;
+        boolean isDarkTheme;
         super.onCreate(bundle);
         this.binding = SettingsAboutImeTermDetailBinding.inflate(getLayoutInflater());
         setContentView(this.binding.getRoot());
         // isSystemConfig forces the system night mode and ignores isDarkTheme. Otherwise
         // isDarkTheme decides, with the system mode as its default.
         if (getIntent().getBooleanExtra("isSystemConfig", false)) {
-            z = SDKUtils.isNightMode(this);
+            isDarkTheme = SDKUtils.isNightMode(this);
         } else {
-            z = getIntent().getBooleanExtra("isDarkTheme", SDKUtils.isNightMode(this));
+            isDarkTheme = getIntent().getBooleanExtra("isDarkTheme", SDKUtils.isNightMode(this));
         }
-        if (z) {
+        if (isDarkTheme) {
             getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         }
-        Log.d(this.TAG, "isDarkTheme: " + z, new Object[0]);
-        this.binding.setIsDarkTheme(z);
-        Bundle bundle2 = (Bundle) Optional.ofNullable(getIntent().getExtras()).orElseGet(TermDetailActivity::createTermBundle);
+        Log.d(this.TAG, "isDarkTheme: " + isDarkTheme);
+        this.binding.setIsDarkTheme(isDarkTheme);
+        Bundle extras = Optional.ofNullable(getIntent().getExtras()).orElseGet(TermDetailActivity::createTermBundle);
         this.mViewModel = new ViewModelProvider(this, new TosViewModelFactory(Injector.provideApiService())).get(TosViewModel.class);
-        String signedUrl = getSignedUrl(bundle2.getString("EXTRA_TERM_URL"));
+        String signedUrl = getSignedUrl(extras.getString("EXTRA_TERM_URL"));
         // Any value other than the exact License asset URL takes the network path, including a
         // missing or empty one. There, the page URL comes from the API response, not from this
         // extra.
         if (signedUrl == null || !signedUrl.equals("file:///android_asset/License")) {
             configureWebView(this.binding.webView);
-            String stringExtra = getIntent().getStringExtra("locale");
-            setUrl(stringExtra);
+            setUrl(getIntent().getStringExtra("locale"));
         } else {
             this.binding.progressBar.setVisibility(View.GONE);
             setOpenSourceLicense();
@@ -205,8 +204,8 @@ public class TermDetailActivity extends AppCompatActivity {
         setSupportActionBar(this.binding.toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(bundle2.getCharSequence("EXTRA_TERM_TITLE"));
-            this.isPrivacyContent = bundle2.getBoolean("IS_PRIVACY_CONTENT");
+            getSupportActionBar().setTitle(extras.getCharSequence("EXTRA_TERM_TITLE"));
+            this.isPrivacyContent = extras.getBoolean("IS_PRIVACY_CONTENT");
         }
     }
 
@@ -221,7 +220,7 @@ public class TermDetailActivity extends AppCompatActivity {
 
     public void setUrl(String locale) {
         TosConfig tosConfig = new TosConfig(locale);
-        mViewModel.getTosLiveData(tosConfig).observe(this, response -> handleTosResponse(this, (ApiResponse) response));
+        mViewModel.getTosLiveData(tosConfig).observe(this, response -> handleTosResponse(this, response));
     }
 
     public void showErrorDialog(Context context) {
