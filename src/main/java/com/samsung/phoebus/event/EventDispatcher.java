@@ -28,8 +28,8 @@ public class EventDispatcher {
     private final Map<Class<?>, Key<?>> mKeySet = new HashMap<>();
 
     @Deprecated
-    public void dispatchEvent(Event str) {
-        dispatchEvent(Event.class, str);
+    public void dispatchEvent(Event event) {
+        dispatchEvent(Event.class, event);
     }
 
     @Deprecated
@@ -79,8 +79,8 @@ public class EventDispatcher {
         container = new Container(ThreadFactory.mainAudioStreamExecutor);
     }
 
-    public <T> void unregisterHandler(Class<T> apppClass, Consumer<T> consumer) {
-        Track<T> track = container.getTrack(getKey(apppClass));
+    public <T> void unregisterHandler(Class<T> tClass, Consumer<T> consumer) {
+        Track<T> track = container.getTrack(getKey(tClass));
         if (track != null) {
             track.unregister(consumer);
         }
