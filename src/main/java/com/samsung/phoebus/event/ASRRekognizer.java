@@ -75,9 +75,9 @@ public class ASRRekognizer implements ISttRecognizer<SttData> {
         Optional.ofNullable(mSetResult).ifPresent(listener -> listener.accept(sttData));
     }
 
-    private static void onError(Consumer consumer, SttData str) {
-        LogDog.log(TAG, "setOnErrorListener : " + str);
-        Optional.ofNullable(consumer).ifPresent(listener -> listener.accept(str.getText()));
+    private static void onError(Consumer consumer, SttData sttData) {
+        LogDog.log(TAG, "setOnErrorListener : " + sttData);
+        Optional.ofNullable(consumer).ifPresent(listener -> listener.accept(sttData.getText()));
     }
 
     private static void onStreamingResponse(Consumer onStreaming, SttData sttResult) {
