@@ -101,10 +101,7 @@ public class ASRRekognizer implements ISttRecognizer<SttData> {
 
         // Construction is handed to RecognizerProvider as a supplier, together with the same
         // config that supplied the server address and port.
-        Supplier<CloudRecognizer> recognizerSupplier = () -> {
-            CloudRecognizer iSttRecognizer = buildCloudRecognizer(gateConfig);
-            return iSttRecognizer;
-        };
+        Supplier<CloudRecognizer> recognizerSupplier = () -> buildCloudRecognizer(gateConfig);
         mCloudRecognizer = (ISttRecognizer) RecognizerProvider.provide(recognizerSupplier, config).get();
         LogDog.log(TAG, "ASRRekognizer : " + mCloudRecognizer.toString());
     }
