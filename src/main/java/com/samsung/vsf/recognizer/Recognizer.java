@@ -85,12 +85,12 @@ public abstract class Recognizer extends BaseRecognizer2 {
      * The listener is read when the posted task runs, not when it was posted. A listener set or
      * cleared in between takes effect, and a null listener drops the event silently.
      */
-    public static void dispatchError(Recognizer recognizer, String str) {
-        Optional.ofNullable(recognizer.recognitionListener).ifPresent(r -> deliverError(str, r));
+    public static void dispatchError(Recognizer recognizer, String error) {
+        Optional.ofNullable(recognizer.recognitionListener).ifPresent(r -> deliverError(error, r));
     }
 
-    public static void deliverError(String str, RecognitionListener recognitionListener) {
-        recognitionListener.onError(str);
+    public static void deliverError(String error, RecognitionListener recognitionListener) {
+        recognitionListener.onError(error);
     }
 
     public static void dispatchPartialResults(Recognizer recognizer, Properties properties) {
