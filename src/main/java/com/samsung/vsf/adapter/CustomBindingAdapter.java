@@ -22,8 +22,8 @@ public class CustomBindingAdapter {
      * constants.
      */
     @BindingAdapter("android:cacheMode")
-    public static void setCacheMode(WebView webView, int i){
-        webView.getSettings().setCacheMode(i);
+    public static void setCacheMode(WebView webView, int cacheMode){
+        webView.getSettings().setCacheMode(cacheMode);
     }
 
     @BindingAdapter("android:domStorageEnabled")
@@ -52,8 +52,8 @@ public class CustomBindingAdapter {
     }
 
     @BindingAdapter("android:defaultFontSize")
-    public static void setDefaultFontSize(WebView webView, int i){
-        webView.getSettings().setDefaultFontSize(i);
+    public static void setDefaultFontSize(WebView webView, int fontSize){
+        webView.getSettings().setDefaultFontSize(fontSize);
     }
 
     @BindingAdapter("android:supportZoom")
