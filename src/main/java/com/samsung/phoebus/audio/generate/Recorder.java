@@ -81,7 +81,7 @@ public class Recorder {
     }
 
     public interface RecorderListener {
-        void onRecordingFailed(int i);
+        void onRecordingFailed(int errorCode);
 
         void onRecordingStart(AudioParams audioParams);
 
