@@ -72,8 +72,8 @@ public class CheckYourPhone extends AppCompatActivity {
                 }
 
                 @Override // android.os.CountDownTimer
-                public void onTick(long j) {
-                    if (j <= 500) {
+                public void onTick(long millisUntilFinished) {
+                    if (millisUntilFinished <= 500) {
                         CheckYourPhone.this.clearAnimations();
                         CheckYourPhone.this.toastIcon.setVisibility(View.INVISIBLE);
                         CheckYourPhone.this.toastText.setVisibility(View.INVISIBLE);
