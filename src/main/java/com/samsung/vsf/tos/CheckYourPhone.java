@@ -59,7 +59,7 @@ public class CheckYourPhone extends AppCompatActivity {
             PhLog.d(TAG, "startTapToSpeakTimer called");
             // Runs 3000 ms with 500 ms ticks. The tick with at most 500 ms left starts the 400 ms
             // fade-out, so the fade ends before onFinish closes the activity.
-            CountDownTimer countDownTimer = new CountDownTimer(3000, 500) {
+            this.finishToastTimer = new CountDownTimer(3000, 500) {
                 @Override // android.os.CountDownTimer
                 public void onFinish() {
                     CheckYourPhone.this.clearAnimations();
@@ -82,8 +82,7 @@ public class CheckYourPhone extends AppCompatActivity {
                     }
                 }
             };
-            this.finishToastTimer = countDownTimer;
-            countDownTimer.start();
+            this.finishToastTimer.start();
         }
     }
 
@@ -94,16 +93,14 @@ public class CheckYourPhone extends AppCompatActivity {
      */
     private void prepareAnimations() {
         PhLog.d(TAG, "prepareAnimations()");
-        AlphaAnimation alphaAnimation4 = new AlphaAnimation(0.0f, 0.95f);
-        this.alphaAnimation = alphaAnimation4;
-        alphaAnimation4.setDuration(400);
+        this.alphaAnimation = new AlphaAnimation(0.0f, 0.95f);
+        alphaAnimation.setDuration(400);
         // Fill-after holds the final 0.95 alpha. Without it the layout would snap back to full
         // opacity when the fade ends.
         alphaAnimation.setFillAfter(true);
         alphaAnimation.setInterpolator(new SineOut60());
-        AnimationSet animationSet = new AnimationSet(false);
-        this.set = animationSet;
-        animationSet.addAnimation(alphaAnimation);
+        this.set = new AnimationSet(false);
+        set.addAnimation(alphaAnimation);
         this.set.setAnimationListener(new Animation.AnimationListener() {
             @Override // android.view.animation.Animation.AnimationListener
             public void onAnimationEnd(Animation animation) {
@@ -119,18 +116,16 @@ public class CheckYourPhone extends AppCompatActivity {
         });
         this.alphaAnimation1 = new AlphaAnimation(0.0f, 1.0f);
         // No pivot is given, so the icon scales about its top-left corner.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f);
-        this.scaleAnimation1 = scaleAnimation;
-        scaleAnimation.setDuration(150);
+        this.scaleAnimation1 = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f);
+        scaleAnimation1.setDuration(150);
         alphaAnimation1.setDuration(400);
         scaleAnimation1.setFillAfter(true);
         alphaAnimation1.setFillAfter(true);
         scaleAnimation1.setInterpolator(new SineOut60());
         scaleAnimation1.setStartOffset(400);
         alphaAnimation1.setInterpolator(new SineOut60());
-        AnimationSet animationSet2 = new AnimationSet(false);
-        this.set1 = animationSet2;
-        animationSet2.addAnimation(alphaAnimation1);
+        this.set1 = new AnimationSet(false);
+        set1.addAnimation(alphaAnimation1);
         set1.addAnimation(scaleAnimation1);
         this.set1.setAnimationListener(new Animation.AnimationListener() {
             @Override // android.view.animation.Animation.AnimationListener
@@ -150,9 +145,8 @@ public class CheckYourPhone extends AppCompatActivity {
         alphaAnimation2.setStartOffset(400);
         alphaAnimation2.setFillAfter(true);
         alphaAnimation2.setInterpolator(new SineOut60());
-        AnimationSet animationSet3 = new AnimationSet(false);
-        this.set2 = animationSet3;
-        animationSet3.addAnimation(alphaAnimation2);
+        this.set2 = new AnimationSet(false);
+        set2.addAnimation(alphaAnimation2);
         this.set2.setAnimationListener(new Animation.AnimationListener() {
             @Override // android.view.animation.Animation.AnimationListener
             public void onAnimationEnd(Animation animation) {
@@ -176,9 +170,8 @@ public class CheckYourPhone extends AppCompatActivity {
         this.alphaAnimation3.setDuration(400);
         this.alphaAnimation3.setFillAfter(true);
         this.alphaAnimation3.setInterpolator(new SineOut60());
-        AnimationSet animationSet4 = new AnimationSet(false);
-        this.set3 = animationSet4;
-        animationSet4.addAnimation(alphaAnimation3);
+        this.set3 = new AnimationSet(false);
+        set3.addAnimation(alphaAnimation3);
         this.set3.setAnimationListener(new Animation.AnimationListener() {
             @Override // android.view.animation.Animation.AnimationListener
             public void onAnimationEnd(Animation animation) {
