@@ -42,9 +42,9 @@ public interface IRequest<T> {
         private final BinaryOperator<T1A> mReducer;
         private Runnable mListener;
 
-        public Request(AudioReader ar, Supplier<? extends ISttRecognizer<T1A>> r, BinaryOperator<T1A> reducer) {
+        public Request(AudioReader ar, Supplier<? extends ISttRecognizer<T1A>> rFactory, BinaryOperator<T1A> reducer) {
             mRootAR = new PipeMarkableAudio( ar );
-            mIRecognizerFactory = r;
+            mIRecognizerFactory = rFactory;
             mReducer = reducer;
             // Queued at construction, so the first run() has a task before any split.
             mTodo.offer( this::split );
@@ -100,7 +100,7 @@ public interface IRequest<T> {
                     .filter(Request::hasErrorResult)
                     .findAny();
             if ( errLeaf.isPresent() ) {
-                err = (String) errLeaf.map( LeafRequest::getErrorResult ).orElse(null);
+                err = errLeaf.map( LeafRequest::getErrorResult ).orElse(null);
             }
 
             return err;
@@ -111,7 +111,7 @@ public interface IRequest<T> {
             PhLog.i(TAG, "child size:" + mChildren.size());
             // Child results are combined pairwise with mReducer in child order; returns null if
             // none remain after filtering.
-            return (T1) mChildren
+            return mChildren
                     .stream()
                     .map( LeafRequest::getResult )
                     .filter( java.util.Objects::nonNull )
@@ -123,7 +123,7 @@ public interface IRequest<T> {
         public boolean isFinished() {
             // mRootAR is final and set in the constructor, so get() never sees an empty Optional.
             // allMatch is true when there are no children.
-            return (Boolean) Optional.ofNullable(mRootAR).map(PipeMarkableAudio::isClosed).get() &&
+            return Optional.ofNullable(mRootAR).map(PipeMarkableAudio::isClosed).get() &&
                     mChildren.stream().allMatch(LeafRequest::isFinished);
         }
 
