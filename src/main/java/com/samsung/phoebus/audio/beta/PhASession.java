@@ -346,8 +346,8 @@ class PhASession implements AudioSessionControl {
         }
     }
 
-    private void gotInterrupt(Exception msg) {
-        PhLog.d(TAG, "GOT Interrupt from :" + msg.getLocalizedMessage());
+    private void gotInterrupt(Exception exception) {
+        PhLog.d(TAG, "GOT Interrupt from :" + exception.getLocalizedMessage());
         // The post-execute hook is swapped before stopping, so the recorder finishes through the
         // error path.
         mRecorder.setPostExecute(this::onPostExecuteWithError);
@@ -359,7 +359,7 @@ class PhASession implements AudioSessionControl {
         private final List<AudioChunk> mAudioList = Collections.synchronizedList(new ArrayList<>());
         private final AudioParams mParams;
         private volatile boolean mClosed;
-        private volatile int mLastChunkIndex;
+        private volatile int mLastSpeechIndex;
 
         private MyStorage(AudioParams params) {
             mParams = params;
@@ -390,7 +390,7 @@ class PhASession implements AudioSessionControl {
         }
 
         public int getLastSpeechIndex() {
-            return mLastChunkIndex;
+            return mLastSpeechIndex;
         }
 
         @Override
@@ -403,7 +403,7 @@ class PhASession implements AudioSessionControl {
                 if (chunk.isSpeech()) {
                     // Records this chunk's index before adding it. It stays 0 until a speech chunk is
                     // saved.
-                    mLastChunkIndex = mAudioList.size();
+                    mLastSpeechIndex = mAudioList.size();
                 }
                 mAudioList.add(chunk);
             }
