@@ -1,5 +1,7 @@
 package com.samsung.phoebus.audio.beta;
 
+import android.media.AudioManager;
+
 import com.samsung.phoebus.audio.AudioChunk;
 import com.samsung.phoebus.audio.AudioParams;
 import com.samsung.phoebus.audio.AudioReader;
@@ -424,16 +426,16 @@ class PhASession implements AudioSessionControl {
 
         public static void nonBlockingBOSplay() {
             PhLog.d(TAG, "TONE PLAYING");
-            TonePlayer.getStartTonePlayer(3).playAndRelease();
+            TonePlayer.getStartTonePlayer(AudioManager.STREAM_MUSIC).playAndRelease();
         }
 
         private static void blockingEOSPlay() {
             // Blocks the calling thread until the tone completes.
-            TonePlayer.getStopTonePlayer(3).playByBlocking();
+            TonePlayer.getStopTonePlayer(AudioManager.STREAM_MUSIC).playByBlocking();
         }
 
         private static void blockingUDSPlay() {
-            TonePlayer.getUnableTonePlayer(3).playByBlocking();
+            TonePlayer.getUnableTonePlayer(AudioManager.STREAM_MUSIC).playByBlocking();
         }
 
     }
