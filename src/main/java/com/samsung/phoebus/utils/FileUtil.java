@@ -56,20 +56,20 @@ public class FileUtil {
      * Removes a file or a whole tree. Contents go first because File.delete fails on a non-empty
      * directory. A failed delete is only logged.
      */
-    public static void deleteFile(File filename) {
+    public static void deleteFile(File file) {
 
-        if (filename.isDirectory()) {
+        if (file.isDirectory()) {
             // Subdirectories are emptied and removed before plain files. Either way the directory
             // itself is deleted last, after both passes finish.
-            Arrays.stream(filename.listFiles()).parallel().filter((v) -> (v.isDirectory()))
+            Arrays.stream(file.listFiles()).parallel().filter((v) -> (v.isDirectory()))
                     .forEach(FileUtil::deleteFile);
 
-            Arrays.stream(filename.listFiles()).parallel().filter((v) -> (!v.isDirectory()))
+            Arrays.stream(file.listFiles()).parallel().filter((v) -> (!v.isDirectory()))
                     .forEach(FileUtil::deleteFile);
         }
 
-        boolean deleteSuccess = filename.delete();
-        PhLog.d(TAG, "delete file " + filename + " => " + deleteSuccess);
+        boolean deleteSuccess = file.delete();
+        PhLog.d(TAG, "delete file " + file + " => " + deleteSuccess);
     }
 
     public static boolean unzip(File archive, String destDir) {
@@ -78,13 +78,13 @@ public class FileUtil {
             PhLog.d(TAG, "unzip : START!! " + zipFile.getName() + " to " + destDir);
             // partitioningBy always yields both the true and false keys, so get() below never
             // returns null, even for an empty archive.
-            Map<Boolean, List<ZipEntry>> imap = zipFile.stream().collect(Collectors.partitioningBy(z -> z.isDirectory()));
+            Map<Boolean, List<ZipEntry>> entriesByIsDirectory = zipFile.stream().collect(Collectors.partitioningBy(z -> z.isDirectory()));
 
             ensureFolder(targetDir);
 
             // Directories are created before any file is written, because files are then written
             // in parallel and need their folders already present.
-            imap.get(true).stream()
+            entriesByIsDirectory.get(true).stream()
                     .map(ZipEntry::getName)
                     .map(FileUtil::toPath)
                     .map(targetDir::resolve)
@@ -98,7 +98,7 @@ public class FileUtil {
 
             // A failing entry throws a RuntimeException out of forEach, which lands in the catch
             // below. Entries already written stay on disk.
-            imap.get(false).parallelStream()
+            entriesByIsDirectory.get(false).parallelStream()
                     .forEach(zipEntry -> extractEntry(zipFile, targetDir, zipEntry));
 
             PhLog.d(TAG, "unzip : DONE!! " + zipFile + " to " + destDir);
@@ -115,11 +115,11 @@ public class FileUtil {
         try {
             Path targetDir = parsePath(destDir);
             PhLog.d(TAG, "unzip : START!! " + zipFile.getName() + " to " + destDir);
-            Map<Boolean, List<ZipEntry>> imap = zipFile.stream().collect(Collectors.partitioningBy(z -> z.isDirectory()));
+            Map<Boolean, List<ZipEntry>> entriesByIsDirectory = zipFile.stream().collect(Collectors.partitioningBy(z -> z.isDirectory()));
 
             ensureFolder(targetDir);
 
-            imap.get(true).stream()
+            entriesByIsDirectory.get(true).stream()
                     .map(ZipEntry::getName)
                     .map(FileUtil::parsePath)
                     .map(targetDir::resolve)
@@ -131,7 +131,7 @@ public class FileUtil {
                         ensureFolder(p);
                     });
 
-            imap.get(false).parallelStream()
+            entriesByIsDirectory.get(false).parallelStream()
                     .forEach(zipEntry -> extractZipEntry(zipFile, targetDir, zipEntry));
 
             PhLog.d(TAG, "unzip : DONE!! " + zipFile + " to " + destDir);
