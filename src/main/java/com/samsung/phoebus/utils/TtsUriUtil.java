@@ -20,33 +20,33 @@ public class TtsUriUtil {
     private final static String TAG = "TtsUriUtil";
 
     @Deprecated
-    public static Uri getPcmUri(AudioReader reader, String msg) {
+    public static Uri getPcmUri(AudioReader reader, String fileName) {
         // Always returns null.
         return null;
     }
 
     @Deprecated
-    public static Uri getWavUri(AudioReader reader, String msg) {
+    public static Uri getWavUri(AudioReader reader, String fileName) {
         synchronized (TtsUriUtil.class) {
             PhLog.d(TAG, "getWavUri");
         }
         return null;
     }
 
-    private static File makeWavFile(AudioReader audioReader, String msg) {
-        PhLog.secure(TAG, "makeWavFile:" + audioReader + ", fileName:" + msg);
+    private static File makeWavFile(AudioReader audioReader, String fileName) {
+        PhLog.secure(TAG, "makeWavFile:" + audioReader + ", fileName:" + fileName);
 
         File wavFile = null;
         File pcmFile = null;
 
         if (audioReader != null) {
-            if (msg == null || msg.isEmpty()) {
-                msg = "dummy";
+            if (fileName == null || fileName.isEmpty()) {
+                fileName = "dummy";
             }
 
-            pcmFile = makePcmFile(audioReader, msg);
+            pcmFile = makePcmFile(audioReader, fileName);
 
-            wavFile = new File(getFilePath(), getWavFileName(msg));
+            wavFile = new File(getFilePath(), getWavFileName(fileName));
 
             // Channel config 4 matches no case in getChannelCount, so the header declares one
             // channel.
@@ -66,32 +66,32 @@ public class TtsUriUtil {
         return wavFile;
     }
 
-    private static File makePcmFile(AudioReader audioReader, String msg) {
-        PhLog.secure(TAG, "makePcmFile:" + audioReader + ", fileName:" + msg);
+    private static File makePcmFile(AudioReader audioReader, String fileName) {
+        PhLog.secure(TAG, "makePcmFile:" + audioReader + ", fileName:" + fileName);
         if (audioReader != null) {
-            if (msg == null || msg.isEmpty()) {
-                msg = "dummy";
+            if (fileName == null || fileName.isEmpty()) {
+                fileName = "dummy";
             }
 
             InternalPcmDump pcmDump = new InternalPcmDump(GlobalConstant.getGlobalContext());
             // The result is only logged; the path is returned even when saving failed.
-            boolean saveResult = pcmDump.saveFile(audioReader, getPcmFileName(msg));
+            boolean saveResult = pcmDump.saveFile(audioReader, getPcmFileName(fileName));
 
             PhLog.d(TAG, "pcmFile save result:" + saveResult);
             pcmDump.closeFile();
-            return new File(getFilePath(), getPcmFileName(msg));
+            return new File(getFilePath(), getPcmFileName(fileName));
         }
         PhLog.e(TAG, "makePcmFile:audioReader is null.");
         return null;
     }
 
     /**
-     * msg is a full file name with extension, not a stem.
+     * fileName is a full file name with extension, not a stem.
      */
-    public static boolean deleteFile(String msg) {
-        File file = new File(getFilePath(), msg);
+    public static boolean deleteFile(String fileName) {
+        File file = new File(getFilePath(), fileName);
         boolean result = file.delete();
-        PhLog.d(TAG, "deleteFile:" + msg + ", result: " + result);
+        PhLog.d(TAG, "deleteFile:" + fileName + ", result: " + result);
         return result;
     }
 
@@ -161,16 +161,16 @@ public class TtsUriUtil {
         return new File(GlobalConstant.getGlobalContext().getCacheDir(), "Phoebus/");
     }
 
-    public static String getPcmFileName(String msg) {
-        return msg + ".pcm";
+    public static String getPcmFileName(String fileName) {
+        return fileName + ".pcm";
     }
 
-    public static String getWavFileName(String msg) {
-        return msg + ".wav";
+    public static String getWavFileName(String fileName) {
+        return fileName + ".wav";
     }
 
-    public static long getWavFilePlayTime(String msg) {
-        File file = new File(getFilePath(), getWavFileName(msg));
+    public static long getWavFilePlayTime(String fileName) {
+        File file = new File(getFilePath(), getWavFileName(fileName));
         long fileLength = file.length();
 
         // Uses the whole file, header included, truncated to whole seconds: 96044 bytes give 2; a
