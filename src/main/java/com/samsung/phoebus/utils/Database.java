@@ -172,14 +172,14 @@ public class Database {
      * TABLE_NAME goes into the SQL as it is, so pass TABLE_NAME_LOG or TABLE_NAME_EVENT. The tag
      * is passed as a bound argument.
      */
-    public String requestQuery(String TABLE_NAME, String tag) {
+    public String requestQuery(String tableName, String tag) {
         if (writableDatabase == null)
             return null;
 
         String[] columns = {KEY_LOG_TEXT};
         String selection = KEY_TAG + "=?";
         String[] selectionArgs = {tag};
-        Cursor cursor = writableDatabase.query(TABLE_NAME, columns, selection, selectionArgs, null, null, null, null);
+        Cursor cursor = writableDatabase.query(tableName, columns, selection, selectionArgs, null, null, null, null);
 
         if (cursor != null) {
             try {
