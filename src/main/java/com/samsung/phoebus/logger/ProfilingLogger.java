@@ -123,12 +123,12 @@ public class ProfilingLogger {
         /**
          * Keyed by node class, so each class holds at most one instance.
          */
-        private Map<Class, IProfilingLogNode> mLodeList;
+        private Map<Class, IProfilingLogNode> mLogNodes;
         private SimpleDateFormat LogTimeFormat;
 
         public LogHandler(Looper loop) {
             super(loop);
-            mLodeList = new ConcurrentHashMap<>();
+            mLogNodes = new ConcurrentHashMap<>();
         }
 
         private String getLogText(ProfilingLog logText) {
@@ -154,7 +154,7 @@ public class ProfilingLogger {
             // The try wraps the whole loop, so a node that throws stops delivery to the nodes
             // after it for this message.
             try {
-                for (IProfilingLogNode logNode : mLodeList.values()) {
+                for (IProfilingLogNode logNode : mLogNodes.values()) {
                     logNode.updateLogging(text);
                 }
             } catch (Exception ex) {
@@ -164,14 +164,14 @@ public class ProfilingLogger {
 
         private void registerLogNode(IProfilingLogNode logNode) {
             if  (logNode != null) {
-                mLodeList.put(logNode.getClass(), logNode);
+                mLogNodes.put(logNode.getClass(), logNode);
             }
         }
 
         private void unregisterAllLogNode() {
-            PhLog.d(TAG, "unregisterAllLogNode:" + mLodeList.size());
-            mLodeList.values().forEach(new NotifyRunnable(4));
-            mLodeList.clear();
+            PhLog.d(TAG, "unregisterAllLogNode:" + mLogNodes.size());
+            mLogNodes.values().forEach(new NotifyRunnable(4));
+            mLogNodes.clear();
         }
 
         @Override
@@ -186,7 +186,7 @@ public class ProfilingLogger {
                 case MSG_REGISTER_NODE:
                     final Class logNodeClazz = (Class) msg.obj;
                     // Registering the same class twice is ignored.
-                    if (!mLodeList.containsKey(logNodeClazz)) {
+                    if (!mLogNodes.containsKey(logNodeClazz)) {
                         registerLogNode(getProfilingLogNode(logNodeClazz));
                     } else {
                         PhLog.d(TAG, logNodeClazz + " is already registered.");
