@@ -146,7 +146,7 @@ public class DogBase {
      * deletes none.
      */
     public int clean(int count) {
-        String n = Optional.of(count)
+        String limit = Optional.of(count)
                 .filter(DogBase::isNonNegative)
                 .map(String::valueOf)
                 .orElse("-1");
@@ -155,7 +155,7 @@ public class DogBase {
                 TABLE_NAME_LOG,
                 KEY_ID + " in ( SELECT " + KEY_ID + " FROM " + TABLE_NAME_LOG + " ORDER BY " + KEY_LOG_TIME
                         + " LIMIT ? )",
-                new String[]{n});
+                new String[]{limit});
 
     }
 
