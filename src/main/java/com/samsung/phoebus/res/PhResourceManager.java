@@ -68,29 +68,29 @@ public class PhResourceManager<VersionType> {
     public boolean update(List<UriZipResData<VersionType>> newResDataList, BiFunction<VersionType, String, Boolean> updateFun) {
         if (newResDataList == null || updateFun == null || newResDataList.size() == 0) return false;
 
-        final List<ZipResData<VersionType>> newUriZipDataLit = newResDataList
+        final List<ZipResData<VersionType>> newZipResDataList = newResDataList
                 .stream()
                 .map(UriZipResData::getRes)
                 .filter(Objects::nonNull)
                 .filter(ZipResData::isValid)
                 .collect(Collectors.toList());
         // A null or invalid entry makes the sizes differ, so one bad Uri rejects the whole list.
-        if (newUriZipDataLit.size() != newResDataList.size()) {
-            PhLog.e(TAG, "Can Not Update, Invalid Resources " + newUriZipDataLit.size() + ", " + newResDataList.size());
+        if (newZipResDataList.size() != newResDataList.size()) {
+            PhLog.e(TAG, "Can Not Update, Invalid Resources " + newZipResDataList.size() + ", " + newResDataList.size());
             return false;
         }
 
         backup();
         // Succeeds only if every zip unzipped. updateFun then gets the version of the first entry.
-        if (newResDataList.size() == newUriZipDataLit
+        if (newResDataList.size() == newZipResDataList
                 .stream().map(this::unzipData)
                 .filter(r -> r)
                 .count() &&
-                updateFun.apply(newUriZipDataLit.get(0).getVersion(), resInfo.getResPath())) {
+                updateFun.apply(newZipResDataList.get(0).getVersion(), resInfo.getResPath())) {
             // The first entry's version stands for the whole list.
             version = newResDataList.get(0).getPhVersion();
             resInfo = PhResData.getInUseResInfo(resInfo.getResPath(), version);
-            newUriZipDataLit.forEach(ZipResData::delete);
+            newZipResDataList.forEach(ZipResData::delete);
             deleteBackup();
             PhLog.i(TAG, "Update done : " + version);
         } else {
@@ -131,8 +131,8 @@ public class PhResourceManager<VersionType> {
         return FileUtil.unzip(newData.getRes(), resInfo.getResPath());
     }
 
-    private static boolean isTrue(Boolean Val) {
-        return Val;
+    private static boolean isTrue(Boolean value) {
+        return value;
     }
 
     /**
