@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import com.samsung.vsf.asrsdk.R;
@@ -29,13 +30,11 @@ public class ErrorDialog extends Dialog implements View.OnClickListener {
     @Override // android.app.Dialog
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // platform throws.
-        requestWindowFeature(1);
+        // The feature must be requested before setContentView, or the platform throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.connection_disconnected);
-        Button button = (Button) findViewById(R.id.ok_button);
-        this.ok = button;
-        button.setOnClickListener(this);
+        this.ok = findViewById(R.id.ok_button);
+        ok.setOnClickListener(this);
     }
 
     @Override // android.app.Dialog
