@@ -201,9 +201,9 @@ public class CheckYourPhone extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.check_your_phone);
-        this.toastIcon = (ImageView) findViewById(R.id.arrow);
-        this.toastText = (TextView) findViewById(R.id.toast_text);
-        this.toastLayout = (LinearLayout) findViewById(R.id.toast_layout);
+        this.toastIcon = findViewById(R.id.arrow);
+        this.toastText = findViewById(R.id.toast_text);
+        this.toastLayout = findViewById(R.id.toast_layout);
         Intent intent = getIntent();
         // A missing extra counts as failure. Only a null intent, or url_success=true, keeps the
         // layout's default icon and text.
