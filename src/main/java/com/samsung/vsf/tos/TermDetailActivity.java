@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -158,7 +157,7 @@ public class TermDetailActivity extends AppCompatActivity {
     }
 
     private void setOpenSourceLicense() {
-        ((ViewGroup) findViewById(R.id.open_source_licenses_layout)).setVisibility(View.VISIBLE);
+        findViewById(R.id.open_source_licenses_layout).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.text_open_source_licenses)).setText(readTextFromNoticeFile());
     }
 
