@@ -33,15 +33,15 @@ interface SessionHolder {
         @Override
         public void hold(Consumer<Exception> interrupt) {
             mInterrupt = interrupt;
-            AudioManagerWrapper.requestAudioFocus(this, 3, 2);
+            AudioManagerWrapper.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         }
 
         @Override
-        public void onAudioFocusChange(int i) {
-            PhLog.d(TAG, "got onAudioFocusChange:"+i);
-            if (i < 0) {
+        public void onAudioFocusChange(int focusChange) {
+            PhLog.d(TAG, "got onAudioFocusChange:"+focusChange);
+            if (focusChange < 0) {
                 Optional.ofNullable(mInterrupt)
-                        .ifPresent(interrupt -> interrupt.accept(new Exception("Focus Loss :" + i)));
+                        .ifPresent(interrupt -> interrupt.accept(new Exception("Focus Loss :" + focusChange)));
             }
         }
     }
