@@ -80,8 +80,8 @@ public class Event {
             return this;
         }
 
-        public EventBuilder setLocale(Locale l) {
-            mLocale = l;
+        public EventBuilder setLocale(Locale locale) {
+            mLocale = locale;
             return this;
         }
 
