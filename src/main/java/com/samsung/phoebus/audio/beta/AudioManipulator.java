@@ -33,9 +33,9 @@ interface AudioManipulator {
             // Any rate other than 8000 is configured as 16K.
             VoiceActivityDetector.SampleRate sampleRate = params.getSampleRate() == 8000
                     ? VoiceActivityDetector.SampleRate.SAMPLE_RATE_8K : VoiceActivityDetector.SampleRate.SAMPLE_RATE_16K;
-            VoiceActivityDetector.Channel type = params.getChannelCount() == 2
+            VoiceActivityDetector.Channel channel = params.getChannelCount() == 2
                     ? VoiceActivityDetector.Channel.STEREO : VoiceActivityDetector.Channel.MONO;
-            mEpd.init(VoiceActivityDetector.VadDecision.DECISION_PASSTHROUGH, VoiceActivityDetector.VadMode.MODE_DEFAULT, sampleRate, type);
+            mEpd.init(VoiceActivityDetector.VadDecision.DECISION_PASSTHROUGH, VoiceActivityDetector.VadMode.MODE_DEFAULT, sampleRate, channel);
         }
 
         @Override
