@@ -20,16 +20,16 @@ class SttDataImpl implements SttData, SyncData {
     private final boolean isLast;
     private final boolean isReliable;
 
-    public SttDataImpl(String text2, double score2, boolean isLast2, boolean isReliable2, String timingInfo2) {
-        this.text = text2;
-        this.score = score2;
-        this.isLast = isLast2;
-        this.isReliable = isReliable2;
-        this.timingInfo = timingInfo2;
+    public SttDataImpl(String text, double score, boolean isLast, boolean isReliable, String timingInfo) {
+        this.text = text;
+        this.score = score;
+        this.isLast = isLast;
+        this.isReliable = isReliable;
+        this.timingInfo = timingInfo;
     }
 
-    public SttDataImpl(String text2, String timingInfo2, boolean isLast2) {
-        this(text2, 0.0d, isLast2, true, timingInfo2);
+    public SttDataImpl(String text, String timingInfo, boolean isLast) {
+        this(text, 0.0d, isLast, true, timingInfo);
     }
 
     // Shifts every timing entry by the given offset
@@ -70,9 +70,9 @@ class SttDataImpl implements SttData, SyncData {
     }
 
     @Override
-    public void linkAudioReader(AudioReader srcAudio2) {
+    public void linkAudioReader(AudioReader srcAudio) {
         // Replaces any earlier reader; passing null goes back to raw timings.
-        this.srcAudio = srcAudio2;
+        this.srcAudio = srcAudio;
     }
 
     @Override
@@ -90,8 +90,8 @@ class SttDataImpl implements SttData, SyncData {
             this.timings = Stream.of(text.split("_to_")).filter(str -> !str.isEmpty()).mapToInt(Integer::parseInt).boxed().toArray(Integer[]::new);
         }
 
-        public InnerTimingInfo moveTo(int offset2) {
-            this.offset = offset2;
+        public InnerTimingInfo moveTo(int offset) {
+            this.offset = offset;
             return this;
         }
 
