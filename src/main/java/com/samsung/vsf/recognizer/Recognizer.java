@@ -73,8 +73,8 @@ public abstract class Recognizer extends BaseRecognizer2 {
         release();
     }
 
-    public void setRecognitionListener(RecognitionListener recognitionListener2) {
-        this.recognitionListener = recognitionListener2;
+    public void setRecognitionListener(RecognitionListener recognitionListener) {
+        this.recognitionListener = recognitionListener;
     }
 
     public void startRecognition(AudioReader audioReader) {
