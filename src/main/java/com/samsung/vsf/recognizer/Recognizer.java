@@ -28,8 +28,8 @@ public abstract class Recognizer extends BaseRecognizer2 {
      * dispatchError runs. A missing "final" reads as false, so the result is delivered as partial.
      */
     private void onResult(Bundle bundle) {
-        String string = bundle.getString("error");
-        if (string == null) {
+        String error = bundle.getString("error");
+        if (error == null) {
             String result = bundle.getString("result");
             boolean isFinal = bundle.getBoolean("final");
             String itn = bundle.getString("timinginfo");
@@ -51,7 +51,7 @@ public abstract class Recognizer extends BaseRecognizer2 {
             }
             return;
         }
-        postToExecutor(() -> dispatchError(this, string));
+        postToExecutor(() -> dispatchError(this, error));
     }
 
 
