@@ -18,9 +18,9 @@ public class AudioFocusHolder
   private static AudioManager.OnAudioFocusChangeListener mAudioFocusListener = AudioFocusHolder::onAudioFocusChanged;
 
 
-  public static void onAudioFocusChanged(int n)
+  public static void onAudioFocusChanged(int focusChange)
   {
-    PhLog.i(TAG, "in AudioFocusHolder : OnAudioFocusChange : " + n);
+    PhLog.i(TAG, "in AudioFocusHolder : OnAudioFocusChange : " + focusChange);
   }
 
   public static void acquire()
