@@ -13,62 +13,62 @@ public class Logger {
      * String.format runs only when args are given, so a message containing % with no args is
      * logged unchanged.
      */
-    public static void e(String clazz, String function, String str, Object... args) {
-        String string = str;
+    public static void e(String clazz, String function, String msg, Object... args) {
+        String text = msg;
         if (args != null && args.length > 0) {
-            string = String.format(str, args);
+            text = String.format(msg, args);
         }
-        print(Log.ERROR, clazz + "@" + function, string);
+        print(Log.ERROR, clazz + "@" + function, text);
     }
 
-    public static void w(String clazz, String function, String str, Object... args) {
-        String string = str;
+    public static void w(String clazz, String function, String msg, Object... args) {
+        String text = msg;
         if (args != null && args.length > 0) {
-            string = String.format(str, args);
+            text = String.format(msg, args);
         }
-        print(Log.WARN, clazz + "@" + function, string);
+        print(Log.WARN, clazz + "@" + function, text);
     }
 
-    public static void e(String clazz, String function, String str, Throwable e) {
+    public static void e(String clazz, String function, String msg, Throwable e) {
         String tag = clazz + "@" + function;
-        Log.e(tag, str, e);
+        Log.e(tag, msg, e);
     }
 
-    public static void w(String clazz, String function, String str, Throwable e) {
+    public static void w(String clazz, String function, String msg, Throwable e) {
         String tag = clazz + "@" + function;
-        Log.w(tag, str, e);
+        Log.w(tag, msg, e);
     }
 
-    public static void d(String clazz, String function, String str, Object... args) {
-        String string = str;
+    public static void d(String clazz, String function, String msg, Object... args) {
+        String text = msg;
         if (args != null && args.length > 0) {
-            string = String.format(str, args);
+            text = String.format(msg, args);
         }
-        print(Log.DEBUG, clazz + "@" + function, string);
+        print(Log.DEBUG, clazz + "@" + function, text);
     }
 
-    public static void i(String clazz, String function, String str, Object... args) {
-        String string = str;
+    public static void i(String clazz, String function, String msg, Object... args) {
+        String text = msg;
         if (args != null && args.length > 0) {
-            string = String.format(str, args);
+            text = String.format(msg, args);
         }
-        print(Log.INFO, clazz + "@" + function, string);
+        print(Log.INFO, clazz + "@" + function, text);
     }
 
     /**
      * An empty string logs nothing, and a null string throws NullPointerException.
      */
-    public static void print(int logType, String tag, String string) {
-        for (int i = 0; i < string.length(); i += TEXT_LIMIT) {
-            Log.println(logType, tag, string.substring(i, Math.min(string.length(), i + TEXT_LIMIT)));
+    public static void print(int logType, String tag, String text) {
+        for (int i = 0; i < text.length(); i += TEXT_LIMIT) {
+            Log.println(logType, tag, text.substring(i, Math.min(text.length(), i + TEXT_LIMIT)));
         }
     }
 
-    public static void v(String clazz, String function, String str, Object... args) {
-        String string = str;
+    public static void v(String clazz, String function, String msg, Object... args) {
+        String text = msg;
         if (args != null && args.length > 0) {
-            string = String.format(str, args);
+            text = String.format(msg, args);
         }
-        print(Log.VERBOSE, clazz + "@" + function, string);
+        print(Log.VERBOSE, clazz + "@" + function, text);
     }
 }
