@@ -13,8 +13,8 @@ import androidx.databinding.BindingAdapter;
  */
 public class CustomBindingAdapter {
     @BindingAdapter("android:useWideViewPort")
-    public static void setUseWideViewPort(WebView webView, boolean b){
-        webView.getSettings().setUseWideViewPort(b);
+    public static void setUseWideViewPort(WebView webView, boolean enabled){
+        webView.getSettings().setUseWideViewPort(enabled);
     }
 
     /**
@@ -27,28 +27,28 @@ public class CustomBindingAdapter {
     }
 
     @BindingAdapter("android:domStorageEnabled")
-    public static void setDomStorageEnabled(WebView webView, boolean b){
-        webView.getSettings().setDomStorageEnabled(b);
+    public static void setDomStorageEnabled(WebView webView, boolean enabled){
+        webView.getSettings().setDomStorageEnabled(enabled);
     }
 
     @BindingAdapter("android:javaScriptEnabled")
-    public static void setJavaScriptEnabled(WebView webView, boolean b){
-        webView.getSettings().setJavaScriptEnabled(b);
+    public static void setJavaScriptEnabled(WebView webView, boolean enabled){
+        webView.getSettings().setJavaScriptEnabled(enabled);
     }
 
     @BindingAdapter("android:loadsImagesAutomatically")
-    public static void setLoadsImagesAutomatically(WebView webView, boolean b){
-        webView.getSettings().setLoadsImagesAutomatically(b);
+    public static void setLoadsImagesAutomatically(WebView webView, boolean enabled){
+        webView.getSettings().setLoadsImagesAutomatically(enabled);
     }
 
     @BindingAdapter("android:builtInZoomControls")
-    public static void setBuiltInZoomControls(WebView webView, boolean b){
-        webView.getSettings().setBuiltInZoomControls(b);
+    public static void setBuiltInZoomControls(WebView webView, boolean enabled){
+        webView.getSettings().setBuiltInZoomControls(enabled);
     }
 
     @BindingAdapter("android:displayZoomControls")
-    public static void setDisplayZoomControls(WebView webView, boolean b){
-        webView.getSettings().setDisplayZoomControls(b);
+    public static void setDisplayZoomControls(WebView webView, boolean enabled){
+        webView.getSettings().setDisplayZoomControls(enabled);
     }
 
     @BindingAdapter("android:defaultFontSize")
@@ -57,8 +57,8 @@ public class CustomBindingAdapter {
     }
 
     @BindingAdapter("android:supportZoom")
-    public static void setSupportZoom(WebView webView, boolean b){
-        webView.getSettings().setSupportZoom(b);
+    public static void setSupportZoom(WebView webView, boolean enabled){
+        webView.getSettings().setSupportZoom(enabled);
     }
 
     /**
@@ -77,7 +77,7 @@ public class CustomBindingAdapter {
     }
 
     @BindingAdapter("android:databaseEnabled")
-    public static void setDatabaseEnabled(WebView webView, boolean b){
-        webView.getSettings().setDatabaseEnabled(b);
+    public static void setDatabaseEnabled(WebView webView, boolean enabled){
+        webView.getSettings().setDatabaseEnabled(enabled);
     }
 }
