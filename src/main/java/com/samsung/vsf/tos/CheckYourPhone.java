@@ -25,21 +25,21 @@ import com.samsung.vsf.asrsdk.R;
  */
 public class CheckYourPhone extends AppCompatActivity {
     private static final String TAG = CheckYourPhone.class.getCanonicalName();
-    private AlphaAnimation alphaAnimation;
-    private AlphaAnimation alphaAnimation1;
-    private AlphaAnimation alphaAnimation2;
-    private AlphaAnimation alphaAnimation3;
+    private AlphaAnimation layoutFadeIn;
+    private AlphaAnimation iconFadeIn;
+    private AlphaAnimation textFadeIn;
+    private AlphaAnimation layoutFadeOut;
 
     private CountDownTimer finishToastTimer;
 
     ObjectAnimator objectAnimation;
 
 
-    private ScaleAnimation scaleAnimation1;
-    private AnimationSet set;
-    private AnimationSet set1;
-    private AnimationSet set2;
-    private AnimationSet set3;
+    private ScaleAnimation iconScale;
+    private AnimationSet layoutInSet;
+    private AnimationSet iconInSet;
+    private AnimationSet textInSet;
+    private AnimationSet layoutOutSet;
     ImageView toastIcon;
     LinearLayout toastLayout;
     TextView toastText;
@@ -77,7 +77,7 @@ public class CheckYourPhone extends AppCompatActivity {
                         CheckYourPhone.this.clearAnimations();
                         CheckYourPhone.this.toastIcon.setVisibility(View.INVISIBLE);
                         CheckYourPhone.this.toastText.setVisibility(View.INVISIBLE);
-                        CheckYourPhone.this.toastLayout.startAnimation(CheckYourPhone.this.set3);
+                        CheckYourPhone.this.toastLayout.startAnimation(CheckYourPhone.this.layoutOutSet);
                         CheckYourPhone.this.toastLayout.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -93,15 +93,15 @@ public class CheckYourPhone extends AppCompatActivity {
      */
     private void prepareAnimations() {
         PhLog.d(TAG, "prepareAnimations()");
-        this.alphaAnimation = new AlphaAnimation(0.0f, 0.95f);
-        alphaAnimation.setDuration(400);
+        this.layoutFadeIn = new AlphaAnimation(0.0f, 0.95f);
+        layoutFadeIn.setDuration(400);
         // Fill-after holds the final 0.95 alpha. Without it the layout would snap back to full
         // opacity when the fade ends.
-        alphaAnimation.setFillAfter(true);
-        alphaAnimation.setInterpolator(new SineOut60());
-        this.set = new AnimationSet(false);
-        set.addAnimation(alphaAnimation);
-        this.set.setAnimationListener(new Animation.AnimationListener() {
+        layoutFadeIn.setFillAfter(true);
+        layoutFadeIn.setInterpolator(new SineOut60());
+        this.layoutInSet = new AnimationSet(false);
+        layoutInSet.addAnimation(layoutFadeIn);
+        this.layoutInSet.setAnimationListener(new Animation.AnimationListener() {
             @Override // android.view.animation.Animation.AnimationListener
             public void onAnimationEnd(Animation animation) {
             }
@@ -114,20 +114,20 @@ public class CheckYourPhone extends AppCompatActivity {
             public void onAnimationStart(Animation animation) {
             }
         });
-        this.alphaAnimation1 = new AlphaAnimation(0.0f, 1.0f);
+        this.iconFadeIn = new AlphaAnimation(0.0f, 1.0f);
         // No pivot is given, so the icon scales about its top-left corner.
-        this.scaleAnimation1 = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f);
-        scaleAnimation1.setDuration(150);
-        alphaAnimation1.setDuration(400);
-        scaleAnimation1.setFillAfter(true);
-        alphaAnimation1.setFillAfter(true);
-        scaleAnimation1.setInterpolator(new SineOut60());
-        scaleAnimation1.setStartOffset(400);
-        alphaAnimation1.setInterpolator(new SineOut60());
-        this.set1 = new AnimationSet(false);
-        set1.addAnimation(alphaAnimation1);
-        set1.addAnimation(scaleAnimation1);
-        this.set1.setAnimationListener(new Animation.AnimationListener() {
+        this.iconScale = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f);
+        iconScale.setDuration(150);
+        iconFadeIn.setDuration(400);
+        iconScale.setFillAfter(true);
+        iconFadeIn.setFillAfter(true);
+        iconScale.setInterpolator(new SineOut60());
+        iconScale.setStartOffset(400);
+        iconFadeIn.setInterpolator(new SineOut60());
+        this.iconInSet = new AnimationSet(false);
+        iconInSet.addAnimation(iconFadeIn);
+        iconInSet.addAnimation(iconScale);
+        this.iconInSet.setAnimationListener(new Animation.AnimationListener() {
             @Override // android.view.animation.Animation.AnimationListener
             public void onAnimationEnd(Animation animation) {
             }
@@ -140,14 +140,14 @@ public class CheckYourPhone extends AppCompatActivity {
             public void onAnimationStart(Animation animation) {
             }
         });
-        this.alphaAnimation2 = new AlphaAnimation(0.0f, 1.0f);
-        alphaAnimation2.setDuration(150);
-        alphaAnimation2.setStartOffset(400);
-        alphaAnimation2.setFillAfter(true);
-        alphaAnimation2.setInterpolator(new SineOut60());
-        this.set2 = new AnimationSet(false);
-        set2.addAnimation(alphaAnimation2);
-        this.set2.setAnimationListener(new Animation.AnimationListener() {
+        this.textFadeIn = new AlphaAnimation(0.0f, 1.0f);
+        textFadeIn.setDuration(150);
+        textFadeIn.setStartOffset(400);
+        textFadeIn.setFillAfter(true);
+        textFadeIn.setInterpolator(new SineOut60());
+        this.textInSet = new AnimationSet(false);
+        textInSet.addAnimation(textFadeIn);
+        this.textInSet.setAnimationListener(new Animation.AnimationListener() {
             @Override // android.view.animation.Animation.AnimationListener
             public void onAnimationEnd(Animation animation) {
             }
@@ -166,13 +166,13 @@ public class CheckYourPhone extends AppCompatActivity {
         this.objectAnimation.setDuration(150);
         this.objectAnimation.setStartDelay(400);
         this.objectAnimation.setInterpolator(new SineOut60());
-        this.alphaAnimation3 = new AlphaAnimation(0.95f, 0.0f);
-        this.alphaAnimation3.setDuration(400);
-        this.alphaAnimation3.setFillAfter(true);
-        this.alphaAnimation3.setInterpolator(new SineOut60());
-        this.set3 = new AnimationSet(false);
-        set3.addAnimation(alphaAnimation3);
-        this.set3.setAnimationListener(new Animation.AnimationListener() {
+        this.layoutFadeOut = new AlphaAnimation(0.95f, 0.0f);
+        this.layoutFadeOut.setDuration(400);
+        this.layoutFadeOut.setFillAfter(true);
+        this.layoutFadeOut.setInterpolator(new SineOut60());
+        this.layoutOutSet = new AnimationSet(false);
+        layoutOutSet.addAnimation(layoutFadeOut);
+        this.layoutOutSet.setAnimationListener(new Animation.AnimationListener() {
             @Override // android.view.animation.Animation.AnimationListener
             public void onAnimationEnd(Animation animation) {
             }
@@ -189,11 +189,11 @@ public class CheckYourPhone extends AppCompatActivity {
 
     private void startAnimations() {
         this.toastLayout.setVisibility(View.VISIBLE);
-        this.toastLayout.startAnimation(this.set);
+        this.toastLayout.startAnimation(this.layoutInSet);
         this.toastIcon.setVisibility(View.VISIBLE);
-        this.toastIcon.startAnimation(this.set1);
+        this.toastIcon.startAnimation(this.iconInSet);
         this.toastText.setVisibility(View.VISIBLE);
-        this.toastText.startAnimation(this.set2);
+        this.toastText.startAnimation(this.textInSet);
         this.objectAnimation.start();
     }
 
