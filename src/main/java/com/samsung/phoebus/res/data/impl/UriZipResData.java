@@ -30,7 +30,7 @@ public class UriZipResData<VersionType> implements PhResData<ZipResData<VersionT
      */
     public UriZipResData(Context context, Uri uri, PhResVersion<VersionType> version) {
         this.mContext = context;
-        Uri resUri = (Uri) Optional.ofNullable(uri).orElse(Uri.EMPTY);
+        Uri resUri = Optional.ofNullable(uri).orElse(Uri.EMPTY);
         this.mUri = resUri;
         this.mVersion = version;
 
