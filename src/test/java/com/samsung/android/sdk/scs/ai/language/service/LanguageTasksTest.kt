@@ -29,7 +29,7 @@ class LanguageTasksTest {
 
     private fun tone(text: String, mode: String, with: ILanguageService = service): Any {
         val completion = TaskCompletion()
-        val task = ToneConvertRunnable2(ToneConvertServiceExecutor(context, with), completion)
+        val task = ToneConvertRunnable(ToneConvertServiceExecutor(context, with), completion)
         task.setRequestParams(params)
         task.setText(text)
         task.setMode(mode)
@@ -40,12 +40,12 @@ class LanguageTasksTest {
     fun eachTaskReturnsTheTextTheServiceComputes() {
         assertEquals("Could you send the file.", (tone("could you send the file", "polite") as TextResult).content)
         val correction = TaskCompletion()
-        val correct = CorrectionRunnable2(CorrectionServiceExecutor(context, service), correction)
+        val correct = CorrectionRunnable(CorrectionServiceExecutor(context, service), correction)
         correct.setRequestParams(params)
         correct.setText("i  think i can. see you")
         assertEquals("I think I can. See you", (run(correct, correction) as TextResult).content)
         val emoji = TaskCompletion()
-        val augment = EmojiAugmentationRunnable2(EmojiAugmentationServiceExecutor(context, service), emoji)
+        val augment = EmojiAugmentationRunnable(EmojiAugmentationServiceExecutor(context, service), emoji)
         augment.setRequestParams(params)
         augment.setText("Happy birthday")
         val result = run(augment, emoji) as TextResult

@@ -18,41 +18,40 @@ import tasks.TaskCompletion;
 import tasks.TaskRunnable;
 
 /**
- * Runs one tone conversion request against the service. The fields are filled through the setters
- * before execute, which reads them as they stand.
+ * Runs one emoji augmentation request against the service. The fields are filled through the
+ * setters before execute, which reads them as they stand.
  */
-public class ToneConvertRunnable2 extends TaskRunnable {
-    public String mode;
+public class EmojiAugmentationRunnable extends TaskRunnable {
     public Map requestParams;
-    public ToneConvertServiceExecutor serviceExecutor;
+    public EmojiAugmentationServiceExecutor serviceExecutor;
     public String text;
     /**
      * putExtras merges into this map, so a later key replaces an earlier one with the same name.
      */
     public final Map extras = new HashMap();
 
-    public ToneConvertRunnable2(ToneConvertServiceExecutor toneConvertServiceExecutor, TaskCompletion completion) {
+    public EmojiAugmentationRunnable(EmojiAugmentationServiceExecutor emojiAugmentationServiceExecutor, TaskCompletion completion) {
         super(completion);
-        this.serviceExecutor = toneConvertServiceExecutor;
+        this.serviceExecutor = emojiAugmentationServiceExecutor;
     }
 
     @Override
     public void execute() {
         try {
             // The outcome reaches the task only through the callback below.
-            this.serviceExecutor.k().convertTone(this.requestParams, this.text, this.mode, new ResultCallback() {
+            this.serviceExecutor.k().augmentEmoji(this.requestParams, this.text, new ResultCallback() {
                 @Override
                 public void onError(Bundle bundle) {
                     if (bundle == null) {
-                        LogUtil.log("ToneConvertRunnable", "onError= error is null");
+                        LogUtil.log("EmojiAugmentationRunnable", "onError= error is null");
                         // A missing error bundle still fails the task, with code 5, so the
                         // completion is always settled.
-                        ToneConvertRunnable2.this.completion.setException(new ResultException(5, "error is null"));
+                        EmojiAugmentationRunnable.this.completion.setException(new ResultException(5, "error is null"));
                     } else {
-                        LogUtil.log("ToneConvertRunnable", "onError= " + bundle.getInt("error_code") + bundle.getString("error_message"));
+                        LogUtil.log("EmojiAugmentationRunnable", "onError= " + bundle.getInt("error_code") + bundle.getString("error_message"));
                         // The outer code is always 500; the service's own code and message are
                         // carried inside it.
-                        ToneConvertRunnable2.this.completion.setException(new ServiceErrorException(500, bundle.getInt("error_code"), bundle.getString("error_message")));
+                        EmojiAugmentationRunnable.this.completion.setException(new ServiceErrorException(500, bundle.getInt("error_code"), bundle.getString("error_message")));
                     }
                 }
 
@@ -66,7 +65,7 @@ public class ToneConvertRunnable2 extends TaskRunnable {
                 @Override
                 public void onResult(List list) {
                     // Only the first bundle is read; any later bundles are ignored.
-                    ToneConvertRunnable2.this.completion.setResult(new TextResult(((Bundle) list.get(0)).getString("content"), ((Bundle) list.get(0)).getString("safety")));
+                    EmojiAugmentationRunnable.this.completion.setResult(new TextResult(((Bundle) list.get(0)).getString("content"), ((Bundle) list.get(0)).getString("safety")));
                 }
             }, this.extras);
         } catch (RemoteException e) {
@@ -78,7 +77,7 @@ public class ToneConvertRunnable2 extends TaskRunnable {
 
     @Override
     public String getFeatureName() {
-        return "FEATURE_AI_GEN_TONE";
+        return "FEATURE_AI_GEN_EMOJI_AUGMENTATION";
     }
 
     public void setRequestParams(RequestParams params) {
@@ -88,10 +87,6 @@ public class ToneConvertRunnable2 extends TaskRunnable {
 
     public void setText(String text) {
         this.text = text;
-    }
-
-    public void setMode(String mode) {
-        this.mode = mode;
     }
 
     public void putExtras(Map map) {

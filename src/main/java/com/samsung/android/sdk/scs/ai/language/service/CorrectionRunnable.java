@@ -18,40 +18,41 @@ import tasks.TaskCompletion;
 import tasks.TaskRunnable;
 
 /**
- * Runs one emoji augmentation request against the service. The fields are filled through the
- * setters before execute, which reads them as they stand.
+ * Runs one correction request against the service. The fields are filled through the setters
+ * before execute, which reads them as they stand.
  */
-public class EmojiAugmentationRunnable2 extends TaskRunnable {
+public class CorrectionRunnable extends TaskRunnable {
     public Map requestParams;
-    public EmojiAugmentationServiceExecutor serviceExecutor;
+    public CorrectionServiceExecutor serviceExecutor;
     public String text;
+    public String mode;
     /**
      * putExtras merges into this map, so a later key replaces an earlier one with the same name.
      */
     public final Map extras = new HashMap();
 
-    public EmojiAugmentationRunnable2(EmojiAugmentationServiceExecutor emojiAugmentationServiceExecutor, TaskCompletion completion) {
+    public CorrectionRunnable(CorrectionServiceExecutor correctionServiceExecutor, TaskCompletion completion) {
         super(completion);
-        this.serviceExecutor = emojiAugmentationServiceExecutor;
+        this.serviceExecutor = correctionServiceExecutor;
     }
 
     @Override
     public void execute() {
         try {
             // The outcome reaches the task only through the callback below.
-            this.serviceExecutor.k().augmentEmoji(this.requestParams, this.text, new ResultCallback() {
+            this.serviceExecutor.k().correct(this.requestParams, this.text, this.mode, new ResultCallback() {
                 @Override
                 public void onError(Bundle bundle) {
                     if (bundle == null) {
-                        LogUtil.log("EmojiAugmentationRunnable", "onError= error is null");
+                        LogUtil.log("CorrectionRunnable", "onError= error is null");
                         // A missing error bundle still fails the task, with code 5, so the
                         // completion is always settled.
-                        EmojiAugmentationRunnable2.this.completion.setException(new ResultException(5, "error is null"));
+                        CorrectionRunnable.this.completion.setException(new ResultException(5, "error is null"));
                     } else {
-                        LogUtil.log("EmojiAugmentationRunnable", "onError= " + bundle.getInt("error_code") + bundle.getString("error_message"));
+                        LogUtil.log("CorrectionRunnable", "onError= " + bundle.getInt("error_code") + bundle.getString("error_message"));
                         // The outer code is always 500; the service's own code and message are
                         // carried inside it.
-                        EmojiAugmentationRunnable2.this.completion.setException(new ServiceErrorException(500, bundle.getInt("error_code"), bundle.getString("error_message")));
+                        CorrectionRunnable.this.completion.setException(new ServiceErrorException(500, bundle.getInt("error_code"), bundle.getString("error_message")));
                     }
                 }
 
@@ -65,7 +66,7 @@ public class EmojiAugmentationRunnable2 extends TaskRunnable {
                 @Override
                 public void onResult(List list) {
                     // Only the first bundle is read; any later bundles are ignored.
-                    EmojiAugmentationRunnable2.this.completion.setResult(new TextResult(((Bundle) list.get(0)).getString("content"), ((Bundle) list.get(0)).getString("safety")));
+                    CorrectionRunnable.this.completion.setResult(new TextResult(((Bundle) list.get(0)).getString("content"), ((Bundle) list.get(0)).getString("safety")));
                 }
             }, this.extras);
         } catch (RemoteException e) {
@@ -77,7 +78,7 @@ public class EmojiAugmentationRunnable2 extends TaskRunnable {
 
     @Override
     public String getFeatureName() {
-        return "FEATURE_AI_GEN_EMOJI_AUGMENTATION";
+        return "FEATURE_AI_GEN_CORRECTION";
     }
 
     public void setRequestParams(RequestParams params) {
@@ -87,6 +88,10 @@ public class EmojiAugmentationRunnable2 extends TaskRunnable {
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
     }
 
     public void putExtras(Map map) {

@@ -18,41 +18,41 @@ import tasks.TaskCompletion;
 import tasks.TaskRunnable;
 
 /**
- * Runs one correction request against the service. The fields are filled through the setters
+ * Runs one tone conversion request against the service. The fields are filled through the setters
  * before execute, which reads them as they stand.
  */
-public class CorrectionRunnable2 extends TaskRunnable {
-    public Map requestParams;
-    public CorrectionServiceExecutor serviceExecutor;
-    public String text;
+public class ToneConvertRunnable extends TaskRunnable {
     public String mode;
+    public Map requestParams;
+    public ToneConvertServiceExecutor serviceExecutor;
+    public String text;
     /**
      * putExtras merges into this map, so a later key replaces an earlier one with the same name.
      */
     public final Map extras = new HashMap();
 
-    public CorrectionRunnable2(CorrectionServiceExecutor correctionServiceExecutor, TaskCompletion completion) {
+    public ToneConvertRunnable(ToneConvertServiceExecutor toneConvertServiceExecutor, TaskCompletion completion) {
         super(completion);
-        this.serviceExecutor = correctionServiceExecutor;
+        this.serviceExecutor = toneConvertServiceExecutor;
     }
 
     @Override
     public void execute() {
         try {
             // The outcome reaches the task only through the callback below.
-            this.serviceExecutor.k().correct(this.requestParams, this.text, this.mode, new ResultCallback() {
+            this.serviceExecutor.k().convertTone(this.requestParams, this.text, this.mode, new ResultCallback() {
                 @Override
                 public void onError(Bundle bundle) {
                     if (bundle == null) {
-                        LogUtil.log("CorrectionRunnable", "onError= error is null");
+                        LogUtil.log("ToneConvertRunnable", "onError= error is null");
                         // A missing error bundle still fails the task, with code 5, so the
                         // completion is always settled.
-                        CorrectionRunnable2.this.completion.setException(new ResultException(5, "error is null"));
+                        ToneConvertRunnable.this.completion.setException(new ResultException(5, "error is null"));
                     } else {
-                        LogUtil.log("CorrectionRunnable", "onError= " + bundle.getInt("error_code") + bundle.getString("error_message"));
+                        LogUtil.log("ToneConvertRunnable", "onError= " + bundle.getInt("error_code") + bundle.getString("error_message"));
                         // The outer code is always 500; the service's own code and message are
                         // carried inside it.
-                        CorrectionRunnable2.this.completion.setException(new ServiceErrorException(500, bundle.getInt("error_code"), bundle.getString("error_message")));
+                        ToneConvertRunnable.this.completion.setException(new ServiceErrorException(500, bundle.getInt("error_code"), bundle.getString("error_message")));
                     }
                 }
 
@@ -66,7 +66,7 @@ public class CorrectionRunnable2 extends TaskRunnable {
                 @Override
                 public void onResult(List list) {
                     // Only the first bundle is read; any later bundles are ignored.
-                    CorrectionRunnable2.this.completion.setResult(new TextResult(((Bundle) list.get(0)).getString("content"), ((Bundle) list.get(0)).getString("safety")));
+                    ToneConvertRunnable.this.completion.setResult(new TextResult(((Bundle) list.get(0)).getString("content"), ((Bundle) list.get(0)).getString("safety")));
                 }
             }, this.extras);
         } catch (RemoteException e) {
@@ -78,7 +78,7 @@ public class CorrectionRunnable2 extends TaskRunnable {
 
     @Override
     public String getFeatureName() {
-        return "FEATURE_AI_GEN_CORRECTION";
+        return "FEATURE_AI_GEN_TONE";
     }
 
     public void setRequestParams(RequestParams params) {
