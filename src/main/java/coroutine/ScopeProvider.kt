@@ -3,7 +3,6 @@ package coroutine
 import com.samsung.android.honeyboard.common.logging.Logger
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -14,10 +13,6 @@ object ScopeProvider {
     class Scope(private val scope: CoroutineScope) {
         fun launch(block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
     }
-}
-
-object Dispatchers2 {
-    val main: CoroutineDispatcher get() = Dispatchers.Main
 }
 
 private val log = Logger.create(ScopeProvider::class.java)

@@ -9,7 +9,7 @@ import backupentry.SettingKey
 import com.samsung.android.honeyboard.backupandrestore.constant.BackupRestoreConstants
 import com.samsung.android.honeyboard.backupandrestore.helper.BackupRestoreKeyMap
 import com.samsung.android.honeyboard.backupandrestore.helper.SettingsHelper
-import coroutine.Dispatchers2
+import kotlinx.coroutines.Dispatchers
 import coroutine.ScopeProvider
 import coroutine.handle
 import languagepack.LanguagePackManagerHolder
@@ -60,7 +60,7 @@ class SettingsBackupRestoreClient : KoinComponent, BackupRestoreClient {
     override fun finish(context: Context, type: String, extra: Bundle?) {
         log.info("finish : $type")
         // Runs on the main dispatcher, so finish returns before the status is written.
-        ScopeProvider.scopeFor(Dispatchers2.main).launch {
+        ScopeProvider.scopeFor(Dispatchers.Main).launch {
             if (type == BackupRestoreConstants.RESTORE) {
                 shapredPreferences.edit().putInt(type, BackupRestoreConstants.RESTORE_COMPLETE).apply()
             }
