@@ -19,6 +19,6 @@ class ClickListener(private val id: Int, private val owner: Any, private val arg
         val activity = owner as RemoteInputActivity
         activity.hideActionButton()
         activity.addUserInput(1, arg as CharSequence?, null)
-        activity.continueAfterResult2()
+        activity.continueAfterResult()
     }
 }

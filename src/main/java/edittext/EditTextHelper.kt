@@ -18,7 +18,7 @@ class EditTextHelper(private val editText: EditText, private val id: Int) : Text
         } else if (text.isNotEmpty()) {
             activity.addUserInput(4, text.toString(), null)
         }
-        activity.continueAfterResult2()
+        activity.continueAfterResult()
         return true
     }
 }

@@ -255,9 +255,9 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
                 // sent.
                 addUserInput(8, editText?.text, null)
             }
-            continueAfterResult2()
+            continueAfterResult()
         } else if (isShowingIme) {
-            showIme2()
+            showIme()
         } else {
             hideActionButton()
             val extras = intent.extras
@@ -509,10 +509,10 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
         if (choices.isEmpty()) {
             logger.info("showInputDirectly - isShowingIme : $isShowingIme", *emptyArray<Any>())
             // Runnables posted with postDelayed travel as messages whose what is 0, so
-            // hasMessages(0) is true while a ShowImeRunnable from showIme2 is still pending. This
+            // hasMessages(0) is true while a ShowImeRunnable from showIme is still pending. This
             // check keeps the keyboard from being scheduled twice.
             if (!isShowingIme && !handler.hasMessages(0)) {
-                showIme2()
+                showIme()
                 val rootView = window.decorView.rootView
                 rootView.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutListener(rootView, this, 0))
             }
@@ -640,7 +640,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
     fun showSuggestionList(str: CharSequence?) {
         Analytics.sendEvent(AnalyticsEvents.RIA_EVENT, hashMapOf("Action" to "SuggestionList"))
         addUserInput(1, str, null)
-        continueAfterResult2()
+        continueAfterResult()
     }
 
     /**
@@ -701,7 +701,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
 
     fun isSpeechRecognition(): Boolean = intent.action == RecognizerIntent.ACTION_RECOGNIZE_SPEECH
 
-    fun continueAfterResult2() {
+    fun continueAfterResult() {
         if (isSpeechRecognition()) {
             sendResult()
             return
@@ -830,7 +830,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
     /**
      * Focus is requested first, and the keyboard is shown 250 ms later through the handler.
      */
-    fun showIme2() {
+    fun showIme() {
         logger.info("showIme() call", *emptyArray<Any>())
 
         editText?.requestFocus()
