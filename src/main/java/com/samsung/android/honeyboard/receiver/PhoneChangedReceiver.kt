@@ -22,7 +22,7 @@ class PhoneChangedReceiver : BroadcastReceiver(), KoinComponent {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         // Logged for every broadcast, before the action is checked.
-        logger.info("Paired Phone Changed Listener on Received", *emptyArray<Any>())
+        logger.info("Paired Phone Changed Listener on Received")
         if ("com.google.android.clockwork.action.PAIRED_PHONE_CHANGED" == intent?.action) {
             // Only this action sends the version request and then marks isPairedPhoneChanged as
             // true.

@@ -22,7 +22,7 @@ class RetailModeReceiver : BroadcastReceiver(), KoinComponent {
      * Both parameters are non-null here, unlike the other receivers.
      */
     override fun onReceive(context: Context, intent: Intent) {
-        logger.info("onReceive action : ${intent.action ?: "null"}", *emptyArray<Any>())
+        logger.info("onReceive action : ${intent.action ?: "null"}")
         if (intent.action == "com.samsung.android.wear.retailmode.DEMO_RESET_STARTED") {
             (demoResetter.value as DemoResetter).clear()
             // Clear the app's own data once the retail demo reset starts

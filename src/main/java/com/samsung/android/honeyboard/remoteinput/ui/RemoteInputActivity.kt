@@ -113,7 +113,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        logger.debug("onCreate", *emptyArray<Any>())
+        logger.debug("onCreate")
 
         super.onCreate(savedInstanceState)
 
@@ -233,7 +233,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
     }
 
     override fun onPause() {
-        logger.debug("onPause", *emptyArray<Any>())
+        logger.debug("onPause")
         super.onPause()
         inputMethodManager?.hideSoftInputFromWindow(editText?.windowToken, 0)
     }
@@ -245,7 +245,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
      */
     override fun onResume() {
         with(logger) {
-            debug("onResume", *emptyArray<Any>())
+            debug("onResume")
         }
         super.onResume()
 
@@ -369,14 +369,13 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
                             val settings = predictor.settings
                             val smartRepliesEnabled = Settings.Global.getInt(settings.context.contentResolver,
                                 "smart_replies_enabled", 0) == 1
-                            settings.logger.debug("smart replies enabled from settings = $smartRepliesEnabled",
-                                *emptyArray<Any>())
+                            settings.logger.debug("smart replies enabled from settings = $smartRepliesEnabled")
                             val callback = replyCallback
                             if (smartRepliesEnabled) {
                                 if (predictor.model == null) {
                                     predictor.model = SmartReplyModel(predictor.context)
                                 }
-                                predictor.logger.debug("requested", *emptyArray<Any>())
+                                predictor.logger.debug("requested")
                                 val task = PredictionTask(1, predictor, replyContext)
                                 Single.fromCallable(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(ReplyCallback(callback, 18), PredictionErrorHandler(predictor, 19))
@@ -393,7 +392,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
     }
 
     override fun onStop() {
-        logger.debug("onStop", *emptyArray<Any>())
+        logger.debug("onStop")
         super.onStop()
     }
 
@@ -507,7 +506,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
         choiceAdapter.notifyDataSetChanged()
 
         if (choices.isEmpty()) {
-            logger.info("showInputDirectly - isShowingIme : $isShowingIme", *emptyArray<Any>())
+            logger.info("showInputDirectly - isShowingIme : $isShowingIme")
             // Runnables posted with postDelayed travel as messages whose what is 0, so
             // hasMessages(0) is true while a ShowImeRunnable from showIme is still pending. This
             // check keeps the keyboard from being scheduled twice.
@@ -527,7 +526,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
      * dismissed before the view is hidden.
      */
     fun hideActionButton() {
-        logger.debug("hideActionButton", *emptyArray<Any>())
+        logger.debug("hideActionButton")
 
         actionButtonView?.let {
             if (it.visibility == View.VISIBLE) {
@@ -581,7 +580,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
                 }
 
                 else -> {
-                    logger.warning("Invalid icon id received. Using default value.", *emptyArray<Any>())
+                    logger.warning("Invalid icon id received. Using default value.")
                     imeOptions = EditorInfo.IME_ACTION_DONE
                 }
             }
@@ -609,7 +608,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
             (recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(position,
                 recyclerView.height / 2 - offset)
 
-            logger.debug("showActionButton", *emptyArray<Any>())
+            logger.debug("showActionButton")
             actionButtonView = findViewById<FrameLayout>(R.id.action_button)?.also {
                 it.setOnClickListener(ClickListener(9, this, text))
                 it.findViewById<ImageView>(R.id.action_icon)?.apply {
@@ -719,7 +718,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
         }
         val remoteInputs = remoteInputs
         if (remoteInputs == null) {
-            logger.warning("continueAfterResult() has remoteInputs==null", *emptyArray<Any>())
+            logger.warning("continueAfterResult() has remoteInputs==null")
             return
         }
         if (inputIndex == remoteInputs.size) {
@@ -821,7 +820,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
                 }
             }
         } catch (e: PendingIntent.CanceledException) {
-            logger.warning("reply pending intent was cancelled", *emptyArray<Any>())
+            logger.warning("reply pending intent was cancelled")
             setResult(Activity.RESULT_CANCELED)
             finish()
         }
@@ -831,7 +830,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
      * Focus is requested first, and the keyboard is shown 250 ms later through the handler.
      */
     fun showIme() {
-        logger.info("showIme() call", *emptyArray<Any>())
+        logger.info("showIme() call")
 
         editText?.requestFocus()
         handler.postDelayed(ShowImeRunnable(this, 0), 250L)
