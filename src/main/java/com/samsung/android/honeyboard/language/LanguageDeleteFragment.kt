@@ -96,7 +96,6 @@ class LanguageDeleteFragment: PreferenceFragmentCompat(), KoinComponent {
             addItemDecoration(LanguageDeleteListCallback(this, this@LanguageDeleteFragment))
         }
         val selectAllCheckbox: AppCompatCheckBox = rootView.requireViewById(R.id.select_all_checkbox)
-        val adapter2 = languagesRecyclerView.adapter as LanguageDeleteAdapter
 
         // With exactly one deletable language the box starts checked. The adapter's selection is
         // left as it is, and the subscription below can overwrite this box.
@@ -107,17 +106,17 @@ class LanguageDeleteFragment: PreferenceFragmentCompat(), KoinComponent {
         // A checkbox toggles before its click listener runs, so the adapter follows the box's new
         // state.
         selectAllCheckbox.setOnClickListener {
-            adapter2.selectAll(selectAllCheckbox.isChecked)
+            adapter.selectAll(selectAllCheckbox.isChecked)
         }
 
         // Results are observed on the main scheduler because they touch views. The delete button
         // is disabled whenever nothing is selected.
         disposables.add(
-            adapter2.selectedIsEmpty
+            adapter.selectedIsEmpty
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     deleteButton.isEnabled = (!it)
-                    selectAllCheckbox.isChecked = !it && adapter2.getIsSelectedLanguages().size == deletableLanguages.size
+                    selectAllCheckbox.isChecked = !it && adapter.getIsSelectedLanguages().size == deletableLanguages.size
                 }, Functions.ON_ERROR_MISSING)
         )
 
