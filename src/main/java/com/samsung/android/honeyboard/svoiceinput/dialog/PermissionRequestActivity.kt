@@ -177,8 +177,8 @@ class PermissionRequestActivity : FragmentActivity(), KoinComponent {
         // commit writes synchronously, so the flag is stored before the activity finishes.
         prefs.value.edit().putBoolean("svoice_permissions_done", true).commit()
         InputRangeSettings.refresh(applicationContext)
-        var prefs1: SharedPreferences = applicationContext.getSharedPreferences("current_input_range", MODE_PRIVATE)
-        val editor = prefs1.edit()
+        var inputRangePrefs: SharedPreferences = applicationContext.getSharedPreferences("current_input_range", MODE_PRIVATE)
+        val editor = inputRangePrefs.edit()
         editor.putInt("current_input_range", 18)
         // apply writes in the background, unlike the commit above.
         editor.apply()
