@@ -68,7 +68,7 @@ class WritingAssistStyleAndGrammarCustomViewPreference @JvmOverloads constructor
         // policy". The two texts are then linked inside it.
         val noPlaceHolderString: String = formatWithPlaceholders.format("", "", "", "")
 
-        val callback1 = object : ClickableSpan() {
+        val privacyNoticeSpan = object : ClickableSpan() {
             override fun onClick(view: View) {
                 context.startActivity(Intent().apply {
                     action = Intent.ACTION_VIEW
@@ -79,7 +79,7 @@ class WritingAssistStyleAndGrammarCustomViewPreference @JvmOverloads constructor
             }
         }
 
-        val callback2 = object : ClickableSpan() {
+        val termsSpan = object : ClickableSpan() {
             override fun onClick(view: View) {
                 context.startActivity(Intent().apply {
                     action = Intent.ACTION_VIEW
@@ -89,11 +89,11 @@ class WritingAssistStyleAndGrammarCustomViewPreference @JvmOverloads constructor
             }
         }
 
-        // Built in the same order as contentsParts: callback1 ("PN") with firstText, and callback2
+        // Built in the same order as contentsParts: privacyNoticeSpan ("PN") with firstText, and termsSpan
         // ("TC") with firstUrl.
         val callbackList = ArrayList<ClickableSpan>().apply {
-            add(callback1)
-            add(callback2)
+            add(privacyNoticeSpan)
+            add(termsSpan)
         }
 
         LinkifyProvider.agreementLinkify.applyLinks(preferenceContents, noPlaceHolderString, contentsParts, callbackList)
