@@ -58,11 +58,11 @@ class WritingAssistStyleAndGrammarCustomViewPreference @JvmOverloads constructor
         val formatWithPlaceholders = context.getString(R.string.writing_assist_user_check)
         // The link texts sit between the %1$s/%2$s and %3$s/%4$s markers
         val firstText: String = formatWithPlaceholders.substringAfter("%1\$s").substringBefore("%2\$s")
-        val firstUrl: String = formatWithPlaceholders.substringAfter("%3\$s").substringBefore("%4\$s")
+        val secondText: String = formatWithPlaceholders.substringAfter("%3\$s").substringBefore("%4\$s")
 
         val contentsParts = ArrayList<String>().apply {
             add(firstText)
-            add(firstUrl)
+            add(secondText)
         }
         // Four empty arguments remove every marker, so the example above becomes "Read terms and
         // policy". The two texts are then linked inside it.
@@ -90,7 +90,7 @@ class WritingAssistStyleAndGrammarCustomViewPreference @JvmOverloads constructor
         }
 
         // Built in the same order as contentsParts: privacyNoticeSpan ("PN") with firstText, and termsSpan
-        // ("TC") with firstUrl.
+        // ("TC") with secondText.
         val callbackList = ArrayList<ClickableSpan>().apply {
             add(privacyNoticeSpan)
             add(termsSpan)
