@@ -74,7 +74,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
      * Holds the last reported download progress as a percentage. It starts at 0 and returns to 0
      * when a download is cancelled.
      */
-    public int selectedPosition = 0;
+    public int downloadProgress = 0;
     public RelativeLayout progressLayout;
     public RelativeLayout containerLayout;
     public ImageView downloadIcon;
@@ -97,7 +97,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
 
     private void resetDownloadState(Language language) {
         showDownloadIcon();
-        selectedPosition = 0;
+        downloadProgress = 0;
         setTitle(language.getName());
     }
 
@@ -174,31 +174,31 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
     public final DisposableObserver createDownloadProgressCallback(Language language, ProgressBar progressBar) {
         return new DisposableObserver() {
             @Override
-            public void onError(Throwable th2) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void onNext(Object integerToI) {
-                updateProgress((Integer) integerToI);
+            public void onNext(Object value) {
+                updateProgress((Integer) value);
             }
 
             public void updateProgress(Integer progress) {
                 // A negative progress value, or a negative stored one, cancels the download and
                 // resets the row.
-                if (progress < 0 || selectedPosition < 0) {
+                if (progress < 0 || downloadProgress < 0) {
                     cancelDownload(language, true);
                 } else {
                     // The bar stays indeterminate while the stored progress is still 0. It turns
                     // determinate once a nonzero value has been recorded.
-                    if (selectedPosition != 0) {
+                    if (downloadProgress != 0) {
                         progressBar.setIndeterminate(false);
                     }
                     // Repeated values are skipped, so the bar and title change only when the
                     // percentage moves. For 42 the title becomes "Name (42%)".
-                    if (selectedPosition != progress) {
-                        selectedPosition = progress;
-                        progressBar.setProgress(selectedPosition);
-                        setTitle(getProgressTitle(language, selectedPosition));
+                    if (downloadProgress != progress) {
+                        downloadProgress = progress;
+                        progressBar.setProgress(downloadProgress);
+                        setTitle(getProgressTitle(language, downloadProgress));
                     }
                 }
             }
@@ -366,9 +366,9 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
             return;
         }
 
-        boolean isBaseLanguage = language.checkLanguage().disablesFallbackLineSpacing();
+        boolean disablesFallbackLineSpacing = language.checkLanguage().disablesFallbackLineSpacing();
         TextView title = (TextView) holder.itemView.findViewById(android.R.id.title);
-        title.setFallbackLineSpacing(!isBaseLanguage);
+        title.setFallbackLineSpacing(!disablesFallbackLineSpacing);
 
         if (preferenceState.isReadOnly()) {
             holder.itemView.setOnClickListener(null);
@@ -430,21 +430,21 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
         disposables.add(selectionDisposable);
     }
 
-    public final String getProgressTitle(Language language, int selectedPosition) {
+    public final String getProgressTitle(Language language, int progress) {
         final int MAX_PERCENTAGE = 100;
         // Progress 100 gives "Name". A value of 42 gives "Name (42%)", or "Name (%42)" for
         // languages that place the percent sign first. In locale-specific format, languages
         // flagged placesPercentBeforeInLocale also get "Name (%42)".
-        if (selectedPosition == MAX_PERCENTAGE || useAlternateLayout) {
+        if (progress == MAX_PERCENTAGE || useAlternateLayout) {
             return language.getName();
         } else {
-            boolean isInBaseUpdateMode = LocaleSettings.isLocaleSpecificFormat();
+            boolean isLocaleSpecificFormat = LocaleSettings.isLocaleSpecificFormat();
 
-            if (language.checkLanguage().placesPercentBefore() || (isInBaseUpdateMode && language.checkLanguage().placesPercentBeforeInLocale())) {
-                return language.getName() + " (%" + selectedPosition + ")";
+            if (language.checkLanguage().placesPercentBefore() || (isLocaleSpecificFormat && language.checkLanguage().placesPercentBeforeInLocale())) {
+                return language.getName() + " (%" + progress + ")";
             }
 
-            return language.getName() + " (" + selectedPosition + "%)";
+            return language.getName() + " (" + progress + "%)";
         }
     }
 
@@ -475,14 +475,11 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
         return adapter instanceof LanguageSpinnerAdapter ? (LanguageSpinnerAdapter) adapter : null;
     }
 
-    /**
-     * The argument is a spinner position, not the download progress field of the same name.
-     */
-    public final Language resolveLanguage(int selectedPosition) {
+    public final Language resolveLanguage(int position) {
         LanguageSpinnerAdapter settings = getLanguageSettings();
         if (settings == null) return null;
 
-        LanguageInputType inputType = settings.getInputType(selectedPosition);
+        LanguageInputType inputType = settings.getInputType(position);
 
         Language language = settings.getLanguage();
         if (isSelectionEnabled()) {
