@@ -311,8 +311,8 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
         setBottomPadding(false);
     }
 
-    public final void startDownload(Language language, ProgressBar progressBar, boolean multiLanguageMode) {
-        // Sets downloadStarted so later binds do not reattach to this download. multiLanguageMode
+    public final void startDownload(Language language, ProgressBar progressBar, boolean resume) {
+        // Sets downloadStarted so later binds do not reattach to this download. resume
         // true resumes a running download; false asks the download manager to start an update.
         navigator.register(language, LanguagesAndTypesActivity.class.getName());
         downloadStarted = true;
@@ -325,7 +325,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
         // The progress observer is set before resume or update is called, so progress from the
         // start of the download has a receiver.
         languageController.setProgressObserver(language, createDownloadProgressCallback(language, progressBar));
-        if (multiLanguageMode) {
+        if (resume) {
             languageController.resume(language);
         } else {
             downloadManager.update(language, false);
