@@ -65,10 +65,10 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
      */
     public final PublishSubject<Integer> selectionSubject = PublishSubject.create();
 
-    public LanguageDownloadManager downloadManager = (LanguageDownloadManager) KoinJavaComponent.get(LanguageDownloadManager.class);
-    public LanguageUpdateController languageController = (LanguageUpdateController) KoinJavaComponent.get(LanguageUpdateController.class);
-    public ConnectivityChecker connectivityChecker = (ConnectivityChecker) KoinJavaComponent.get(ConnectivityChecker.class);
-    public Navigator navigator = (Navigator) KoinJavaComponent.get(Navigator.class);
+    public LanguageDownloadManager downloadManager = KoinJavaComponent.get(LanguageDownloadManager.class);
+    public LanguageUpdateController languageController = KoinJavaComponent.get(LanguageUpdateController.class);
+    public ConnectivityChecker connectivityChecker = KoinJavaComponent.get(ConnectivityChecker.class);
+    public Navigator navigator = KoinJavaComponent.get(Navigator.class);
 
     /**
      * Holds the last reported download progress as a percentage. It starts at 0 and returns to 0
@@ -317,7 +317,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
         navigator.register(language, LanguagesAndTypesActivity.class.getName());
         downloadStarted = true;
         showProgress();
-        LanguageUpdateController languageController = (LanguageUpdateController) KoinJavaComponent.get(LanguageUpdateController.class);
+        LanguageUpdateController languageController = KoinJavaComponent.get(LanguageUpdateController.class);
         disposables.add(
                 languageController.getUpdatedLanguages()
                         .subscribe(this::onLanguageUpdated)
@@ -333,7 +333,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
     }
 
     public final void observeLanguageUpdates(Language language) {
-        LanguageUpdateController languageController = (LanguageUpdateController) KoinJavaComponent.get(LanguageUpdateController.class);
+        LanguageUpdateController languageController = KoinJavaComponent.get(LanguageUpdateController.class);
         // While a download is running, the icon stays hidden and the updatable list is not
         // watched.
         if (languageController.isDownloading(language)) {
@@ -382,7 +382,7 @@ public class LanguageSpinnerPreference extends SpinnerPreference {
         }
 
         ProgressBar progressBar = (ProgressBar) holder.itemView.findViewById(R.id.download_progress_bar);
-        LanguageUpdateController languageController = (LanguageUpdateController) KoinJavaComponent.get(LanguageUpdateController.class);
+        LanguageUpdateController languageController = KoinJavaComponent.get(LanguageUpdateController.class);
 
         // View references are replaced on every bind, so these fields always point at the most
         // recently bound row views.
