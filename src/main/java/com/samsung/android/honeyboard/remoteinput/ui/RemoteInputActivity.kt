@@ -597,7 +597,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
             // With this accessibility service enabled, picking a suggestion commits it at once
             // instead of showing the action button.
             if (AccessibilityMatcher.SPEAK_SELECTION_EXPLORE_BY_TOUCH.matches(enabledServices)) {
-                showSuggestionList(text)
+                commitSuggestion(text)
                 return
             }
 
@@ -636,9 +636,9 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
         }
     }
 
-    fun showSuggestionList(str: CharSequence?) {
+    fun commitSuggestion(text: CharSequence?) {
         Analytics.sendEvent(AnalyticsEvents.RIA_EVENT, hashMapOf("Action" to "SuggestionList"))
-        addUserInput(1, str, null)
+        addUserInput(1, text, null)
         continueAfterResult()
     }
 
