@@ -653,15 +653,15 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
         }
         when (requestCode) {
             1 -> {
-                val stringExtra = intent.getCharSequenceExtra("result_text")
-                if (stringExtra != null && responseCode == Activity.RESULT_OK) {
-                    addUserInput(1, stringExtra, null)
+                val resultText = intent.getCharSequenceExtra("result_text")
+                if (resultText != null && responseCode == Activity.RESULT_OK) {
+                    addUserInput(1, resultText, null)
                 }
             }
             2 -> {
                 if (responseCode == Activity.RESULT_OK) {
-                    val arrayList = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
-                    addUserInput(8, arrayList?.get(0), null)
+                    val results = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
+                    addUserInput(8, results?.get(0), null)
                 }
             }
             3 -> {
