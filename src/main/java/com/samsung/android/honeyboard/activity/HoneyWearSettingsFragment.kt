@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
+import com.samsung.android.honeyboard.R
 import com.samsung.android.honeyboard.language.LanguagesActivity
 import consumers.SettingsConsumer
 import dialogs.DialogShowListener
@@ -71,7 +72,7 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
      * null, and every later ?. step skips that row.
      */
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        addPreferencesFromResource(2132017161)
+        addPreferencesFromResource(R.xml.honey_wear_settings)
         switchPredictiveText = findPreference("SETTINGS_PREDICTIVE_TEXT")
         switchAutoCapitalize = findPreference("SETTINGS_AUTO_CAPITALIZE")
         switchAutoPunctuate = findPreference("SETTINGS_AUTO_PUNCTUATE")
@@ -122,26 +123,26 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
      */
     fun createConfirmDialog(type: Int): AlertDialog? {
         val dialogText = if (type == 0) {
-            resources.getString(2131821811)
+            resources.getString(R.string.hub_reset_settings_confirm)
         } else {
-            resources.getString(2131821808)
+            resources.getString(R.string.hub_erase_predictions_confirm)
         }
 
         val context = context
         var dialog: AlertDialog? = null
         if (context != null) {
-            val builder = AlertDialog.Builder(context, 2131886450)
+            val builder = AlertDialog.Builder(context, R.style.HubConfirmDialog)
             builder.setPositiveButton(null, DialogButtonHandler(type, this))
-            val icon = context.getDrawable(2131230912)
+            val icon = context.getDrawable(R.drawable.hub_dialog_confirm)
             builder.setPositiveButtonIcon(icon)
-            builder.setNegativeButtonIcon(context.getDrawable(2131230911))
+            builder.setNegativeButtonIcon(context.getDrawable(R.drawable.hub_dialog_cancel))
             builder.setMessage(dialogText)
             dialog = builder.create()
         }
         if (dialog != null) {
             dialog.setOnShowListener(DialogShowListener(dialog, this, 2))
             if (type == 0) {
-                dialog.setTitle(2131821810)
+                dialog.setTitle(R.string.hub_reset_settings_title)
             }
         }
         return dialog
@@ -166,8 +167,8 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
             // The disabled text takes priority over the empty-list text; otherwise the names are
             // joined, e.g. "English, French".
             val autoSpacingText = when {
-                !spacingEnabled -> requireContext().getString(2131821862)
-                enabledLanguages.isEmpty() -> requireContext().getString(2131821904)
+                !spacingEnabled -> requireContext().getString(R.string.hub_summary_disabled)
+                enabledLanguages.isEmpty() -> requireContext().getString(R.string.hub_summary_no_language)
                 else -> enabledLanguages.joinToString(", ")
             }
 
@@ -214,8 +215,8 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
             // replace; if one does, a disabled row still shows the list or the empty text.
             val autoReplaceText = when {
                 !replacementEnabled && ((getLanguagePackManager() as LanguagePackManagerImpl).languageManager as LanguageManagerImpl).getSelectedLanguages()
-                    .none { language -> language.checkLanguage().supportsStandaloneAutoReplace() } -> requireContext().getString(2131821862)
-                enabledLanguages.isEmpty() -> requireContext().getString(2131821904)
+                    .none { language -> language.checkLanguage().supportsStandaloneAutoReplace() } -> requireContext().getString(R.string.hub_summary_disabled)
+                enabledLanguages.isEmpty() -> requireContext().getString(R.string.hub_summary_no_language)
                 else -> enabledLanguages.joinToString(", ")
             }
 
@@ -281,13 +282,13 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
             val platformFeatures = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ComponentProvider(this, 11))
             val restricted = (platformFeatures.value as PlatformSupportFeaturesImpl).isRestrictedMode()
             val context = cPreference.context
-            val offSummary = 2131821829
+            val offSummary = R.string.hub_off
             if (!restricted && !(platformFeatures.value as PlatformSupportFeaturesImpl).isLimitedMode() && InputMethodUtils.continuousInputSupport.isAvailable()) {
                 cPreference.setEnabled(true)
-                cPreference.setSummary(context.getString(if (isContinuousInputEnabled()) 2131821908 else offSummary))
+                cPreference.setSummary(context.getString(if (isContinuousInputEnabled()) R.string.hub_on else offSummary))
             } else {
                 cPreference.setEnabled(false)
-                cPreference.setSummary(context.getString(2131821829))
+                cPreference.setSummary(context.getString(R.string.hub_off))
             }
         }
 
@@ -309,9 +310,9 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
                     // With no stored value, shortcuts count as on.
                     val shortcutsOn: Boolean? = shortcutPrefs?.getBoolean("SETTINGS_TEXT_SHORTCUTS", true)
                     val shortcutsText = if (shortcutsOn!!) {
-                        context?.getString(2131821754)
+                        context?.getString(R.string.settings_text_shortcut_enabled)
                     } else {
-                        context?.getString(2131821753)
+                        context?.getString(R.string.settings_text_shortcut_disabled)
                     }
                     textShortcuts.setSummary(shortcutsText)
                     attachActivityIntent(textShortcuts, requireContext(), TextShortcutSettingsActivity::class.java)
