@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
+import com.samsung.android.honeyboard.R
 import configobserver.ConfigChangeObservable
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
@@ -33,7 +34,7 @@ class KeyTouchSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.O
      * and config listeners are removed again in onDestroy.
      */
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        addPreferencesFromResource(2132017164)
+        addPreferencesFromResource(R.xml.key_touch_settings)
         logger.debug("registerPrefChangeListener", *arrayOfNulls<Any>(0))
         preferenceManager.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
         switchKeySound = findPreference("SETTINGS_SOUND")
