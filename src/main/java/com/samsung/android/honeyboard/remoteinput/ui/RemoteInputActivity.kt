@@ -414,22 +414,22 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
             // Template keys stored by the provider are mapped to local string resources. Messages
             // with no mapping are used verbatim.
             val templateIds = mapOf(
-                "WDS_IME_MBODY_YES_M_TEMPLATE_ABB" to 2131820548,
-                "WDS_IME_NPBODY_YES_PLEASE" to 2131820551,
-                "WDS_IME_MBODY_OK_M_TEMPLATE_ABB" to 2131820546,
-                "WDS_IME_MBODY_NO_M_TEMPLATE_ABB" to 2131820545,
-                "WDS_IME_NPBODY_NO_THANKS" to 2131820550,
-                "WDS_IME_MBODY_NOPE_M_TEMPLATE_ABB" to 2131820544,
-                "WDS_IME_MBODY_THANKS_M_TEMPLATE_ABB" to 2131820547,
-                "WDS_IME_TMBODY_MUCH_APPRECIATED" to 2131820552,
-                "WDS_WMGR_MBODY_ON_MY_WAY_M_TEXT_TEMPLATE_ABB" to 2131820557,
-                "WDS_WMGR_MBODY_WHATS_UP_Q_M_TEXT_TEMPLATE_ABB" to 2131820558,
-                "WDS_IME_NPBODY_LATER" to 2131820549,
-                "WDS_WMGR_MBODY_NICE_M_TEXT_TEMPLATE_ABB" to 2131820555,
-                "WDS_WMGR_MBODY_I_AGREE_M_TEXT_TEMPLATE_ABB" to 2131820554,
-                "WDS_WMGR_MBODY_GREAT_E_M_TEXT_TEMPLATE_ABB" to 2131820553,
-                "WDS_WMGR_MBODY_WHAT_Q_M_TEXT_TEMPLATE_ABB" to 2131820559,
-                "WDS_WMGR_MBODY_OMG_E_M_TEXT_TEMPLATE_ABB" to 2131820556)
+                "WDS_IME_MBODY_YES_M_TEMPLATE_ABB" to R.string.WDS_IME_MBODY_YES_M_TEMPLATE_ABB,
+                "WDS_IME_NPBODY_YES_PLEASE" to R.string.WDS_IME_NPBODY_YES_PLEASE,
+                "WDS_IME_MBODY_OK_M_TEMPLATE_ABB" to R.string.WDS_IME_MBODY_OK_M_TEMPLATE_ABB,
+                "WDS_IME_MBODY_NO_M_TEMPLATE_ABB" to R.string.WDS_IME_MBODY_NO_M_TEMPLATE_ABB,
+                "WDS_IME_NPBODY_NO_THANKS" to R.string.WDS_IME_NPBODY_NO_THANKS,
+                "WDS_IME_MBODY_NOPE_M_TEMPLATE_ABB" to R.string.WDS_IME_MBODY_NOPE_M_TEMPLATE_ABB,
+                "WDS_IME_MBODY_THANKS_M_TEMPLATE_ABB" to R.string.WDS_IME_MBODY_THANKS_M_TEMPLATE_ABB,
+                "WDS_IME_TMBODY_MUCH_APPRECIATED" to R.string.WDS_IME_TMBODY_MUCH_APPRECIATED,
+                "WDS_WMGR_MBODY_ON_MY_WAY_M_TEXT_TEMPLATE_ABB" to R.string.WDS_WMGR_MBODY_ON_MY_WAY_M_TEXT_TEMPLATE_ABB,
+                "WDS_WMGR_MBODY_WHATS_UP_Q_M_TEXT_TEMPLATE_ABB" to R.string.WDS_WMGR_MBODY_WHATS_UP_Q_M_TEXT_TEMPLATE_ABB,
+                "WDS_IME_NPBODY_LATER" to R.string.WDS_IME_NPBODY_LATER,
+                "WDS_WMGR_MBODY_NICE_M_TEXT_TEMPLATE_ABB" to R.string.WDS_WMGR_MBODY_NICE_M_TEXT_TEMPLATE_ABB,
+                "WDS_WMGR_MBODY_I_AGREE_M_TEXT_TEMPLATE_ABB" to R.string.WDS_WMGR_MBODY_I_AGREE_M_TEXT_TEMPLATE_ABB,
+                "WDS_WMGR_MBODY_GREAT_E_M_TEXT_TEMPLATE_ABB" to R.string.WDS_WMGR_MBODY_GREAT_E_M_TEXT_TEMPLATE_ABB,
+                "WDS_WMGR_MBODY_WHAT_Q_M_TEXT_TEMPLATE_ABB" to R.string.WDS_WMGR_MBODY_WHAT_Q_M_TEXT_TEMPLATE_ABB,
+                "WDS_WMGR_MBODY_OMG_E_M_TEXT_TEMPLATE_ABB" to R.string.WDS_WMGR_MBODY_OMG_E_M_TEXT_TEMPLATE_ABB)
             val customResponseUri = Uri.Builder().scheme("content")
                 .authority("com.samsung.android.wcs.extension.provider.texttemplate").path("custom_response")
                 .build()
