@@ -28,8 +28,8 @@ class ContinuousInputPreference constructor(
 ) : Preference(context, null), KoinComponent {
 
     init {
-        super.setLayoutResource(2131558572)
-        super.setWidgetLayoutResource(2131558571)
+        super.setLayoutResource(R.layout.continuous_input_preference)
+        super.setWidgetLayoutResource(R.layout.continuous_input_widget)
     }
 
     private val preferences: SharedPreferences by inject()
@@ -55,16 +55,16 @@ class ContinuousInputPreference constructor(
 
         when (mode) {
             DEFAULT -> {
-                title.text = context.getString(2131821829)
+                title.text = context.getString(R.string.hub_off)
                 // This row is checked when the setting is off, so the two rows show opposite
                 // states of the same key.
                 radioButton?.isChecked = !radioState
                 summary.visibility = View.GONE
             }
             else -> {
-                title.text = context.getString(2131821908)
+                title.text = context.getString(R.string.hub_on)
                 val description = root.findViewById<TextView>(R.id.summary)!!
-                description.text = description.context.getString(2131820700)
+                description.text = description.context.getString(R.string.continuous_input_description)
                 description.visibility = View.VISIBLE
                 radioButton?.isChecked = radioState
             }
