@@ -13,6 +13,7 @@ import callbacks.DrawerCallbackImpl
 import androidx.dynamicanimation.animation.SpringAnimation
 import androidx.dynamicanimation.animation.SpringForce
 
+import com.samsung.android.honeyboard.R
 import drawer.DrawerView
 
 import panel.DrawerCallback
@@ -46,9 +47,9 @@ class CustomWearableDrawerView @JvmOverloads constructor(context: Context, attrs
      */
     override fun onDrawerStateChanged(state: Int) {
         when (state) {
-            0 -> handleIcon.setImageResource(2131231209)
-            1 -> handleIcon.setImageResource(2131231207)
-            -1 -> handleIcon.setImageResource(2131231208)
+            0 -> handleIcon.setImageResource(R.drawable.toolbar_handle_closed)
+            1 -> handleIcon.setImageResource(R.drawable.toolbar_handle_open)
+            -1 -> handleIcon.setImageResource(R.drawable.toolbar_handle_moving)
         }
 
         val height = context.resources.displayMetrics.heightPixels.toFloat()
@@ -146,9 +147,9 @@ class CustomWearableDrawerView @JvmOverloads constructor(context: Context, attrs
                 val degree = view.finalDegree
                 val degreeFraction = 0.15f * degree
                 val interpolatedDegree = (degree - degreeFraction) * part + degreeFraction
-                val baseX = DimensionUtils.getDimension(view.context, 2131166066)
-                val baseY = DimensionUtils.getDimension(view.context, 2131166066)
-                val baseRadius = DimensionUtils.getDimension(view.context, 2131166067)
+                val baseX = DimensionUtils.getDimension(view.context, R.dimen.toolbar_arc_base)
+                val baseY = DimensionUtils.getDimension(view.context, R.dimen.toolbar_arc_base)
+                val baseRadius = DimensionUtils.getDimension(view.context, R.dimen.toolbar_arc_radius)
                 // Rotates from the 90° position by part of finalDegree; part 0.4 covers 40% of it.
                 val radians = Math.toRadians((degree * part + 90).toDouble()).toFloat()
                 val halfWidth = (view.layoutParams?.width ?: 0) / 2
