@@ -233,7 +233,7 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
     override fun onResume() {
         super.onResume()
         invalidateAllPrefs()
-        logger.debug("registerPrefChangeListener", *arrayOfNulls<Any>(0))
+        logger.debug("registerPrefChangeListener")
         preferenceManager.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
         switchPredictiveText?.let { predictive ->
             switchAutoSpacing?.setEnabled(predictive.isChecked || isContinuousInputEnabled())
@@ -248,7 +248,7 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
      */
     override fun onPause() {
         super.onPause()
-        logger.debug("unregisterPrefChangeListener", *arrayOfNulls<Any>(0))
+        logger.debug("unregisterPrefChangeListener")
         preferenceManager.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
     }
 
@@ -266,8 +266,7 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
      * states always end on the stored values.
      */
     fun invalidateAllPrefs() {
-        val log = logger
-        log.debug("invalidate all prefs", *arrayOfNulls<Any>(0))
+        logger.debug("invalidate all prefs")
         updateKeyboardLanguagePref()
         updateAutoReplacePref()
         updateAutoSpacingPref()
@@ -317,10 +316,10 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
                     textShortcuts.setSummary(shortcutsText)
                     attachActivityIntent(textShortcuts, requireContext(), TextShortcutSettingsActivity::class.java)
                 } else {
-                    log.debug("TextShortcut Supported: false")
+                    logger.debug("TextShortcut Supported: false")
                 }
             } else {
-                log.debug("TextShortcut Supported: false")
+                logger.debug("TextShortcut Supported: false")
             }
         }
         refreshSwitchPrefs()

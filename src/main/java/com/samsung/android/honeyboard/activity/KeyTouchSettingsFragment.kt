@@ -35,7 +35,7 @@ class KeyTouchSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.O
      */
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.key_touch_settings)
-        logger.debug("registerPrefChangeListener", *arrayOfNulls<Any>(0))
+        logger.debug("registerPrefChangeListener")
         preferenceManager.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
         switchKeySound = findPreference("SETTINGS_SOUND")
         switchKeyVibration = findPreference("SETTINGS_VIBRATION")
@@ -49,7 +49,7 @@ class KeyTouchSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.O
     }
 
     fun updateTouchFeedbackPrefs() {
-        logger.debug("update all TouchFeedback prefs", *arrayOfNulls<Any>(0))
+        logger.debug("update all TouchFeedback prefs")
         // Without a preference store nothing is updated; otherwise both values come from the
         // system feedback state, not from stored preferences.
         preferenceManager.sharedPreferences ?: return
@@ -73,7 +73,7 @@ class KeyTouchSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.O
      */
     override fun onDestroy() {
         super.onDestroy()
-        logger.debug("unregisterPrefChangeListener", *arrayOfNulls<Any>(0))
+        logger.debug("unregisterPrefChangeListener")
         preferenceManager.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
         (systemEventReceivers as PlatformSupportFeatures).removeListener(this)
     }
@@ -106,14 +106,13 @@ class KeyTouchSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.O
      * state.
      */
     override fun onSystemConfigChanged(sender: PlatformSupportFeaturesImpl, oldValue: Any, newValue: Any) {
-        val log = logger
         switchKeyVibration?.let {
-            log.debug("System Config for Vibration $newValue")
+            logger.debug("System Config for Vibration $newValue")
             it.isChecked = (HapticSoundFeedback.isVibrationEnabled(requireContext()))
         }
 
         switchKeySound?.let {
-            log.debug("System Config for Sound $newValue")
+            logger.debug("System Config for Sound $newValue")
             it.isChecked = (HapticSoundFeedback.isSoundEnabled(requireContext()))
         }
     }

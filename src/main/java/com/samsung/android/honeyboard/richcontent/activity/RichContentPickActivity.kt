@@ -169,7 +169,7 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
         preferences.familyWatchGifEnabled = pickState.allowGifStickerForFamilyWatch
         // commitSelection reads this value later to choose how emoji sends are logged.
         preferences.stickerGifSupported = pickState.isSupportStickerAndGif
-        logger.info("isSupportStickerAndGif=${pickState.isSupportStickerAndGif}, isStickerEmpty=${pickState.isStickerEmpty}, isGifEmpty=${pickState.isGifEmpty}, isFamilyWatch=${FamilyWatchUtil.isFamilyWatch(this@RichContentPickActivity)}" + "gif&sticker support for family watch=$allowFamilyWatchGifSticker", *emptyArray())
+        logger.info("isSupportStickerAndGif=${pickState.isSupportStickerAndGif}, isStickerEmpty=${pickState.isStickerEmpty}, isGifEmpty=${pickState.isGifEmpty}, isFamilyWatch=${FamilyWatchUtil.isFamilyWatch(this@RichContentPickActivity)}" + "gif&sticker support for family watch=$allowFamilyWatchGifSticker")
         currentCategory = preferences.getLastCategory()
         // The custom delegate is set only while accessibility is enabled; otherwise the frame is
         // hidden from accessibility services.
