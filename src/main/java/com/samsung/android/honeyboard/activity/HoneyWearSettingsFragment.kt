@@ -104,22 +104,18 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
 
         // Every stream is observed on the main thread because its consumer updates preference
         // rows; each disposable goes into settingsNotifier so onDestroy can dispose them all at once.
-        val settingsObservable = InputMethodUtils.keyboardSettingsUpdates.observeOn(AndroidSchedulers.mainThread())
-        val settingsConsumer = SyncEventConsumer(0, this)
         val onError = Functions.ON_ERROR_MISSING
-        val settingsDisposable = settingsObservable.subscribe(settingsConsumer, onError)
-        val notifier = settingsNotifier
-        notifier.add(settingsDisposable)
-        notifier.add(InputMethodUtils.keyboardLayoutUpdates.observeOn(AndroidSchedulers.mainThread()).subscribe(UpdateEventConsumer(0, this), onError))
-        notifier.add((getLanguagePackManager() as LanguagePackManagerImpl).languageChanges.observeOn(AndroidSchedulers.mainThread()).subscribe(NotifyRunnable(this, 16), onError))
-        notifier.add(InputMethodUtils.predictionUpdates.observeOn(AndroidSchedulers.mainThread()).subscribe(SettingsConsumer(this, 17), onError))
-        notifier.add(InputMethodUtils.autoReplaceUpdates.observeOn(AndroidSchedulers.mainThread()).subscribe(SyncEventConsumer(1, this), onError))
-        notifier.add(InputMethodUtils.autoSpacingUpdates.observeOn(AndroidSchedulers.mainThread()).subscribe(UpdateEventConsumer(1, this), onError))
+        settingsNotifier.add(InputMethodUtils.keyboardSettingsUpdates.observeOn(AndroidSchedulers.mainThread()).subscribe(SyncEventConsumer(0, this), onError))
+        settingsNotifier.add(InputMethodUtils.keyboardLayoutUpdates.observeOn(AndroidSchedulers.mainThread()).subscribe(UpdateEventConsumer(0, this), onError))
+        settingsNotifier.add((getLanguagePackManager() as LanguagePackManagerImpl).languageChanges.observeOn(AndroidSchedulers.mainThread()).subscribe(NotifyRunnable(this, 16), onError))
+        settingsNotifier.add(InputMethodUtils.predictionUpdates.observeOn(AndroidSchedulers.mainThread()).subscribe(SettingsConsumer(this, 17), onError))
+        settingsNotifier.add(InputMethodUtils.autoReplaceUpdates.observeOn(AndroidSchedulers.mainThread()).subscribe(SyncEventConsumer(1, this), onError))
+        settingsNotifier.add(InputMethodUtils.autoSpacingUpdates.observeOn(AndroidSchedulers.mainThread()).subscribe(UpdateEventConsumer(1, this), onError))
     }
 
     /**
      * Type 0 selects one message and also sets a title; any other type gets the other message and
-     * no title. Returns null when i() is null, so callers must handle a missing dialog.
+     * no title. Returns null when context is null, so callers must handle a missing dialog.
      */
     fun createConfirmDialog(type: Int): AlertDialog? {
         val dialogText = if (type == 0) {
@@ -204,8 +200,7 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
                 // A language is listed only when its active option has auto replace and its
                 // resolved input type also supports it.
                 if (language.checkActiveOption().hasAutoReplace()) {
-                    val id = language.id
-                    if (InputTypeResolver.resolve(language.inputType, id, false).keyboardInputType.supportsAutoReplace()) {
+                    if (InputTypeResolver.resolve(language.inputType, language.id, false).keyboardInputType.supportsAutoReplace()) {
                         enabledLanguages.add(language.name)
                     }
                 }
@@ -281,10 +276,9 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
             val platformFeatures = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ComponentProvider(this, 11))
             val restricted = (platformFeatures.value as PlatformSupportFeaturesImpl).isRestrictedMode()
             val context = cPreference.context
-            val offSummary = R.string.hub_off
             if (!restricted && !(platformFeatures.value as PlatformSupportFeaturesImpl).isLimitedMode() && InputMethodUtils.continuousInputSupport.isAvailable()) {
                 cPreference.setEnabled(true)
-                cPreference.setSummary(context.getString(if (isContinuousInputEnabled()) R.string.hub_on else offSummary))
+                cPreference.setSummary(context.getString(if (isContinuousInputEnabled()) R.string.hub_on else R.string.hub_off))
             } else {
                 cPreference.setEnabled(false)
                 cPreference.setSummary(context.getString(R.string.hub_off))
@@ -292,8 +286,7 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
         }
 
         switchTextShortcuts?.let { textShortcuts ->
-            val key = textShortcuts.key
-            SettingsChangeNotifier.notifyKey(key)
+            SettingsChangeNotifier.notifyKey(textShortcuts.key)
             val isSupported = preferenceManager.sharedPreferences?.getBoolean("shortcuts_supported", false) ?: false
             // The shortcut row is configured only when "shortcuts_supported" is true and the
             // context is not restricted; otherwise it is only logged.
@@ -327,7 +320,7 @@ class HoneyWearSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.
 
     // Sets every switch on the screen to its stored value, falling back to the default value.
     fun refreshSwitchPrefs() {
-        // Walks every preference in b0.g and skips entries that are not switches.
+        // Walks every preference on the screen and skips entries that are not switches.
         val count = preferenceManager.preferenceScreen.preferenceCount
         for (index in 0 until count) {
             val preference = preferenceManager.preferenceScreen.getPreference(index)
