@@ -407,25 +407,25 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
                 val isRecent = pickInfo.section == "recent"
                 if (FamilyWatchUtil.isFamilyWatch(this)) {
                     val info = pickInfo
-                    var tmpMimeType = "mojitok"
-                    val tmpPath: String
+                    var filePrefix = "mojitok"
+                    val directoryPath: String
                     if (info.type == 2) {
-                        tmpMimeType = "gif"
-                        tmpPath = "rich_content/family_gif"
+                        filePrefix = "gif"
+                        directoryPath = "rich_content/family_gif"
                     } else {
-                        tmpPath = "rich_content/family_sticker"
+                        directoryPath = "rich_content/family_sticker"
                     }
                     // The file name depends only on the type group and the section, e.g. type 2
                     // with section "recent" gives "gif_recent_recent_recent.gif" under
                     // rich_content/family_gif, and any other type gives
                     // "mojitok_recent_<section>_recent.gif" under rich_content/family_sticker.
-                    val fileName = "${tmpMimeType}_recent_${info.section}_recent.gif"
+                    val fileName = "${filePrefix}_recent_${info.section}_recent.gif"
                     // content must be a Uri for these types, or this cast throws.
                     val expression = info.content as Uri
                     // An existing file with that name is kept as it is and never overwritten by a
                     // later pick.
-                    if (!File(FileUtil.getDirectory(this, tmpPath), fileName).exists()) {
-                        FileUtil.createFile(this, tmpPath, fileName)?.let { targetFilePath ->
+                    if (!File(FileUtil.getDirectory(this, directoryPath), fileName).exists()) {
+                        FileUtil.createFile(this, directoryPath, fileName)?.let { targetFilePath ->
                             try {
                                 // A null stream from the resolver leaves the new file empty;
                                 // otherwise it is copied in 4096-byte chunks until read returns
@@ -463,19 +463,19 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
                         finish()
                     }
                 } else {
-                    val type = pickInfo.content as? Uri
-                    if (type != null) {
-                        val pakgName = callingPackage.toString()
+                    val uri = pickInfo.content as? Uri
+                    if (uri != null) {
+                        val callerPackage = callingPackage.toString()
                         val expressionInputId = pickInfo.section
                         // Whether a send counts as recent is decided by "recent" appearing in the
                         // Uri text; separate events are sent for the App and SentType fields.
-                        if (type.toString().contains("recent")) {
-                            Analytics.sendEvent(AnalyticsEvents.SEND_RECENT, "App", pakgName)
+                        if (uri.toString().contains("recent")) {
+                            Analytics.sendEvent(AnalyticsEvents.SEND_RECENT, "App", callerPackage)
                         } else {
-                            Analytics.sendEvent(AnalyticsEvents.SEND_PRESET, "App", pakgName)
+                            Analytics.sendEvent(AnalyticsEvents.SEND_PRESET, "App", callerPackage)
                         }
 
-                        if (type.toString().contains("recent")) {
+                        if (uri.toString().contains("recent")) {
                             Analytics.sendEvent(AnalyticsEvents.SEND_RECENT, "SentType", expressionInputId)
                         } else {
                             Analytics.sendEvent(AnalyticsEvents.SEND_PRESET, "SentType", expressionInputId)
@@ -487,16 +487,16 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
                         // finishes.
                         if (!pickInfo.content.toString().contains("mojitok") && !pickInfo.content.toString().contains("ambi")) {
                             Intent().apply {
-                                setDataAndType(type, mimeType)
+                                setDataAndType(uri, mimeType)
                                 ImageCommitter.logger.debug("process image commit data -$data mimeType : $mimeType")
                                 if (!callingPackage.equals(packageName)) {
-                                    grantUriPermission(callingPackage, type, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                                    grantUriPermission(callingPackage, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                 }
                                 setResult(Activity.RESULT_OK, this)
                                 finish()
                             }
                         } else {
-                            Launcher.launch(AppScope.global, null, CommitImageTask(type, mimeType, this, null), 3)
+                            Launcher.launch(AppScope.global, null, CommitImageTask(uri, mimeType, this, null), 3)
                         }
                     }
                 }
@@ -504,19 +504,19 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
 
             1 -> {
                 val message = Message()
-                val tempSelectedEmoji = pickInfo.content.toString()
-                val tempSubSectionList = EmojiData.sectionSource.getSections().toMutableList()
+                val selectedEmoji = pickInfo.content.toString()
+                val subSections = EmojiData.sectionSource.getSections().toMutableList()
                 // Find the section holding the emoji.
-                var tempSubSectionIndex = 0
-                for (index in tempSubSectionList.indices) {
-                    if (tempSubSectionList[index].contains(tempSelectedEmoji)) {
-                        tempSubSectionIndex = index
+                var subSectionIndex = 0
+                for (index in subSections.indices) {
+                    if (subSections[index].contains(selectedEmoji)) {
+                        subSectionIndex = index
                         break
                     }
                 }
                 // When no section matches, the index stays 0 and the first tag is used; the tag
                 // list must have an entry for every searched index.
-                val subSection = EmojiData.tagLoader.loadSaTags()[tempSubSectionIndex]
+                val subSection = EmojiData.tagLoader.loadSaTags()[subSectionIndex]
                 val isRecent = pickInfo.section == "recent"
                 // With sticker and GIF support the send goes to CategoryStats; without it a
                 // SEND_CATEGORY event is sent for any named category.
@@ -529,11 +529,11 @@ class RichContentPickActivity : FragmentActivity(), KoinComponent, SettingsObser
                     }
                 }
                 CategoryStats.logCategory(currentCategory)
-                val pakgName = callingPackage.toString()
+                val callerPackage = callingPackage.toString()
                 if (isRecent) {
-                    Analytics.sendEvent(AnalyticsEvents.SEND_RECENT, "App", pakgName)
+                    Analytics.sendEvent(AnalyticsEvents.SEND_RECENT, "App", callerPackage)
                 } else {
-                    Analytics.sendEvent(AnalyticsEvents.SEND_PRESET, "App", pakgName)
+                    Analytics.sendEvent(AnalyticsEvents.SEND_PRESET, "App", callerPackage)
                 }
 
                 if (isRecent) {
