@@ -337,23 +337,20 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
                         userInputs = arrayOfNulls(remoteInputs.size)
                         inputIndex = ZERO
                         val remoteInput: RemoteInput = remoteInputs[0]
-                        val choiceAdapter = adapter
                         val label = remoteInput.label
                         // Emoji are allowed unless the input's extras set DISALLOW_EMOJI. A
                         // missing extras bundle also allows them.
                         val allowEmoji = !(remoteInput.extras?.getBoolean(
                             "android.support.wearable.input.extra.DISALLOW_EMOJI", false) ?: false)
-                        remoteInput.allowFreeFormInput
-                        remoteInput.allowedDataTypes
                         val enabledServices =
                             Settings.Secure.getString(contentResolver, "enabled_accessibility_services") ?: ""
                         AccessibilityLog.logger.debug("enabledServices = $enabledServices")
                         // The match result is not used here
                         AccessibilityMatcher.SPEAK_SELECTION_EXPLORE_BY_TOUCH.matches(enabledServices)
-                        choiceAdapter.label = label
-                        choiceAdapter.allowEmoji = allowEmoji
-                        choiceAdapter.actionType = actionType
-                        choiceAdapter.notifyItemChanged(0)
+                        adapter.label = label
+                        adapter.allowEmoji = allowEmoji
+                        adapter.actionType = actionType
+                        adapter.notifyItemChanged(0)
                         // Defaults to true, so stored responses stay hidden unless the caller opts
                         // in.
                         disallowCustomResponses = extras.getBoolean(
@@ -497,13 +494,12 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
             }
         }
 
-        val choiceAdapter = adapter
         // toSet keeps first-occurrence order, so duplicates collapse onto their earliest position.
         // For example, choices [Yes, OK] plus smart replies [OK, Sure] become [Yes, OK, Sure].
         val uniqueChoices = choices.toSet().toTypedArray()
-        choiceAdapter.actionType = actionType
-        choiceAdapter.choices = uniqueChoices
-        choiceAdapter.notifyDataSetChanged()
+        adapter.actionType = actionType
+        adapter.choices = uniqueChoices
+        adapter.notifyDataSetChanged()
 
         if (choices.isEmpty()) {
             logger.info("showInputDirectly - isShowingIme : $isShowingIme")
@@ -731,20 +727,17 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
             }
             recyclerView.scrollToPosition(ZERO)
             val remoteInput: RemoteInput = remoteInputs[inputIndex]
-            val choiceAdapter = adapter
             val label = remoteInput.label
             val allowEmoji = !(remoteInput.extras?.getBoolean(
                 "android.support.wearable.input.extra.DISALLOW_EMOJI", false) ?: false)
-            remoteInput.allowFreeFormInput
-            remoteInput.allowedDataTypes
             val enabledServices = Settings.Secure.getString(contentResolver, "enabled_accessibility_services") ?: ""
             AccessibilityLog.logger.debug("enabledServices = $enabledServices")
             // The match result is not used here
             AccessibilityMatcher.SPEAK_SELECTION_EXPLORE_BY_TOUCH.matches(enabledServices)
-            choiceAdapter.label = label
-            choiceAdapter.allowEmoji = allowEmoji
-            choiceAdapter.actionType = actionType
-            choiceAdapter.notifyItemChanged(0)
+            adapter.label = label
+            adapter.allowEmoji = allowEmoji
+            adapter.actionType = actionType
+            adapter.notifyItemChanged(0)
             updateChoices(remoteInput, null)
             configureEditor(actionType, editorInfo)
         }
