@@ -70,25 +70,23 @@ class CustomWearableDrawerView @JvmOverloads constructor(context: Context, attrs
     // Springs both animations open or closed, following the fling direction or, without one, the current position.
     fun settle() {
         val mirroredVelocity = velocity * 30f
-        val animatorJelly = jellyAnimator
-        val animatorSmooth = smoothAnimator
         // Targets use the 0..1000 scale of getJellySwipe/getSmoothSwipe; a positive fling sends
         // jelly to 1000 and smooth to 0.
         if (velocity > 0f) {
-            animatorJelly?.animateTo(mirroredVelocity, 1000f)
-            animatorSmooth?.animateTo(mirroredVelocity, 0f)
+            jellyAnimator?.animateTo(mirroredVelocity, 1000f)
+            smoothAnimator?.animateTo(mirroredVelocity, 0f)
         } else {
             if (velocity < 0f) {
-                animatorJelly?.animateTo(mirroredVelocity, 1000f)
-                animatorSmooth?.animateTo(mirroredVelocity, 1000f)
+                jellyAnimator?.animateTo(mirroredVelocity, 1000f)
+                smoothAnimator?.animateTo(mirroredVelocity, 1000f)
             } else {
                 // With no fling, both settle at the nearer end.
                 if (smoothSwipe > 0.5f) {
-                    animatorJelly?.animateTo(mirroredVelocity, 1000f)
-                    animatorSmooth?.animateTo(mirroredVelocity, 1000f)
+                    jellyAnimator?.animateTo(mirroredVelocity, 1000f)
+                    smoothAnimator?.animateTo(mirroredVelocity, 1000f)
                 } else {
-                    animatorJelly?.animateTo(mirroredVelocity, 0f)
-                    animatorSmooth?.animateTo(mirroredVelocity, 0f)
+                    jellyAnimator?.animateTo(mirroredVelocity, 0f)
+                    smoothAnimator?.animateTo(mirroredVelocity, 0f)
                 }
             }
         }
