@@ -7,7 +7,7 @@ class RemoteNotifier {
     private val listeners = HashMap<String, MutableList<ActivityListener>>()
 
     @Synchronized
-    fun send(listener: ActivityListener, vararg names: String) {
+    fun register(listener: ActivityListener, vararg names: String) {
         names.forEach { listeners.getOrPut(it) { mutableListOf() }.add(listener) }
     }
 

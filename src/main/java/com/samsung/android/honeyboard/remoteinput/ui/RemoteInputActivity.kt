@@ -152,7 +152,7 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
         if (isSpeechRecognition()) {
             // Sent only in speech mode; onDestroy unregisters the same name, also only in speech
             // mode.
-            RemoteNotifier.instance.send(this, "closeRia")
+            RemoteNotifier.instance.register(this, "closeRia")
 
             // ORs in the flag only when it is missing, keeping the other soft input bits.
             if (window.attributes.softInputMode and WindowManager.LayoutParams.SOFT_INPUT_IS_FORWARD_NAVIGATION == 0) {
