@@ -19,8 +19,8 @@ import notifier.ActivityListener
  * choices. The header view is made once (the activity makes it in onCreate, so that its field is
  * there before the extras are read) and handed to the list, in a holder of its own, when it asks
  * for it. A tap on a choice picks
- * it (a second tap drops it) and shows the activity's action button for it; [handler] is the
- * picked row.
+ * it (a second tap drops it) and shows the activity's action button for it; [pickedRow] holds
+ * its row.
  */
 class ChoiceAdapter(
     private val activity: RemoteInputActivity,
@@ -32,7 +32,7 @@ class ChoiceAdapter(
     var allowEmoji = true
     var actionType = 2
     var choices: Array<CharSequence> = emptyArray()
-    var handler: View? = null
+    var pickedRow: View? = null
 
     private var headerView: View? = null
     private var pickedPosition = RecyclerView.NO_POSITION
@@ -72,12 +72,12 @@ class ChoiceAdapter(
             if (listener == null || position < 1 || position > choices.size) {
                 return@setOnClickListener
             }
-            val picked = handler == null || position != pickedPosition
-            dismiss(handler)
-            handler = null
+            val picked = pickedRow == null || position != pickedPosition
+            dismiss(pickedRow)
+            pickedRow = null
             if (picked) {
                 view.isSelected = true
-                handler = view
+                pickedRow = view
                 pickedPosition = position
             }
             activity.showActionButton(choices[position - 1], position, view, picked)
@@ -96,8 +96,8 @@ class ChoiceAdapter(
             }
             is ChoiceHolder -> {
                 holder.text.text = choices[position - 1]
-                val isPicked = handler != null && position == pickedPosition
-                if (isPicked) handler = holder.itemView
+                val isPicked = pickedRow != null && position == pickedPosition
+                if (isPicked) pickedRow = holder.itemView
                 holder.itemView.isSelected = isPicked
             }
         }

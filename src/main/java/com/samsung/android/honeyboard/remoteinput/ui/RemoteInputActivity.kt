@@ -527,8 +527,8 @@ class RemoteInputActivity : FragmentActivity(), ActivityListener {
         actionButtonView?.let {
             if (it.visibility == View.VISIBLE) {
                 (recyclerView.adapter as? ChoiceAdapter)?.let { choiceAdapter ->
-                    choiceAdapter.dismiss(choiceAdapter.handler)
-                    choiceAdapter.handler = null
+                    choiceAdapter.dismiss(choiceAdapter.pickedRow)
+                    choiceAdapter.pickedRow = null
                 }
                 it.visibility = View.GONE
             }
