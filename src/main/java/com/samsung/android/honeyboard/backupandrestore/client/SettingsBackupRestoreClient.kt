@@ -21,7 +21,7 @@ import wearable.SettingsChangeNotifier
 class SettingsBackupRestoreClient : KoinComponent, BackupRestoreClient {
 
     private val log = Logger.create(SettingsBackupRestoreClient::class.java)
-    private val shapredPreferences: SharedPreferences by inject()
+    private val sharedPreferences: SharedPreferences by inject()
 
     override fun prepare(context: Context, type: String): Bundle {
         log.info("prepare : $type")
@@ -29,7 +29,7 @@ class SettingsBackupRestoreClient : KoinComponent, BackupRestoreClient {
         // Only restores record progress. The type string itself is the key: 0 is stored here and
         // 10 in finish.
         if (type == BackupRestoreConstants.RESTORE) {
-            shapredPreferences.edit().putInt(type, BackupRestoreConstants.RESTORE_PREPARE).apply()
+            sharedPreferences.edit().putInt(type, BackupRestoreConstants.RESTORE_PREPARE).apply()
         }
         val languagePackManagerHolder: LanguagePackManagerHolder by inject()
         // Language packs are refreshed on every prepare, for backup and restore alike.
@@ -62,7 +62,7 @@ class SettingsBackupRestoreClient : KoinComponent, BackupRestoreClient {
         // Runs on the main dispatcher, so finish returns before the status is written.
         ScopeProvider.scopeFor(Dispatchers.Main).launch {
             if (type == BackupRestoreConstants.RESTORE) {
-                shapredPreferences.edit().putInt(type, BackupRestoreConstants.RESTORE_COMPLETE).apply()
+                sharedPreferences.edit().putInt(type, BackupRestoreConstants.RESTORE_COMPLETE).apply()
             }
 
             // Sent after the completion status is stored, and for both backup and restore.
