@@ -229,12 +229,12 @@ open class RadioButtonPreferenceGroup<T>(context: Context, attrs: AttributeSet?)
      * Marks only the first radio child for which Q() holds; all other radio children are cleared.
      */
     private fun updateCheckedStates() {
-        var alreadyCkecked = false
+        var alreadyChecked = false
         (0 until preferenceCount).forEach { index ->
             getPreference(index)?.let {
                 if (it is RadioButtonPreference) {
-                    if (!alreadyCkecked && it.isChecked) {
-                        alreadyCkecked = true
+                    if (!alreadyChecked && it.isChecked) {
+                        alreadyChecked = true
                         it.setCheckedState(true)
                     } else {
                         it.setCheckedState(false)
