@@ -31,7 +31,7 @@ class HoneyVoiceOfflineLangPackPreference(context: Context, attr: AttributeSet?)
     private var callback: LangPackBindListener? = null
 
     private val disposables = CompositeDisposable()
-    private val koinService: NetworkStateProvider by inject()
+    private val networkStateProvider: NetworkStateProvider by inject()
     /**
      * Reads the key set by the Preference constructor, so it is fixed for the life of this object.
      * The properties below depend on it and on the locale arrays, so their declaration order must
@@ -130,7 +130,7 @@ class HoneyVoiceOfflineLangPackPreference(context: Context, attr: AttributeSet?)
 
     private fun hasNetworkAccess(): Boolean {
         // Either the primary or the secondary network is enough.
-        return (koinService.isPrimaryNetworkConnected() || koinService.isSecondaryNetworkConnected())
+        return (networkStateProvider.isPrimaryNetworkConnected() || networkStateProvider.isSecondaryNetworkConnected())
     }
 
     private fun showDownloadPrompt(localeKey: String?) {
