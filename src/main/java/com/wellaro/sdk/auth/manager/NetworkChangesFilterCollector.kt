@@ -3,13 +3,13 @@ package com.wellaro.sdk.auth.manager
 import kotlinx.coroutines.flow.FlowCollector
 
 class NetworkChangesFilterCollector(
-    private val upstream: FlowCollector<Boolean>
+    private val downstream: FlowCollector<Boolean>
 ) : FlowCollector<Boolean> {
 
     override suspend fun emit(value: Boolean) {
-        // Only true values reach upstream; false emissions are dropped.
+        // Only true values reach downstream; false emissions are dropped.
         if (value == true) {
-            upstream.emit(value)
+            downstream.emit(value)
         }
     }
 }
