@@ -92,7 +92,7 @@ public interface WellaroSession {
      */
     boolean hasStarted();
 
-    boolean start(Dialect dialect, WellaroSuggestionsListener adnListener);
+    boolean start(Dialect dialect, WellaroSuggestionsListener listener);
 
     boolean stop();
 
