@@ -681,14 +681,14 @@ public class AuthClient {
     /**
      * Пост для добавления произвольного поля пользователя.
      */
-    public boolean doPostForAddingCustomField(String field_name, String field_value, AuthData oldAD, String containerId) {
+    public boolean doPostForAddingCustomField(String field_name, String field_value, AuthData authData, String containerId) {
         try {
             URL url = new URL(this.authUrls.getUrlAddUserCustomData());
             JSONObject body = new JSONObject();
             // The body is a single key; for example, field "plan" with value "pro" sends
             // {"plan":"pro"}.
             body.put(field_name, field_value);
-            return doPostForCustomActions(url, body.toString(), oldAD, containerId);
+            return doPostForCustomActions(url, body.toString(), authData, containerId);
 
         } catch (IOException | JSONException e) {
             e.printStackTrace();
@@ -696,12 +696,12 @@ public class AuthClient {
         return false;
     }
 
-    public boolean doPostForAddingUserToGroup(String groupName, AuthData oldAD, String containerId) {
+    public boolean doPostForAddingUserToGroup(String groupName, AuthData authData, String containerId) {
         try {
             URL url = new URL(this.authUrls.getUrlAddUserToGroup());
             JSONObject body = new JSONObject();
             body.put("group", groupName);
-            return doPostForCustomActions(url, body.toString(), oldAD, containerId);
+            return doPostForCustomActions(url, body.toString(), authData, containerId);
 
         } catch (IOException | JSONException e) {
             e.printStackTrace();
