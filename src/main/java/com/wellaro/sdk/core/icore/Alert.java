@@ -378,7 +378,7 @@ public class Alert implements InputLogicWordToCommit {
             if (suggestion.contains("gr_grammar_ins") && suggestion.contains("gr_grammar_del")) {
                 suggestion = String.format(HTML_FORMAT_FOR_REPLACEMENT_TEXT, replacement);
             } else if (suggestion.contains("gr_grammar_ins")) {
-                suggestion = suggestion.replace("<span class='gr_grammar_ins'>", "<font color=\"" + "#15C39A" + "\"><bold>");
+                suggestion = suggestion.replace("<span class='gr_grammar_ins'>", "<font color=\"" + WellaroConstants.WELLARO_GREEN + "\"><bold>");
                 // Every closing span is rewritten, so all spans in an insert-only transform are
                 // treated as insertions.
                 suggestion = suggestion.replace("</span>", "</bold></font>");
