@@ -67,8 +67,8 @@ public class OperationTypeAdapter implements JsonSerializer<Operation>, JsonDese
             }
         }
 
-        JsonElement insertOperation = jsonObject.get("insert");
-        if (insertOperation != null) {
+        JsonElement insertValue = jsonObject.get("insert");
+        if (insertValue != null) {
             List<Attribute> attributes = context.deserialize(jsonObject.get("attributes"),
                     AttributesTypeAdapter.attributesType);
 
@@ -76,20 +76,20 @@ public class OperationTypeAdapter implements JsonSerializer<Operation>, JsonDese
                 attributes = null;
             }
 
-            if (insertOperation.isJsonPrimitive()) {
+            if (insertValue.isJsonPrimitive()) {
                 // Any primitive counts as text, e.g. 5 becomes "5". Only an empty string is
                 // rejected.
-                if (!StringUtils.isNotEmpty(insertOperation.getAsString())) {
+                if (!StringUtils.isNotEmpty(insertValue.getAsString())) {
                     throw new JsonParseException(
                             "Insert operation should contain not empty text or embedded object");
                 }
 
                 return new InsertOperation(
-                        insertOperation.getAsString(), attributes);
-            } else if (insertOperation.isJsonObject()) {
+                        insertValue.getAsString(), attributes);
+            } else if (insertValue.isJsonObject()) {
                 // An object is read as an embed through the attributes adapter. Arrays and null
                 // are rejected below.
-                List<Attribute> embed = context.deserialize(insertOperation,
+                List<Attribute> embed = context.deserialize(insertValue,
                         AttributesTypeAdapter.attributesType);
 
                 return new InsertOperation(
