@@ -689,7 +689,7 @@ class WellaroSessionImpl(
                     wellaroSuggestionManager?.let { manager ->
                         val suggestion = manager.getWellaroSuggestion(suggestionId)
                         if (suggestion != null) {
-                            filteredSuggestionsManager.ignore(*arrayOf(suggestion))
+                            filteredSuggestionsManager.ignore(suggestion)
                         }
                     }
                 } else if (alert != null) {
