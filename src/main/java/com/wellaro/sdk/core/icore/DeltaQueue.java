@@ -253,8 +253,8 @@ public class DeltaQueue {
      */
     public synchronized Alert transformAlertForCurAndOldRevisions(Alert alert) {
         Alert result = alert;
-        int alertId = alert.getRevision();
-        if (!checkRevision(alertId)) {
+        int alertRevision = alert.getRevision();
+        if (!checkRevision(alertRevision)) {
             return result;
         }
         // transform alert with Deltas along current and all newer revisions in the
@@ -264,7 +264,7 @@ public class DeltaQueue {
         List<Delta> deltasToTransform = new ArrayList<>();
         // Deltas of the alert's own revision are skipped. Example: an alert at revision 2, with 5
         // revisions, uses revisions 3 and 4.
-        int deltaIndex = alertId + 1;
+        int deltaIndex = alertRevision + 1;
         for (DeltaRevision deltaRevision : revisionList.subList(deltaIndex, revisionList.size())) {
             deltasToTransform.addAll(deltaRevision.getOnlyDeltas());
         }
