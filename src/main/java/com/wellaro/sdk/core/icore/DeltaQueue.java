@@ -252,10 +252,9 @@ public class DeltaQueue {
      * some delta touched the alert.
      */
     public synchronized Alert transformAlertForCurAndOldRevisions(Alert alert) {
-        Alert result = alert;
         int alertRevision = alert.getRevision();
         if (!checkRevision(alertRevision)) {
-            return result;
+            return alert;
         }
         // transform alert with Deltas along current and all newer revisions in the
         // appropriate order
@@ -274,7 +273,6 @@ public class DeltaQueue {
             deltasToTransform.add(object.getDelta());
         }
 
-        result = DeltaQueue.transformAlertWithDeltas(alert, deltasToTransform, true);
-        return result;
+        return DeltaQueue.transformAlertWithDeltas(alert, deltasToTransform, true);
     }
 }
