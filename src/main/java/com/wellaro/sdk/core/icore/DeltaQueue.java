@@ -52,7 +52,7 @@ public class DeltaQueue {
 
     // an alert overlapping the deleted chunk is dropped
     public static Alert transformAlertForDeleteOperation(Alert alert, DeleteOperation delete, int opIndex,
-                                                         boolean rev) {
+                                                         boolean shiftTransformJson) {
         Alert transformedAlert;
         int opLength = delete.length();
         int opEndIndex = opIndex + opLength;
@@ -67,7 +67,7 @@ public class DeltaQueue {
         // Example: for an alert at 10..15, deleting 3 at 2 shifts the alert by -3.
         if (opIndex < alert.getBegin() || opIndex < alert.getHighlightBegin()) {
             // shift alert
-            transformedAlert = Alert.shiftedAlertFromAlert(alert, -opLength, rev);
+            transformedAlert = Alert.shiftedAlertFromAlert(alert, -opLength, shiftTransformJson);
         } else {
             // alert does not overlap with modified text, no shift required
             transformedAlert = alert;
@@ -77,7 +77,7 @@ public class DeltaQueue {
 
     // an alert containing the insertion point is dropped
     public static Alert transformAlertForInsertOperation(Alert alert, InsertOperation insert, int opIndex,
-                                                         boolean rev) {
+                                                         boolean shiftTransformJson) {
         Alert transformedAlert;
 
         int operationLength = insert.length();
@@ -96,7 +96,7 @@ public class DeltaQueue {
 
         // Only begin is checked here, unlike the delete case, which also checks highlightBegin.
         if (opIndex < alert.getBegin()) {
-            transformedAlert = Alert.shiftedAlertFromAlert(alert, operationLength, rev);
+            transformedAlert = Alert.shiftedAlertFromAlert(alert, operationLength, shiftTransformJson);
         } else {
             // alert does not overlap with modified text, no shift required
             transformedAlert = alert;
@@ -104,7 +104,7 @@ public class DeltaQueue {
         return transformedAlert;
     }
 
-    public static Alert transformAlertWithDeltas(Alert alert, List<Delta> deltas, boolean rev) {
+    public static Alert transformAlertWithDeltas(Alert alert, List<Delta> deltas, boolean shiftTransformJson) {
         int index;
         int opLength;
         Alert transformedAlert = alert;
@@ -117,7 +117,7 @@ public class DeltaQueue {
                 if (op instanceof RetainOperation) {
                     opLength = op.length();
                 } else if (op instanceof InsertOperation) {
-                    transformedAlert = transformAlertForInsertOperation(transformedAlert, (InsertOperation) op, index, rev);
+                    transformedAlert = transformAlertForInsertOperation(transformedAlert, (InsertOperation) op, index, shiftTransformJson);
 
                     if (transformedAlert == null) {
                         return null;
@@ -125,7 +125,7 @@ public class DeltaQueue {
 
                     opLength = op.length();
                 } else if (op instanceof DeleteOperation) {
-                    transformedAlert = transformAlertForDeleteOperation(transformedAlert, (DeleteOperation) op, index, rev);
+                    transformedAlert = transformAlertForDeleteOperation(transformedAlert, (DeleteOperation) op, index, shiftTransformJson);
 
                     if (transformedAlert == null) {
                         return null;
