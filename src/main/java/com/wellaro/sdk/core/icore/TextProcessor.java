@@ -56,19 +56,19 @@ public class TextProcessor implements CapiListener {
      * Also calls the callbacks when the requests are completed or fail.
      *
      * @param d           Delta object to send to server.
-     * @param rev         Current text document length.
+     * @param curDocLen   Current text document length.
      * @param revisionNum Revision number user has.
      */
     private synchronized void applyDelta(
             final Delta d,
-            final int rev,
+            final int curDocLen,
             final int revisionNum) {
         // The counter is raised before addDelta so a callback that fires at once cannot bring the
         // count down before it was raised.
         inflightRequests.incrementAndGet();
         textProcessorListener.onTextProcessorEvent(TextProcessorListener.TP_EVENT_CAPI_CHANGE_BEGIN, "");
 
-        capi.addDelta(d, rev, new CapiChangesListener() {
+        capi.addDelta(d, curDocLen, new CapiChangesListener() {
 
             @Override
             public void onFail(final String response) {
