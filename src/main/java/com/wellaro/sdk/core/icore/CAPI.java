@@ -172,8 +172,8 @@ public class CAPI implements CapiInterface {
     }
 
     @Override
-    public void addDelta(Delta delta, int start, CapiChangesListener oListener, int textBoxId) {
-        deltaQueue.push(delta, oListener, start, textBoxId);
+    public void addDelta(Delta delta, int curDocLen, CapiChangesListener oListener, int userRevisionId) {
+        deltaQueue.push(delta, oListener, curDocLen, userRevisionId);
     }
 
     @Override

@@ -17,10 +17,10 @@ public interface CapiInterface {
     void stop();
 
     /**
-     * listener receives onSuccess or onFail for this delta. start and textBoxId position it within
-     * a text box.
+     * listener receives onSuccess or onFail for this delta. curDocLen is the current text document
+     * length and userRevisionId the revision number the user has.
      */
-    void addDelta(Delta delta, int start, CapiChangesListener oListener, int textBoxId);
+    void addDelta(Delta delta, int curDocLen, CapiChangesListener oListener, int userRevisionId);
 
     boolean isInitializedAndStarted();
 

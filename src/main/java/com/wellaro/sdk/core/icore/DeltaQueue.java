@@ -233,9 +233,9 @@ public class DeltaQueue {
         return dr.getUserDefinedRevisionID();
     }
 
-    public boolean push(Delta d, CapiChangesListener listener, int curDocLen, int commitId) {
+    public boolean push(Delta d, CapiChangesListener listener, int curDocLen, int userRevisionId) {
         synchronized (this) {
-            CapiDeltaObject capiDeltaObject = new CapiDeltaObject(d, listener, commitId);
+            CapiDeltaObject capiDeltaObject = new CapiDeltaObject(d, listener, userRevisionId);
             deltaListenerList.add(capiDeltaObject);
             // Only the first push since the last submit sets the length. Later values are ignored
             // until the next message resets it.
