@@ -56,7 +56,7 @@ class EditsBuilder {
         var operationType = getOperationType(ops)
         val opsEnhanced = enhanceOpsForLabelGeneration(ops)
 
-        var del: WellaroEdit? = null
+        var pendingEdit: WellaroEdit? = null
 
         opsEnhanced.forEach { op ->
 
@@ -70,14 +70,14 @@ class EditsBuilder {
                 currentPos += skipLength
             } else if (op.delete != null) {
                 currentPos += deleteLength
-                if (del != null) {
+                if (pendingEdit != null) {
                     // A later delete grows the edit from its current end, and currentPos is
                     // resynced to that end.
-                    del!!.end = del!!.end + deleteLength
-                    del!!.oldText = editString.substring(del!!.begin, del!!.end)
-                    currentPos = del!!.end
+                    pendingEdit!!.end = pendingEdit!!.end + deleteLength
+                    pendingEdit!!.oldText = editString.substring(pendingEdit!!.begin, pendingEdit!!.end)
+                    currentPos = pendingEdit!!.end
                 } else {
-                    del =
+                    pendingEdit =
                         WellaroEdit(
                             currentPos - deleteLength,
                             currentPos,
@@ -87,11 +87,11 @@ class EditsBuilder {
                 }
             } else if (op.insert != null) {
                 op.insert?.let {
-                    if (del != null) {
-                        del!!.newText += it
+                    if (pendingEdit != null) {
+                        pendingEdit!!.newText += it
                     } else {
                         // An insert with nothing pending starts a zero-width edit at currentPos.
-                        del = WellaroEdit(currentPos, currentPos, it, "")
+                        pendingEdit = WellaroEdit(currentPos, currentPos, it, "")
                     }
 
                     if (op.hasAttributes()) {
@@ -100,10 +100,10 @@ class EditsBuilder {
                 }
             }
         }
-        if (del != null) {
-            del!!.operationType = operationType
-            del!!.label = sb.toString()
-            wellaroEdits.add(del!!)
+        if (pendingEdit != null) {
+            pendingEdit!!.operationType = operationType
+            pendingEdit!!.label = sb.toString()
+            wellaroEdits.add(pendingEdit!!)
             // clean up resources
             sb.setLength(0)
         }
@@ -129,7 +129,7 @@ class EditsBuilder {
         // express later positions in the already-edited text.
         var offset = 0
 
-        var del: WellaroEdit? = null
+        var pendingEdit: WellaroEdit? = null
 
         ops.forEach { op ->
 
@@ -140,28 +140,28 @@ class EditsBuilder {
                 if (op.hasAttributes()) {
                     sb.append(editString.substring(currentPos, currentPos + skipLength))
                 }
-                if (del != null) {
+                if (pendingEdit != null) {
                     // close the current edit, shifted by the length change of the previous edits
-                    del!!.begin -= offset
-                    del!!.end -= offset
-                    offset += (del!!.end - del!!.begin - del!!.newText.length)
+                    pendingEdit!!.begin -= offset
+                    pendingEdit!!.end -= offset
+                    offset += (pendingEdit!!.end - pendingEdit!!.begin - pendingEdit!!.newText.length)
 
-                    del!!.operationType = operationType
-                    del!!.label = sb.toString()
-                    wellaroEdits.add(del!!)
+                    pendingEdit!!.operationType = operationType
+                    pendingEdit!!.label = sb.toString()
+                    wellaroEdits.add(pendingEdit!!)
                     sb.setLength(0)
 
-                    del = null
+                    pendingEdit = null
                 }
                 currentPos += skipLength
             } else if (op.delete != null) {
                 currentPos += deleteLength
-                if (del != null) {
-                    del!!.end = del!!.end + deleteLength
-                    del!!.oldText = editString.substring(del!!.begin, del!!.end)
-                    currentPos = del!!.end
+                if (pendingEdit != null) {
+                    pendingEdit!!.end = pendingEdit!!.end + deleteLength
+                    pendingEdit!!.oldText = editString.substring(pendingEdit!!.begin, pendingEdit!!.end)
+                    currentPos = pendingEdit!!.end
                 } else {
-                    del =
+                    pendingEdit =
                         WellaroEdit(
                             currentPos - deleteLength,
                             currentPos,
@@ -177,10 +177,10 @@ class EditsBuilder {
                 }
             } else if (op.insert != null) {
                 op.insert?.let {
-                    if (del != null) {
-                        del!!.newText += it
+                    if (pendingEdit != null) {
+                        pendingEdit!!.newText += it
                     } else {
-                        del = WellaroEdit(currentPos, currentPos, it, "")
+                        pendingEdit = WellaroEdit(currentPos, currentPos, it, "")
                     }
 
                     if (isInsertOrSubstitute(operationType)) {
@@ -189,12 +189,12 @@ class EditsBuilder {
                 }
             }
         }
-        if (del != null) {
-            del!!.begin -= offset
-            del!!.end -= offset
-            del!!.operationType = operationType
-            del!!.label = sb.toString()
-            wellaroEdits.add(del!!)
+        if (pendingEdit != null) {
+            pendingEdit!!.begin -= offset
+            pendingEdit!!.end -= offset
+            pendingEdit!!.operationType = operationType
+            pendingEdit!!.label = sb.toString()
+            wellaroEdits.add(pendingEdit!!)
 
             // clean up resources
             sb.setLength(0)
@@ -224,7 +224,7 @@ class EditsBuilder {
         // replacement keeps the unchanged text between.
         var processedString = ""
 
-        var del: WellaroEdit? = null
+        var pendingEdit: WellaroEdit? = null
 
         val opsEnhanced = enhanceOpsForLabelGeneration(ops)
 
@@ -244,14 +244,14 @@ class EditsBuilder {
                 currentPos += skipLength
             } else if (op.delete != null) {
                 currentPos += deleteLength
-                if (del != null) {
+                if (pendingEdit != null) {
                     // Example: delete 3 at 5 gives [5,8); retain 4 then delete 2 gives end 8+2+4 =
                     // 14.
-                    del!!.end = del!!.end + deleteLength + sentencePartOffset
-                    del!!.oldText = editString.substring(del!!.begin, del!!.end)
-                    currentPos = del!!.end
+                    pendingEdit!!.end = pendingEdit!!.end + deleteLength + sentencePartOffset
+                    pendingEdit!!.oldText = editString.substring(pendingEdit!!.begin, pendingEdit!!.end)
+                    currentPos = pendingEdit!!.end
                 } else {
-                    del =
+                    pendingEdit =
                         WellaroEdit(
                             currentPos - deleteLength,
                             currentPos,
@@ -262,11 +262,11 @@ class EditsBuilder {
                 sentencePartOffset = 0
             } else if (op.insert != null) {
                 op.insert?.let {
-                    if (del != null) {
-                        del!!.newText += processedString
-                        del!!.newText += it
+                    if (pendingEdit != null) {
+                        pendingEdit!!.newText += processedString
+                        pendingEdit!!.newText += it
                     } else {
-                        del = WellaroEdit(currentPos, currentPos, it, "")
+                        pendingEdit = WellaroEdit(currentPos, currentPos, it, "")
                     }
 
                     if (op.hasAttributes()) {
@@ -278,10 +278,10 @@ class EditsBuilder {
                 }
             }
         }
-        if (del != null) {
-            del!!.operationType = operationType
-            del!!.label = sb.toString()
-            wellaroEdits.add(del!!)
+        if (pendingEdit != null) {
+            pendingEdit!!.operationType = operationType
+            pendingEdit!!.label = sb.toString()
+            wellaroEdits.add(pendingEdit!!)
 
             // clean up resources
             sb.setLength(0)
