@@ -272,8 +272,8 @@ class AlertsModelImpl(dispatchers: DispatcherProvider = DefaultDispatcherProvide
                 // Only shift when both ends moved by the same amount
                 if (it.endPos - parentAlert.end == it.startPos - parentAlert.begin) {
                     val alertLocation = alertsList.indexOf(parentAlert)
-                    val begin = it.endPos - parentAlert.end
-                    val newAlert = Alert.shiftedAlertFromAlert(parentAlert, begin, true)
+                    val offset = it.endPos - parentAlert.end
+                    val newAlert = Alert.shiftedAlertFromAlert(parentAlert, offset, true)
                     alertsList[alertLocation] = newAlert
                 }
             }
