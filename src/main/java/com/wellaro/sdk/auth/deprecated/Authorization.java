@@ -473,10 +473,10 @@ public class Authorization {
 		}
 
 		@Override
-		public Void doInBackground(String... groups) {
+		public Void doInBackground(String... args) {
 			// Arguments are ordered key then value.
-			String key = groups[0];
-			String value = groups[1];
+			String key = args[0];
+			String value = args[1];
 
 			UserInfo userInfo = Authorization.this.getUserInfoFromDisk();
 			if (userInfo != null) {
