@@ -55,8 +55,8 @@ public class DapiClient {
         this(context, authData, null, null);
     }
     
-    public static DapiClient get(Context context, AuthData userInfo) {
-        return new DapiClient(context, userInfo);
+    public static DapiClient get(Context context, AuthData authData) {
+        return new DapiClient(context, authData);
     }
     
     public void loadGroups(final DapiGroupsCallback dapiGroupsCallback) {
