@@ -10,7 +10,7 @@ internal object AuthDataSelector : (UserInfo) -> AuthData? {
     /**
      * Returns null when the user has no auth data.
      */
-    override fun invoke(it: UserInfo): AuthData? {
-        return it.authData
+    override fun invoke(userInfo: UserInfo): AuthData? {
+        return userInfo.authData
     }
 }
