@@ -38,10 +38,10 @@ internal object AuthScopeProvider {
     private fun init(context: Context): AuthManager {
         // One interceptor instance is shared by the auth API client and the manager, so both see
         // the same cookies.
-        val sharedClient = CookiesInterceptor()
-        val authApi = DapiApi.build()
-        val dapiManager = DapiManagerImpl(authApi)
-        val authInterface = AuthApi.build(sharedClient)
+        val cookiesInterceptor = CookiesInterceptor()
+        val dapiApi = DapiApi.build()
+        val dapiManager = DapiManagerImpl(dapiApi)
+        val authApi = AuthApi.build(cookiesInterceptor)
         val localeUtils = LocaleUtils(context)
         val userIdentifier = UserIdentifier.getUserID(context)
         val timeProvider = DefaultTimeProvider()
@@ -50,9 +50,9 @@ internal object AuthScopeProvider {
             authScope = getScope(),
             versionName = "1.3.4",
             userId = userIdentifier,
-            authApi = authInterface,
+            authApi = authApi,
             dapiManager = dapiManager,
-            cookiesInterceptor = sharedClient,
+            cookiesInterceptor = cookiesInterceptor,
             userRepository = UserRepositoryImpl(context),
             localeUtils = localeUtils,
             networkSentinel = NetworkSentinel.getInstance(),
