@@ -41,16 +41,16 @@ class CapiManager(
     override fun onTextProcessorEvent(textProcessorEvent: Int, message: String?) {
         // Only these four codes are handled; any other code, and message, is ignored.
         when (textProcessorEvent) {
-            3 -> {
+            TextProcessor.TextProcessorListener.TP_EVENT_CAPI_STARTED -> {
                 onCapiStarted()
             }
-            6 -> {
+            TextProcessor.TextProcessorListener.TP_EVENT_CAPI_OVERLOADED -> {
                 onCapiOverloaded()
             }
-            10 -> {
+            TextProcessor.TextProcessorListener.TP_EVENT_NETWORK_DISCONNECTED -> {
                 onNetworkDisconnected()
             }
-            9 -> {
+            TextProcessor.TextProcessorListener.TP_EVENT_NETWORK_CONNECTED -> {
                 onNetworkConnected()
             }
         }
