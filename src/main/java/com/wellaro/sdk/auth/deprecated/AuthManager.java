@@ -256,8 +256,7 @@ public class AuthManager {
     public class AuthenticationListener implements UserAuthenticationListener {
 
         /**
-         * These match the literals 0, 1 and 2 passed to NotifyRunnable and tested in its run
-         * method.
+         * The notify types passed to NotifyRunnable and tested in its run method.
          */
         private final int NOTIFY_TYPE_SUCCESS = 0;
         private final int NOTIFY_TYPE_FAILURE = 1;
@@ -289,7 +288,7 @@ public class AuthManager {
             Iterator<UserAuthenticationListener> iterator = this.listeners.iterator();
             while (iterator.hasNext()) {
                 UserAuthenticationListener listener = iterator.next();
-                NotifyRunnable notifyRunnable = new NotifyRunnable(1, listener, reason, null, false);
+                NotifyRunnable notifyRunnable = new NotifyRunnable(NOTIFY_TYPE_FAILURE, listener, reason, null, false);
                 new Thread(notifyRunnable, "auth-failure").start();
                 if (listener.singleUse()) {
                     iterator.remove();
@@ -307,7 +306,7 @@ public class AuthManager {
             Iterator<UserAuthenticationListener> iterator = this.listeners.iterator();
             while (iterator.hasNext()) {
                 UserAuthenticationListener listener = iterator.next();
-                NotifyRunnable notifyRunnable = new NotifyRunnable(2, listener, reason, null, false);
+                NotifyRunnable notifyRunnable = new NotifyRunnable(NOTIFY_TYPE_TIMEOUT, listener, reason, null, false);
                 new Thread(notifyRunnable, "auth-timeout").start();
                 if (listener.singleUse()) {
                     iterator.remove();
@@ -331,7 +330,7 @@ public class AuthManager {
             Iterator<UserAuthenticationListener> iterator = this.listeners.iterator();
             while (iterator.hasNext()) {
                 UserAuthenticationListener listener = iterator.next();
-                NotifyRunnable notifyRunnable = new NotifyRunnable(0, listener, "", userInfo, isSignup);
+                NotifyRunnable notifyRunnable = new NotifyRunnable(NOTIFY_TYPE_SUCCESS, listener, "", userInfo, isSignup);
                 new Thread(notifyRunnable, "auth-success").start();
                 if (listener.singleUse()) {
                     iterator.remove();
@@ -377,9 +376,9 @@ public class AuthManager {
             @Override
             public void run() {
                 int i = this.notifyType;
-                if (i != 0) {
-                    if (i != 1) {
-                        if (i == 2) {
+                if (i != NOTIFY_TYPE_SUCCESS) {
+                    if (i != NOTIFY_TYPE_FAILURE) {
+                        if (i == NOTIFY_TYPE_TIMEOUT) {
                             this.listener.onTimeout(this.reason);
                         }
                     } else {
