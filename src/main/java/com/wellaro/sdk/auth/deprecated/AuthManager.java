@@ -375,10 +375,9 @@ public class AuthManager {
              */
             @Override
             public void run() {
-                int i = this.notifyType;
-                if (i != NOTIFY_TYPE_SUCCESS) {
-                    if (i != NOTIFY_TYPE_FAILURE) {
-                        if (i == NOTIFY_TYPE_TIMEOUT) {
+                if (this.notifyType != NOTIFY_TYPE_SUCCESS) {
+                    if (this.notifyType != NOTIFY_TYPE_FAILURE) {
+                        if (this.notifyType == NOTIFY_TYPE_TIMEOUT) {
                             this.listener.onTimeout(this.reason);
                         }
                     } else {
