@@ -362,11 +362,11 @@ public class AuthManager {
             private String reason;
             private com.wellaro.sdk.auth.user.UserInfo userInfo;
 
-            public NotifyRunnable(int notifyType, UserAuthenticationListener listener, String reason, com.wellaro.sdk.auth.user.UserInfo userInfo2, boolean isSignUp) {
+            public NotifyRunnable(int notifyType, UserAuthenticationListener listener, String reason, com.wellaro.sdk.auth.user.UserInfo userInfo, boolean isSignUp) {
                 this.notifyType = notifyType;
                 this.listener = listener;
                 this.reason = reason;
-                this.userInfo = userInfo2;
+                this.userInfo = userInfo;
                 this.isSignup = isSignUp;
             }
 
