@@ -110,8 +110,8 @@ public class NetworkSentinel {
         } else {
             // Below API 21 the probe runs as an AsyncTask, and the result arrives later in
             // onPostExecute.
-            new InternetCheck(b -> {
-                if (!b){
+            new InternetCheck(internet -> {
+                if (!internet){
                     setState(State.DISCONNECTED);
                 }
             });
