@@ -30,23 +30,23 @@ class SessionDump(private val lengthLimit: Int = -1,
      */
     private val dispatcher = dispatcherProvider.singleThread("${SessionDump::class.java.simpleName}-thread")
 
-    suspend fun add(ci: Action) = withContext(dispatcher) {
-        when (ci.priority) {
+    suspend fun add(action: Action) = withContext(dispatcher) {
+        when (action.priority) {
             // High actions go to the front, so they come out newest first, e.g. adding H1 then H2
             // gives H2, H1. Low actions keep arrival order at the end.
-            Priority.High -> dumpActions.add(0, ci)
-            Priority.Low -> dumpActions.add(ci)
+            Priority.High -> dumpActions.add(0, action)
+            Priority.Low -> dumpActions.add(action)
         }
     }
 
-    suspend fun attach(ci: Action) = withContext(dispatcher) { add(ci) }
+    suspend fun attach(action: Action) = withContext(dispatcher) { add(action) }
 
     /** dump attached information cleaning it from the SessionDump */
     suspend fun build() = withContext(dispatcher) {
         // The header is written even with no actions, so an empty session still yields a one-line
         // dump.
         currentDump.append("\n******* dump started ${getTimestamp()} *******\n")
-        dumpActions.forEach { ci -> currentDump.append(ci); currentDump.append("\n") }
+        dumpActions.forEach { action -> currentDump.append(action); currentDump.append("\n") }
 
         // limit max length of the dump; a non-positive limit means no limit.
         if (lengthLimit > 0 && currentDump.length > lengthLimit)

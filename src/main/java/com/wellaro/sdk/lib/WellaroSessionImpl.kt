@@ -242,7 +242,7 @@ class WellaroSessionImpl(
                     isInitialized = sessionInitialized,
                     isStarted = sessionStarted,
                 )
-            sessionDump.attach(ci = action)
+            sessionDump.attach(action = action)
         }
         return sessionDump
     }
@@ -485,12 +485,12 @@ class WellaroSessionImpl(
      */
     override fun dump(): String = runBlocking {
         try {
-            sessionDump?.attach(ci = SessionDump.Action.GlobalState(globalStateManager))
-            sessionDump?.attach(ci = SessionDump.Action.SuggestionsState(wellaroSuggestionManager))
-            sessionDump?.attach(ci = SessionDump.Action.TextProcessorState(capiManager.textProcessor))
+            sessionDump?.attach(action = SessionDump.Action.GlobalState(globalStateManager))
+            sessionDump?.attach(action = SessionDump.Action.SuggestionsState(wellaroSuggestionManager))
+            sessionDump?.attach(action = SessionDump.Action.TextProcessorState(capiManager.textProcessor))
             sessionDump
                 ?.attach(
-                    ci =
+                    action =
                         SessionDump.Action.Scopes(
                             isGlobalScopeActive = AuthScopeProvider.getScope().isActive,
                             isSessionScopeActive = sessionScope?.isActive ?: false,
@@ -498,7 +498,7 @@ class WellaroSessionImpl(
                 )
             sessionDump
                 ?.attach(
-                    ci =
+                    action =
                         SessionDump.Action.Threads(
                             isNonUiHandlerAlive = nonUiHandlerThread.isAlive,
                             isCapiThreadAlive = capiManager.textProcessor.isThreadAlive(),
@@ -506,7 +506,7 @@ class WellaroSessionImpl(
                 )
             sessionDump
                 ?.attach(
-                    ci =
+                    action =
                         SessionDump.Action.User(
                             source = userInfo?.source ?: UserInfo.Source.UNDEFINED,
                             isRegistered = getAccountInfo()?.isRegistered() ?: false,
