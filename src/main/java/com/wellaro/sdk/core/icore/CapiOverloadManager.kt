@@ -26,7 +26,7 @@ internal class CapiOverloadManager(context: Context) {
   /**
    * Ranges from 1,800,000 to 1,800,999 ms: 30 minutes plus up to 999 ms.
    */
-  private fun randomIdlePeriod(): Long = Random().nextInt(1000).plus(0) +
+  private fun randomIdlePeriod(): Long = Random().nextInt(1000) +
       TimeUnit.MINUTES.toMillis(30)
 
   private fun setIdleTime(value: Long) = prefs.edit().putLong(KEY_CAPI_IDLE_TIME, value).apply()
