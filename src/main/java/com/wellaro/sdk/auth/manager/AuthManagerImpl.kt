@@ -327,10 +327,10 @@ internal class AuthManagerImpl(
         val existingAuthData = getExistingOrAnonAuthData()
         val body = FacebookLoginBody(
             FacebookEmailLoginBody(accessToken),
-            "androidSDK",
+            AuthConstants.APP_NAME,
             versionName,
             userId,
-            listOf("mobile-app", "androidSDK")
+            listOf(AuthConstants.GROUP_MOBILE_APP, AuthConstants.APP_NAME)
         )
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = existingAuthData,
@@ -352,10 +352,10 @@ internal class AuthManagerImpl(
         val existingAuthData = getExistingOrAnonAuthData()
         val body = FacebookSignUpBody(
             FacebookEmailSignUpBody(email, accessToken),
-            "androidSDK",
+            AuthConstants.APP_NAME,
             versionName,
             userId,
-            listOf("mobile-app", "androidSDK")
+            listOf(AuthConstants.GROUP_MOBILE_APP, AuthConstants.APP_NAME)
         )
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = existingAuthData,
@@ -397,10 +397,10 @@ internal class AuthManagerImpl(
         val existingAuthData = getExistingOrAnonAuthData()
         val body = GoogleSignUpBody(
             GoogleEmailSignUpBody(accessToken),
-            "androidSDK",
+            AuthConstants.APP_NAME,
             versionName,
             userId,
-            listOf("mobile-app", "androidSDK")
+            listOf(AuthConstants.GROUP_MOBILE_APP, AuthConstants.APP_NAME)
         )
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = existingAuthData,
@@ -468,10 +468,10 @@ internal class AuthManagerImpl(
         val existingAuthData = getExistingOrAnonAuthData()
         val body = LoginBody(
             EmailLoginBody(email = email, password = password),
-            "androidSDK",
+            AuthConstants.APP_NAME,
             versionName,
             userId,
-            listOf("mobile-app", "androidSDK")
+            listOf(AuthConstants.GROUP_MOBILE_APP, AuthConstants.APP_NAME)
         )
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = existingAuthData,
@@ -703,10 +703,10 @@ internal class AuthManagerImpl(
         val existingAuthData = getExistingOrAnonAuthData()
         val body = SignUpBody(
             EmailSignUpBody(email, password, name),
-            "androidSDK",
+            AuthConstants.APP_NAME,
             versionName,
             userId,
-            listOf("mobile-app", "androidSDK")
+            listOf(AuthConstants.GROUP_MOBILE_APP, AuthConstants.APP_NAME)
         )
 
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
@@ -735,10 +735,10 @@ internal class AuthManagerImpl(
         // They are null when no grauth is found.
         val authData = createAuthDataFromCookies(cookieList, existingAuthData)
         val body = UnifiedLoginBody(
-            "androidSDK",
+            AuthConstants.APP_NAME,
             versionName,
             userId,
-            listOf("mobile-app", "androidSDK")
+            listOf(AuthConstants.GROUP_MOBILE_APP, AuthConstants.APP_NAME)
         )
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = authData,
@@ -762,7 +762,7 @@ internal class AuthManagerImpl(
         val body = ExchangeTokenBody(
             code,
             codeVerifier,
-            "androidSDK"
+            AuthConstants.APP_NAME
         )
         val authHeaderData = AuthUtils.populateCommonHeaderProperties(
             authData = existingAuthData,
