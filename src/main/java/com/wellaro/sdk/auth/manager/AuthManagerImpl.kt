@@ -675,11 +675,11 @@ internal class AuthManagerImpl(
             ?: "american")
         // Only non-anonymous users have the default sent. For anonymous ones setResult stays null,
         // which reports FailedToSetDialect.
-        val customerUserId = userInfo
+        val dialectToSend = userInfo
             ?.takeIf { !it.isAnonymous }
             ?.let { dialectPref }
 
-        val setResult: ApiResult<*>? = customerUserId?.let { setDialect(it) }
+        val setResult: ApiResult<*>? = dialectToSend?.let { setDialect(it) }
         if (setResult is ApiResult.Success) {
             userRepository.refreshDialect(dialectPref)
             userRepository.userInfo?.let { mUserInfoFlow.value = it }
