@@ -199,8 +199,8 @@ public class AuthClient {
         JSONObject resultJSON = new JSONObject();
         resultJSON.put(signUpType, signUpJSON);
         JSONArray groupsJSON = new JSONArray();
-        groupsJSON.put("mobile-app");
-        groupsJSON.put("androidSDK");
+        groupsJSON.put(AuthConstants.GROUP_MOBILE_APP);
+        groupsJSON.put(AuthConstants.APP_NAME);
         resultJSON.put("groups", groupsJSON);
         //для регистрации (в случае логина не имеет значения)
         if (isRegistration) {
@@ -210,7 +210,7 @@ public class AuthClient {
             additonalSettingJSON.put("disableMarketingEmails", disableMarketingEmailsString);
             resultJSON.put("custom_fields", additonalSettingJSON);
         }
-        resultJSON.put("app", "androidSDK");
+        resultJSON.put("app", AuthConstants.APP_NAME);
         resultJSON.put("app_version", appVersion);
         resultJSON.put("container_id", containerId);
 
@@ -271,7 +271,7 @@ public class AuthClient {
     public static String getOAuthExchangeTokenBody(String code, String codeVerifier) throws JSONException {
         JSONObject signupJSON = new JSONObject();
         signupJSON.put("code", code);
-        signupJSON.put("client_id", "androidSDK");
+        signupJSON.put("client_id", AuthConstants.APP_NAME);
         signupJSON.put("code_verifier", codeVerifier);
 
         return signupJSON.toString();
