@@ -87,14 +87,7 @@ public class FileUtil {
             entriesByIsDirectory.get(true).stream()
                     .map(ZipEntry::getName)
                     .map(FileUtil::toPath)
-                    .map(targetDir::resolve)
-                    .map(p -> p.toAbsolutePath().normalize())
-                    .forEach(p -> {
-                        if (!p.startsWith(targetDir.toAbsolutePath().normalize())) {
-                            throw new RuntimeException("Entry is outside of the target dir: " + p);
-                        }
-                        ensureFolder(p);
-                    });
+                    .forEach(folder -> ensureFolderInside(targetDir, folder));
 
             // A failing entry throws a RuntimeException out of forEach, which lands in the catch
             // below. Entries already written stay on disk.
@@ -122,14 +115,7 @@ public class FileUtil {
             entriesByIsDirectory.get(true).stream()
                     .map(ZipEntry::getName)
                     .map(FileUtil::parsePath)
-                    .map(targetDir::resolve)
-                    .map(p -> p.toAbsolutePath().normalize())
-                    .forEach(p -> {
-                        if (!p.startsWith(targetDir.toAbsolutePath().normalize())) {
-                            throw new RuntimeException("Entry is outside of the target dir: " + p);
-                        }
-                        ensureFolder(p);
-                    });
+                    .forEach(folder -> ensureFolderInside(targetDir, folder));
 
             entriesByIsDirectory.get(false).parallelStream()
                     .forEach(zipEntry -> extractZipEntry(zipFile, targetDir, zipEntry));
@@ -160,6 +146,15 @@ public class FileUtil {
 
     public static void ensureFolder(Path targetDir) {
         createFolder(targetDir);
+    }
+
+    /** Creates an archive's folder entry below targetDir; one that climbs out of it throws. */
+    private static void ensureFolderInside(Path targetDir, Path folder) {
+        Path path = targetDir.resolve(folder).toAbsolutePath().normalize();
+        if (!path.startsWith(targetDir.toAbsolutePath().normalize())) {
+            throw new RuntimeException("Entry is outside of the target dir: " + path);
+        }
+        ensureFolder(path);
     }
 
     private static void extractEntryBody(ZipFile zipFile, Path targetDir, ZipEntry zipEntry) {
