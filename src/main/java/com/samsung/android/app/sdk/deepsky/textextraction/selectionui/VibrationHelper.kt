@@ -8,7 +8,6 @@ import android.os.VibrationEffect
 import android.provider.Settings
 
 class VibrationHelper(private val context: Context) {
-    private var vibrationEffect: VibrationEffect? = null
     private var vibratorHandler: Handler? = null
     private var vibrator: Vibrator? = null
 
@@ -31,7 +30,6 @@ class VibrationHelper(private val context: Context) {
         val effect = VibrationEffect.createPredefined(
             if (hitFromLongClick) VibrationEffect.EFFECT_HEAVY_CLICK else VibrationEffect.EFFECT_TICK
         )
-        vibrationEffect = effect
         vibratorHandler?.post { vibrator?.vibrate(effect) }
     }
 

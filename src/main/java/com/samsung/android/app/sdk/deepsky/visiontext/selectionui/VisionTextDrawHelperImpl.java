@@ -101,7 +101,6 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
     private final List<VisionTextDrawHelperImpl.SelectableWord> selectableWordList;
     private final List<Point[]> mBlockMinAreaRectList;
     private final Map<Integer, OcrResult.WordInfo> wordMap;
-   private VibrationEffect vibrationEffect;
     private Handler vibratorHandler;
     private Vibrator vibrator;
     private Magnifier magnifier;
@@ -1501,8 +1500,7 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
         }
         // pattern 1 is the long press, 41 the light tick of a handle move
         effectID = hapticPatternIndex == 1 ? VibrationEffect.EFFECT_HEAVY_CLICK : VibrationEffect.EFFECT_TICK;
-        vibrationEffect = VibrationEffect.createPredefined(effectID);
-        final VibrationEffect effect = vibrationEffect;
+        final VibrationEffect effect = VibrationEffect.createPredefined(effectID);
 
         vibratorHandler.post(new Runnable() {
             @Override
@@ -1896,8 +1894,9 @@ public class VisionTextDrawHelperImpl implements VisionTextDrawHelper {
                 // If the handle would reach below the view's visible bottom in window coordinates,
                 // it is moved above the anchor and drawn with the reversed drawable.
                 if (this.rect.bottom + location[1] > viewRect.bottom) {
-                    this.rect.top = entity_poly[this.isStartHandle ? 3 : 2].y - height;
-                    this.rect.bottom = entity_poly[this.isStartHandle ? 3 : 2].y;
+                    int anchorY = entity_poly[this.isStartHandle ? 3 : 2].y;
+                    this.rect.top = anchorY - height;
+                    this.rect.bottom = anchorY;
                     this.currentDrawable = !this.isStartHandle ? this.drawableReverseRight : this.drawableReverseLeft;
                     if (VisionTextDrawHelperImpl.DEBUG_LOG) {
                         Log.d("VisionTextDrawHelperImpl", "swapped top / bottom handle drawable rect.bottom:" + this.rect.bottom + " viewRect.bottom:" + viewRect.bottom + " offsetX=" + location[0] + " offsetY=" + location[1]);

@@ -194,8 +194,9 @@ class Handle(private val isStartHandle: Boolean) {
         // handle would fall below it, the handle is lifted so its bottom sits at its anchor's y
         // (poly[3] for the start handle, poly[2] for the end handle), and a reverse drawable is used.
         if (rect.bottom + onWindowLocation[1] > viewRect.bottom && !isVertical) {
-            rect.top = (if (isStartHandle) poly[3] else poly[2])!!.y - scaledHeight
-            rect.bottom = (if (isStartHandle) poly[3] else poly[2])!!.y
+            val anchorY = (if (isStartHandle) poly[3] else poly[2])!!.y
+            rect.top = anchorY - scaledHeight
+            rect.bottom = anchorY
 
             drawable = if (rect.left < viewRect.left) {
                 if (isStartHandle) drawableReverseRight else drawableReverseLeft
