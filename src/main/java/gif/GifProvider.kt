@@ -20,7 +20,7 @@ class GifProvider : ContentProvider() {
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
         val context = context ?: throw FileNotFoundException(uri.toString())
         val file = File(GifRepository.folder(context), uri.lastPathSegment ?: throw FileNotFoundException(uri.toString()))
-        if (!file.isFile || file.canonicalFile.parentFile != File(GifRepository.folder(context), ".").canonicalFile) throw FileNotFoundException(uri.toString())
+        if (!file.isFile || file.canonicalFile.parentFile != GifRepository.folder(context).canonicalFile) throw FileNotFoundException(uri.toString())
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
     }
 
