@@ -74,7 +74,8 @@ public class PhoebusFilesAndEventsTest {
         PhResourceManager<Integer> manager = new PhResourceManager<>(PhResData.getNoInUseResInfo(root.getPath(), 0));
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("am.bin"));
+            // a nested file without a folder entry of its own, as archives often hold
+            out.putNextEntry(new ZipEntry("am/am.bin"));
             out.write("model 2".getBytes(StandardCharsets.UTF_8));
             out.closeEntry();
         }
@@ -83,7 +84,7 @@ public class PhoebusFilesAndEventsTest {
 
         assertTrue(manager.update(update, (version, path) -> true));
         assertEquals(Integer.valueOf(2), manager.getVersion());
-        assertEquals("model 2", new String(Files.readAllBytes(new File(root, "am.bin").toPath()), StandardCharsets.UTF_8));
+        assertEquals("model 2", new String(Files.readAllBytes(new File(root, "am/am.bin").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -119,23 +120,6 @@ public class PhoebusFilesAndEventsTest {
         SttData result = SttData.create("hello", "100_to_200", true);
         ((SyncData) result).linkAudioReader(new PipeSplitAudio(root));
         assertEquals("150_to_250", result.getTimingInfo());
-    }
-
-    @Test
-    public void modelZipWithNestedFilesIsUnpacked() throws Exception {
-        File root = new File(app.getFilesDir(), "nested");
-        PhResourceManager<Integer> manager = new PhResourceManager<>(PhResData.getNoInUseResInfo(root.getPath(), 0));
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("am/am.bin"));
-            out.write("model 2".getBytes(StandardCharsets.UTF_8));
-            out.closeEntry();
-        }
-        ZipResData<Integer> update = ZipResData.getZipResData(app, "model.zip",
-                () -> new ByteArrayInputStream(zip.toByteArray()), PhResVersion.getIntegerVersion(2));
-
-        assertTrue(manager.update(update, (version, path) -> true));
-        assertEquals("model 2", new String(Files.readAllBytes(new File(root, "am/am.bin").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

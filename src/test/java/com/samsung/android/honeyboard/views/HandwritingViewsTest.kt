@@ -65,6 +65,8 @@ class HandwritingViewsTest {
         assertTrue(container.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100f, 150f)))
         assertTrue(writing.touchManager.points.isEmpty())
         container.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200f, 200f))
+        // the waiting down and the move past the slop both reach the stroke view
+        assertEquals(listOf(100f to 150f, 200f to 200f), writing.touchManager.points.map { it.x to it.y })
         for (x in 210..330 step 20) container.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x.toFloat(), 150f + x / 4))
         container.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 330f, 250f))
         assertEquals(1, writing.touchManager.strokes.size)
@@ -78,18 +80,6 @@ class HandwritingViewsTest {
         assertTrue(Registry.layers.containsKey(strokeId))
         val picture = drawPicture(root, "handwriting-stroke")
         assertTrue(picture.getPixel(270, 217) != picture.getPixel(50, 50))
-    }
-
-    @Test
-    fun aWaitingTouchThatMovesPastTheSlopGivesTheStrokeViewItsDownAndItsMove() {
-        val root = inflater.inflate(R.layout.handwriting_panel, null) as HandWritingRootView
-        val container = root.findViewById<HandWritingContainerView>(R.id.handwriting_container)!!
-        val writing = root.findViewById<WritingRecognitionView>(R.id.stroke_view)!!
-        drawPicture(root, "handwriting-empty")
-        anchors(300, 440, root)
-        container.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100f, 150f))
-        container.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200f, 200f))
-        assertEquals(listOf(100f to 150f, 200f to 200f), writing.touchManager.points.map { it.x to it.y })
     }
 
     @Test

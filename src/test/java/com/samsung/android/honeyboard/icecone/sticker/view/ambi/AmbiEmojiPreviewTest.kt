@@ -12,22 +12,13 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class AmbiEmojiPreviewTest {
     @Test
-    fun addedEmojiFillTheSelectedSlotThenTheFirstEmptyOne() {
+    fun addedEmojiFillTheSelectedSlotThenTheFirstEmptyOneAndOneMoreChangesNothing() {
         val sent = mutableListOf<List<String>>()
         GlobalContext.get().get<AmbiActionController>().listeners.add { if (it is AmbiAction.EmojisChanged) sent.add(it.emojis.toList()) }
         val preview = AmbiEmojiPreview(RuntimeEnvironment.getApplication())
         preview.addEmoji("\uD83D\uDE00")
         preview.addEmoji("\uD83D\uDC4D")
         assertEquals(listOf("\uD83D\uDE00", "\uD83D\uDC4D"), sent.last())
-    }
-
-    @Test
-    fun anEmojiAddedWhenEverySlotIsFilledChangesNothing() {
-        val sent = mutableListOf<List<String>>()
-        GlobalContext.get().get<AmbiActionController>().listeners.add { if (it is AmbiAction.EmojisChanged) sent.add(it.emojis.toList()) }
-        val preview = AmbiEmojiPreview(RuntimeEnvironment.getApplication())
-        preview.addEmoji("\uD83D\uDE00")
-        preview.addEmoji("\uD83D\uDC4D")
         preview.addEmoji("\uD83C\uDF89")
         assertEquals(2, sent.size)
         assertEquals(listOf("\uD83D\uDE00", "\uD83D\uDC4D"), sent.last())
