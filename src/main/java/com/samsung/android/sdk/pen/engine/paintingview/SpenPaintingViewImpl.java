@@ -250,7 +250,8 @@ class SpenPaintingViewImpl {
 
     /**
      * When the latency configuration reports prediction type 0, the call is ignored and
-     * isPredictionEnabled() keeps its previous value. Native receives the type, not the boolean.
+     * isPredictionEnabled() keeps its previous value. Native receives the supported type when
+     * enabling and type 0 (no prediction) when disabling.
      */
     public void setPredictionEnabled(boolean isPredictionEnabled) {
         final int type = mSpenLatencyConfiguration.getSupportPrediction();
@@ -259,7 +260,7 @@ class SpenPaintingViewImpl {
         }
         mIsPredictionEnabled = isPredictionEnabled;
         if (nativePainting != 0) {
-            Native_setPredictionType(nativePainting, type);
+            Native_setPredictionType(nativePainting, isPredictionEnabled ? type : 0);
         }
     }
 
