@@ -126,10 +126,11 @@ class BackupAndRestoreTest {
             addItem(ClipData.Item(documents.uri("empty/other.json")))
         }
         folder.newFolder("empty").resolve("other.json").writeText("{}")
-        SmartSwitchManager(app).doRestore(restore, "phone", "phone")
+        SmartSwitchManager(app).doRestore(restore, folder.root.path, "phone")
         val response = shadowOf(app).broadcastIntents.single()
         assertEquals("com.samsung.android.intent.action.RESPONSE_RESTORE_LANGUAGE_STAND_ALONE", response.action)
         assertEquals(1, response.getIntExtra("RESULT", -1))
+        assertEquals("phone", response.getStringExtra("SOURCE"))
     }
 
     @Test

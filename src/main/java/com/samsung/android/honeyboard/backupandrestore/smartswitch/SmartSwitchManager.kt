@@ -29,7 +29,7 @@ class SmartSwitchManager(val context: Context) : KoinComponent {
 
     fun doRestore(intent: Intent, path: String, source: String?) {
         log.info("setValues - start")
-        if (SmartSwitchSettingsBackupRestoreModule.restore(intent, context, path, requestAction)) {
+        if (SmartSwitchSettingsBackupRestoreModule.restore(intent, context, source, requestAction)) {
             SmartSwitchUtils.sendRestoreSuccessResponse(context, source, intent)
             // The success response is sent first, then in-app listeners are told to reload the
             // restored settings.

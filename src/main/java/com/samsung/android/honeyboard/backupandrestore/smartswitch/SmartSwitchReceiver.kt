@@ -17,8 +17,7 @@ class SmartSwitchReceiver : BroadcastReceiver() {
         when (intent.action) {
             SmartSwitchConstants.REQUEST_BACKUP_STANDALONE, SmartSwitchConstants.REQUEST_BACKUP_COMPANION_STANDALONE ->
                 manager.doBackup(intent, source, intent.getStringExtra("EXPORT_SESSION_TIME"))
-            // The restore reads the documents, not a path; the module answers a failure with this
-            // argument as its SOURCE.
+            // The restore reads the documents, not a path.
             SmartSwitchConstants.REQUEST_RESTORE_STANDALONE, SmartSwitchConstants.REQUEST_RESTORE_COMPANION_STANDALONE ->
                 manager.doRestore(intent, source ?: "", source)
         }
