@@ -120,8 +120,8 @@ internal interface AuthApi {
                             .build()
                     )
                     .addCallAdapterFactory(SealedCallAdapterFactory())
-                    .addConverterFactory(MoshiConverterFactory.create(ApiBuilder.moshi))
                     .addConverterFactory(NullOnEmptyConverterFactory())
+                    .addConverterFactory(MoshiConverterFactory.create(ApiBuilder.moshi))
                     .build()
             return retrofit.create(AuthApi::class.java)
         }
