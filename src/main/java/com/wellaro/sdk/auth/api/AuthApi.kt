@@ -20,6 +20,7 @@ import com.wellaro.sdk.infra.network.NullOnEmptyConverterFactory
 import com.wellaro.sdk.infra.network.SealedCallAdapterFactory
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -94,6 +95,7 @@ internal interface AuthApi {
     /**
      * The body is a String that the caller assembles, not an object built from a body class.
      */
+    @Headers("Content-Type: application/json")
     @POST("v3/user/userdata")
     suspend fun addUserCustomData(@HeaderMap headers: Map<String, String?>,
                             @Body body: String): ApiResult<Boolean?>
@@ -121,6 +123,7 @@ internal interface AuthApi {
                     )
                     .addCallAdapterFactory(SealedCallAdapterFactory())
                     .addConverterFactory(NullOnEmptyConverterFactory())
+                    .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(MoshiConverterFactory.create(ApiBuilder.moshi))
                     .build()
             return retrofit.create(AuthApi::class.java)

@@ -2,6 +2,7 @@ package com.wellaro.sdk.auth.api
 
 import com.sun.net.httpserver.HttpServer
 import com.wellaro.sdk.auth.model.body.AddUserToGroupBody
+import com.wellaro.sdk.auth.model.body.ResetPasswordBody
 import com.wellaro.sdk.infra.const_.EnvField
 import com.wellaro.sdk.infra.network.ApiResult
 import com.wellaro.sdk.infra.network.CookiesInterceptor
@@ -38,5 +39,11 @@ class AuthApiTest {
     @Test
     fun anEmptyAnswerIsNull() = runBlocking {
         assertEquals(ApiResult.Success(null), api.addUserToGroup(emptyMap(), AddUserToGroupBody("beta")))
+    }
+
+    @Test
+    fun aPreassembledBodyIsSentAsItIs() = runBlocking {
+        api.resetPassword(emptyMap(), ResetPasswordBody("a@b.c").body)
+        assertEquals("email=a@b.c", bodies.single())
     }
 }
