@@ -38,8 +38,8 @@ object ApiBuilder {
                 .baseUrl(baseUrl)
                 .client(httpClient)
                 .addCallAdapterFactory(SealedCallAdapterFactory())
-                .addConverterFactory(MoshiConverterFactory.create(moshi))
                 .addConverterFactory(NullOnEmptyConverterFactory())
+                .addConverterFactory(MoshiConverterFactory.create(moshi))
                 .build()
                 .create(T::class.java)
         }
