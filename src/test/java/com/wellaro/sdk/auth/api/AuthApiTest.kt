@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpServer
 import com.wellaro.sdk.auth.model.body.AddUserToGroupBody
 import com.wellaro.sdk.auth.model.body.ResetPasswordBody
 import com.wellaro.sdk.infra.const_.EnvField
+import com.wellaro.sdk.infra.network.ApiBuilder
 import com.wellaro.sdk.infra.network.ApiResult
 import com.wellaro.sdk.infra.network.CookiesInterceptor
 import java.net.InetAddress
@@ -45,5 +46,10 @@ class AuthApiTest {
     fun aPreassembledBodyIsSentAsItIs() = runBlocking {
         api.resetPassword(emptyMap(), ResetPasswordBody("a@b.c").body)
         assertEquals("email=a@b.c", bodies.single())
+    }
+
+    @Test
+    fun theGroupGoesUnderItsOwnKey() {
+        assertEquals("""{"group":"beta"}""", ApiBuilder.moshi.adapter(AddUserToGroupBody::class.java).toJson(AddUserToGroupBody("beta")))
     }
 }

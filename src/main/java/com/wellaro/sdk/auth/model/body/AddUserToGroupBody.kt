@@ -3,11 +3,10 @@ package com.wellaro.sdk.auth.model.body
 import com.squareup.moshi.Json
 
 /**
- * Request body with a single group value, stored under the annotated key rather than the property
- * name.
+ * Request body with a single group value, sent under the key "group".
  */
 data class AddUserToGroupBody(
-    @Json(name = "disableMarketingEmails")
+    @Json(name = "group")
     val group: String
 
 )
