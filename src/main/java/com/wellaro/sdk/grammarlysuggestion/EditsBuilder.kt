@@ -220,8 +220,8 @@ class EditsBuilder {
         // Length retained since the last delete. The next delete stretches the edit over it.
         var sentencePartOffset = 0
         var startAdditionFlag = false
-        // Retained text seen after an insert. It is prepended to the next insert so the merged
-        // replacement keeps the unchanged text between.
+        // Retained text seen after an insert. The next insert or delete adds it to the replacement
+        // so the merged replacement keeps the unchanged text between.
         var processedString = ""
 
         var pendingEdit: WellaroEdit? = null
@@ -249,6 +249,8 @@ class EditsBuilder {
                     // 14.
                     pendingEdit!!.end = pendingEdit!!.end + deleteLength + sentencePartOffset
                     pendingEdit!!.oldText = editString.substring(pendingEdit!!.begin, pendingEdit!!.end)
+                    pendingEdit!!.newText += processedString
+                    processedString = ""
                     currentPos = pendingEdit!!.end
                 } else {
                     pendingEdit =

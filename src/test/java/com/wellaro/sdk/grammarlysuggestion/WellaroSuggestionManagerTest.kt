@@ -3,6 +3,8 @@ package com.wellaro.sdk.grammarlysuggestion
 import com.wellaro.sdk.WellaroSuggestion
 import com.wellaro.sdk.WellaroSuggestionsListener
 import com.wellaro.sdk.core.icore.Alert
+import com.wellaro.sdk.core.icore.models.Context
+import com.wellaro.sdk.core.icore.models.Ops
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -52,5 +54,13 @@ class WellaroSuggestionManagerTest {
         filter.ignore(manager.getWellaroSuggestion(1)!!)
         manager.datasetChanged(listOf(alert), 2)
         assertEquals(emptyList<WellaroSuggestion>(), suggestions)
+    }
+
+    @Test
+    fun aDeleteAfterRetainedTextKeepsThatText() {
+        // "cat sat" -> "big cat ": the retained "cat " lies between an insert and a delete.
+        val ops = mutableListOf(Ops.Factory.insert("big ", "main"), Ops.Factory.retain(4), Ops.Factory.delete(3, "main"))
+        val edit = EditsBuilder().build(ops, Context(0, 7), "cat sat", false).single()
+        assertEquals("big cat ", "cat sat".replaceRange(edit.begin, edit.end, edit.newText))
     }
 }
