@@ -217,7 +217,7 @@ class EditsBuilder {
         if (transContext.end > editString.length) return emptyList()
         var operationType = getOperationType(ops)
 
-        // Length retained since the last delete. The next delete stretches the edit over it.
+        // Length retained since the edit's end. The next delete stretches the edit over it.
         var sentencePartOffset = 0
         var startAdditionFlag = false
         // Retained text seen after an insert. The next insert or delete adds it to the replacement
@@ -265,6 +265,11 @@ class EditsBuilder {
             } else if (op.insert != null) {
                 op.insert?.let {
                     if (pendingEdit != null) {
+                        // The edit is stretched over the retained text it now replaces, which a
+                        // later delete must not add again.
+                        pendingEdit!!.end += processedString.length
+                        pendingEdit!!.oldText = editString.substring(pendingEdit!!.begin, pendingEdit!!.end)
+                        sentencePartOffset -= processedString.length
                         pendingEdit!!.newText += processedString
                         pendingEdit!!.newText += it
                     } else {

@@ -63,4 +63,12 @@ class WellaroSuggestionManagerTest {
         val edit = EditsBuilder().build(ops, Context(0, 7), "cat sat", false).single()
         assertEquals("big cat ", "cat sat".replaceRange(edit.begin, edit.end, edit.newText))
     }
+
+    @Test
+    fun anInsertAfterRetainedTextReplacesThatText() {
+        // "cat sat" -> "big cat still sat": the retained "cat " lies between two inserts.
+        val ops = mutableListOf(Ops.Factory.insert("big ", "main"), Ops.Factory.retain(4), Ops.Factory.insert("still ", "main"))
+        val edit = EditsBuilder().build(ops, Context(0, 7), "cat sat", false).single()
+        assertEquals("big cat still sat", "cat sat".replaceRange(edit.begin, edit.end, edit.newText))
+    }
 }
