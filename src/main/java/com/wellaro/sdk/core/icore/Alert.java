@@ -639,11 +639,14 @@ public class Alert implements InputLogicWordToCommit {
         newAlert.explanation = alert.explanation;
         newAlert.transforms = alert.transforms;
 
-        // addDelta changes the source alert's TransformJSON, which the copy then shares. Without
-        // shiftTransformJson the copy has no transformJSON.
+        // The copy gets a TransformJSON of its own (highlights and alternatives shared), so the
+        // shift leaves the source alert's context alone. Without shiftTransformJson the copy has no
+        // transformJSON.
         if (shiftTransformJson && alert.transformJSON != null) {
-            alert.transformJSON.addDelta(offset);
-            newAlert.transformJSON = alert.transformJSON;
+            com.wellaro.sdk.core.icore.models.Context context = alert.transformJSON.getContext();
+            newAlert.transformJSON = new TransformJSON(new com.wellaro.sdk.core.icore.models.Context(context.getStart(), context.getEnd()),
+                    alert.transformJSON.getHighlights(), alert.transformJSON.getAlternatives());
+            newAlert.transformJSON.addDelta(offset);
         }
 
         newAlert.replacements = alert.replacements;
