@@ -175,7 +175,7 @@ public class TextProcessor implements CapiListener {
     }
 
     public synchronized void acceptMspellReplacementData(final String macro, final String newWord, final String replaced, final String prefix, final long revisionId) {
-        capi.sendMspellReplacementFeedback(Feedback.ACCEPT, macro, newWord, replaced, null, prefix, revisionId);
+        capi.sendMspellReplacementFeedback(Feedback.ACCEPT, macro, newWord, replaced, prefix, null, revisionId);
     }
 
     public synchronized void addToDictionary(final String phrase) {
