@@ -7,7 +7,7 @@ import kotlinx.coroutines.c3_2
 
 private suspend fun AuthManagerImpl.processAuthApiResult(
     storedAuthData: AuthData?,
-    result: ApiResult,
+    result: ApiResult<*>,
     source: UserInfo.Source,
 ) {
     val cookies = c3_2.d(100) { cookiesInterceptor.cookiesChannel.q() }
