@@ -11,12 +11,15 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.os.Looper
 import android.view.View
+import android.view.textclassifier.TextClassification
 import android.view.textclassifier.TextClassificationManager
+import android.view.textclassifier.TextClassifier
 import android.widget.FrameLayout
 import com.android.textclassifier.PatternTextClassifier
 import com.samsung.android.app.sdk.deepsky.MenuHost
 import com.samsung.android.app.sdk.deepsky.visiontext.ocrwrapper.OcrResult
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+import java.util.concurrent.Semaphore
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,5 +137,42 @@ class VisionTextTest {
         host.callback!!.onActionItemClicked(host.mode, copy)
         val clipboard = context.getSystemService(ClipboardManager::class.java)
         assertEquals("Call", clipboard!!.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun aSlowClassificationReplacedByNewerTextOpensNoMenuAtItsTimeout() {
+        val bitmap = bitmapWith("Call 010-1234-5678 now")
+        val result = recognize(bitmap)
+        val entered = Semaphore(0)
+        val gate = Semaphore(0)
+        context.getSystemService(TextClassificationManager::class.java)!!.setTextClassifier(object : TextClassifier {
+            override fun classifyText(request: TextClassification.Request): TextClassification {
+                entered.release()
+                gate.acquireUninterruptibly() // a classifier busy in another process ignores the interrupt
+                return TextClassification.Builder().build()
+            }
+        })
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = MenuHost(activity)
+        val view = View(activity)
+        host.addView(view, FrameLayout.LayoutParams(640, 200))
+        activity.setContentView(host)
+        shadowOf(Looper.getMainLooper()).idle()
+        val helper = visionText.getVisionTextDrawHelper(activity)
+        helper.init(view)
+        helper.setBitmap(bitmap)
+        helper.setBitmapRect(RectF(0f, 0f, 640f, 200f))
+        helper.setOcrResult(result)
+        helper.setEnableCopyPastePopup(true)
+        assertTrue(helper.startTextSelectionWithCoordinate(40f, 50f, false))
+        entered.acquire() // "Call" is being classified and its 1200 ms timeout is posted
+
+        val now = result.wordInfoList.last().rect!!
+        assertTrue(helper.startTextSelectionWithCoordinate(now.exactCenterX(), now.exactCenterY(), false)) // cancels the "Call" task
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
+
+        val menu = host.menu
+        gate.release(2) // lets the worker go on to the next test's tasks before any assertion fails
+        assertNull(menu)
     }
 }

@@ -353,6 +353,11 @@ public class VisionTextActionModeHelper {
         }
 
         private void onTimeOut() {
+            // A task cancelled for newer text keeps its timeout queued until the supplier returns;
+            // it must neither reset the helper nor open a menu.
+            if (isCancelled()) {
+                return;
+            }
             Log.i(TAG, "Timeout in TextClassificationAsyncTask");
             // cancel(true) interrupts doInBackground and stops onPostExecute, so only the timeout
             // callback fires.
