@@ -19,6 +19,7 @@ import com.samsung.android.app.sdk.deepsky.MenuHost
 import com.samsung.android.app.sdk.deepsky.textextraction.result.OcrResult
 import com.samsung.android.app.sdk.deepsky.textextraction.selectionui.TextExtractionDrawHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+import java.util.concurrent.Semaphore
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,5 +97,26 @@ class TextExtractionSelectionTest {
         })
         idleUntil { requests.isNotEmpty() }
         assertEquals(listOf(Triple("ab cd ef", 3, 5)), requests)
+    }
+
+    @Test
+    fun aSlowClassificationReplacedByNewerTextOpensNoMenuAtItsTimeout() {
+        val entered = Semaphore(0)
+        val gate = Semaphore(0)
+        val helper = recognizeAndTap("ab cd ef", 40f, object : TextClassifier {
+            override fun classifyText(request: TextClassification.Request): TextClassification {
+                entered.release()
+                gate.acquireUninterruptibly() // a classifier busy in another process ignores the interrupt
+                return TextClassification.Builder().build()
+            }
+        })
+        entered.acquire() // "ab" is being classified and its 1200 ms timeout is posted
+
+        assertTrue(helper.startTextSelectionWithCoordinate(80f, 50f, false)) // "cd" cancels the "ab" task
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
+
+        val menu = host.menu
+        gate.release(2) // lets the worker go on to the next test's tasks before any assertion fails
+        assertNull(menu)
     }
 }

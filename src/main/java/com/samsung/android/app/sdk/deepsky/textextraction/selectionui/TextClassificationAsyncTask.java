@@ -64,6 +64,11 @@ final class TextClassificationAsyncTask extends AsyncTask<Void, Void, TextClassi
      * run; its argument is a placeholder.
      */
     private void onTimeOut() {
+        // A task cancelled for newer text or a stopped menu keeps its timeout queued until the
+        // supplier returns; it must not open a menu.
+        if (isCancelled()) {
+            return;
+        }
         Log.i(TAG, "Timeout in TextClassificationAsyncTask");
         cancel(true);
         mResultTimeOutCallback.accept(new Object());
