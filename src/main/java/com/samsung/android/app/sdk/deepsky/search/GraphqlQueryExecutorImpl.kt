@@ -11,6 +11,7 @@ import com.samsung.android.app.sdk.deepsky.contract.search.RequestData
 import com.samsung.android.app.sdk.deepsky.contract.search.ResponseData
 import java.time.Instant
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.CompletionException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 import java.util.concurrent.Future
@@ -67,6 +68,12 @@ class GraphqlQueryExecutorImpl(
                     callback.onFailure(it)
                 } ?: callback.onResponse(Response(response, errors))
             }
+        }.exceptionally { e ->
+            // No promise or an unreachable provider fails the future; the cause goes to onFailure.
+            if (!isCanceled()) {
+                dispatcher.execute { callback.onFailure((e as? CompletionException)?.cause ?: e) }
+            }
+            null
         }
 
         return this
@@ -176,8 +183,7 @@ class GraphqlQueryExecutorImpl(
                 log(Log.ERROR, "resolve, hasError: ${it.response}")
                 return@thenApply it.response
             }
-            // Throwing completes the future exceptionally, and execute then calls neither
-            // callback.
+            // Throwing completes the future exceptionally, and execute then calls onFailure.
             val promise = it.promise ?: throw IllegalArgumentException("promise is null")
             awaitResponse(promise)
             fetchResponse(promise).let { response ->

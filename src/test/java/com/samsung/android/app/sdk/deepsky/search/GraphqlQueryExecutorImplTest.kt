@@ -42,4 +42,11 @@ class GraphqlQueryExecutorImplTest {
         val response = GraphqlQueryExecutorImpl(sender, "no query").future().get(10, TimeUnit.SECONDS)
         assertEquals(failure.message, response.errors!!.single().message)
     }
+
+    @Test
+    fun noPromiseFromAnUnreachableProviderGoesToOnFailure() {
+        sender = CommandSender(RuntimeEnvironment.getApplication(), "test.none")
+        val failure = execute("query { echo }").get(10, TimeUnit.SECONDS)
+        assertEquals("promise is null", (failure as IllegalArgumentException).message)
+    }
 }
