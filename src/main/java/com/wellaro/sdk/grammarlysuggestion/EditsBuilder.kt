@@ -220,8 +220,8 @@ class EditsBuilder {
         // Length retained since the edit's end. The next delete stretches the edit over it.
         var sentencePartOffset = 0
         var startAdditionFlag = false
-        // Retained text seen after an insert. The next insert or delete adds it to the replacement
-        // so the merged replacement keeps the unchanged text between.
+        // Retained text seen after an insert or a delete. The next insert or delete adds it to the
+        // replacement so the merged replacement keeps the unchanged text between.
         var processedString = ""
 
         var pendingEdit: WellaroEdit? = null
@@ -262,6 +262,8 @@ class EditsBuilder {
                         )
                 }
                 sentencePartOffset = 0
+                // Text retained after a delete is kept in the replacement as after an insert.
+                startAdditionFlag = true
             } else if (op.insert != null) {
                 op.insert?.let {
                     if (pendingEdit != null) {
@@ -274,6 +276,8 @@ class EditsBuilder {
                         pendingEdit!!.newText += it
                     } else {
                         pendingEdit = WellaroEdit(currentPos, currentPos, it, "")
+                        // Text retained before the edit is not the edit's to stretch over.
+                        sentencePartOffset = 0
                     }
 
                     if (op.hasAttributes()) {

@@ -71,4 +71,16 @@ class WellaroSuggestionManagerTest {
         val edit = EditsBuilder().build(ops, Context(0, 7), "cat sat", false).single()
         assertEquals("big cat still sat", "cat sat".replaceRange(edit.begin, edit.end, edit.newText))
     }
+
+    @Test
+    fun retainedTextBeforeAndAfterADeleteStays() {
+        // "a cat sat" -> "cat": the retained "cat" lies between two deletes.
+        val deletes = mutableListOf(Ops.Factory.delete(2, "main"), Ops.Factory.retain(3), Ops.Factory.delete(4, "main"))
+        val first = EditsBuilder().build(deletes, Context(0, 9), "a cat sat", false).single()
+        assertEquals("cat", "a cat sat".replaceRange(first.begin, first.end, first.newText))
+        // "my cat sat" -> "my big cat ": "my " is retained before the first edit.
+        val ops = mutableListOf(Ops.Factory.retain(3), Ops.Factory.insert("big ", "main"), Ops.Factory.retain(4), Ops.Factory.delete(3, "main"))
+        val second = EditsBuilder().build(ops, Context(0, 10), "my cat sat", false).single()
+        assertEquals("my big cat ", "my cat sat".replaceRange(second.begin, second.end, second.newText))
+    }
 }
