@@ -56,31 +56,29 @@ class WellaroSuggestionManagerTest {
         assertEquals(emptyList<WellaroSuggestion>(), suggestions)
     }
 
+    /** The text after the single edit that EditsBuilder makes of the ops over the whole text. */
+    private fun edited(text: String, vararg ops: Ops): String {
+        val edit = EditsBuilder().build(ops.toMutableList(), Context(0, text.length), text, false).single()
+        return text.replaceRange(edit.begin, edit.end, edit.newText)
+    }
+
     @Test
     fun aDeleteAfterRetainedTextKeepsThatText() {
         // "cat sat" -> "big cat ": the retained "cat " lies between an insert and a delete.
-        val ops = mutableListOf(Ops.Factory.insert("big ", "main"), Ops.Factory.retain(4), Ops.Factory.delete(3, "main"))
-        val edit = EditsBuilder().build(ops, Context(0, 7), "cat sat", false).single()
-        assertEquals("big cat ", "cat sat".replaceRange(edit.begin, edit.end, edit.newText))
+        assertEquals("big cat ", edited("cat sat", Ops.Factory.insert("big ", "main"), Ops.Factory.retain(4), Ops.Factory.delete(3, "main")))
     }
 
     @Test
     fun anInsertAfterRetainedTextReplacesThatText() {
         // "cat sat" -> "big cat still sat": the retained "cat " lies between two inserts.
-        val ops = mutableListOf(Ops.Factory.insert("big ", "main"), Ops.Factory.retain(4), Ops.Factory.insert("still ", "main"))
-        val edit = EditsBuilder().build(ops, Context(0, 7), "cat sat", false).single()
-        assertEquals("big cat still sat", "cat sat".replaceRange(edit.begin, edit.end, edit.newText))
+        assertEquals("big cat still sat", edited("cat sat", Ops.Factory.insert("big ", "main"), Ops.Factory.retain(4), Ops.Factory.insert("still ", "main")))
     }
 
     @Test
     fun retainedTextBeforeAndAfterADeleteStays() {
         // "a cat sat" -> "cat": the retained "cat" lies between two deletes.
-        val deletes = mutableListOf(Ops.Factory.delete(2, "main"), Ops.Factory.retain(3), Ops.Factory.delete(4, "main"))
-        val first = EditsBuilder().build(deletes, Context(0, 9), "a cat sat", false).single()
-        assertEquals("cat", "a cat sat".replaceRange(first.begin, first.end, first.newText))
+        assertEquals("cat", edited("a cat sat", Ops.Factory.delete(2, "main"), Ops.Factory.retain(3), Ops.Factory.delete(4, "main")))
         // "my cat sat" -> "my big cat ": "my " is retained before the first edit.
-        val ops = mutableListOf(Ops.Factory.retain(3), Ops.Factory.insert("big ", "main"), Ops.Factory.retain(4), Ops.Factory.delete(3, "main"))
-        val second = EditsBuilder().build(ops, Context(0, 10), "my cat sat", false).single()
-        assertEquals("my big cat ", "my cat sat".replaceRange(second.begin, second.end, second.newText))
+        assertEquals("my big cat ", edited("my cat sat", Ops.Factory.retain(3), Ops.Factory.insert("big ", "main"), Ops.Factory.retain(4), Ops.Factory.delete(3, "main")))
     }
 }

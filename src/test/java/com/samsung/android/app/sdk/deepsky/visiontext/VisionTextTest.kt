@@ -106,23 +106,28 @@ class VisionTextTest {
         assertTrue(error is IllegalStateException)
     }
 
-    @Test
-    fun tappingAWordSelectsItAndTheMenuOffersCopy() {
-        val bitmap = bitmapWith("Call 010-1234-5678 now", "mail jane.doe@example.com")
-        val result = recognize(bitmap)
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val host = MenuHost(activity)
+    /** A draw helper on a 640x200 view in the host's activity, showing the bitmap and its OCR result. */
+    private fun showSelectionHelper(host: MenuHost, bitmap: Bitmap, result: OcrResult): VisionTextDrawHelper {
+        val activity = host.context as Activity
         val view = View(activity)
         host.addView(view, FrameLayout.LayoutParams(640, 200))
         activity.setContentView(host)
         shadowOf(Looper.getMainLooper()).idle()
+        return visionText.getVisionTextDrawHelper(activity).apply {
+            init(view)
+            setBitmap(bitmap)
+            setBitmapRect(RectF(0f, 0f, 640f, 200f))
+            setOcrResult(result)
+            setEnableCopyPastePopup(true)
+        }
+    }
 
-        val helper = visionText.getVisionTextDrawHelper(activity)
-        helper.init(view)
-        helper.setBitmap(bitmap)
-        helper.setBitmapRect(RectF(0f, 0f, 640f, 200f))
-        helper.setOcrResult(result)
-        helper.setEnableCopyPastePopup(true)
+    @Test
+    fun tappingAWordSelectsItAndTheMenuOffersCopy() {
+        val bitmap = bitmapWith("Call 010-1234-5678 now", "mail jane.doe@example.com")
+        val result = recognize(bitmap)
+        val host = MenuHost(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val helper = showSelectionHelper(host, bitmap, result)
         assertTrue(helper.startTextSelectionWithCoordinate(40f, 50f, false))
 
         assertTrue(helper.isTextSelected)
@@ -152,18 +157,8 @@ class VisionTextTest {
                 return TextClassification.Builder().build()
             }
         })
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val host = MenuHost(activity)
-        val view = View(activity)
-        host.addView(view, FrameLayout.LayoutParams(640, 200))
-        activity.setContentView(host)
-        shadowOf(Looper.getMainLooper()).idle()
-        val helper = visionText.getVisionTextDrawHelper(activity)
-        helper.init(view)
-        helper.setBitmap(bitmap)
-        helper.setBitmapRect(RectF(0f, 0f, 640f, 200f))
-        helper.setOcrResult(result)
-        helper.setEnableCopyPastePopup(true)
+        val host = MenuHost(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val helper = showSelectionHelper(host, bitmap, result)
         assertTrue(helper.startTextSelectionWithCoordinate(40f, 50f, false))
         entered.acquire() // "Call" is being classified and its 1200 ms timeout is posted
 
